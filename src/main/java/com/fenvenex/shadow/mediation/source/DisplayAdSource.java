@@ -1,0 +1,7 @@
+package com.fenvenex.shadow.mediation.source;
+
+/**
+ * Marker interface with no members beyond AdSource.
+ */
+public interface DisplayAdSource extends AdSource {
+}

@@ -1,0 +1,46 @@
+package com.pelraria.business.app.base.callback
+
+import com.gx.easttv.core.common.infrastructure.base.BaseHelper
+
+/**
+ * 回调辅助类
+ */
+open class CallbackHelper : BaseHelper() {
+
+    /**
+     * Null listeners are silently skipped by every dispatcher here, so callers need no null check.
+     */
+    companion object {
+
+        const val DEFAULT_CODE = -1000
+
+        const val DEFAULT_MESSAGE = "unknown"
+
+        @JvmStatic
+        @JvmOverloads
+        fun dispatchCodeMessage(listener: ResultListener2<*>?,
+                                code: Int = DEFAULT_CODE,
+                                message: String? = DEFAULT_MESSAGE) {
+            // A null listener makes the call a no-op.
+            listener ?: return
+
+            listener.onFailed(code, message)
+        }
+
+        @JvmStatic
+        fun <R> dispatchResult(listener: ResultListener2<R>?,
+                               result: R) {
+            listener ?: return
+
+            listener.onSuccess(result)
+        }
+
+        @JvmStatic
+        fun dispatchMessage(listener: ResultListener2<*>?,
+                            message: String?) {
+            // Only the message varies; the code falls back to DEFAULT_CODE (-1000).
+            dispatchCodeMessage(listener, message = message)
+        }
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.pelraria.business.update.manager;
+
+/**
+ * Callbacks from upgrade dialog buttons.
+ */
+public interface UpdateAction {
+    void onUpdate();
+
+    void onInstall();
+}

@@ -1,0 +1,7 @@
+package com.renrefen.megatron;
+
+/**
+ * Empty type with no members.
+ */
+public class Marker {
+}

@@ -1,0 +1,123 @@
+package com.renrefen.megatron.common.callback;
+
+import com.pelraria.lib.common.util.CommonUtils;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * 自定义callback派遣工具，回调进行中与未进行做区分延时调用相应回调
+ */
+public class CallbackDispatcher {
+    /**
+     * The instance is lazily created with double-checked locking. Because the field is not
+     * volatile, the lock alone orders the write.
+     */
+    private static CallbackDispatcher instance;
+
+    /**
+     * Once set, this flag is never cleared. Every later register runs its callback at once instead
+     * of queuing it.
+     */
+    private AtomicBoolean finished;
+
+    private CopyOnWriteArrayList<Callback2> callbacks;
+
+    public static CallbackDispatcher getInstance(){
+        if (instance == null){
+            synchronized (CallbackDispatcher.class){
+                if (instance == null){
+                    instance = new CallbackDispatcher();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private CallbackDispatcher(){
+        finished = new AtomicBoolean(false);
+        callbacks = new CopyOnWriteArrayList<>();
+    }
+
+    /**
+     * 通知所有已有回调
+     */
+    private void dispatchAll(){
+        if (CommonUtils.isCollectionEmpty(callbacks)){
+            return;
+        }
+        // CopyOnWriteArrayList iterates a snapshot, so a callback may register or unregister
+        // others during dispatch without a ConcurrentModificationException.
+        for (Callback2 callback2 : callbacks) {
+            dispatch(callback2);
+        }
+    }
+
+    /**
+     * 通知单个回调
+     * @param callback2 回调
+     */
+    private void dispatch(Callback2 callback2){
+        if (CommonUtils.isNull(callback2)){
+            return;
+        }
+        callback2.onCallback();
+    }
+
+    /**
+     * 注册回调
+     * @param callback2 回调
+     */
+    public void register(Callback2 callback2){
+        if (CommonUtils.isNull(callback2)){
+            return;
+        }
+        // A callback that arrives after finish is run immediately on the caller's thread and is
+        // not stored. Between the check and the add, a concurrent finish can leave a callback
+        // queued that never runs.
+        if (finished.get()){
+            dispatch(callback2);
+            return;
+        }
+        callbacks.add(callback2);
+    }
+
+    /**
+     * 完成回调
+     */
+    public void finish(){
+        finished.set(true);
+        // Callbacks stay in the list after dispatch. A second finish call runs every one of them
+        // again.
+        dispatchAll();
+    }
+
+    /**
+     * 注销回调
+     * @param callback2 回调
+     */
+    public void unregister(Callback2 callback2){
+        if (CommonUtils.isCollectionEmpty(callbacks)){
+            return;
+        }
+        if (CommonUtils.isNull(callback2)){
+            return;
+        }
+        try {
+            callbacks.remove(callback2);
+        } catch (Exception ignored) {
+
+        }
+    }
+
+
+    /**
+     * 自定义回调接口
+     */
+    public interface Callback2{
+        /**
+         * 回调事件
+         */
+        void onCallback();
+    }
+}

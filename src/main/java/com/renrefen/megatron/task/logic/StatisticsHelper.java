@@ -1,0 +1,32 @@
+package com.renrefen.megatron.task.logic;
+
+import com.renrefen.megatron.task.data.TaskRepository;
+import com.pelraria.business.app.base.callback.ResultListener2;
+import com.pelraria.lib.common.log.LogUtils;
+
+/**
+ * 任务页面上报统计类.
+ */
+
+public class StatisticsHelper {
+
+    /**
+     * 上报任务页面统计，页面类型只写入日志.
+     */
+    public static void reportPageType(String pageType) {
+        // The page type reaches only the log; the report request below does not carry it, and its
+        // result is ignored either way.
+        LogUtils.f("StatisticsHelp pageType>>>" + pageType);
+        TaskRepository.getInstance().reportPageStatistics(new ResultListener2() {
+            @Override
+            public void onSuccess(Object obj) {
+
+            }
+
+            @Override
+            public void onFailed(int code, String msg) {
+
+            }
+        });
+    }
+}

@@ -1,0 +1,7 @@
+package com.tellelix.tracker.processor;
+
+/**
+ * Marker event type that carries no data.
+ */
+public class ViewTreeDrawEvent {
+}
