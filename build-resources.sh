@@ -7,7 +7,7 @@
 set -euo pipefail
 cd "$(dirname "$0")"
 base=$(pwd)
-t=$base/target
+t=${1:-$base/target}
 framework=/usr/share/android-framework-res/framework-res.apk
 [ -f "$framework" ] || { echo "missing $framework: apt-get install android-framework-res" >&2; exit 1; }
 # R packages that the code imports and the first commit does not hold.
