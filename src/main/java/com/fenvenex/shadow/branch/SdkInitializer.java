@@ -2,7 +2,7 @@ package com.fenvenex.shadow.branch;
 
 import android.app.Application;
 
-import com.qq.e.R;
+import com.renrefen.megatron.R;
 import com.qq.e.comm.managers.GDTADManager;
 import com.fenvenex.shadow.branch.config.OkHttpNetworkClient;
 import com.fenvenex.shadow.branch.config.SlotConfigFactory;
@@ -46,11 +46,11 @@ public class SdkInitializer {
         //开始初始化
         MediationConfig config = new MediationConfig.Builder()
                 .setApplication(application)
-                .setImageLoader(imageLoader)
-                .setEventListener(adEventListener)
-                .setSlotConfigFactory(slotConfigFactory)
-                .setNetworkClient(okHttpNetworkClient)
-                .setUrlConfig(urlConfig)
+                .setAdConfig(imageLoader)
+                .setStatConfig(adEventListener)
+                .setCacheConfig(slotConfigFactory)
+                .setImageLoader(okHttpNetworkClient)
+                .setLogger(urlConfig)
                 .setDebugEnabled(false)
                 .build();
         MediationManager.init(config);

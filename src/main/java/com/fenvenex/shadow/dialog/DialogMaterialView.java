@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import com.fenvenex.shadow.mediation.display.BaseMaterialView;
 import com.fenvenex.shadow.mediation.display.MediaView;
-import com.fenvenex.shadow.mediation.display.media.MediaHost;
+import com.fenvenex.shadow.mediation.display.api.MediaHost;
 
 /**
  * Material view whose media host is supplied from outside through bindMediaView, not taken from

@@ -9,6 +9,7 @@ import com.solmevik.network.core.RequestQueue;
 import com.solmevik.network.toolbox.BitmapLoader;
 import com.fenvenex.shadow.base.AdConfig;
 import com.fenvenex.shadow.base.NetworkResponse;
+import com.fenvenex.shadow.base.image.LoadCallback;
 
 /**
  * Fallback image loader that uses BitmapLoader on the shared request queue.

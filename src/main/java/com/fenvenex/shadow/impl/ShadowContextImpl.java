@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.solmevik.network.core.RequestQueue;
-import com.solmevik.network.toolbox.Request;
+import com.solmevik.network.core.Request;
 import com.fenvenex.shadow.base.ActivityListener;
 import com.fenvenex.shadow.base.AdConfig;
 import com.fenvenex.shadow.base.BaseInfo;

@@ -2,8 +2,8 @@ package com.fenvenex.shadow.source;
 
 import android.content.Context;
 
-import com.solmevik.network.b.k;
-import com.solmevik.network.core.n;
+import com.solmevik.network.request.StringRequest;
+import com.solmevik.network.core.RequestQueue;
 import com.fenvenex.shadow.base.ExtraDataProcessor;
 import com.fenvenex.shadow.base.NetworkResponse;
 import com.fenvenex.shadow.base.SdkContext;
@@ -62,7 +62,7 @@ public class SourceManager {
         if (!SdkContext.getInstance().isValidUrl(requestUrl)) {
             return;
         }
-        k request = new k(1, requestUrl, new NetworkResponse.ResponseListener<String>() {
+        StringRequest request = new StringRequest(1, requestUrl, new NetworkResponse.ResponseListener<String>() {
             @Override
             public void onSuccess(NetworkResponse<String> response) {
                 try {
@@ -104,7 +104,7 @@ public class SourceManager {
             }
         }) {
             @Override
-            protected Map<String, String> b() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = DeviceInfo.getDeviceInfoMap();
                 params.put("reqcode", "null");
                 params.put("localtime",
@@ -126,7 +126,7 @@ public class SourceManager {
                 return 2000;
             }
         });
-        n.a(SdkContext.getInstance().getContext(), null).a(request);
+        RequestQueue.newRequestQueue(SdkContext.getInstance().getContext(), null).add(request);
     }
 
     public String getSourceQid() {

@@ -46,6 +46,13 @@ public class AdHashUtils {
         }
     }
 
+    /**
+     * The key a loader is registered under: the hash of platform, slot type and sub type.
+     */
+    public static int buildKey(int adsType, int slotType, int subType){
+        return generateHash(adsType, slotType, subType);
+    }
+
     private static Random sRandom = null;
 
     /**

@@ -80,6 +80,14 @@ public class DeviceInfo {
         return SdkContext.get().getDeviceProvider().getUserAgentFallback();
     }
 
+    public static String getIsTourist() {
+        return getTouristFlag();
+    }
+
+    public static String getNetwork() {
+        return StringUtils2.intToString(getNetworkType());
+    }
+
     public static String getTouristFlag() {
         return SdkContext.get().getUserProvider().getTouristFlag();
     }

@@ -139,4 +139,11 @@ public class StringUtils2 {
         if(b == null ) return a ;
         return a.length() >= b.length() ? b : a ;
     }
+
+    /**
+     * The text, or "" for null.
+     */
+    public static String safeString(String str){
+        return str == null ? "" : str;
+    }
 }

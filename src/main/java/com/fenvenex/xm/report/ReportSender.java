@@ -4,7 +4,7 @@ import com.solmevik.network.request.StringRequest;
 import com.fenvenex.shadow.base.ExtraDataProcessor;
 import com.fenvenex.shadow.base.NetworkResponse;
 import com.fenvenex.shadow.base.SdkContext;
-import com.fenvenex.xm.ad.AdBase;
+import com.fenvenex.xm.core.AdBase;
 import com.fenvenex.xm.ad.AdRecord;
 import com.fenvenex.xm.ad.AdSlot;
 

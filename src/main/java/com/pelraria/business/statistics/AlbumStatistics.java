@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.pelraria.business.AppContext;
-import com.pelraria.business.common.data.cache.CacheHelper;
+import com.pelraria.business.common.storage.prefs.CacheHelper;
 import com.pelraria.lib.common.util.ThreadUtils;
 
 public class AlbumStatistics {

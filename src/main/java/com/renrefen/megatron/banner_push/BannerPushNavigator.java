@@ -7,7 +7,7 @@ import com.renrefen.megatron.banner_push.bean.BannerPushJump;
 import com.renrefen.megatron.common.image.ActivityNavigator;
 import com.renrefen.megatron.main.TopActivityTracker;
 import com.pelraria.lib.common.util.CommonUtils;
-import com.pelraria.lib.common.util.StringUtils;
+import com.gx.easttv.core.common.utils.lang.StringUtils;
 
 /**
  * desc: 运营标签打开跳转类

@@ -6,7 +6,7 @@ import com.renrefen.megatron.common.image.ServerBeanConverter
 import com.renrefen.megatron.common.net.RequestHelper
 import com.renrefen.megatron.common.net.ResultCallback
 import com.renrefen.megatron.common.serverbean.ServerCloudControlConfig
-import com.renrefen.megatron.small.video.smallvideo.SmallVideoManager
+import com.renrefen.megatron.small.video.switcher.SmallVideoManager
 import com.pelraria.business.ApiUrls
 import com.pelraria.business.app.session.AppEventBus
 import com.pelraria.lib.common.log.LogUtils
@@ -98,7 +98,7 @@ object CloudControlManager {
     private fun dispatchConfig(controlConfig: CloudControlConfig) {
         listeners.forEach { it.onConfigLoaded(controlConfig) }
         // The small video manager is told of the new config after the listeners.
-        SmallVideoManager.getInstance().onConfigChanged(controlConfig)
+        SmallVideoManager.getInstance().applyConfig(controlConfig)
         finishRequest(controlConfig)
     }
 
@@ -120,4 +120,7 @@ object CloudControlManager {
     fun getConfig(): CloudControlConfig {
         return cloudControlConfig
     }
+
+    @JvmStatic
+    fun getCloudControlConfig(): CloudControlConfig = getConfig()
 }

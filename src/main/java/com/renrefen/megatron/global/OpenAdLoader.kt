@@ -6,7 +6,7 @@ import com.renrefen.megatron.common.net.ResultCallback
 import com.renrefen.megatron.common.serverbean.ServerOpenAdConfig
 import com.renrefen.megatron.convert.isSuccess
 import com.pelraria.business.ApiUrls
-import com.pelraria.business.common.storage.sp.CacheHelper
+import com.pelraria.business.common.storage.prefs.CacheHelper
 import com.pelraria.lib.common.util.CommonUtils
 import com.pelraria.lib.common.util.JsonUtils
 

@@ -34,7 +34,7 @@ import com.pelraria.business.app.channel.AppQidManager;
 import com.pelraria.business.app.channel.ChannelInfo;
 import com.pelraria.business.app.channel.DeviceInfo;
 import com.pelraria.business.app.session.SourceTracker;
-import com.pelraria.business.common.cache.sp.CacheHelper;
+import com.pelraria.business.common.storage.prefs.CacheHelper;
 import com.pelraria.business.common.toast.ToastManager;
 import com.pelraria.business.module.ModuleManager;
 import com.pelraria.business.http.ApiRouter;

@@ -7,6 +7,10 @@ import com.pelraria.business.app.channel.ChannelInfo;
 import com.pelraria.business.app.channel.DeviceReport;
 import com.tencent.tinker.entry.ApplicationLike;
 import com.tencent.tinker.lib.service.PatchResult;
+import com.tordavex.sdk.TordaVex;
+import com.tordavex.sdk.server.callback.ResultCallback;
+import com.tordavex.sdk.server.callback.RollbackListener;
+import com.tordavex.sdk.tinker.listener.PatchResultListener;
 
 import java.util.HashMap;
 
@@ -19,35 +23,35 @@ public class TinkerHelper {
         if (mApplicationLike == null || mContext == null) {
             return;
         }
-        com.tordavex.sdk.b.a(mApplicationLike)
-                .c()
-                .a("APK_CHANNEL", ChannelInfo.getChannel(mContext))
-                .a("RELEASE_TIME", "2020-07-24-1820")
-                .a("PHONE_MODEL", removeSpaces(DeviceReport.getPhoneModel()))
-                .a(true)
-                .b(3)
-                .a(new com.tordavex.sdk.server.c.a() {
+        TordaVex.init(mApplicationLike)
+                .resetPatchCache()
+                .setPatchCondition("APK_CHANNEL", ChannelInfo.getChannel(mContext))
+                .setPatchCondition("RELEASE_TIME", "2020-07-24-1820")
+                .setPatchCondition("PHONE_MODEL", removeSpaces(DeviceReport.getPhoneModel()))
+                .fetchPatchUpdate(true)
+                .setFetchPatchIntervalByHours(3)
+                .fetchDynamicConfig(new ResultCallback() {
                     @Override
-                    public void a(Exception e) {
+                    public void onFailure(Exception e) {
                     }
 
                     @Override
-                    public void a(HashMap<String, String> result) {
+                    public void onSuccess(HashMap<String, String> result) {
                     }
                 }, false)
-                .a(-1)
-                .a(ChannelInfo.getChannel(mContext))
-                .b("googleplay")
-                .b(false)
-                .a(new com.tordavex.sdk.tinker.d.a() {
+                .setFetchDynamicConfigIntervalByHours(-1)
+                .setAppChannel(ChannelInfo.getChannel(mContext))
+                .setAppVersion("googleplay")
+                .setPatchRollbackOnScreenOff(false)
+                .setPatchResultListener(new PatchResultListener() {
                     @Override
-                    public void a(PatchResult patchResult) {
+                    public void onPatchResult(PatchResult patchResult) {
                         Log.i(TAG, "onPatchResult callback here");
                     }
-                }).c(true)
-                .a(new com.tordavex.sdk.server.c.c() {
+                }).setPatchRestartOnSuccess(true)
+                .setPatchRestartConfig(new RollbackListener() {
                     @Override
-                    public void a() {
+                    public void onRollback() {
                         Log.i(TAG, "onPatchRollback callback here");
                     }
                 });

@@ -2,7 +2,7 @@ package com.renrefen.megatron.push;
 
 import android.content.Context;
 
-import com.gx.easttv.core.common.utils.text.StringUtils2;
+import com.pelraria.lib.common.util.StringUtils2;
 import com.pelraria.business.utils.Md5Utils;
 import com.pelraria.lib.common.download.DownloadCallback;
 import com.pelraria.lib.common.download.Downloader;

@@ -3,12 +3,12 @@ package com.renrefen.megatron.push;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.gx.easttv.core.common.utils.text.StringUtils2;
+import com.pelraria.lib.common.util.StringUtils2;
 import com.my.sdk.stpush.STPushManager;
 import com.my.sdk.stpush.open.Tag;
 import com.pelraria.business.ApiUrls;
 import com.pelraria.business.app.account.manager.AccountManager;
-import com.pelraria.business.common.storage.preference.CacheHelper;
+import com.pelraria.business.common.storage.prefs.CacheHelper;
 import com.pelraria.business.crypto.RequestCodec;
 import com.pelraria.business.http.HttpRequests;
 import com.pelraria.business.http.ResponseCallback;

@@ -2,7 +2,7 @@ package com.renrefen.megatron.share;
 
 import android.content.Context;
 
-import com.gx.easttv.core.common.utils.convert.UpdateTypeParser;
+import com.gx.easttv.core.common.utils.parse.UpdateTypeParser;
 import com.gx.easttv.core.common.utils.Md5Utils;
 import com.renrefen.megatron.common.bean.ShareInfo;
 import com.renrefen.megatron.common.bean.Type;

@@ -19,7 +19,7 @@ object DailyFlagStore {
     private const val ENABLED_BY_DEFAULT = true
 
     private val spDelegate = lazy {
-        AppContext.context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE)
+        AppContext.getContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE)
     }
     private val sp: SharedPreferences by spDelegate
 

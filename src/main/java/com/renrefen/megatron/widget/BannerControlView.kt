@@ -18,7 +18,7 @@ import com.renrefen.megatron.report.pio.ActiveEventReporter
 import com.renrefen.megatron.utils.ClickUtils
 import com.tellelix.tracker.TrackMethodHook
 import com.pelraria.lib.common.image.ImageLoader
-import com.pelraria.lib.common.utils.ObjectUtils
+import com.gx.easttv.core.common.utils.ObjectUtils
 
 /**
  * 描述: 图片＋文字组件

@@ -81,7 +81,6 @@ class RadioTabGroup @JvmOverloads constructor(
     }
 
     override fun onClickIgnored(view: View) {
-        super.onClickIgnored(view)
     }
 
     override fun onClick(view: View) {

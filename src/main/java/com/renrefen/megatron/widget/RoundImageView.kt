@@ -41,7 +41,7 @@ class RoundImageView : ImageView {
         }
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         canvas?.apply {
             save()
 

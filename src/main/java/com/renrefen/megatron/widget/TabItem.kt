@@ -62,7 +62,7 @@ class TabItem @JvmOverloads constructor(ctx: Context, attrs: AttributeSet? = nul
         if (a != null) {
             // The finally block recycles the TypedArray even if a read throws.
             try {
-                text = a.getString(R.styleable.TabItem_android_text)
+                text = a.getString(R.styleable.TabItem_android_text) ?: ""
                 labelTextSize = g.c(a.getDimensionPixelSize(R.styleable.TabItem_itemTextSize, labelTextSize.toInt())).toFloat()
                 checkedColor = a.getColor(R.styleable.TabItem_itemCheckedColor, checkedColor)
                 uncheckedColor = a.getColor(R.styleable.TabItem_itemUncheckedColor, uncheckedColor)

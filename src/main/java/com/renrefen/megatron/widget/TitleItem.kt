@@ -52,7 +52,7 @@ class TitleItem @JvmOverloads constructor(ctx: Context, attrs: AttributeSet? = n
         val a = ctx.obtainStyledAttributes(attrs, R.styleable.TitleItem)
         if (a != null) {
             try {
-                text = a.getString(R.styleable.TitleItem_android_text)
+                text = a.getString(R.styleable.TitleItem_android_text) ?: ""
                 labelTextSize = g.c(a.getDimensionPixelSize(R.styleable.TitleItem_titleItemTextSize, labelTextSize.toInt())).toFloat()
                 checkedColor = a.getColor(R.styleable.TitleItem_titleItemCheckedColor, checkedColor)
                 uncheckedColor = a.getColor(R.styleable.TitleItem_titleItemUncheckedColor, uncheckedColor)

@@ -1,6 +1,6 @@
 package com.solmevik.network.err;
 
-import com.solmevik.network.core.NetworkResponse;
+import com.fenvenex.shadow.base.NetworkResponse;
 
 /**
  * Exception for network errors, optionally carrying the network response

@@ -9,7 +9,7 @@ import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
 import com.my.sdk.stpush.support.utils.Utils;
-import com.cyralin.components.push.core.PushConfig2;
+import com.cyralin.components.push.core.PushConfig;
 import com.cyralin.components.push.support.IdGenerator;
 
 public final class NotificationBuilderFactory {
@@ -20,7 +20,7 @@ public final class NotificationBuilderFactory {
      * @param manager 系统通知管理
      * @return 带Channel的{@link android.support.v4.app.NotificationCompat.Builder}
      */
-    public static NotificationCompat.Builder createChannelBuilder(final Context context, NotificationManager manager, PushConfig2 config) {
+    public static NotificationCompat.Builder createChannelBuilder(final Context context, NotificationManager manager, PushConfig config) {
         if (Utils.isEmpty(context) || Utils.isEmpty(manager))
             return null;
 
@@ -78,7 +78,7 @@ public final class NotificationBuilderFactory {
      * @param config  推送配置
      * @return 通道ID
      */
-    private static String channelId(Context context, PushConfig2 config) {
+    private static String channelId(Context context, PushConfig config) {
         //通知渠道的id
         String channelId;
         if (!Utils.isEmpty(config) && !Utils.trimToEmptyNull(config.getClientKey())) {
@@ -97,7 +97,7 @@ public final class NotificationBuilderFactory {
      * @param config 推送配置
      * @return 通道名称
      */
-    private static String channelName(PushConfig2 config) {
+    private static String channelName(PushConfig config) {
         // 通知渠道的名称（让用户知道这种渠道是干嘛的）
         String channelName;
         if (!Utils.isEmpty(config) && !Utils.trimToEmptyNull(config.getClientSecret())) {

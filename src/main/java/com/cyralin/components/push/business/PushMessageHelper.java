@@ -123,7 +123,7 @@ public final class PushMessageHelper {
         String id = IdGenerator.generateId(UUID.randomUUID().toString());
         String key = prefix + id;
         //转JSONString保存
-        PrefsStore.putString3(context, key, toJson(message));
+        PrefsStore.putString(context, key, toJson(message));
         // Returns an empty string when context or message is empty, so callers cannot tell failure
         // apart from a missing key other than by emptiness.
         return key;
@@ -201,7 +201,7 @@ public final class PushMessageHelper {
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         } finally {
-            PrefsStore.remove2(context, messageKey);
+            PrefsStore.remove(context, messageKey);
         }
         return null;
     }

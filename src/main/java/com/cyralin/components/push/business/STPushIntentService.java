@@ -10,9 +10,9 @@ import com.my.sdk.stpush.open.message.STPenetrateMessage;
 import com.my.sdk.stpush.support.utils.StringUtils;
 import com.my.sdk.stpush.support.utils.Utils;
 import com.cyralin.components.push.core.CallbackRegistry;
-import com.cyralin.components.push.core.PushConfig2;
+import com.cyralin.components.push.core.PushConfig;
 import com.cyralin.components.push.core.PushManager;
-import com.cyralin.components.push.business.dispatch.PushDispatcher;
+import com.cyralin.components.push.core.PushDispatcher;
 import com.cyralin.components.push.support.ActivityUtils;
 import com.cyralin.components.push.support.PushLogger;
 
@@ -53,7 +53,7 @@ public class STPushIntentService extends STIntentService {
             // later valid clientId can still be reported.
             if (!StringUtils.isEmpty(clientId) && !clientIdReported) {
                 clientIdReported = true;
-                PushDispatcher.getInstance().dispatchEvent(context, true, defaultAlias, clientId);
+                PushDispatcher.getInstance().onAliasBound(context, true, defaultAlias, clientId);
             }
         } catch (Exception ex) {
         }
@@ -110,7 +110,7 @@ public class STPushIntentService extends STIntentService {
         boolean isFormThirdParty = pushMessage.isFormThirdPlatform();
         if (!isFormThirdParty) return;
 
-        PushConfig2 config2 = PushConfig2.getInstance();
+        PushConfig config2 = PushConfig.getInstance();
         if (config2.isReceiveEnabled()) {
             //判断应用是否已启动，若在后台，则启动
             ActivityUtils.launchIfBackground(context, context.getPackageName());

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.my.sdk.stpush.support.utils.Utils;
-import com.cyralin.components.push.config.PushConfig;
+import com.cyralin.components.push.core.PushConfig;
 
 import java.util.concurrent.ConcurrentHashMap;
 

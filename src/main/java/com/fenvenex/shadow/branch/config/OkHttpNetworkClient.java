@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.solmevik.network.core.Header;
 import com.solmevik.network.core.HttpResponse;
 import com.fenvenex.shadow.base.HttpStack;
-import com.fenvenex.shadow.base.VAdError;
+import com.solmevik.network.err.VAdError;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.fenvenex.shadow.branch.splash;
 import com.gx.easttv.core.common.utils.parse.UpdateTypeParser;
 import com.renrefen.megatron.common.bean.CloudControlConfig;
 import com.renrefen.megatron.global.CloudControlManager;
-import com.pelraria.business.common.cache.sp.CacheHelper;
+import com.pelraria.business.common.storage.prefs.CacheHelper;
 import com.pelraria.lib.common.util.CommonUtils;
 import com.pelraria.lib.common.util.DateUtils;
 

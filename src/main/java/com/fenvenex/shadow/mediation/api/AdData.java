@@ -1,6 +1,6 @@
 package com.fenvenex.shadow.mediation.api;
 
-import com.fenvenex.shadow.mediation.source.AdItem;
+import com.fenvenex.shadow.mediation.source.AdImage;
 import com.fenvenex.shadow.mediation.source.LoadRecord;
 
 import java.util.List;
@@ -29,7 +29,26 @@ public interface AdData {
 
     String getLandingUrl();
 
-    List<AdItem> getItems();
+    List<AdImage> getItems();
+
+    default String getDeepLink() {
+        return null;
+    }
+
+    /**
+     * The first image's url, or null.
+     */
+    default String getImageUrl() {
+        List<AdImage> items = getItems();
+        return items == null || items.isEmpty() ? null : items.get(0).getUrl();
+    }
+
+    /**
+     * How a click is handled; -1 when unknown.
+     */
+    default int getInteractionType() {
+        return -1;
+    }
 
     /**
      * 广告的来源平台

@@ -5,5 +5,14 @@ public interface AdViewHolder {
     /**
      * Gives the SplashDisplay used to show a style registered through registerViewHolder.
      */
-    SplashDisplay getDisplay();
+    default SplashDisplay getDisplay() {
+        return createSplashAd();
+    }
+
+    /**
+     * The platforms' name of getDisplay: a new SplashDisplay for each call.
+     */
+    default SplashDisplay createSplashAd() {
+        return null;
+    }
 }

@@ -14,10 +14,33 @@ public interface FilterCallback<T> {
      * @param material An instance of the loaded material.
      * @return {@code true} if the instance is accepted.
      */
-    boolean accept(T material);
+    default boolean accept(T material) {
+        return onLoaded(material);
+    }
+
+    /**
+     * Callers name the accept step accept, onLoaded or onMaterialLoaded, and the error step
+     * onError, onFailed or onLoadError; an implementation overrides one of each.
+     */
+    default boolean onLoaded(T material) {
+        return onMaterialLoaded(material);
+    }
+
+    default boolean onMaterialLoaded(T material) {
+        return false;
+    }
 
     /**
      * Call if the loading fails.
      */
-    void onError(LoadMaterialError error);
+    default void onError(LoadMaterialError error) {
+        onFailed(error);
+    }
+
+    default void onFailed(LoadMaterialError error) {
+        onLoadError(error);
+    }
+
+    default void onLoadError(LoadMaterialError error) {
+    }
 }

@@ -18,4 +18,30 @@ public interface LifecycleListener {
      * Lifecycle: The {@code object} is destroyed.
      */
     void onDestroy();
+
+    /**
+     * A full screen ad calls these: shown starts the object, closed destroys it.
+     */
+    default void onShow() {
+        onStart();
+    }
+
+    default void onClick() {
+    }
+
+    default void onClose() {
+        onDestroy();
+    }
+
+    default void onAdShow() {
+        onShow();
+    }
+
+    default void onAdClick() {
+        onClick();
+    }
+
+    default void onAdClose() {
+        onClose();
+    }
 }

@@ -15,7 +15,14 @@ public interface MaterialCallback<T> {
      *
      * @param material Material instances.
      */
-    void onLoaded(List<T> material);
+    void onSuccess(List<T> material);
+
+    /**
+     * The same as onSuccess.
+     */
+    default void onLoaded(List<T> material) {
+        onSuccess(material);
+    }
 
     /**
      * Call if an error occurs.
@@ -23,4 +30,11 @@ public interface MaterialCallback<T> {
      * @param error Description of the error.
      */
     void onError(LoadMaterialError error);
+
+    /**
+     * The same as onError.
+     */
+    default void onFailure(LoadMaterialError error) {
+        onError(error);
+    }
 }

@@ -13,5 +13,33 @@ public interface RewardVideoListener {
      */
     void onError(RewardVideoError error);
 
-    void onStateChanged(StateFlag flag);
+    /**
+     * The end state of the video (enabled: rewarded). Listeners name it onStateChanged,
+     * onComplete, onReward, onLoad or onResult; an implementation overrides one.
+     */
+    default void onStateChanged(StateFlag flag) {
+        onComplete(flag);
+    }
+
+    default void onComplete(StateFlag flag) {
+        onReward(flag);
+    }
+
+    default void onReward(StateFlag flag) {
+        onLoad(flag);
+    }
+
+    default void onLoad(StateFlag flag) {
+        onResult(flag);
+    }
+
+    default void onResult(StateFlag flag) {
+    }
+
+    /**
+     * The video was closed in the given state; the same as onStateChanged.
+     */
+    default void onClose(StateFlag flag) {
+        onStateChanged(flag);
+    }
 }

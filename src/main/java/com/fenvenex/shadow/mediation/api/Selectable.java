@@ -8,16 +8,16 @@ public interface Selectable<T extends Material> {
     /**
      * Set the fall-back instance.
      */
-    T setFallback(T fallback);
+    T offer(T fallback);
 
     /**
      * Returns T so calls can be chained, the same way setFallback does.
      */
-    T setEnabled(boolean enabled);
+    T poll(boolean enabled);
 
     /**
      * Check if the current instance is selected.
      */
-    boolean isSelected();
+    boolean hasReady();
 
 }

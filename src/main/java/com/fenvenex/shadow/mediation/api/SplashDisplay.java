@@ -10,7 +10,20 @@ public interface SplashDisplay {
     /**
      * release() frees what show() allocated and should be called once the display is finished.
      */
-    void show(Activity activity, LoadRecord info, ViewGroup adView, AdShowListener callback);
+    default void show(Activity activity, LoadRecord info, ViewGroup adView, AdShowListener callback) {
+        showSplash(activity, info, adView, callback);
+    }
 
-    void release();
+    default void release() {
+        markDestroyed();
+    }
+
+    /**
+     * The platforms' names of show and release; a display implements one name of each.
+     */
+    default void showSplash(Activity activity, LoadRecord info, ViewGroup adView, AdShowListener callback) {
+    }
+
+    default void markDestroyed() {
+    }
 }

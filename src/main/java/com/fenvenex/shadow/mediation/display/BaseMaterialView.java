@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.fenvenex.mediation.R;
 import com.fenvenex.shadow.mediation.api.AdvState;
-import com.fenvenex.shadow.mediation.display.api.AdvInfoHost;
-import com.fenvenex.shadow.mediation.display.api.AdvView;
+import com.fenvenex.shadow.mediation.display.view.AdvInfoHost;
+import com.fenvenex.shadow.mediation.display.view.AdvView;
 import com.fenvenex.shadow.mediation.display.api.MediaHost;
 import com.fenvenex.shadow.widget.XMContainer;
 

@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenvenex.mediation.R;
-import com.fenvenex.shadow.mediation.display.api.AdvInfoHost;
-import com.fenvenex.shadow.mediation.display.api.AdvView;
+import com.fenvenex.shadow.mediation.display.view.AdvInfoHost;
+import com.fenvenex.shadow.mediation.display.view.AdvView;
 import com.fenvenex.shadow.mediation.display.api.MediaHost;
 import com.fenvenex.shadow.widget.XMContainer;
 

@@ -14,4 +14,15 @@ public interface AdPlan {
     long getUpdateStamp();
 
     int getPriority();
+
+    /**
+     * The sources in the same order, as entries of a splash load.
+     */
+    default List<AdPlanEntry> getSources() {
+        List<AdPlanEntry> entries = new java.util.ArrayList<>();
+        for (AdSource source : getAdSources()) {
+            entries.add(new AdPlanEntry(source));
+        }
+        return entries;
+    }
 }

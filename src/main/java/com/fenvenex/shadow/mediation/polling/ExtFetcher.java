@@ -3,6 +3,7 @@ package com.fenvenex.shadow.mediation.polling;
 import com.fenvenex.shadow.base.ExtraDataProcessor;
 import com.fenvenex.shadow.base.NetworkResponse;
 import com.fenvenex.shadow.base.SdkContext;
+import com.solmevik.network.request.StringRequest;
 
 import java.util.Map;
 
@@ -38,7 +39,7 @@ public class ExtFetcher {
             return;
         }
 
-        com.solmevik.network.b.k extRequest = new com.solmevik.network.b.k(1, url, new NetworkResponse.ResponseListener<String>() {
+        StringRequest extRequest = new StringRequest(1, url, new NetworkResponse.ResponseListener<String>() {
             @Override
             public void onSuccess(NetworkResponse<String> response) {
                 try {
@@ -72,7 +73,7 @@ public class ExtFetcher {
             }
         }) {
             @Override
-            protected Map<String, String> b() {
+            protected Map<String, String> getParams() {
                 String lat = SdkContext.getInstance().formatCoordinate(SdkContext.getInstance().getPresetParams().getLatitude());
                 String lng = SdkContext.getInstance().formatCoordinate(SdkContext.getInstance().getPresetParams().getLongitude());
                 String srcplat = SdkContext.getInstance().getPresetParams().getSrcPlat();

@@ -61,7 +61,7 @@ public class PlanLoader {
                     // not just this item.
                     source.count = Integer.valueOf(item.optString("numbers"));
                     source.weight = Integer.valueOf(item.optString("weights"));
-                    source.extra = MediationManager.getInstance().getCache().buildExtra(p, adsType, slotType, subType);
+                    source.extra = MediationManager.getInstance().getCache().getChannelName(p, adsType, slotType, subType);
                     plan.addSource(source);
                 }
             }

@@ -9,6 +9,7 @@ import com.fenvenex.shadow.base.MessageHandler;
 import com.fenvenex.shadow.base.NetworkResponse;
 import com.fenvenex.shadow.base.PresetParams;
 import com.fenvenex.shadow.base.SdkContext;
+import com.solmevik.network.request.StringRequest;
 import com.fenvenex.shadow.base.ShadowContext;
 
 import java.util.Map;
@@ -75,7 +76,7 @@ public class PollingScheduler implements MessageHandler.Callback {
                         requesting.set(false);
                         return;
                     }
-                    com.solmevik.network.b.k request = new com.solmevik.network.b.k(1, url, new NetworkResponse.ResponseListener<String>() {
+                    StringRequest request = new StringRequest(1, url, new NetworkResponse.ResponseListener<String>() {
                         @Override
                         public void onSuccess(NetworkResponse<String> response) {
                             // Any response that arrives resets the retry count, even when its body
@@ -123,7 +124,7 @@ public class PollingScheduler implements MessageHandler.Callback {
                         }
                     }) {
                         @Override
-                        protected Map<String, String> b() {
+                        protected Map<String, String> getParams() {
                             PresetParams preset = sdk.getPresetParams();
                             Map<String, String> params = sdk.getCommonParams();
                             params.put("province", sdk.encode(preset.getProvince()));

@@ -28,12 +28,25 @@ public interface AdSource extends Material {
 
     void bindAdView(AdvView adv, MediaParams params, final StateListener l);
 
+    default void render(AdvView adv, MediaParams params, StateListener l) {
+        bindAdView(adv, params, l);
+    }
+
+    default void bindView(AdvView adv, MediaParams params, StateListener l) {
+        bindAdView(adv, params, l);
+    }
+
     /**
      * Click views and interaction views are passed separately, although bindAdView fills both with
      * the same views.
      */
     void registerViews(Context activity, ViewGroup target, List<View> clicks,
            List<View> interactionViews, StateListener l);
+
+    default void registerViewForInteraction(Context activity, ViewGroup target, List<View> clicks,
+                                            List<View> interactionViews, StateListener l) {
+        registerViews(activity, target, clicks, interactionViews, l);
+    }
 
     void prepare();
 

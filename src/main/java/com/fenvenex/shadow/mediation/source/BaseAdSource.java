@@ -9,14 +9,14 @@ import android.widget.TextView;
 
 import com.fenvenex.shadow.base.SdkContext;
 import com.fenvenex.shadow.mediation.api.AdData;
-import com.fenvenex.shadow.mediation.api.AdState;
+import com.fenvenex.shadow.mediation.api.AdvState;
 import com.fenvenex.shadow.mediation.api.Material;
 import com.fenvenex.shadow.mediation.api.MaterialEventListener;
 import com.fenvenex.shadow.mediation.api.StateListener;
 import com.fenvenex.shadow.mediation.display.MediaParams;
 import com.fenvenex.shadow.mediation.display.view.AdvInfoHost;
 import com.fenvenex.shadow.mediation.display.view.AdvView;
-import com.fenvenex.shadow.mediation.display.view.MediaHost;
+import com.fenvenex.shadow.mediation.display.api.MediaHost;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -266,13 +266,13 @@ public abstract class BaseAdSource extends BaseMaterial implements AdSource {
             if (isAppDownload()) {
                 // A download ad keeps any existing state and starts at (1, 0) only when none
                 // exists. A non-download ad is always reset to (-1, 0).
-                adState = adState == null ? new AdState(1, 0) : adState;
+                flowListener = flowListener == null ? new AdvState(1, 0) : flowListener;
                 bindInfoBar(advInfo);
             } else {
-                adState = new AdState(-1, 0);
+                flowListener = new AdvState(-1, 0);
             }
 
-            advInfo.setAdState(adState);
+            advInfo.setAdState(flowListener);
             View infoView = (View) advInfo;
             clickViews.add(infoView);
             creativeViews.add(infoView);

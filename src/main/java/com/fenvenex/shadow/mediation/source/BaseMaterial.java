@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.SystemClock;
 
 import com.fenvenex.shadow.base.ActivityKey;
-import com.fenvenex.shadow.mediation.api.AdState;
+import com.fenvenex.shadow.mediation.api.AdvState;
 import com.fenvenex.shadow.mediation.api.MaterialEventListener;
 import com.fenvenex.shadow.mediation.api.PlaybackControl;
 import com.fenvenex.shadow.mediation.report.ShowReportTracker;
@@ -32,7 +32,7 @@ public abstract class BaseMaterial implements AdSourceHost {
     private int styleType;
     private boolean used;
     private LoadRecord loadRecord;
-    protected AdState flowListener;
+    protected AdvState flowListener;
     protected HashSet<ActivityKey<PlaybackControl>> exposureListeners;
     private ShowReportTracker exposureTracker;
 
@@ -97,6 +97,42 @@ public abstract class BaseMaterial implements AdSourceHost {
         eventProxy.setListener(listener);
     }
 
+    /**
+     * The same proxy as getEventProxy: events sent through it are reported.
+     */
+    @Override
+    public MaterialEventListener getEventListener() {
+        return getEventProxy();
+    }
+
+    @Override
+    public void addPlaybackControl(PlaybackControl player) {
+        addExposureListener(player);
+    }
+
+    @Override
+    public void removePlaybackControl(PlaybackControl player) {
+        removeExposureListener(player);
+    }
+
+    @Override
+    public boolean isValid() {
+        return !isExpired();
+    }
+
+    /**
+     * The platform's material type, as getMaterialType.
+     */
+    @Override
+    public int getAdType() {
+        return getMaterialType();
+    }
+
+    @Override
+    public boolean isAppDownload() {
+        return false;
+    }
+
     @Override
     public int getPriority() {
         return priority;
@@ -143,7 +179,7 @@ public abstract class BaseMaterial implements AdSourceHost {
     public boolean isSupported(int mode) {
         // Modes 1 and 2 need at least one sub item and mode 4 needs three; any other mode is
         // unsupported.
-        List<AdItem> subItems = getSubItems();
+        List<AdImage> subItems = getSubItems();
         if (mode == 1) {
             return subItems.size() > 0;
         } else if (mode == 2) {
@@ -185,7 +221,7 @@ public abstract class BaseMaterial implements AdSourceHost {
         exposureTracker = tracker;
     }
 
-    public void setFlowListener(AdState listener) {
+    public void setFlowListener(AdvState listener) {
         this.flowListener = listener;
     }
 

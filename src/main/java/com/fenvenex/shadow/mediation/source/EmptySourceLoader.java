@@ -12,7 +12,7 @@ import com.fenvenex.shadow.mediation.api.MaterialLoader;
  */
 class EmptySourceLoader implements MaterialLoader {
     @Override
-    public void loadEmpty(Context activity, final LoadRecord record,
+    public void load(Context activity, final LoadRecord record,
                           final MaterialCallback callback) {
         SdkContext.getInstance().getMainHandler().post(new Runnable() {
             @Override

@@ -8,7 +8,6 @@ import com.fenvenex.shadow.base.PriorityTask;
 import com.fenvenex.shadow.base.SdkContext;
 import com.fenvenex.shadow.lifecycle.ActivityTracker;
 import com.fenvenex.shadow.mediation.api.AdRequest;
-import com.fenvenex.shadow.mediation.api.AdSourceLoader;
 import com.fenvenex.shadow.mediation.api.FilterCallback;
 import com.fenvenex.shadow.mediation.api.Material;
 import com.fenvenex.shadow.mediation.api.MaterialCallback;
@@ -44,14 +43,14 @@ public class MaterialLoader<T extends Material> implements AdRequest<T> {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isReady() {
         // The plan is rebuilt from the previous one on every availability check.
         this.config = PlanFactory.create(slotId, slotType, this.config);
         return this.config.isEnabled();
     }
 
     @Override
-    public T poll(boolean autoFill, boolean remove, AdRequestParams params) {
+    public T load(boolean autoFill, boolean remove, AdRequestParams params) {
         T result = this.queue.poll(remove);
         AdSourceHost host = (AdSourceHost) result;
         // Expired or already shown materials are not returned even though a consuming poll has
@@ -63,13 +62,13 @@ public class MaterialLoader<T extends Material> implements AdRequest<T> {
         }
         // Refills in the background when nothing is ready, without a callback.
         if (autoFill && !this.queue.hasReady()) {
-            this.request(true, false, params, null);
+            this.load(true, false, params, null);
         }
         return result;
     }
 
     @Override
-    public void request(boolean forced, boolean test, AdRequestParams params, FilterCallback<T> callback) {
+    public void load(boolean forced, boolean test, AdRequestParams params, FilterCallback<T> callback) {
         this.roll(forced, test, params, callback);
     }
 
@@ -206,10 +205,10 @@ public class MaterialLoader<T extends Material> implements AdRequest<T> {
             record.orientation = params.getOrientation();
             record.vivoStyle = "1".equals(params.getExtra("vivostyle"));
             StatReporter.reportLoadStart(record);
-            AdSourceLoader loader = MediationManager.getInstance().createAd(source.getLimit());
+            com.fenvenex.shadow.mediation.api.MaterialLoader<T> loader = MediationManager.getInstance().getPool(source.getLimit());
             ResultCollector<T> collector = new ResultCollector<>(record, dispatched, completed, semaphore, success, callback,
                     queue, handler);
-            loader.loadEmpty(SdkContext.getInstance().getContext(), record, collector);
+            loader.load(SdkContext.getInstance().getContext(), record, collector);
         }
         // Realtime loads rely on the posted deadline; others wait up to 1.5 s more and then time
         // out.

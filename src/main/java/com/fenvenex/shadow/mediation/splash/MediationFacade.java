@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.fenvenex.shadow.base.BaseInfo;
 import com.fenvenex.shadow.base.Logger;
-import com.fenvenex.shadow.base.RequestConfig;
+import com.fenvenex.shadow.base.PresetParams;
 import com.fenvenex.shadow.base.SdkContext;
 import com.fenvenex.shadow.mediation.AdDisplayer;
 import com.fenvenex.shadow.mediation.MediationConfig;
@@ -29,7 +29,7 @@ public class MediationFacade implements AdLoader {
 
     public MediationFacade(MediationConfig config) {
         Application context = config.getApplication();
-        RequestConfig requestConfig = config.getRequestConfig();
+        PresetParams requestConfig = config.getRequestConfig();
         BaseInfo statConfig = config.getStatConfig();
         Logger logger = config.getLogger();
         // Falls back to UrlConfig when no logger is given, which fixes every endpoint to
@@ -50,7 +50,7 @@ public class MediationFacade implements AdLoader {
      * @param batchCreator 素材加载器
      */
     @Override
-    public void putPool(int adType, MaterialLoader<? extends Material> batchCreator) {
+    public void registerLoader(int adType, MaterialLoader<? extends Material> batchCreator) {
         manager.putPool(adType, batchCreator);
     }
 
@@ -61,7 +61,7 @@ public class MediationFacade implements AdLoader {
      * @param strategy 广告策略生成器
      */
     @Override
-    public void putStrategy(int adType, AdViewHolder strategy) {
+    public void registerViewHolder(int adType, AdViewHolder strategy) {
         manager.putStrategy(adType, strategy);
     }
 
@@ -74,7 +74,7 @@ public class MediationFacade implements AdLoader {
      * @param callback    回调
      */
     @Override
-    public void loadSplash(String streamId, boolean forceUpdate, AdRequestParams request, FilterCallback<AdSource> callback) {
+    public void loadAdSource(String streamId, boolean forceUpdate, AdRequestParams request, FilterCallback<AdSource> callback) {
         // The facade always passes forceTimeout as true, so callers cannot turn the timeout off on
         // the load methods that take it.
         manager.loadSplash(streamId, forceUpdate, true, request, callback);
@@ -88,7 +88,7 @@ public class MediationFacade implements AdLoader {
      * @param callback 回调
      */
     @Override
-    public void loadReward(String streamId, AdRequestParams request, FilterCallback<ActivityAdSource> callback) {
+    public void loadActivityAd(String streamId, AdRequestParams request, FilterCallback<ActivityAdSource> callback) {
         manager.loadReward(streamId, request, callback);
     }
 
@@ -101,7 +101,7 @@ public class MediationFacade implements AdLoader {
      * @param callback    回调
      */
     @Override
-    public void loadInterstitial(String streamId, boolean forceUpdate, AdRequestParams request, FilterCallback<NativeAdLoader> callback) {
+    public void loadNative(String streamId, boolean forceUpdate, AdRequestParams request, FilterCallback<NativeAdLoader> callback) {
         manager.loadInterstitial(streamId, forceUpdate, true, request, callback);
     }
 
@@ -114,7 +114,7 @@ public class MediationFacade implements AdLoader {
      * @param callback    回调
      */
     @Override
-    public void loadFeed(String streamId, boolean forceUpdate, AdRequestParams request, FilterCallback<FullScreenAdLoader> callback) {
+    public void loadFullScreen(String streamId, boolean forceUpdate, AdRequestParams request, FilterCallback<FullScreenAdLoader> callback) {
         manager.loadFeed(streamId, forceUpdate, true, request, callback);
     }
 
@@ -127,7 +127,7 @@ public class MediationFacade implements AdLoader {
      * @param callback    回调
      */
     @Override
-    public void loadDraw(String streamId, boolean forceUpdate, AdRequestParams request, FilterCallback<DisplayAdSource> callback) {
+    public void loadDisplay(String streamId, boolean forceUpdate, AdRequestParams request, FilterCallback<DisplayAdSource> callback) {
         manager.loadDraw(streamId, forceUpdate, true, request, callback);
     }
 
@@ -138,7 +138,7 @@ public class MediationFacade implements AdLoader {
      * @return 对象
      */
     @Override
-    public AdDisplayer createAd(String streamId) {
+    public AdDisplayer getDisplayer(String streamId) {
         return manager.createAd(streamId);
     }
 }

@@ -120,9 +120,9 @@ public class MediationManager {
     public SplashDisplay getStrategy(int adType) {
         // Strategies are stored as holders and a new SplashDisplay is created on each call, so
         // each load attempt gets its own instance that can be released separately.
-        AdViewHolder strategy = strategyStore.get(adType);
+        AdViewHolder strategy = strategyStore.getViewHolder(adType);
         if (strategy != null) {
-            return strategy.create();
+            return strategy.getDisplay();
         }
         // Null means no strategy is registered for this type, and SplashAdLoader skips that
         // source.
@@ -146,7 +146,7 @@ public class MediationManager {
      * @param strategy 策略
      */
     public void putStrategy(int adType, AdViewHolder strategy) {
-        this.strategyStore.put(adType, strategy);
+        this.strategyStore.putViewHolder(adType, strategy);
     }
 
     /**

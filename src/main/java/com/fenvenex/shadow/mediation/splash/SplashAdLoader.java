@@ -184,7 +184,7 @@ public class SplashAdLoader implements SafeHandler.MessageCallback, AdDisplayer 
             record.groupIndex = subLoader.groupIndex;
             record.level = subLoader.level;
 
-            record.requestId = request.getRequestId();
+            record.requestId = SdkContext.getInstance().generateRequestId();
             record.requestTime = current;
             // order is 1-based and counts positions in the list, including skipped sources that
             // have no strategy.
@@ -206,7 +206,7 @@ public class SplashAdLoader implements SafeHandler.MessageCallback, AdDisplayer 
             SdkContext.getInstance().getMainHandler().postAtFrontOfQueue(new Runnable() {
                 @Override
                 public void run() {
-                    strategy.load(activity, record, container, listener);
+                    strategy.show(activity, record, container, listener);
                 }
             });
         }

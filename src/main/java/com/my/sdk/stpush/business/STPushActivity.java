@@ -63,7 +63,7 @@ public class STPushActivity extends FragmentActivity {
         if (Utils.trimToEmptyNull(stPayload)) {
             return false;
         }
-        if (KeyValueStore.isWakeUpEnabled(this)) {
+        if (KeyValueStore.isNeedWakeUpApp(this)) {
             return true;
         }
         return false;

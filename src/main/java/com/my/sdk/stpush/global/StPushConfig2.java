@@ -3,7 +3,7 @@ package com.my.sdk.stpush.global;
 import android.content.Context;
 
 import com.my.sdk.core_framework.config.BaseConfig;
-import com.my.sdk.core_framework.utils.text.StringUtils;
+import com.my.sdk.core_framework.util.text.StringUtils;
 import com.my.sdk.core_framework.utils.ObjectUtils;
 import com.my.sdk.stpush.common.util.DateFormatter;
 import com.my.sdk.stpush.common.util.KeyValueStore;
@@ -65,7 +65,7 @@ public class StPushConfig2 extends BaseConfig {
         // "gf240315".
         long installTime = System.currentTimeMillis();
         KeyValueStore.putString(context, "com_my_sdk_stpush_install_time", installTime + "");
-        String date = DateFormatter.format(installTime, "yyMMdd");
+        String date = DateFormatter.formatTime(installTime, "yyMMdd");
         String newQid = sdkAppQid + date;
         KeyValueStore.putString(context, "com_my_sdk_stpush_sdk_app_qid", newQid);
         return newQid;

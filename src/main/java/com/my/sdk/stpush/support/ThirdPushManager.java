@@ -113,7 +113,7 @@ public class ThirdPushManager implements IThirdPushManager {
     public String getToken(final Context context) {
         // The token is read from local storage and does not depend on initialization, so it may be
         // a value saved earlier.
-        return KeyValueStore.loadToken(context);
+        return KeyValueStore.getPushThirdToken(context);
 
     }
 

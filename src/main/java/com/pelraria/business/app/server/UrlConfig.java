@@ -56,6 +56,14 @@ public class UrlConfig
     public static String extraUrl;
 
     /**
+     * ApiUrls 读取的日志、推送与实名认证域名；activityLogUrl、pushLogUrl 与 bddAppActUrl、bddButtonsUrl 同域名，另两个同上为预留域名
+     */
+    public static String activityLogUrl;
+    public static String pushLogUrl;
+    public static String pushTagsUrl;
+    public static String antiIndulgenceUrl;
+
+    /**
      * 小视频日志上报接口
      */
     public static String xiaoshipinLogUrl;
@@ -148,6 +156,8 @@ public class UrlConfig
         xiaoshipinIntoScreenUrl = toHttpsUrl(res.getString(R.string.xiaoshipin_into_screen_url));
         xiaoshipinDetailListUrl = toHttpsUrl(res.getString(R.string.xiaoshipin_detail_list_url));
         xiaoshipinStreamListUrl = toHttpsUrl(res.getString(R.string.xiaoshipin_stream_list_url));
+        activityLogUrl = bddAppActUrl;
+        pushLogUrl = bddButtonsUrl;
     }
 
     /**
@@ -170,6 +180,8 @@ public class UrlConfig
         xiaoshipinIntoScreenUrl = toTestHttpUrl(res.getString(R.string.xiaoshipin_into_screen_url));
         xiaoshipinDetailListUrl = toTestHttpUrl(res.getString(R.string.xiaoshipin_detail_list_url));
         xiaoshipinStreamListUrl = toTestHttpUrl(res.getString(R.string.xiaoshipin_stream_list_url));
+        activityLogUrl = bddAppActUrl;
+        pushLogUrl = bddButtonsUrl;
 
     }
 }

@@ -150,7 +150,7 @@ public class MegatronFooter extends b implements RefreshFooter {
      */
     private void updateNoMoreDataView(boolean noMoreData) {
         // Guard so calls arriving before the views exist do nothing.
-        if (CommonUtils.isNull(loadMoreIcon, loadMoreText)) return;
+        if (CommonUtils.isAnyEmpty(loadMoreIcon, loadMoreText)) return;
         if (noMoreData) {
             loadMoreIcon.setAnimation(null);
             loadMoreIcon.setVisibility(GONE);

@@ -164,8 +164,8 @@ public class MusicRefreshHeader extends b implements RefreshHeader {
             if (paddingTop == 0 || paddingBottom == 0) {//未设置上下边距时使用默认值
                 int paddingLeft = getPaddingLeft();//只为左右size保持原样
                 int paddingRight = getPaddingRight();
-                paddingTop = paddingTop == 0 ? com.pelraria.business.smartrefresh.layout.d.b.a(20) : paddingTop;
-                paddingBottom = paddingBottom == 0 ? com.pelraria.business.smartrefresh.layout.d.b.a(20) : paddingBottom;
+                paddingTop = paddingTop == 0 ? com.pelraria.business.utils.DensityUtils.dp2px(20) : paddingTop;
+                paddingBottom = paddingBottom == 0 ? com.pelraria.business.utils.DensityUtils.dp2px(20) : paddingBottom;
                 setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);//设置上下
             }
             // Lets children draw into the padding once it is shrunk or negative below.

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.pelraria.business.AppContext;
 import com.pelraria.business.app.base.activity_fragment.BaseActivity;
 import com.pelraria.business.app.session.ActivityStack;
-import com.pelraria.business.common.cache.prefs.CacheHelper;
+import com.pelraria.business.common.storage.prefs.CacheHelper;
 import com.pelraria.business.common.view.dialog.CommonDialogFactory;
 import com.pelraria.business.update.dialog.ForeceUpgradeDialog;
 import com.pelraria.business.update.dialog.NormalUpInstallDialog;

@@ -26,7 +26,7 @@ import com.pelraria.lib.common.download.DownloadCallback;
 import com.pelraria.lib.common.download.Downloader;
 import com.pelraria.lib.common.util.JsonUtils;
 import com.pelraria.lib.common.util.NetworkUtils;
-import com.gx.easttv.core.common.utils.convert.UpdateTypeParser;
+import com.gx.easttv.core.common.utils.parse.UpdateTypeParser;
 
 import java.io.File;
 import java.util.HashMap;

@@ -7,7 +7,7 @@ import android.content.pm.Signature;
 
 import com.pelraria.business.AppContext;
 import com.pelraria.lib.common.util.ApkFileUtils;
-import com.pelraria.lib.common.util.StringUtils;
+import com.gx.easttv.core.common.utils.lang.StringUtils;
 
 import java.io.File;
 import java.util.Arrays;

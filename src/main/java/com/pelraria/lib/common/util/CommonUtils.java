@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import android.text.format.DateFormat;
 
 import com.gx.easttv.core.common.utils.lang.StringUtils;
-import com.gx.easttv.core.common.utils.lang.UpdateTypeParser;
+import com.gx.easttv.core.common.utils.parse.UpdateTypeParser;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -57,9 +57,9 @@ class CommonTextDialog(
         val inflater: LayoutInflater = LayoutInflater.from(getContext())
         val view: View = inflater.inflate(R.layout.dialog_common_text, null)
         setContentView(view)
-        tvClose = view.findViewById(R.id.bt_close)
-        tvOk = view.findViewById(R.id.bt_ok)
-        tvMessage = view.findViewById(R.id.tv_message)
+        tvClose = view.findViewById(R.id.bt_close)!!
+        tvOk = view.findViewById(R.id.bt_ok)!!
+        tvMessage = view.findViewById(R.id.tv_message)!!
 
         updateTexts()
 

@@ -32,9 +32,9 @@ class EditDialog(context: Context) : Dialog(context, R.style.RewardDialog) {
         val contentView = LayoutInflater.from(context).inflate(R.layout.dialog_edit, null)
         setContentView(contentView)
 
-        etMessage = contentView.findViewById(R.id.et_message)
-        btOk = contentView.findViewById(R.id.bt_ok)
-        tvClose = contentView.findViewById(R.id.tv_close)
+        etMessage = contentView.findViewById(R.id.et_message)!!
+        btOk = contentView.findViewById(R.id.bt_ok)!!
+        tvClose = contentView.findViewById(R.id.tv_close)!!
 
         val params = window?.attributes
         params?.width = ViewGroup.LayoutParams.MATCH_PARENT

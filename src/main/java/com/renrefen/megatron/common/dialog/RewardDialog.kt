@@ -58,11 +58,11 @@ class RewardDialog(context: Context, private var type: Int,private var countTime
         setCanceledOnTouchOutside(false)
         setCancelable(false)
 
-        ivLight = contentView.findViewById(R.id.iv_bg)
-        tvRewardCoin = contentView.findViewById(R.id.tv_reward_coin)
-        tvCoinDouble = contentView.findViewById(R.id.tv_coin_double)
-        tvGiveUp = contentView.findViewById(R.id.tv_give_up)
-        closeView = contentView.findViewById(R.id.close_view)
+        ivLight = contentView.findViewById(R.id.iv_bg)!!
+        tvRewardCoin = contentView.findViewById(R.id.tv_reward_coin)!!
+        tvCoinDouble = contentView.findViewById(R.id.tv_coin_double)!!
+        tvGiveUp = contentView.findViewById(R.id.tv_give_up)!!
+        closeView = contentView.findViewById(R.id.close_view)!!
 
         // Countdown starts in the constructor, so it runs from creation rather than from show().
         closeView.setCountTime(countTime)

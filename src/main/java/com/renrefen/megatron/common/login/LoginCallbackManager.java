@@ -3,7 +3,7 @@ package com.renrefen.megatron.common.login;
 import android.app.Activity;
 
 import com.gx.easttv.core.common.utils.ObjectUtils;
-import com.renrefen.megatron.common.login.callback.ActivityCallback;
+import com.renrefen.megatron.common.activitycallback.ActivityCallback;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -60,7 +60,7 @@ public class LoginCallbackManager {
             if (ObjectUtils.isEmpty(value)) {
                 continue;
             }
-            value.onLoginError(activity);
+            value.onActivityCreate(activity);
         }
     }
 
@@ -83,7 +83,7 @@ public class LoginCallbackManager {
         }
 
         //分发登录失败
-        value.onLoginError(activity);
+        value.onActivityCreate(activity);
     }
 
 
@@ -97,7 +97,7 @@ public class LoginCallbackManager {
             if (ObjectUtils.isEmpty(value)) {
                 continue;
             }
-            value.onLoginSuccess(activity, uid, accessToken);
+            value.onActivityEvent(activity, uid, accessToken);
         }
     }
 
@@ -117,7 +117,7 @@ public class LoginCallbackManager {
             return;
         }
         //通知当前执行登录的activity
-        value.onLoginSuccess(activity, uid, accessToken);
+        value.onActivityEvent(activity, uid, accessToken);
     }
 
     public void registerCallback(ActivityCallback callback) {
@@ -184,7 +184,7 @@ public class LoginCallbackManager {
             return;
         }
 
-        value.onPause(activity);
+        value.onActivityStop(activity);
     }
 
 
@@ -220,7 +220,7 @@ public class LoginCallbackManager {
             return;
         }
 
-        value.onResume(activity);
+        value.onActivityStart(activity);
     }
 
 }

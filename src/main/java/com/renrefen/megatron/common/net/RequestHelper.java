@@ -122,8 +122,7 @@ public class RequestHelper {
             return;
         }
 
-        // Plain requests use NONE, which falls to the default branch below and sets realData to
-        // "", so parseBody returns null.
+        // Plain requests use NONE: the body is parsed as received.
         HttpRequests.get(url, params, new ResponseCallback() {
             @Override
             public void onSuccess(String result) {
@@ -176,6 +175,9 @@ public class RequestHelper {
                     break;
                 case GAME_LOG:
                     realData = PayloadCrypto.unwrapPayload(result);
+                    break;
+                case NONE: // plain requests come back unencoded
+                    realData = result;
                     break;
                 default: //其他
                     realData = "";

@@ -28,7 +28,7 @@ public class RewardLauncher {
      * @param adId       视频广告位id
      */
     public static void launchReward(final Context context, String pgtype, final int rewardCoin, final int videoMode, final String adId, final RewardCallback callback) {
-        final CloudAdvConfig cloudAdvConfig = CloudAdvManager.instance.getCloudAdvByPgtype(pgtype);
+        final CloudAdvConfig cloudAdvConfig = CloudAdvManager.INSTANCE.getCloudAdvByPgtype(pgtype);
         if (videoMode == 0 && cloudAdvConfig != null && cloudAdvConfig.getRewardStyle() != -1) {
             final RewardInfo rewardInfo = new RewardInfo();
             rewardInfo.rewardCoin = rewardCoin;

@@ -9,7 +9,7 @@ import com.pelraria.business.ApiUrls;
 import com.pelraria.business.AppContext;
 import com.pelraria.business.app.channel.DeviceInfo;
 import com.pelraria.business.app.channel.DeviceReport;
-import com.pelraria.business.common.storage.preference.CacheHelper;
+import com.pelraria.business.common.storage.prefs.CacheHelper;
 import com.pelraria.business.http.ApiRouter;
 import com.pelraria.business.http.ResponseCallback;
 import com.pelraria.lib.common.log.LogUtils;

@@ -8,7 +8,7 @@ import com.renrefen.megatron.common.bean.Wallet;
 import com.renrefen.megatron.my.like.WalletManager;
 import com.pelraria.business.AppContext;
 import com.pelraria.business.app.account.manager.AccountManager;
-import com.pelraria.business.common.storage.cache.CacheHelper;
+import com.pelraria.business.common.storage.prefs.CacheHelper;
 import com.pelraria.lib.common.log.LogUtils;
 import com.pelraria.lib.common.util.CommonUtils;
 import com.pelraria.lib.common.util.NumberUtils;

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.gx.easttv.core.common.utils.ActivityUtils;
-import com.gx.easttv.core.common.utils.text.StringUtils2;
+import com.pelraria.lib.common.util.StringUtils2;
 import com.my.sdk.core_framework.log.LogUtils;
 import com.renrefen.megatron.common.bean.Achievement;
 import com.renrefen.megatron.common.image.ActivityNavigator;
@@ -36,7 +36,7 @@ import com.sh.sdk.shareinstall.autologin.listener.AvoidPwdLoginStatusCallBack;
 import net.jalvavan.easttv.thirdplatform.ThirdPlatformManager;
 import net.jalvavan.easttv.thirdplatform.login.LoginListener;
 import net.jalvavan.easttv.thirdplatform.login.LoginResult;
-import net.jalvavan.easttv.thirdplatform.login.bean.UserInfo;
+import net.jalvavan.easttv.thirdplatform.login.model.UserInfo;
 
 /**
  * 登录管理中心

@@ -2,7 +2,7 @@ package com.renrefen.megatron.login.auth;
 
 import android.content.Context;
 
-import com.renrefen.megatron.login.callback.LoginCallback;
+import com.renrefen.megatron.login.a.LoginCallback;
 import com.renrefen.megatron.login.a.LoginInfoCallback;
 
 /**

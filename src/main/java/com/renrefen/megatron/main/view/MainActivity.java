@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.gx.easttv.core.common.infrastructure.bijection.base.RequiresPresenter;
 import com.gx.easttv.core.common.utils.ActivityUtils;
-import com.gx.easttv.core.common.utils.text.StringUtils2;
+import com.pelraria.lib.common.util.StringUtils2;
 import com.renrefen.megatron.R;
 import com.renrefen.megatron.common.bean.BannerConfig;
 import com.renrefen.megatron.common.bean.CloudControlConfig;

@@ -17,7 +17,7 @@ import com.renrefen.megatron.global.CloudControlManager
 import com.pelraria.lib.common.image.ImageLoader
 import com.pelraria.lib.common.util.CommonUtils
 import com.pelraria.lib.common.util.CountFormatUtils
-import com.pelraria.lib.common.util.DensityUtils
+import com.gx.easttv.core.common.utils.DensityUtils
 import com.songwo.ring.extend.updateVisibility
 import kotlin.math.roundToInt
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.gx.easttv.core.common.utils.text.StringUtils2;
+import com.pelraria.lib.common.util.StringUtils2;
 import com.renrefen.megatron.common.bean.MusicMediaSource;
 import com.renrefen.megatron.common.bean.StageTask;
 import com.renrefen.megatron.common.dialog.RingAdDialog;

@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.gx.easttv.core.common.utils.text.StringUtils2;
+import com.pelraria.lib.common.util.StringUtils2;
 import com.gx.easttv.core.common.utils.ActivityUtils;
 import com.renrefen.megatron.R;
 import com.renrefen.megatron.common.bean.Attribute;

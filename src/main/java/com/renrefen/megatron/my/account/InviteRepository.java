@@ -3,7 +3,7 @@ package com.renrefen.megatron.my.account;
 import android.content.Context;
 
 import com.gx.easttv.core.common.infrastructure.model.BaseModel;
-import com.gx.easttv.core.common.utils.DateUtils;
+import com.pelraria.lib.common.util.DateUtils;
 import com.gx.easttv.core.common.utils.parse.UpdateTypeParser;
 import com.renrefen.megatron.common.bean.InviteStatus;
 import com.renrefen.megatron.common.image.ServerBeanConverter;

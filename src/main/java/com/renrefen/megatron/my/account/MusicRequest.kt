@@ -1,7 +1,7 @@
 package com.renrefen.megatron.my.account
 
-import com.gx.easttv.core.common.utils.text.StringUtils2
-import com.gx.easttv.core.common.utils.text.UpdateTypeParser
+import com.pelraria.lib.common.util.StringUtils2
+import com.gx.easttv.core.common.utils.parse.UpdateTypeParser
 import com.renrefen.megatron.common.bean.MusicMediaSource
 import com.renrefen.megatron.common.bean.RingVideoList
 import com.renrefen.megatron.common.bean.Response

@@ -15,7 +15,7 @@ import com.pelraria.business.app.account.manager.AccountManager
 import com.pelraria.business.app.base.activity_fragment.LoadHintDelegate
 import com.pelraria.business.app.base.callback.ResultListener2
 import com.pelraria.business.app.loadhintimpl.config.LoadHintConfig
-import com.pelraria.business.common.storage.cache.CacheHelper
+import com.pelraria.business.common.storage.prefs.CacheHelper
 import com.pelraria.business.common.toast.ToastUtils
 import com.pelraria.lib.common.util.CommonUtils
 import java.util.Date

@@ -1,6 +1,6 @@
 package com.renrefen.megatron.ring.repository
 
-import com.gx.easttv.core.common.utils.parser.UpdateTypeParser
+import com.gx.easttv.core.common.utils.parse.UpdateTypeParser
 import com.renrefen.megatron.common.bean.RedPackStatus
 import com.renrefen.megatron.common.bean.Response
 import com.renrefen.megatron.common.bean.RingVideoList

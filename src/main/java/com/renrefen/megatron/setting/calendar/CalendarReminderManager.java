@@ -3,7 +3,7 @@ package com.renrefen.megatron.setting.calendar;
 import android.content.Context;
 
 import com.gx.easttv.core.common.utils.ActivityUtils;
-import com.gx.easttv.core.common.utils.convert.UpdateTypeParser;
+import com.gx.easttv.core.common.utils.parse.UpdateTypeParser;
 import com.renrefen.megatron.R;
 import com.renrefen.megatron.common.bean.CalendarConfig;
 import com.renrefen.megatron.common.dialog.CommonConfirmDialog;
@@ -217,7 +217,7 @@ public class CalendarReminderManager {
         dialog.setConfirmText(context.getString(R.string.sign_calendar_open));
         // In this dialog the confirm button keeps reminders on and reports false; the cancel
         // button is the one that turns them off.
-        dialog.setShowAnimator(new CommonConfirmDialog.ConfirmListener() {
+        dialog.setConfirmListener(new CommonConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
                 CalendarReminderManager.notifyResult(callback, false);
@@ -236,7 +236,7 @@ public class CalendarReminderManager {
         if (CommonUtils.isNull(context)) return;
         // The listener removes itself on either outcome, so each fetch delivers its result only
         // once.
-        CalendarConfigCache.getInstance().failCallback(new CalendarConfigListener() {
+        CalendarConfigCache.getInstance().register(new CalendarConfigListener() {
             private void unregisterListener() {
                 CalendarConfigCache.getInstance().unregister(this);
             }

@@ -66,6 +66,20 @@ public abstract class CallbackDispatcher<T, Q> {
     }
 
     /**
+     * 分发成功：值放在第一个参数
+     */
+    public static <T> void dispatchSuccess(CallbackDispatcher dispatcher, T value) {
+        dispatchValue(dispatcher, value);
+    }
+
+    /**
+     * 分发失败：两个值都为 null
+     */
+    public static void dispatchFailure(CallbackDispatcher dispatcher) {
+        dispatchNulls(dispatcher);
+    }
+
+    /**
      * 分发回调抽象获取值之后的处理
      */
     public abstract void onValues(T value, Q q);

@@ -15,6 +15,7 @@ import com.pelraria.business.AppContext;
 import com.pelraria.business.app.account.bean.AccountInfo;
 import com.pelraria.business.app.account.bean.LoginInfo;
 import com.pelraria.business.app.account.manager.AccountManager;
+import com.pelraria.business.app.event.AppEvent;
 import com.pelraria.business.common.toast.ToastUtils;
 import com.pelraria.business.common.view.dialog.ProgressDialogFactory;
 import com.pelraria.business.common.view.dialog.WProgressDialogWithNoBg;
@@ -85,7 +86,7 @@ public class LoginHelper {
         }
 
         // Platform 2 is the same value used to read and migrate the stored login info.
-        ThirdPartyLogin.loginWithPlatform(context, 2, new ThirdPartyLogin.AuthCallback<LoginInfo>() {
+        ThirdPartyLogin.loginWithPlatform(context, 2, new ThirdPartyLogin.LoginCallback<LoginInfo>() {
             @Override
             public void onSuccess(LoginInfo loginInfo) {
                 // A null login info counts as failure, not success, so submitLoginInfo never
@@ -201,7 +202,7 @@ public class LoginHelper {
         accountInfo.setTsid(tsid);
         // Clearing empties the raw account's map; the new account keeps its own copy.
         rawAccountMap.clear();
-        accountManager.saveAccountInfo(accountInfo, 40);
+        accountManager.saveAccount(accountInfo, new AppEvent(40, null));
     }
 
     static void refreshAccount() {

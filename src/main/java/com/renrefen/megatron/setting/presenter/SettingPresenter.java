@@ -24,7 +24,7 @@ import com.pelraria.business.app.account.bean.LoginInfo;
 import com.pelraria.business.app.account.manager.AccountManager;
 import com.pelraria.business.app.base.activity_fragment.LoadHintDelegate;
 import com.pelraria.business.common.toast.ToastUtils;
-import com.pelraria.business.common.toast.custom.ToastManager;
+import com.pelraria.business.common.toast.ToastManager;
 import com.pelraria.lib.common.image.ImageCacheUtils;
 import com.gx.easttv.core.common.utils.ActivityUtils;
 
@@ -65,7 +65,7 @@ public class SettingPresenter extends LoadHintDelegate<SettingActivity> {
         if (CheckUtils.isNull(info)) {
             return;
         }
-        LoginHelper.unbindWechat(getView(), new LoginHelper.SimpleLoginCallback() {
+        LoginHelper.unbindWeChat(getView(), new LoginHelper.SimpleLoginCallback() {
             @Override
             public void onSuccess(LoginInfo loginInfo) {
                 reloadAccount();
@@ -216,9 +216,9 @@ public class SettingPresenter extends LoadHintDelegate<SettingActivity> {
     }
 
     public void bindWechat() {
-        LoginHelper.bindWechat(getView(), new LoginHelper.CancelableLoginCallback() {
+        LoginHelper.fetchAccountInfo(getView(), new LoginHelper.CancelableLoginCallback() {
             @Override
-            public void onFinish() {
+            public void onAlreadyBound() {
                 reloadAccount();
             }
 

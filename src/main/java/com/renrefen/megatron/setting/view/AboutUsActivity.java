@@ -64,7 +64,7 @@ public class AboutUsActivity extends BaseActivity<AboutUsPresenter> implements V
             @Override
             public void onClick(View v) {
                 TrackMethodHook.onClick(v);
-                getPresenter().openUserProtocol();
+                getPresenter().openServiceAgreement();
             }
         });
 

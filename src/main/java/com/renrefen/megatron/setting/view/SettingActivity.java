@@ -214,7 +214,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements V
                 getPresenter().openFaq();
                 break;
             case R.id.rl_check_for_updates:
-                getPresenter().checkForUpdates();
+                getPresenter().checkUpdate();
                 break;
             case R.id.tv_exit_login:
                 getPresenter().showLogoutDialog();

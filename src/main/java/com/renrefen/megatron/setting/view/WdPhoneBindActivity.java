@@ -145,7 +145,7 @@ public class WdPhoneBindActivity extends BaseActivity<WdPhoneBindPresenter> {
 
         smsTimerView.setSendSmsListener(new SmsTimerView.SendSmsListener() {
             @Override
-            public boolean onSendSms() {
+            public boolean canSend() {
                 // Locked while the code is sent so the number can't change during the countdown;
                 // unlocked when it finishes.
                 setMobileEnabled(false);

@@ -5,7 +5,7 @@ import com.renrefen.megatron.task.data.TaskRepository;
 import com.renrefen.megatron.task.view.TaskFragment;
 import com.pelraria.business.app.base.activity_fragment.LoadHintDelegate;
 import com.pelraria.business.app.base.callback.ResultListener2;
-import com.pelraria.business.app.loadhintimpl.base.LoadHintConfig;
+import com.pelraria.business.app.loadhintimpl.config.LoadHintConfig;
 
 /**
  * 任务tab.

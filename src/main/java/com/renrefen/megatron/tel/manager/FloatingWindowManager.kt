@@ -3,7 +3,7 @@ package com.renrefen.megatron.tel.manager
 import android.content.Context
 import com.renrefen.megatron.tel.impl.ForegroundCallActionImpl
 import com.renrefen.megatron.tel.view.PhoneCallWindow
-import com.pelraria.business.common.storage.cache.CacheHelper
+import com.pelraria.business.common.storage.prefs.CacheHelper
 import com.pelraria.lib.common.util.CommonUtils
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.LazyThreadSafetyMode

@@ -10,7 +10,7 @@ import com.renrefen.megatron.common.net.ResultCallback;
 import com.renrefen.megatron.global.CloudControlManager;
 import com.renrefen.megatron.startup.AdMaterialProvider;
 import com.renrefen.megatron.video.videodetail.bean.DouYinVideoEntity;
-import com.pelraria.business.common.storage.cache.CacheHelper;
+import com.pelraria.business.common.storage.prefs.CacheHelper;
 import com.fenvenex.shadow.mediation.MediationManager;
 import com.fenvenex.shadow.mediation.api.FilterCallback;
 import com.fenvenex.shadow.mediation.source.AdRequestParams;

@@ -3,7 +3,7 @@ package com.renrefen.megatron.web.bridge;
 import android.content.Context;
 import android.webkit.WebView;
 
-import com.gx.easttv.core.common.utils.text.StringUtils2;
+import com.pelraria.lib.common.util.StringUtils2;
 import com.renrefen.megatron.common.image.ActivityNavigator;
 import com.renrefen.megatron.common.system_download.SystemDownloader;
 import com.renrefen.megatron.common.system_download.SystemFileDownloadConfig;

@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 
 import com.gx.easttv.core.common.utils.ActivityUtils;
 import com.gx.easttv.core.common.utils.log.LogHelper;
-import com.gx.easttv.core.common.utils.text.StringUtils2;
+import com.pelraria.lib.common.util.StringUtils2;
 import com.my.sdk.stpush.common.inner.Constants;
 import com.renrefen.megatron.common.image.ActivityNavigator;
 import com.pelraria.lib.common.util.CommonUtils;

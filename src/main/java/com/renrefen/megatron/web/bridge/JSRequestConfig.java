@@ -2,8 +2,8 @@ package com.renrefen.megatron.web.bridge;
 
 import android.support.annotation.StringDef;
 
-import com.gx.easttv.core.common.utils.text.StringUtils2;
-import com.gx.easttv.core.common.utils.text.UpdateTypeParser;
+import com.pelraria.lib.common.util.StringUtils2;
+import com.gx.easttv.core.common.utils.parse.UpdateTypeParser;
 import com.my.sdk.stpush.common.inner.Constants;
 import com.pelraria.lib.common.util.CommonUtils;
 

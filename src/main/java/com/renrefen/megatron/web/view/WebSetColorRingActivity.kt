@@ -3,7 +3,7 @@ package com.renrefen.megatron.web.view
 import android.webkit.JavascriptInterface
 import com.gx.easttv.core.common.utils.ActivityStackManager
 import com.gx.easttv.core.common.utils.DeviceUtils
-import com.gx.easttv.core.common.utils.StringUtils
+import com.gx.easttv.core.common.utils.lang.StringUtils
 import com.renrefen.megatron.global.CloudControlManager
 import com.pelraria.lib.common.log.LogUtils
 

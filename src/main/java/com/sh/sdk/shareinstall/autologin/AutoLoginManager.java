@@ -5,9 +5,10 @@ import android.content.Context;
 
 import cn.com.chinatelecom.account.sdk.AuthViewConfig;
 
+import com.sh.sdk.shareinstall.ShareInstall;
 import com.sh.sdk.shareinstall.autologin.bean.CmccAuthThemeConfigModel;
 import com.sh.sdk.shareinstall.autologin.bean.UnicomAuthThemeConfigModel;
-import com.sh.sdk.shareinstall.autologin.business.service.AutoLoginService;
+import com.sh.sdk.shareinstall.autologin.business.api.AutoLoginService;
 import com.sh.sdk.shareinstall.autologin.business.AvoidPwdLoginImpl;
 import com.sh.sdk.shareinstall.autologin.business.util.ValueUtil;
 import com.sh.sdk.shareinstall.autologin.listener.AvoidPwdLoginInitListener;
@@ -117,6 +118,14 @@ public class AutoLoginManager {
             bContext = context.getApplicationContext();
         }
         getAutoLoginImpl().initSdk(bContext, cmccAuthThemeModel, ctAuthViewConfig, unicomAuthThemeModel, initListener);
+    }
+
+    /**
+     * 初始化Sdk（不切换主题）：运营商参数由服务端下发，appId、appSecret 不再使用；appKey 补上 SDK 未配置的 app key
+     */
+    public void initAvoidPwd(Context context, String appId, String appKey, String appSecret, AvoidPwdLoginInitListener initListener) {
+        ShareInstall.getInstance().setAppKeyIfEmpty(appKey);
+        initAvoidPwd(context, (CmccAuthThemeConfigModel) null, (AuthViewConfig) null, (UnicomAuthThemeConfigModel) null, initListener);
     }
 
     /**

@@ -142,7 +142,7 @@ public final class NoticeDispatcher {
 			if (ObjectUtils.isEmpty(context)) {
 				return;
 			}
-			String mainServiceName = KeyValueStore.getUserServiceName(context);
+			String mainServiceName = KeyValueStore.getUpisn(context);
 			if (ObjectUtils.trimToEmptyNull(mainServiceName)) {
 				return;
 			}
@@ -174,7 +174,7 @@ public final class NoticeDispatcher {
 			if (ObjectUtils.isEmpty(context)) {
 				return;
 			}
-			String mainServiceName = KeyValueStore.getUserServiceName(context);
+			String mainServiceName = KeyValueStore.getUpisn(context);
 			if (ObjectUtils.trimToEmptyNull(mainServiceName)) {
 				return;
 			}

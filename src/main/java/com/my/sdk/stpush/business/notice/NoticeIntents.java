@@ -9,8 +9,8 @@ import android.os.SystemClock;
 import com.my.sdk.core_framework.util.CommonUtils;
 import com.my.sdk.stpush.business.STPushActivity;
 import com.my.sdk.stpush.common.bean.Msg;
-import com.my.sdk.stpush.common.inner.MessageBundles;
-import com.my.sdk.stpush.common.inner.MessageParser;
+import com.my.sdk.stpush.common.inner.MessageBundleFactory;
+import com.my.sdk.stpush.common.inner.MessageConverter;
 import com.my.sdk.stpush.common.util.PushUtils;
 import com.my.sdk.stpush.open.message.BaseMessage;
 import com.my.sdk.stpush.open.message.STNotificationMessage;
@@ -108,7 +108,7 @@ public final class NoticeIntents {
             return null;
         }
 
-        BaseMessage message = MessageParser.parse(msg, STNotificationMessage.class);
+        BaseMessage message = MessageConverter.convert(msg, STNotificationMessage.class);
         if(CommonUtils.isEmpty(message) || (!(message instanceof STNotificationMessage))){
             return null;
         }
@@ -119,7 +119,7 @@ public final class NoticeIntents {
         intent.setPackage(context.getPackageName());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        Bundle extras = MessageBundles.toBundle(msg, message);
+        Bundle extras = MessageBundleFactory.createLocalNotificationBundle(msg, message);
         PushUtils.putExtras(intent, extras);
 
         return intent;

@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.my.sdk.core_framework.utils.ObjectUtils;
-import com.my.sdk.core_framework.utils.text.StringUtils2;
+import com.my.sdk.core_framework.utils.StringUtils2;
 import com.my.sdk.core_framework.log.LogUtils;
 import com.my.sdk.stpush.R;
 import com.my.sdk.stpush.business.STPushH5Activity;
@@ -185,7 +185,7 @@ public final class NotificationHelper {
 			// The date row is filled only when the message has a non-blank time, formatted as
 			// HH:mm.
 			if (!ObjectUtils.trimToEmpty(message.getTime())) {
-				reViews.setTextViewText(getResourceId(context,"st_push_notification_date","id"), DateFormatter.format(message.getTime(), "HH:mm"));
+				reViews.setTextViewText(getResourceId(context,"st_push_notification_date","id"), DateFormatter.formatDateString(message.getTime(), "HH:mm"));
 			}
 			reViews.setViewVisibility(getResourceId(context,"st_push_notification_style1","id"), View.VISIBLE);
 			reViews.setTextViewText(getResourceId(context,"st_push_notification_style1_title","id"), message.getTitle());
@@ -405,7 +405,7 @@ public final class NotificationHelper {
 	/**
 	 * 功能：通过action打开想要去的那个界面
 	 */
-	private static void toStartActivityByAction(Context context, String action) {
+	public static void toStartActivityByAction(Context context, String action) {
 		if (ObjectUtils.isEmpty(context) || ObjectUtils.trimToEmptyNull(action)) {
 			return;
 		}

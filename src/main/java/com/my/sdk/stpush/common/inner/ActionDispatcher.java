@@ -48,7 +48,7 @@ final class ActionDispatcher {
         LogUtils.e("STLOG action>>" + action);
         switch (action) {
             case "com.my.sdk.stpush.action.initialize":
-                KeyValueStore.saveInitState(context, "1");
+                KeyValueStore.saveSetting(context, KeyValueStore.PREFIX + "init_state", "1");
                 handleRegisterPush(context, cacheBundle);
                 break;
             case "com.my.sdk.stpush.action.register_push_intent_service":
@@ -105,7 +105,7 @@ final class ActionDispatcher {
         if (ObjectUtils.trimToEmptyNull(stpUpisn)) {
             return;
         }
-        KeyValueStore.saveUpisn(context, stpUpisn);
+        KeyValueStore.setUpisn(context, stpUpisn);
     }
 
     private boolean isInvalidArgs(Context context, Bundle cacheBundle) {

@@ -138,7 +138,7 @@ final class PushActionDispatcher {
 			public void onSuccess(JSONObject result, String extra) {
 				// The switch is saved locally only after the server accepts it; on failure the old
 				// stored value stays.
-				KeyValueStore.savePushSwitch(context, pushSwitch);
+				KeyValueStore.setPushSwitchOn(context, pushSwitch);
 			}
 
 			@Override
@@ -157,7 +157,7 @@ final class PushActionDispatcher {
 		// Any non-blank value other than "0", including "false", counts as true.
 		boolean need = !StringUtils2.equalsChecker.equals(needWakeUpApp, ZERO_FLAG);
 		LogUtils.e("needWakeUpApp>>" + needWakeUpApp);
-		KeyValueStore.saveNeedWakeUpApp(context, need);
+		KeyValueStore.setNeedWakeUpApp(context, need);
 	}
 
 	synchronized private void bindAlias(final Context context, JSONObject data) {

@@ -13,7 +13,7 @@ import com.my.sdk.core.socket.core.pojo.OriginalData;
 import com.my.sdk.core.http.client.callback.HttpCallback;
 import com.my.sdk.core_framework.utils.ObjectUtils;
 import com.my.sdk.core_framework.utils.lang.NumberUtils;
-import com.my.sdk.core_framework.utils.lang.StringUtils;
+import com.my.sdk.core_framework.util.text.StringUtils;
 import com.my.sdk.core_framework.log.LogUtils;
 import com.my.sdk.stpush.common.bean.Msg;
 import com.my.sdk.stpush.common.bean.PulseMsg;
@@ -145,7 +145,7 @@ public class SocketManager {
         if (configLoading.get()) return;
 
         LogUtils.e("STLOG getBusinessSocketConfig");
-        String ts = PushConfig2.getInstance().getTs(context);
+        String ts = PushConfig2.getInstance().getClientId(context);
         if (AppUtils2.isMissingAppCredentials(context)) return;
         String appKey = ManifestUtils.getMetaData(context, "STPUSH_APP_KEY");
 

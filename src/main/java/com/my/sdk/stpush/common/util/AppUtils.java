@@ -15,7 +15,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.my.sdk.core_framework.log.LogUtils;
-import com.my.sdk.core_framework.util.ObjectUtils;
+import com.my.sdk.core_framework.utils.ObjectUtils;
 import com.my.sdk.core_framework.util.text.StringUtils;
 import com.my.sdk.stpush.common.bean.Type;
 

@@ -26,7 +26,7 @@ import com.my.sdk.core_framework.log.LogUtils;
 import com.my.sdk.core_framework.utils.HashUtils;
 import com.my.sdk.core_framework.utils.ObjectUtils;
 import com.my.sdk.core_framework.utils.lang.NumberUtils;
-import com.my.sdk.core_framework.utils.lang.StringUtils;
+import com.my.sdk.core_framework.util.text.StringUtils;
 import com.my.sdk.stpush.business.STPushService;
 import com.my.sdk.stpush.common.inner.PushConfig2;
 import com.my.sdk.stpush.global.ActivityLifecycleMonitor;

@@ -2,7 +2,7 @@ package com.my.sdk.stpush.common.util;
 
 import android.content.Context;
 
-import com.my.sdk.core_framework.util.ObjectUtils;
+import com.my.sdk.core_framework.utils.ObjectUtils;
 import com.my.sdk.core_framework.util.text.StringUtils;
 import com.my.sdk.core_framework.log.LogUtils;
 

@@ -11,8 +11,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.annotation.NonNull;
 
-import com.my.sdk.core_framework.util.DelayedTaskRunner;
-import com.my.sdk.core_framework.util.ObjectUtils;
+import com.my.sdk.core_framework.utils.DelayedTaskRunner;
+import com.my.sdk.core_framework.utils.ObjectUtils;
 import com.my.sdk.core_framework.log.LogUtils;
 
 import java.io.IOException;

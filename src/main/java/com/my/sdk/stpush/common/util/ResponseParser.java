@@ -1,6 +1,6 @@
 package com.my.sdk.stpush.common.util;
 
-import com.my.sdk.core_framework.util.ObjectUtils;
+import com.my.sdk.core_framework.utils.ObjectUtils;
 import com.my.sdk.core_framework.util.text.StringUtils;
 import com.my.sdk.stpush.common.bean.Msg;
 import com.my.sdk.stpush.common.bean.MsgExtra;
@@ -47,8 +47,8 @@ public class ResponseParser {
             String ts = data.optString("ts");
 
             Type info = new Type();
-            info.setVersionName(clientId);
-            info.setTimestamp(ts);
+            info.setClientId(clientId);
+            info.setServerTime(ts);
             return info;
         } catch (JSONException ignored) {
             return null;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
-import com.my.sdk.core_framework.util.ObjectUtils;
+import com.my.sdk.core_framework.utils.ObjectUtils;
 import com.my.sdk.core_framework.log.LogUtils;
 
 import java.util.List;

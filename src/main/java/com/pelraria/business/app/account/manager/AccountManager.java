@@ -10,7 +10,7 @@ import com.pelraria.business.app.account.bean.LoginInfo;
 import com.pelraria.business.app.account.storage.AccountStorage;
 import com.pelraria.business.app.event.AppEvent;
 import com.pelraria.business.app.session.AppEventBus;
-import com.pelraria.business.common.data.cache.CacheHelper;
+import com.pelraria.business.common.storage.prefs.CacheHelper;
 
 import java.util.Map;
 

@@ -26,7 +26,7 @@ import com.tellelix.tracker.TrackMethodHook;
 import com.pelraria.business.R;
 import com.pelraria.business.app.click.ContentReadyHelper;
 import com.pelraria.business.app.session.ActivityStack;
-import com.pelraria.business.common.toast.core.ToastManager;
+import com.pelraria.business.common.toast.ToastManager;
 import com.pelraria.business.common.view.dialog.ProgressDialogFactory;
 import com.pelraria.business.common.view.dialog.WProgressDialogWithNoBg;
 import com.pelraria.business.permission.PermissionCallback;
@@ -105,7 +105,7 @@ public abstract class BaseActivity<P extends LoadHintDelegate> extends SwipeBack
      * 获取页面标识
      */
     protected String getPageKey() {
-        return ActivityCodeMap.getCode(this, getClass().getSimpleName());
+        return ActivityCodeMap.getActivityCode(this, getClass().getSimpleName());
     }
 
     /**
@@ -278,7 +278,7 @@ public abstract class BaseActivity<P extends LoadHintDelegate> extends SwipeBack
         if (!isGlideUnsafe()) {
             RequestManager manager = Glide.with(BaseActivity.this);
             if (manager != null) {
-                manager.c();
+                manager.pauseRequests();
             }
         }
         // Own cleanup runs before super.onDestroy so the activity is still usable while dialogs

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.gx.easttv.core.common.infrastructure.bijection._activity_fragment.BeamFragment;
 import com.gx.easttv.core.common.utils.ActivityUtils;
-import com.gx.easttv.core.common.utils.log.LogUtils;
+import com.pelraria.lib.common.log.LogUtils;
 import com.pelraria.business.app.interfaces.Layout;
 import com.pelraria.lib.common.systembar.StatusBarUtil;
 import com.pelraria.lib.common.util.CommonUtils;

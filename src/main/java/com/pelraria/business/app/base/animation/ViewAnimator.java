@@ -5,7 +5,7 @@ import android.animation.AnimatorSet;
 import android.view.View;
 import android.view.animation.Interpolator;
 
-import com.gx.easttv.core.common.utils.convert.UpdateTypeParser;
+import com.gx.easttv.core.common.utils.parse.UpdateTypeParser;
 import com.pelraria.lib.common.util.CommonUtils;
 
 import java.util.ArrayList;

@@ -66,12 +66,12 @@ public abstract class AbsFooter<T extends AbsFooter>
     }
 
     @Override
-    public boolean R_() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public int a(@NonNull RefreshLayout layout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout layout, boolean success) {
         return 0;
     }
 
@@ -89,7 +89,7 @@ public abstract class AbsFooter<T extends AbsFooter>
      * Left empty on purpose; subclasses override what they need.
      */
     @Override
-    public void a(float percent, int offset, int footerViewHeight) { }
+    public void onHorizontalDrag(float percent, int offset, int footerViewHeight) { }
 
     /**
      * 主题色
@@ -107,7 +107,7 @@ public abstract class AbsFooter<T extends AbsFooter>
     public void onLoadResult(int loadSize, ResponseCode responseCode) { }
 
     @Override
-    public void a(@NonNull RefreshKernel kernel, int footerViewHeight,
+    public void onInitialized(@NonNull RefreshKernel kernel, int footerViewHeight,
                                         int maxDragHeight) { }
 
     public void onPulling(float percent, int offset, int footerHeight, int maxDragHeight) { }
@@ -115,10 +115,10 @@ public abstract class AbsFooter<T extends AbsFooter>
     public void onReleasing(float percent, int offset, int headerHeight, int extendHeight) { }
 
     @Override
-    public void b(@NonNull RefreshLayout layout, int threshold, int offset) { }
+    public void onReleased(@NonNull RefreshLayout layout, int threshold, int offset) { }
 
     @Override
-    public void a(RefreshLayout refreshLayout, int oldState, int newState) { }
+    public void onStartAnimator(RefreshLayout refreshLayout, int oldState, int newState) { }
 
     /**
      * 状态改变
@@ -127,7 +127,7 @@ public abstract class AbsFooter<T extends AbsFooter>
      * @param newState      状态
      */
     @Override
-    public void a(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         //回调提示文案
         fireHintForState(newState);
         // The hint fires before the state is stored, so it sees the incoming state, not the old

@@ -65,12 +65,12 @@ public abstract class AbsRefreshHeader<T extends AbsRefreshHeader>
     }
 
     @Override
-    public boolean R_() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public int a(@NonNull RefreshLayout layout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout layout, boolean success) {
         return 0;
     }
 
@@ -85,7 +85,7 @@ public abstract class AbsRefreshHeader<T extends AbsRefreshHeader>
     }
 
     @Override
-    public void a(float percent, int offset, int headerViewHeight) { }
+    public void onHorizontalDrag(float percent, int offset, int headerViewHeight) { }
 
     /**
      * 主题色
@@ -95,13 +95,13 @@ public abstract class AbsRefreshHeader<T extends AbsRefreshHeader>
     public void setPrimaryColors(int... colors) { }
 
     @Override
-    public void a(@NonNull RefreshKernel kernel, int headerViewHeight, int maxDragHeight) { }
+    public void onInitialized(@NonNull RefreshKernel kernel, int headerViewHeight, int maxDragHeight) { }
 
     @Override
-    public void b(@NonNull RefreshLayout layout, int threshold, int offset) { }
+    public void onReleased(@NonNull RefreshLayout layout, int threshold, int offset) { }
     
     @Override
-    public void a(RefreshLayout refreshLayout, int oldState, int newState) { }
+    public void onStartAnimator(RefreshLayout refreshLayout, int oldState, int newState) { }
 
     /**
      * 状态改变
@@ -110,7 +110,7 @@ public abstract class AbsRefreshHeader<T extends AbsRefreshHeader>
      * @param newState      状态
      */
     @Override
-    public void a(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         //回调提示文案
         fireHintCallback(newState);
         // Enter and leave run only on a real change, so repeating the same state does not redo UI

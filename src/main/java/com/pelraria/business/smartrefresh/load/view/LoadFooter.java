@@ -11,7 +11,7 @@ public interface LoadFooter extends RefreshFooter {
      * Redeclared from RefreshFooter so implementers see it next to onLoadResult.
      */
     @Override
-    boolean a(boolean success);
+    boolean setNoMoreData(boolean success);
 
     /**
      * 响应加载更多状态

@@ -57,17 +57,17 @@ public class ImagePipelineConfigFactory {
         DiskCacheConfig smallDiskCacheConfig = DiskCacheConfig.newBuilder(context)
                 .setBaseDirectoryPath(context.getApplicationContext().getCacheDir())
                 .setBaseDirectoryName(SMALL_CACHE_NAME)
-                .a(DEFAULT_CACHE_MAX_SIZE)
-                .b(DEFAULT_CACHE_HIGH_SIZE)
-                .c(SMALL_CACHE_LOW_SIZE)
+                .setMaxCacheSize(DEFAULT_CACHE_MAX_SIZE)
+                .setMaxCacheSizeOnLowDiskSpace(DEFAULT_CACHE_HIGH_SIZE)
+                .setMaxCacheSizeOnVeryLowDiskSpace(SMALL_CACHE_LOW_SIZE)
                 .setDiskTrimmableRegistry(NoOpDiskTrimmableRegistry.getInstance())
                 .build();
 
         DiskCacheConfig defaultDiskCacheConfig =  DiskCacheConfig.newBuilder(context)
                 .setBaseDirectoryPath(ApkFileUtils.getCacheDirectory(context, DEFAULT_CACHE_NAME))
-                .a(DEFAULT_CACHE_MAX_SIZE)
-                .b(DEFAULT_CACHE_HIGH_SIZE)
-                .c(SMALL_CACHE_LOW_SIZE)
+                .setMaxCacheSize(DEFAULT_CACHE_MAX_SIZE)
+                .setMaxCacheSizeOnLowDiskSpace(DEFAULT_CACHE_HIGH_SIZE)
+                .setMaxCacheSizeOnVeryLowDiskSpace(SMALL_CACHE_LOW_SIZE)
                 .setDiskTrimmableRegistry(NoOpDiskTrimmableRegistry.getInstance())
                 .build();
 
@@ -76,15 +76,15 @@ public class ImagePipelineConfigFactory {
         // as many decoded bitmaps, but alpha is lost.
         ImagePipelineConfig.Builder builder = ImagePipelineConfig.newBuilder(context)
                 .setBitmapsConfig(Bitmap.Config.RGB_565)
-                .a(supplier)
-                .b(smallDiskCacheConfig)
-                .a(defaultDiskCacheConfig)
+                .setBitmapMemoryCacheParamsSupplier(supplier)
+                .setSmallImageDiskCacheConfig(smallDiskCacheConfig)
+                .setMainDiskCacheConfig(defaultDiskCacheConfig)
                 .setMemoryTrimmableRegistry(NoOpMemoryTrimmableRegistry.getInstance())
-                .c(true);
+                .setDownsampleEnabled(true);
 
         // The no-op registry never trims on its own, so this listener is the only path by which
         // memory pressure clears the cache.
-        NoOpMemoryTrimmableRegistry.getInstance().a(new MemoryTrimmable() {
+        NoOpMemoryTrimmableRegistry.getInstance().registerMemoryTrimmable(new MemoryTrimmable() {
             @Override
             public void trim(MemoryTrimType trimType) {
                 final double suggestedTrimRatio = trimType.getSuggestedTrimRatio();
@@ -93,11 +93,11 @@ public class ImagePipelineConfigFactory {
                 if (MemoryTrimType.OnCloseToDalvikHeapLimit.getSuggestedTrimRatio() == suggestedTrimRatio
                         || MemoryTrimType.OnSystemLowMemoryWhileAppInBackground.getSuggestedTrimRatio() == suggestedTrimRatio
                         || MemoryTrimType.OnSystemLowMemoryWhileAppInForeground.getSuggestedTrimRatio() == suggestedTrimRatio) {
-                    ImagePipelineFactory.a().j().a();
+                    ImagePipelineFactory.getInstance().getImagePipeline().clearMemoryCaches();
                 }
             }
         });
         // The config is built only after the trim listener is registered.
-        return builder.c();
+        return builder.build();
     }
 }

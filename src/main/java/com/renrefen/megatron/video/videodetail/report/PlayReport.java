@@ -2,7 +2,7 @@ package com.renrefen.megatron.video.videodetail.report;
 
 import com.renrefen.megatron.video.videodetail.bean.DouYinVideoEntity;
 import com.pelraria.business.app.channel.DeviceReport;
-import com.pelraria.lib.common.util.HashUtils;
+import com.gx.easttv.core.common.utils.HashUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -89,7 +89,7 @@ public class AvoidPwdLoginController implements Observer {
         }
 
         mCtLoginManager = new TelecomLoginManager();
-        mCtLoginManager.init4(mContext, config.getCtAppId(), config.getCtAppSecret(), configTele);
+        mCtLoginManager.init(mContext, config.getCtAppId(), config.getCtAppSecret(), configTele);
         mCtLoginManager.setAvoidPwdLoginListener(msgListener);
     }
 

@@ -7,11 +7,11 @@ import java.util.Map;
 
 import net.jalvavan.easttv.thirdplatform.Logger;
 import net.jalvavan.easttv.thirdplatform.http.HttpManager;
-import net.jalvavan.easttv.thirdplatform.http.proxy.HttpFileCallback;
-import net.jalvavan.easttv.thirdplatform.http.proxy.HttpRequestProxy;
-import net.jalvavan.easttv.thirdplatform.http.proxy.HttpStringCallback;
+import net.jalvavan.easttv.thirdplatform.network.http.HttpFileCallback;
+import net.jalvavan.easttv.thirdplatform.network.http.HttpRequestProxy;
+import net.jalvavan.easttv.thirdplatform.network.http.HttpStringCallback;
 import net.jalvavan.easttv.thirdplatform.util.HashUtils;
-import net.jalvavan.easttv.thirdplatform.util.ObjectUtils;
+import net.jalvavan.easttv.thirdplatform.utils.ObjectUtils;
 import net.jalvavan.easttv.thirdplatform.util.StringUtils2;
 import net.jalvavan.easttv.thirdplatform.share.shareobj.ShareImageObject;
 import net.jalvavan.easttv.thirdplatform.share.shareobj.ShareVideoObject;

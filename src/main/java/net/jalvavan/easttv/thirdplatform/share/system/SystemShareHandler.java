@@ -11,7 +11,7 @@ import java.util.LinkedList;
 import java.util.Map;
 
 import net.jalvavan.easttv.thirdplatform.ShareConfig;
-import net.jalvavan.easttv.thirdplatform.util.ObjectUtils;
+import net.jalvavan.easttv.thirdplatform.utils.ObjectUtils;
 import net.jalvavan.easttv.thirdplatform.util.StringUtils2;
 import net.jalvavan.easttv.thirdplatform.share.ASharePlatform;
 import net.jalvavan.easttv.thirdplatform.share.ShareListener;

@@ -4,7 +4,7 @@ import com.my.sdk.core.http.HttpRequests;
 import com.my.sdk.core.http.RequestParams;
 import com.my.sdk.core.http.StringBody;
 import com.my.sdk.core.http.simple.ResponseWrapper;
-import com.my.sdk.core_framework.util.lang.NumberUtils;
+import com.my.sdk.core_framework.utils.lang.NumberUtils;
 import com.my.sdk.stpush.business.launch.report.http.HttpCallback;
 import com.my.sdk.stpush.business.launch.report.http.HttpExecutor;
 import com.my.sdk.stpush.business.launch.report.util.EnvironmentChecker;

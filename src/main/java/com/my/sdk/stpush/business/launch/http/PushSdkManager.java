@@ -89,7 +89,7 @@ public class PushSdkManager {
             appContext = context.getApplicationContext();
             // If this check returns true, start-up stops here, and the cleared flag means init()
             // will not try again in this process.
-            boolean appSuvRunning = AppUtils2.isAppSuvRunning(appContext);
+            boolean appSuvRunning = AppUtils2.isPushServiceRunning(appContext);
             if (appSuvRunning) {
                 return;
             }

@@ -5,7 +5,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
-import com.my.sdk.core_framework.util.lang.StringUtils2;
+import com.my.sdk.core_framework.utils.StringUtils2;
 import com.my.sdk.stpush.StPushConfig;
 import com.my.sdk.stpush.business.launch.report.checker.CheckerBase;
 import com.my.sdk.stpush.business.launch.report.provider.ParamProvider;

@@ -1,9 +1,9 @@
 package com.my.sdk.stpush.common.inner.http;
 
 import com.my.sdk.core.http.Http;
-import com.my.sdk.core.http.event.callback.HttpCallback;
+import com.my.sdk.core.http.client.callback.HttpCallback;
 import com.my.sdk.core.http.simple.SimpleResponse;
-import com.my.sdk.core_framework.util.EmptyUtils;
+import com.my.sdk.core_framework.utils.EmptyUtils;
 import com.my.sdk.stpush.common.base.PushInfoHelper;
 import com.my.sdk.stpush.common.inner.register.RetryInterceptor;
 import com.my.sdk.stpush.common.callback.SessionAwareCallback;

@@ -3,11 +3,11 @@ package com.my.sdk.stpush.common.inner.register;
 import android.content.Context;
 import android.os.SystemClock;
 
-import com.my.sdk.core.http.event.callback.HttpCallback;
+import com.my.sdk.core.http.client.callback.HttpCallback;
 import com.my.sdk.core.http.simple.SimpleResponse;
 import com.my.sdk.core_framework.log.LogUtils;
-import com.my.sdk.core_framework.util.EmptyUtils;
-import com.my.sdk.core_framework.util.convert.NumberUtils;
+import com.my.sdk.core_framework.utils.EmptyUtils;
+import com.my.sdk.core_framework.utils.lang.NumberUtils;
 import com.my.sdk.stpush.business.notice.NoticeDispatcher;
 import com.my.sdk.stpush.common.bean.PushConfig;
 import com.my.sdk.stpush.common.bean.PushSwitch;

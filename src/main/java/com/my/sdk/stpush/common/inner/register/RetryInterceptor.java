@@ -11,7 +11,7 @@ import com.my.sdk.core.http.Url;
 import com.my.sdk.core.http.UrlRequest;
 import com.my.sdk.core.http.connect.Interceptor;
 import com.my.sdk.core.http.connect.chain.Chain;
-import com.my.sdk.core_framework.util.EmptyUtils;
+import com.my.sdk.core_framework.utils.EmptyUtils;
 import com.my.sdk.stpush.common.base.PushInfoHelper;
 
 import java.io.IOException;

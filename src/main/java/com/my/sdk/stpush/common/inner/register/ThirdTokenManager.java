@@ -143,7 +143,7 @@ public class ThirdTokenManager {
                 LogUtils.e(TAG + "refreshTokenResult " + message);
                 // The token is saved only when the server confirms it.
                 if (result) {
-                    KeyValueStore.saveThirdToken(context, pendingToken);
+                    KeyValueStore.setPushThirdToken(context, pendingToken);
                 }
             }
         });
@@ -184,7 +184,7 @@ public class ThirdTokenManager {
         thirdToken = "";
         pendingToken = "";
         if (!ObjectUtils.isEmpty(context)){
-            KeyValueStore.saveThirdToken(context, thirdToken);
+            KeyValueStore.setPushThirdToken(context, thirdToken);
         } else {
             registered.set(false);
             finished.set(false);

@@ -42,7 +42,7 @@ import com.pelraria.business.app.base.activity_fragment.ActivityTracker;
 import com.pelraria.business.app.base.activity_fragment.BaseActivity;
 import com.pelraria.business.app.event.AppEvent;
 import com.pelraria.business.app.session.AppEventBus;
-import com.pelraria.business.common.storage.sp.CacheHelper;
+import com.pelraria.business.common.storage.prefs.CacheHelper;
 import com.pelraria.business.common.toast.ToastUtils;
 import com.pelraria.lib.common.log.LogUtils;
 import com.pelraria.lib.common.util.CommonUtils;

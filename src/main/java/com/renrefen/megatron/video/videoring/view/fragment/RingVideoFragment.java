@@ -50,7 +50,7 @@ import com.pelraria.business.app.interfaces.Layout;
 import com.pelraria.business.app.loadhintimpl.config.LoadHintConfig;
 import com.pelraria.business.app.loadhintimplconfig.ConfigFactory;
 import com.pelraria.business.app.observer.AppEventObservable;
-import com.pelraria.business.common.cache.preference.CacheHelper;
+import com.pelraria.business.common.storage.prefs.CacheHelper;
 import com.pelraria.business.common.toast.ToastUtils;
 import com.pelraria.business.smartrefresh.layout.SmartRefreshLayout;
 import com.pelraria.business.smartrefresh.layout.a.j;

@@ -22,7 +22,7 @@ import com.pelraria.business.common.toast.ToastUtils;
 import com.pelraria.lib.common.image.ImageLoader;
 import com.pelraria.lib.common.util.ClickFilter;
 import com.pelraria.lib.common.util.NetworkUtils;
-import com.pelraria.lib.common.util.ScreenUtils;
+import com.gx.easttv.core.common.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;

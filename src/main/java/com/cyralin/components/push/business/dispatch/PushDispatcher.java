@@ -1,0 +1,4 @@
+package com.cyralin.components.push.business.dispatch;
+
+public class PushDispatcher {
+}

@@ -1,0 +1,4 @@
+package com.cyralin.components.push.config;
+
+public class PushConfig {
+}

@@ -1,0 +1,4 @@
+package com.cyralin.components.push.core;
+
+public class PushConfig2 {
+}

@@ -1,0 +1,7 @@
+package com.fenvenex.dsp.dialog;
+
+public interface DialogLifecycleListener {
+    void onShow();
+
+    void onDismiss();
+}

@@ -1,0 +1,5 @@
+package com.fenvenex.dsp.newvideo.nativevideo;
+
+public interface OnCompletionListener {
+    void onCompletion();
+}

@@ -1,0 +1,5 @@
+package com.fenvenex.dsp.newvideo.nativevideo;
+
+public interface OnPreparedListener {
+    void onPrepared();
+}

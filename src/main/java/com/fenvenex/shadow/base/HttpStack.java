@@ -1,0 +1,7 @@
+package com.fenvenex.shadow.base;
+
+/**
+ * An HTTP client for the request queue, e.g. OkHttpNetworkClient.
+ */
+public interface HttpStack extends ImageLoader {
+}

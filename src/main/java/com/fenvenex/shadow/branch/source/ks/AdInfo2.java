@@ -1,0 +1,112 @@
+package com.fenvenex.shadow.branch.source.ks;
+
+import com.fenvenex.shadow.mediation.api.AdInfoBase;
+
+/**
+ * What KsAdInfoExtractor reads out of a Kuaishou draw ad.
+ */
+public class AdInfo2 implements AdInfoBase {
+    private int type;
+    private String requestId;
+    private String title;
+    private String description;
+    private String appName;
+    private String packageName;
+    private String iconUrl;
+    private String downloadUrl;
+    private String landingUrl;
+    private String materialUrl;
+    private String coverUrl;
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public String getRequestId() {
+        return requestId;
+    }
+
+    public void setRequestId(String requestId) {
+        this.requestId = requestId;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getAppName() {
+        return appName;
+    }
+
+    public void setAppName(String appName) {
+        this.appName = appName;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
+    }
+
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
+    }
+
+    public String getDownloadUrl() {
+        return downloadUrl;
+    }
+
+    public void setDownloadUrl(String downloadUrl) {
+        this.downloadUrl = downloadUrl;
+    }
+
+    public String getLandingUrl() {
+        return landingUrl;
+    }
+
+    public void setLandingUrl(String landingUrl) {
+        this.landingUrl = landingUrl;
+    }
+
+    @Override
+    public String getMaterialUrl() {
+        return materialUrl;
+    }
+
+    @Override
+    public void setMaterialUrl(String materialUrl) {
+        this.materialUrl = materialUrl;
+    }
+
+    @Override
+    public String getCoverUrl() {
+        return coverUrl;
+    }
+
+    @Override
+    public void setCoverUrl(String coverUrl) {
+        this.coverUrl = coverUrl;
+    }
+}

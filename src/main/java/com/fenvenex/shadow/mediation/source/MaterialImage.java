@@ -1,0 +1,10 @@
+package com.fenvenex.shadow.mediation.source;
+
+/**
+ * An AdImage under the name the ad sources use.
+ */
+public class MaterialImage extends AdImage {
+    public MaterialImage(String url, int width, int height) {
+        super(url, width, height);
+    }
+}

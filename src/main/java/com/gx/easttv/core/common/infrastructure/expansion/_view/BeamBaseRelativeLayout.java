@@ -1,0 +1,103 @@
+package com.gx.easttv.core.common.infrastructure.expansion._view;
+
+import android.content.Context;
+import android.os.Build;
+import android.support.annotation.IdRes;
+import android.support.annotation.Nullable;
+import android.support.annotation.RequiresApi;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewParent;
+import android.widget.RelativeLayout;
+
+/**
+ * <p>绑定 Presenter 的 RelativeLayout</p>
+ * 构造时按 RequiresPresenter 创建 Presenter，再调用 Presenter 与自身的 initLayout()；
+ * 离开窗口时调用 {@link #onDetach()}(Presenter 收到 onHide)，再次挂到窗口时 Presenter 重新收到 initLayout()。
+ */
+public abstract class BeamBaseRelativeLayout<P extends ViewPresenter> extends RelativeLayout {
+
+    protected Context context;
+    private P presenter;
+    private boolean detached = false;
+
+    public BeamBaseRelativeLayout(Context context) {
+        this(context, null);
+    }
+
+    public BeamBaseRelativeLayout(Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public BeamBaseRelativeLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context);
+    }
+
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
+    public BeamBaseRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        init(context);
+    }
+
+    private void init(Context context) {
+        this.context = context;
+        presenter = ViewPresenter.create(this);
+        if (presenter != null) {
+            presenter.initLayout();
+        }
+        initLayout();
+    }
+
+    public P getPresenter() {
+        return presenter;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <V extends View> V findView(@IdRes int id) {
+        return (V) findViewById(id);
+    }
+
+    /**
+     * 初始化布局，构造时调用一次
+     */
+    protected abstract void initLayout();
+
+    public abstract ViewParent getParentView();
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (detached) {
+            detached = false;
+            if (presenter != null) {
+                presenter.initLayout();
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        onDetach();
+        super.onDetachedFromWindow();
+    }
+
+    protected void onDetach() {
+        detached = true;
+        if (presenter != null) {
+            presenter.onHide();
+        }
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onDestroy() {
+        if (presenter != null) {
+            presenter.onHide();
+        }
+    }
+}

@@ -1,0 +1,124 @@
+package com.my.sdk.core.socket.client.sdk.client;
+
+import java.nio.ByteOrder;
+
+/**
+ * Options of a socket connection, made by {@link a}.
+ */
+public class OkSocketOptions {
+
+    private com.my.sdk.core.socket.client.sdk.client.c.b reconnectionManager;
+    private int pulseFeedLoseTimes = 5;
+    private int readPackageBytes = 1024;
+    private int writePackageBytes = 1024;
+    private long pulseFrequency = 5000L;
+    private int connectTimeoutSeconds = 3;
+    private b callbackThreadModeToken;
+    private com.my.sdk.core.socket.core.a.a readerProtocol;
+    private ByteOrder byteOrder = ByteOrder.BIG_ENDIAN;
+
+    public com.my.sdk.core.socket.client.sdk.client.c.b getReconnectionManager() {
+        return reconnectionManager;
+    }
+
+    public int getPulseFeedLoseTimes() {
+        return pulseFeedLoseTimes;
+    }
+
+    public int getReadPackageBytes() {
+        return readPackageBytes;
+    }
+
+    public int getWritePackageBytes() {
+        return writePackageBytes;
+    }
+
+    public long getPulseFrequency() {
+        return pulseFrequency;
+    }
+
+    public int getConnectTimeoutSeconds() {
+        return connectTimeoutSeconds;
+    }
+
+    public b getCallbackThreadModeToken() {
+        return callbackThreadModeToken;
+    }
+
+    public com.my.sdk.core.socket.core.a.a getReaderProtocol() {
+        return readerProtocol;
+    }
+
+    public ByteOrder getByteOrder() {
+        return byteOrder;
+    }
+
+    /**
+     * Runs each socket callback on the thread the app wants (for example by posting it).
+     */
+    public abstract static class b {
+        public abstract void a(com.my.sdk.core.socket.client.impl.a.b.a.b runnable);
+    }
+
+    /**
+     * Builder of the options.
+     */
+    public static class a {
+        private final OkSocketOptions options = new OkSocketOptions();
+
+        /** Reconnection manager. */
+        public a a(com.my.sdk.core.socket.client.sdk.client.c.b manager) {
+            options.reconnectionManager = manager;
+            return this;
+        }
+
+        /** Heartbeats sent without a reply before the connection counts as dead. */
+        public a e(int times) {
+            options.pulseFeedLoseTimes = times;
+            return this;
+        }
+
+        /** Bytes read at once. */
+        public a d(int bytes) {
+            options.readPackageBytes = bytes;
+            return this;
+        }
+
+        /** Bytes written at once. */
+        public a c(int bytes) {
+            options.writePackageBytes = bytes;
+            return this;
+        }
+
+        /** Heartbeat period in milliseconds. */
+        public a a(long millis) {
+            options.pulseFrequency = millis;
+            return this;
+        }
+
+        /** Connect time-out in seconds. */
+        public a b(int seconds) {
+            options.connectTimeoutSeconds = seconds;
+            return this;
+        }
+
+        public a a(b token) {
+            options.callbackThreadModeToken = token;
+            return this;
+        }
+
+        public a a(com.my.sdk.core.socket.core.a.a protocol) {
+            options.readerProtocol = protocol;
+            return this;
+        }
+
+        public a a(ByteOrder order) {
+            options.byteOrder = order;
+            return this;
+        }
+
+        public OkSocketOptions a() {
+            return options;
+        }
+    }
+}

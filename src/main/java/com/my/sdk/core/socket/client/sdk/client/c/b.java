@@ -1,0 +1,33 @@
+package com.my.sdk.core.socket.client.sdk.client.c;
+
+/**
+ * Reconnection policy: after a connection is lost by an error (not by a disconnect asked for),
+ * connect again after a growing delay, at most a few times in a row.
+ */
+public class b {
+
+    private final int maxAttempts;
+    private final long baseDelayMillis;
+    private int attempts;
+
+    public b() {
+        this(3, 3000L);
+    }
+
+    public b(int maxAttempts, long baseDelayMillis) {
+        this.maxAttempts = maxAttempts;
+        this.baseDelayMillis = baseDelayMillis;
+    }
+
+    /** @return the delay before the next try, or -1 when no more tries are left */
+    public synchronized long a() {
+        if (attempts >= maxAttempts) return -1L;
+        attempts++;
+        return baseDelayMillis * attempts;
+    }
+
+    /** The connection came up: start counting again. */
+    public synchronized void b() {
+        attempts = 0;
+    }
+}

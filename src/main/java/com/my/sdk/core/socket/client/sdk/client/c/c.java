@@ -1,0 +1,279 @@
+package com.my.sdk.core.socket.client.sdk.client.c;
+
+import com.my.sdk.core.socket.client.impl.a.d;
+import com.my.sdk.core.socket.client.sdk.client.ConnectionInfo;
+import com.my.sdk.core.socket.client.sdk.client.OkSocketOptions;
+import com.my.sdk.core.socket.core.iocore.interfaces.IPulseSendable;
+import com.my.sdk.core.socket.core.iocore.interfaces.ISendable;
+import com.my.sdk.core.socket.core.pojo.OriginalData;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * One socket connection: connects, reads frames (header, then a body of the length the reader
+ * protocol gives) on its own thread, writes frames in order, keeps the heartbeat and tells its
+ * registered handlers of each event, through the options' thread token.
+ */
+public class c implements d.a {
+
+    public static final String ACTION_CONNECTION_SUCCESS = "action_connection_success";
+    public static final String ACTION_CONNECTION_FAILED = "action_connection_failed";
+    public static final String ACTION_DISCONNECTION = "action_disconnection";
+    public static final String ACTION_READ_RESPONSE = "action_read_response";
+    public static final String ACTION_WRITE_COMPLETE = "action_write_complete";
+
+    private final ConnectionInfo info;
+    private OkSocketOptions options = new OkSocketOptions.a().a();
+    private final List<com.my.sdk.core.socket.client.sdk.client.a.c> handlers = new CopyOnWriteArrayList<>();
+    private final ScheduledExecutorService executor;
+    private d pulseManager;
+    private volatile Socket socket;
+    private volatile boolean connecting;
+    private volatile boolean manualDisconnect;
+
+    public c(ConnectionInfo info) {
+        this.info = info;
+        this.executor = Executors.newScheduledThreadPool(2, new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable r) {
+                Thread t = new Thread(r, "st-push-socket");
+                t.setDaemon(true);
+                return t;
+            }
+        });
+    }
+
+    /** Sets the options; returns this manager. */
+    public c a(OkSocketOptions options) {
+        if (options != null) this.options = options;
+        return this;
+    }
+
+    /** Registers a handler. */
+    public void b(com.my.sdk.core.socket.client.sdk.client.a.c handler) {
+        if (handler != null && !handlers.contains(handler)) handlers.add(handler);
+    }
+
+    /** Unregisters a handler. */
+    public void a(com.my.sdk.core.socket.client.sdk.client.a.c handler) {
+        handlers.remove(handler);
+    }
+
+    /** Connects on a worker thread, unless connected or connecting. */
+    public synchronized void c() {
+        if (connecting || e()) return;
+        connecting = true;
+        manualDisconnect = false;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                connectAndRead();
+            }
+        }, "st-push-socket-reader").start();
+    }
+
+    /** Disconnects, as asked for: no reconnection follows. */
+    public void d() {
+        manualDisconnect = true;
+        if (close()) {
+            dispatchDisconnect(null);
+        }
+        executor.shutdownNow();
+    }
+
+    /** @return true while connected */
+    public boolean e() {
+        Socket s = socket;
+        return s != null && s.isConnected() && !s.isClosed();
+    }
+
+    /** Writes a frame, in order, off the caller's thread. */
+    public c b(final ISendable sendable) {
+        if (sendable == null) return this;
+        try {
+            executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    write(sendable);
+                }
+            });
+        } catch (RuntimeException ignored) {
+            // disconnected: nothing is sent
+        }
+        return this;
+    }
+
+    /** @return the heartbeat of this connection */
+    public synchronized d h() {
+        if (pulseManager == null) {
+            pulseManager = new d(this, executor, options.getPulseFrequency(), options.getPulseFeedLoseTimes());
+        }
+        return pulseManager;
+    }
+
+    @Override
+    public void a(IPulseSendable pulse) {
+        write(pulse);
+    }
+
+    @Override
+    public void b() {
+        lost(new IOException("heartbeat lost"));
+    }
+
+    private void connectAndRead() {
+        Socket s = new Socket();
+        try {
+            s.connect(new InetSocketAddress(info.getIp(), info.getPort()),
+                    Math.max(1, options.getConnectTimeoutSeconds()) * 1000);
+            socket = s;
+        } catch (IOException e) {
+            connecting = false;
+            closeQuietly(s);
+            dispatch(new Event() {
+                @Override
+                void on(com.my.sdk.core.socket.client.sdk.client.a.c h) {
+                    h.a(info, ACTION_CONNECTION_FAILED, (Exception) e);
+                }
+            });
+            reconnectLater();
+            return;
+        }
+        connecting = false;
+        if (options.getReconnectionManager() != null) options.getReconnectionManager().b();
+        dispatch(new Event() {
+            @Override
+            void on(com.my.sdk.core.socket.client.sdk.client.a.c h) {
+                h.a(info, ACTION_CONNECTION_SUCCESS);
+            }
+        });
+        try {
+            DataInputStream in = new DataInputStream(s.getInputStream());
+            com.my.sdk.core.socket.core.a.a protocol = options.getReaderProtocol();
+            while (!s.isClosed()) {
+                byte[] head = new byte[protocol.a()];
+                in.readFully(head);
+                int bodyLength = protocol.a(head, options.getByteOrder());
+                byte[] body = new byte[Math.max(0, bodyLength)];
+                in.readFully(body);
+                final OriginalData data = new OriginalData();
+                data.setHeadBytes(head);
+                data.setBodyBytes(body);
+                dispatch(new Event() {
+                    @Override
+                    void on(com.my.sdk.core.socket.client.sdk.client.a.c h) {
+                        h.a(info, ACTION_READ_RESPONSE, data);
+                    }
+                });
+            }
+        } catch (IOException e) {
+            if (s == socket) lost(e);
+        }
+    }
+
+    private void write(final ISendable sendable) {
+        Socket s = socket;
+        if (s == null || s.isClosed()) return;
+        try {
+            OutputStream out = s.getOutputStream();
+            synchronized (this) {
+                out.write(sendable.parse());
+                out.flush();
+            }
+            dispatch(new Event() {
+                @Override
+                void on(com.my.sdk.core.socket.client.sdk.client.a.c h) {
+                    if (sendable instanceof IPulseSendable) {
+                        h.a(info, (IPulseSendable) sendable);
+                    } else {
+                        h.a(info, ACTION_WRITE_COMPLETE, sendable);
+                    }
+                }
+            });
+        } catch (IOException e) {
+            lost(e);
+        }
+    }
+
+    /** The connection broke: tell the handlers, then reconnect unless it was closed on purpose. */
+    private void lost(IOException e) {
+        if (!close() || manualDisconnect) return;
+        dispatchDisconnect(e);
+        reconnectLater();
+    }
+
+    private void reconnectLater() {
+        b manager = options.getReconnectionManager();
+        if (manager == null || manualDisconnect) return;
+        long delay = manager.a();
+        if (delay < 0) return;
+        try {
+            executor.schedule(new Runnable() {
+                @Override
+                public void run() {
+                    if (!manualDisconnect) c();
+                }
+            }, delay, TimeUnit.MILLISECONDS);
+        } catch (RuntimeException ignored) {
+            // shut down
+        }
+    }
+
+    /** @return true when an open socket was closed */
+    private synchronized boolean close() {
+        if (pulseManager != null) pulseManager.c();
+        Socket s = socket;
+        socket = null;
+        if (s == null) return false;
+        closeQuietly(s);
+        return true;
+    }
+
+    private static void closeQuietly(Socket s) {
+        try {
+            s.close();
+        } catch (IOException ignored) {
+            // closing anyway
+        }
+    }
+
+    private void dispatchDisconnect(final Exception e) {
+        dispatch(new Event() {
+            @Override
+            void on(com.my.sdk.core.socket.client.sdk.client.a.c h) {
+                h.b(info, ACTION_DISCONNECTION, e);
+            }
+        });
+    }
+
+    private abstract static class Event {
+        abstract void on(com.my.sdk.core.socket.client.sdk.client.a.c handler);
+    }
+
+    private void dispatch(final Event event) {
+        com.my.sdk.core.socket.client.impl.a.b.a.b runnable = new com.my.sdk.core.socket.client.impl.a.b.a.b() {
+            @Override
+            public void run() {
+                for (com.my.sdk.core.socket.client.sdk.client.a.c handler : handlers) {
+                    event.on(handler);
+                }
+            }
+        };
+        OkSocketOptions.b token = options.getCallbackThreadModeToken();
+        if (token != null) {
+            token.a(runnable);
+        } else {
+            runnable.run();
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.my.sdk.core.socket.core.a;
+
+import java.nio.ByteOrder;
+
+/**
+ * Reader protocol: how long a frame's header is, and how long the body that follows it.
+ */
+public interface a {
+
+    /** @return the length of the header in bytes */
+    int a();
+
+    /** @return the length of the body, read from the header */
+    int a(byte[] header, ByteOrder byteOrder);
+}

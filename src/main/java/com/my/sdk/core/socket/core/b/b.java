@@ -1,0 +1,17 @@
+package com.my.sdk.core.socket.core.b;
+
+/**
+ * Socket log switch.
+ */
+public class b {
+
+    private static volatile boolean debug;
+
+    public static void a(boolean enabled) {
+        debug = enabled;
+    }
+
+    public static boolean a() {
+        return debug;
+    }
+}

@@ -1,0 +1,7 @@
+package com.my.sdk.stpush.open.message;
+
+/**
+ * The result of setting tags.
+ */
+public class SetTagsCmdMessage extends STCmdMessage {
+}

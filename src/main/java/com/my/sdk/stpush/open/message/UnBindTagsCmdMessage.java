@@ -1,0 +1,7 @@
+package com.my.sdk.stpush.open.message;
+
+/**
+ * The result of deleting tags.
+ */
+public class UnBindTagsCmdMessage extends STCmdMessage {
+}

@@ -1,0 +1,7 @@
+package com.pelraria.business.smartrefresh.layout.api;
+
+/**
+ * 下拉刷新头部
+ */
+public interface RefreshHeader extends RefreshInternal {
+}

@@ -1,0 +1,14 @@
+package com.pelraria.lib.common.util;
+
+/**
+ * <p>字符串检查</p>
+ */
+public class StringCheckUtils {
+
+    /**
+     * null、空串或 "null"
+     */
+    public static boolean isEmptyOrNull(String s) {
+        return StringUtils2.isEmptyOrNull(s);
+    }
+}

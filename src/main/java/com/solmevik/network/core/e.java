@@ -1,0 +1,8 @@
+package com.solmevik.network.core;
+
+/**
+ * Retry policy of a request; a() is the timeout in milliseconds.
+ */
+public interface e {
+    int a();
+}

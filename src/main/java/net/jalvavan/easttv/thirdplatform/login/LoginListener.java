@@ -1,0 +1,25 @@
+package net.jalvavan.easttv.thirdplatform.login;
+
+/**
+ * 登录结果。onSuccess/onComplete、onFailure/onError 是同一回调的两个名字，各实现其一即可。
+ */
+public interface LoginListener {
+
+    default void onSuccess(LoginResult result) {
+        onComplete(result);
+    }
+
+    default void onComplete(LoginResult result) {
+        onSuccess(result);
+    }
+
+    default void onFailure(Exception e) {
+        onError(e);
+    }
+
+    default void onError(Exception e) {
+        onFailure(e);
+    }
+
+    void onCancel();
+}

@@ -1,0 +1,9 @@
+package net.jalvavan.easttv.thirdplatform.share.shareobj;
+
+/**
+ * 网页链接
+ */
+public class ShareWebPageObject extends ShareObject {
+
+    public String webPageUrl;
+}

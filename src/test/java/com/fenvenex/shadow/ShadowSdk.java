@@ -1,0 +1,58 @@
+package com.fenvenex.shadow;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.fenvenex.shadow.branch.config.OkHttpNetworkClient;
+import com.fenvenex.shadow.branch.config.SlotConfigFactory;
+import com.fenvenex.shadow.branch.config.UrlConfig;
+import com.fenvenex.shadow.branch.event.AdEventListener;
+import com.fenvenex.shadow.mediation.MediationConfig;
+import com.fenvenex.shadow.mediation.MediationManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import stub.backend.BackendServer;
+
+/**
+ * Starts the ad SDK once per test sandbox (its managers are process singletons) against the
+ * backend stand-in, the way SdkInitializer configures it.
+ */
+public final class ShadowSdk {
+
+    private ShadowSdk() {
+    }
+
+    public static void start() {
+        BackendServer.start();
+        if (MediationManager.getInstance() != null) {
+            return;
+        }
+        MediationConfig config = new MediationConfig.Builder()
+                .setApplication((Application) RuntimeEnvironment.getApplication())
+                .setStatConfig(new AdEventListener())
+                .setCacheConfig(new SlotConfigFactory())
+                .setImageLoader(new OkHttpNetworkClient())
+                .setLogger(new UrlConfig())
+                .build();
+        MediationManager.init(config);
+    }
+
+    /**
+     * Runs the main looper until check holds, for up to 10 s.
+     */
+    public static void waitFor(Callable<Boolean> check) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!check.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
