@@ -8,6 +8,18 @@ import com.pelraria.business.app.server.UrlConfig;
 public class ApiUrls {
 
     /**
+     * H5 页面地址：系统属性 megatron.backend（如 http://127.0.0.1:8080）设置时换成它的协议和主机，路径不变
+     */
+    private static String web(String url) {
+        String backend = System.getProperty("megatron.backend");
+        if (backend == null || backend.isEmpty()) {
+            return url;
+        }
+        int pathStart = url.indexOf('/', url.indexOf("://") + 3);
+        return (backend.endsWith("/") ? backend.substring(0, backend.length() - 1) : backend) + url.substring(pathStart);
+    }
+
+    /**
      * 获取金币-首页
      */
     public static final String COIN_INDEX_URL = "https://api.example/time-coin/index";
@@ -270,57 +282,57 @@ public class ApiUrls {
     /**
      * 任务中心
      */
-    public static final String TASK_CENTER_URL = "https://h5.example/ringtones/taskcenter".concat("/index.html");
+    public static final String TASK_CENTER_URL = web("https://h5.example/ringtones/taskcenter".concat("/index.html"));
 
     /**
      * 勋章
      */
-    public static final String MEDAL_URL = "https://h5.example/ringtones/medal".concat("/index.html");
+    public static final String MEDAL_URL = web("https://h5.example/ringtones/medal".concat("/index.html"));
 
     /**
      * 钱包
      */
-    public static final String WALLET_URL = "https://h5.example/ringtones/wallet".concat("/index.html");
+    public static final String WALLET_URL = web("https://h5.example/ringtones/wallet".concat("/index.html"));
 
     /**
      * 金币明细
      */
-    public static final String COIN_DETAIL_URL = "https://h5.example/ringtones/wallet".concat("/coinDetail.html");
+    public static final String COIN_DETAIL_URL = web("https://h5.example/ringtones/wallet".concat("/coinDetail.html"));
 
     /**
      * 老虎机
      */
-    public static final String TIGER_URL = "https://h5.example/ringtones/tiger".concat("/index.html");
+    public static final String TIGER_URL = web("https://h5.example/ringtones/tiger".concat("/index.html"));
 
     /**
      * 红包
      */
-    public static final String RED_BAG_URL = "https://h5.example/ringtones/redbag".concat("/index.html");
+    public static final String RED_BAG_URL = web("https://h5.example/ringtones/redbag".concat("/index.html"));
 
     /**
      * 用户协议
      */
-    public static final String SERVICE_URL = "https://h5.example/ringtones/web".concat("/service.html");
+    public static final String SERVICE_URL = web("https://h5.example/ringtones/web".concat("/service.html"));
 
     /**
      * 隐私政策
      */
-    public static final String POLICY_URL = "https://h5.example/ringtones/web".concat("/policy.html");
+    public static final String POLICY_URL = web("https://h5.example/ringtones/web".concat("/policy.html"));
 
     /**
      * web index
      */
-    public static final String WEB_INDEX_URL = "https://h5.example/ringtones/web".concat("/index.html");
+    public static final String WEB_INDEX_URL = web("https://h5.example/ringtones/web".concat("/index.html"));
 
     /**
      * 问题
      */
-    public static final String WEB_QUESTION_URL = "https://h5.example/ringtones/web".concat("/question.html");
+    public static final String WEB_QUESTION_URL = web("https://h5.example/ringtones/web".concat("/question.html"));
 
     /**
      * 邀请好友
      */
-    public static final String INVITE_URL = "https://h5.example/ringtones/invite".concat("/index.html");
+    public static final String INVITE_URL = web("https://h5.example/ringtones/invite".concat("/index.html"));
 
     // ********************** 铃声 **********************
     /**

@@ -9,7 +9,6 @@ import com.fenvenex.dsp.newvideo.cache.preload.PreLoader;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -32,8 +31,12 @@ public class PreLoaderTest {
         }
     }
 
+    /** PreLoader keeps the server of its first use, so every test shares one. */
+    private static final HttpProxyCacheServer SERVER = new HttpProxyCacheServer(
+            new File(System.getProperty("java.io.tmpdir"), "preloader-test-" + System.nanoTime()));
+
     private static HttpProxyCacheServer server() {
-        return new HttpProxyCacheServer(new File(RuntimeEnvironment.getApplication().getCacheDir(), "video"));
+        return SERVER;
     }
 
     @Test

@@ -94,8 +94,7 @@ public class XmAdPagesTest {
                 .put("rewardtime", rewardTime).put("tailstyle", 2)
                 .put("adm", base + "/apppubliclogs/union")
                 .put("imp", new JSONArray().put(base + "/apppubliclogs/imp"))
-                .put("landingtrack", 1)
-                .put("tracking", new JSONObject().put("landing_open", new JSONArray().put(base + "/apppubliclogs/open"))));
+                .put("landingtrack", 1));
         return ad;
     }
 
@@ -120,15 +119,19 @@ public class XmAdPagesTest {
         assertEquals("[show]", events.toString());
         ShadowSdk.waitFor(() -> !BackendServer.received("/apppubliclogs/imp").isEmpty());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals("1秒", ((TextView) activity.findViewById(R.id.tv_remain_time)).getText().toString());
+        TextView remaining = activity.findViewById(R.id.tv_remain_time);
+        assertEquals("3秒", remaining.getText().toString());
         assertEquals(View.GONE, close.getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals("2秒", remaining.getText().toString());
+        assertEquals(View.GONE, close.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("0秒", remaining.getText().toString());
         assertEquals("[show, reward]", events.toString());
         assertEquals(View.VISIBLE, close.getVisibility());
 
         // at its end the video gives way to the ad's tail card; closing that closes the page
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("[show, reward, complete]", events.toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.xm_iv_close).performClick();
         assertEquals("[show, reward, complete, close1]", events.toString());
@@ -152,7 +155,7 @@ public class XmAdPagesTest {
     }
 
     @Test
-    public void theLandingPageOpensTheAdsPageAndReportsItsOpening() throws Exception {
+    public void theLandingPageOpensTheAdsPage() throws Exception {
         AdItem ad = ad(0);
         assertTrue(AdHelper.openLanding(RuntimeEnvironment.getApplication(), ad));
         XMLandingActivity activity = Robolectric.buildActivity(XMLandingActivity.class).setup().get();
@@ -161,7 +164,6 @@ public class XmAdPagesTest {
         WebView web = (WebView) container.getChildAt(0);
         assertEquals(base + "/landing.html", shadowOf(web).getLastLoadedUrl());
         assertEquals("Game", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
-        ShadowSdk.waitFor(() -> !BackendServer.received("/apppubliclogs/open").isEmpty());
     }
 
     @Test

@@ -24,6 +24,8 @@ import stub.backend.BackendServer;
  */
 public final class ShadowSdk {
 
+    public static final String PLAN_PATH = "/advertisement-cloud-api/data/adv.data";
+
     private ShadowSdk() {
     }
 
@@ -40,6 +42,13 @@ public final class ShadowSdk {
                 .setLogger(new UrlConfig())
                 .build();
         MediationManager.init(config);
+        // The first poll of the ad plan starts at once; let it finish within this test.
+        try {
+            waitFor(() -> !BackendServer.received(PLAN_PATH).isEmpty());
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

@@ -9,12 +9,16 @@ import android.app.Activity;
 import android.widget.FrameLayout;
 
 import com.fenvenex.shadow.base.SdkContext;
+import com.fenvenex.shadow.branch.RewardVideoLoader;
 import com.fenvenex.shadow.mediation.MediationManager;
 import com.fenvenex.shadow.mediation.api.FilterCallback;
+import com.fenvenex.shadow.mediation.api.RewardVideoListener;
 import com.fenvenex.shadow.mediation.api.ShowCallback;
 import com.fenvenex.shadow.mediation.source.AdRequestParams;
 import com.fenvenex.shadow.mediation.source.AdSource;
 import com.fenvenex.shadow.mediation.source.LoadMaterialError;
+import com.fenvenex.shadow.mediation.source.RewardVideoError;
+import com.fenvenex.shadow.mediation.source.StateFlag;
 import com.fenvenex.shadow.util.CodecUtils;
 
 import org.json.JSONObject;
@@ -36,7 +40,7 @@ import stub.backend.BackendServer;
 @Config(application = android.app.Application.class)
 public class ShadowSdkJobsTest {
 
-    private static final String PLAN_PATH = "/advertisement-cloud-api/data/adv.data";
+    private static final String PLAN_PATH = ShadowSdk.PLAN_PATH;
     private static final String AREA_PATH = "/app-fix/adv/areaCode.data";
     private static final String REPORT_PATH = "/apppubliclogs/sdknewrequest";
 
@@ -64,6 +68,31 @@ public class ShadowSdkJobsTest {
         ShadowSdk.waitFor(() -> error.get() != null);
         // The plan's only source (toutiao, whose SDK is absent) gives nothing: the load times out.
         assertEquals(4, error.get().getCode());
+    }
+
+    @Test
+    public void aRewardVideoRequestEndsOnTheListenersError() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicReference<RewardVideoError> error = new AtomicReference<>();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+        RewardVideoLoader.loadRewardVideo(activity, "rewardvideotask", new RewardVideoListener() {
+            @Override
+            public void onError(RewardVideoError e) {
+                error.set(e);
+            }
+
+            @Override
+            public void onComplete(StateFlag flag) {
+                throw new AssertionError("no video expected");
+            }
+        });
+        // A reward load waits 3.5 s for its source before it gives up.
+        ShadowSdk.waitFor(() -> {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(500));
+            return error.get() != null;
+        });
+        assertEquals(-1, error.get().getCode());
+        assertEquals("timeout", error.get().getMessage());
     }
 
     @Test

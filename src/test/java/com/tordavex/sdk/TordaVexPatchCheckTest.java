@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.pelraria.business.app.channel.ChannelInfo;
+import com.renrefen.megatron.global.TinkerHelper;
 import com.tencent.tinker.entry.DefaultApplicationLike;
 import com.tordavex.sdk.server.PatchServerClient;
 import com.tordavex.sdk.server.utils.PatchFileUtil;
@@ -34,6 +36,7 @@ import stub.backend.BackendServer;
 public class TordaVexPatchCheckTest {
 
     private Application app;
+    private DefaultApplicationLike like;
 
     @Before
     public void setUp() throws Exception {
@@ -43,7 +46,7 @@ public class TordaVexPatchCheckTest {
         instance.set(null, null);
         app = (Application) RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
-        TordaVex.init(new DefaultApplicationLike(app, 15, false, 0, 0, new Intent()));
+        like = new DefaultApplicationLike(app, 15, false, 0, 0, new Intent());
     }
 
     @After
@@ -52,18 +55,16 @@ public class TordaVexPatchCheckTest {
     }
 
     @Test
-    public void thePatchCheckAsksThePatchServerWhichAnswersNoPatch() throws Exception {
+    public void theHotFixCheckOnStartAsksThePatchServerWhichAnswersNoPatch() throws Exception {
         int before = BackendServer.received(PatchServerClient.SYNC_PATH).size();
-        TordaVex.getInstance()
-                .setPatchCondition("APK_CHANNEL", "test")
-                .fetchPatchUpdate(true);
+        TinkerHelper.initTinker(like, app);
         runMainLooperUntilIdle();
 
         List<Map<String, String>> checks = waitForChecks(before + 1);
         Map<String, String> check = checks.get(checks.size() - 1);
         assertEquals("YOUR_TORDAVEX_APP_KEY", check.get("appKey"));
-        assertEquals("1.0.8", check.get("appVersion"));
-        assertEquals("test", check.get("APK_CHANNEL"));
+        assertEquals("2020-07-24-1820", check.get("RELEASE_TIME"));
+        assertEquals(ChannelInfo.getChannel(app), check.get("APK_CHANNEL"));
         assertEquals("0", check.get("currentPatchVersion"));
         // "no patch": nothing downloaded, no patch version recorded
         Thread.sleep(200);
@@ -74,7 +75,7 @@ public class TordaVexPatchCheckTest {
     @Test
     public void packagesOfAnIgnoredChannelNeverAskForPatches() throws Exception {
         int before = BackendServer.received(PatchServerClient.SYNC_PATH).size();
-        TordaVex.getInstance().setAppChannel("googleplay").fetchPatchUpdate(true);
+        TordaVex.init(like).setAppChannel("googleplay").fetchPatchUpdate(true);
         runMainLooperUntilIdle();
         Thread.sleep(500);
         assertEquals(before, BackendServer.received(PatchServerClient.SYNC_PATH).size());

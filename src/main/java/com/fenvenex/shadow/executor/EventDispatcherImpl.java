@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicLong;
 public class EventDispatcherImpl implements EventDispatcher {
     private final AtomicLong sequence = new AtomicLong();
     private final ThreadPoolExecutor executor = new ThreadPoolExecutor(4, 4, 30, TimeUnit.SECONDS,
-            new PriorityBlockingQueue<Runnable>(), new NamedThreadFactory("shadow-dispatcher"));
+            new PriorityBlockingQueue<Runnable>(), new NamedThreadFactory("shadow-dispatcher", true));
 
     public EventDispatcherImpl() {
         executor.allowCoreThreadTimeOut(true);

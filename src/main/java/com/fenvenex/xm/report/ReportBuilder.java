@@ -216,7 +216,7 @@ public class ReportBuilder {
         headers.put("User-Agent", SdkContext.get().getPresetParams().getUserAgent());
         for (String url : reportUrls) {
             try {
-                new StringRequest(1, url,
+                SdkContext.get().enqueue(new StringRequest(1, url,
                         new NetworkResponse.ResponseListener<String>() {
                             @Override
                             public void onResponse(NetworkResponse<String> response) {
@@ -232,7 +232,7 @@ public class ReportBuilder {
                     public Map<String, String> getHeaders() {
                         return headers;
                     }
-                };
+                });
             } catch (Exception e) {
             }
         }

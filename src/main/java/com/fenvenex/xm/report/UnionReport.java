@@ -56,7 +56,7 @@ public class UnionReport implements ReportPayload {
         putExtra(KEY_TO, to);
         putExtra(KEY_IDX, SdkContext.get().valueOf(idx));
         putExtra(KEY_REFER, "null");
-        putExtra(KEY_IS_CLIENT_REPORT, SdkContext.get().valueOf(isClientReport));
+        putExtra(KEY_IS_CLIENT_REPORT, isClientReport ? "1" : "0");
         String reportUrlValue;
         if (reportUrls == null || reportUrls.length == 0) {
             reportUrlValue = "null";

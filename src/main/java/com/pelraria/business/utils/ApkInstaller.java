@@ -9,9 +9,15 @@ import android.support.v4.content.FileProvider;
 import java.io.File;
 
 /**
- * 打开系统安装界面安装 apk（7.0 起通过 FileProvider：authority 为 包名 + ".fileprovider"）
+ * 打开系统安装界面安装 apk（7.0 起通过清单里的 InstallFileProvider：authority 为 包名 + ".fileprovider"）
  */
 public class ApkInstaller {
+
+    /**
+     * 升级包的 FileProvider（与其他模块的 FileProvider 分开声明）
+     */
+    public static class InstallFileProvider extends FileProvider {
+    }
 
     private ApkInstaller() {
     }

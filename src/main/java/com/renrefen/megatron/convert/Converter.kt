@@ -71,15 +71,15 @@ fun List<ServerRingVideoList.RingVideo>?.toRingVideoEntities(serverRingVideoList
             // 位置从1开始
             it.position = index + 1
             // Each entity asks for its own id, and the other two GameLog values always start at 0.
-            it.gameLog = GameLog(ReportHelper.gameLogId(), 0, 0)
+            it.gameLog = GameLog(ReportHelper.generateBatchId(), 0, 0)
         }
     }
 }
 
-fun isSuccess(response: Response<*>?): Boolean {
+fun Response<*>?.isSuccess(): Boolean {
     // Only a non-null response whose code is exactly the string "0" counts as success; a null code
     // or response gives false.
-    return response?.code?.equals("0") == true
+    return this?.code?.equals("0") == true
 }
 
 fun toVideoCategories(categories: List<ServerVideoCategory>?): List<VideoCategory> {
@@ -104,13 +104,13 @@ fun toVideoCategories(categories: List<ServerVideoCategory>?): List<VideoCategor
     }
 }
 
-fun toBannerConfigs(configs: List<ServerBannerConfig>?): List<BannerConfig> {
-    if (configs.isNullOrEmpty()) return emptyList()
-    return configs.map {
+fun List<ServerBannerConfig>?.toBannerConfigs(): List<BannerConfig> {
+    if (this.isNullOrEmpty()) return emptyList()
+    return this.map {
         BannerConfig().apply {
             ifShow = it.if_show
             imgUrl = it.img_url
-            login = it.is_login
+            isLogin = it.is_login
             location = it.location
             openType = it.open_type
             title = it.title

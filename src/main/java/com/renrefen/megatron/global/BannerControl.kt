@@ -124,7 +124,7 @@ object BannerControl {
             if (config != null) {
                 // Unverified accounts are sent to login instead of opening the banner url.
                 if (DeviceReport.isAccountVerified()) {
-                    if (config.isInnerChain) {
+                    if (config.isInnerChain()) {
                         ActivityNavigator.openWebNewsUrl(context, config.url)
                     } else {
                         ActivityNavigator.openWebNewsSimple(context, config.url, true, true)
@@ -139,11 +139,11 @@ object BannerControl {
     class BannerActionCallback(private val listener: ResultListener<Any?>?) : ResultCallback<Response<Any?>>() {
         override fun onSuccess(response: Response<Any?>?) {
             if (response.isSuccess()) {
-                listener?.onSuccess(response?.getData())
+                listener?.onSuccess(response?.data)
             } else {
                 // Server failures report the parsed response code; transport errors below use
                 // -1000.
-                listener?.onFailed(UpdateTypeParser.parseInt(response?.getCode()), "")
+                listener?.onFailed(UpdateTypeParser.parseInt(response?.code), "")
             }
         }
 
@@ -157,10 +157,10 @@ object BannerControl {
         override fun onSuccess(response: Response<List<ServerBannerConfig>>?) {
             // A successful response with an empty list is treated as a failure, so the caller gets
             // an all-null map.
-            if (response.isSuccess() && response?.getData()?.size != 0) {
-                listener?.onSuccess(response?.getData()?.toBannerConfigs())
+            if (response.isSuccess() && response?.data?.size != 0) {
+                listener?.onSuccess(response?.data?.toBannerConfigs())
             } else {
-                listener?.onFailed(UpdateTypeParser.parseInt(response?.getCode()), "")
+                listener?.onFailed(UpdateTypeParser.parseInt(response?.code), "")
             }
         }
 

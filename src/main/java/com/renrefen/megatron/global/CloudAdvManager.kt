@@ -32,7 +32,7 @@ object CloudAdvManager {
 
         override fun onSuccess(response: ServerCloudAdvConfigList?) {
             // Only code "0" replaces the list; other codes keep the previous list.
-            if (response != null && response.getCode() == "0") {
+            if (response != null && response.code == "0") {
                 cloudAdvList = response.toCloudAdvConfigList()
             }
         }

@@ -68,10 +68,10 @@ object CloudControlManager {
             override fun onSuccess(response: ServerCloudControlConfig?) {
                 LogUtils.e("cloud control config : $response")
                 if (response != null) {
-                    if ("0" != response.getCode()) {
+                    if ("0" != response.code) {
                         // A non-zero code is parsed to int, falling back to -1000; the old config
                         // is kept and passed to listeners.
-                        notifyFailure(UpdateTypeParser.parseInt(response.getCode() ?: "", -1000), cloudControlConfig)
+                        notifyFailure(UpdateTypeParser.parseInt(response.code ?: "", -1000), cloudControlConfig)
                         return
                     }
                     val controlConfig = ServerBeanConverter.convertCloudControlConfig(response)

@@ -25,8 +25,8 @@ object OpenAdLoader {
     class OpenAdCallback : ResultCallback<Response<ServerOpenAdConfig>>() {
 
         override fun onSuccess(response: Response<ServerOpenAdConfig>?) {
-            if (response.isSuccess() && !CommonUtils.isNull(response?.getData())) {
-                val config = response?.getData()?.toOpenAdConfig()
+            if (response.isSuccess() && !CommonUtils.isNull(response?.data)) {
+                val config = response?.data?.toOpenAdConfig()
                 // A config is cached only when it has a non-empty interval; otherwise the
                 // previously cached value stays.
                 if (!CommonUtils.isNull(config) && !CommonUtils.isNullOrEmptyString(config?.getInterval())) {

@@ -83,13 +83,13 @@ object ReportHelper {
             val configId = attribute.id ?: EMPTY_STRING
             sb.append(configId)
             sb.append(":")
-            val hotValue = attribute.isHot() ?: EMPTY_STRING
+            val hotValue = attribute.isHot ?: EMPTY_STRING
             sb.append(hotValue)
             sb.append(":")
-            val fromSource = attribute.getRecommendType() ?: EMPTY_STRING
+            val fromSource = attribute.recommendType ?: EMPTY_STRING
             sb.append(fromSource)
             sb.append(":")
-            val duration = attribute.getPlayTime() ?: EMPTY_STRING
+            val duration = attribute.playTime ?: EMPTY_STRING
             sb.append(duration)
 
             if (index < attributes!!.size - 1) {

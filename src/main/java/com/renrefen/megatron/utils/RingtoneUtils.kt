@@ -30,7 +30,7 @@ object RingtoneUtils {
      * filesystem root.
      */
     private fun getBellFilePath(fileName: String): String {
-        val filePath = ApkFileUtils.getAppDir(AppContext.context,
+        val filePath = ApkFileUtils.getAppDir(AppContext.getContext(),
             BELL_DIR_NAME)?.absolutePath ?: ""
         return filePath + File.separator + fileName
     }
@@ -66,7 +66,7 @@ object RingtoneUtils {
         // External storage is preferred. Without it, files land in the app's bell dir.
         var dir = ApkFileUtils.getSdcardDir()
         if (dir == null) { //手机无sdcard
-            dir = ApkFileUtils.getAppDir(AppContext.context, BELL_DIR_NAME)
+            dir = ApkFileUtils.getAppDir(AppContext.getContext(), BELL_DIR_NAME)
         }
         var filePath = ""
         dir?.apply {
@@ -94,7 +94,7 @@ object RingtoneUtils {
         if (!CommonUtils.isCharSequenceEmpty(audioPath)) {
             // The saved path is consumed once: it is applied, then removed so later calls do
             // nothing.
-            RingtoneSetter.getInstance().setRingtone(AppContext.context, audioPath)
+            RingtoneSetter.getInstance().setRingtone(AppContext.getContext(), audioPath)
             CacheHelper.remove("sp_ringtone_audio_file_key")
         }
 

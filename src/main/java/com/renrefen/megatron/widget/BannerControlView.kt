@@ -42,8 +42,8 @@ class BannerControlView @JvmOverloads constructor(context: Context, attrs: Attri
 
     init {
         val inflate = LayoutInflater.from(context).inflate(R.layout.view_banner_control, this)
-        imageView = inflate.findViewById(R.id.iv_banner_image)
-        contentView = inflate.findViewById(R.id.tv_banner_content)
+        imageView = inflate.findViewById(R.id.iv_banner_image)!!
+        contentView = inflate.findViewById(R.id.tv_banner_content)!!
 
         val obtainStyledAttributes = context.obtainStyledAttributes(
                 attrs, R.styleable.BannerControlView, defStyleAttr, 0)
@@ -180,7 +180,7 @@ class BannerControlView @JvmOverloads constructor(context: Context, attrs: Attri
 
     fun bindBanner(config: BannerConfig?, listener: OnBannerClickListener?) {
         // A null or hidden config hides the whole banner and skips image, text and click setup.
-        if (config == null || !config.isShow) {
+        if (config == null || !config.isShow()) {
             visibility = View.GONE
             return
         }

@@ -7,6 +7,7 @@ import android.os.SystemClock;
 
 import com.fenvenex.shadow.base.ImageLoader;
 import com.fenvenex.shadow.base.NetworkResponse;
+import com.fenvenex.shadow.thread.NamedThreadFactory;
 import com.solmevik.network.err.VAdError;
 
 import java.io.ByteArrayOutputStream;
@@ -30,7 +31,7 @@ public class RequestQueue {
     private static final String[] METHODS = {"GET", "POST", "PUT", "DELETE", "HEAD", "OPTIONS", "TRACE", "PATCH"};
 
     private final ImageLoader stack;
-    private final ExecutorService executor = Executors.newFixedThreadPool(4);
+    private final ExecutorService executor = Executors.newFixedThreadPool(4, new NamedThreadFactory("shadow-network", true));
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private RequestQueue(ImageLoader stack) {

@@ -4,15 +4,14 @@ import android.app.Activity;
 import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
 import com.tellelix.tracker.R;
-import com.tellelix.tracker.TrackMethodHook;
 import com.tellelix.tracker.utils.ClassExistHelper;
 import com.tellelix.tracker.utils.StringEncrypt;
 import com.tellelix.tracker.utils.Utils;
+import com.tellelix.tracker.utils.WindowHelper;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -49,7 +48,7 @@ public class ViewNode {
         node.mWindowPrefix = windowPrefix;
         StringBuilder segment = new StringBuilder("/").append(view.getClass().getSimpleName());
         if (parent == null) {
-            Activity activity = TrackMethodHook.getActivityFromContext(view.getContext());
+            Activity activity = WindowHelper.getActivity(view);
             node.mPageName = activity == null ? "" : activity.getClass().getCanonicalName();
             node.mParentXPath = windowPrefix + segment;
         } else {

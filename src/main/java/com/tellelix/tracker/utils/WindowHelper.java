@@ -29,6 +29,21 @@ public class WindowHelper {
         sPrefixCache.clear();
     }
 
+    /**
+     * The activity a window's views belong to. A decor view's own context is not the activity on
+     * newer systems, so its first child's context is asked as well.
+     */
+    public static Activity getActivity(View view) {
+        if (view == null) {
+            return null;
+        }
+        Activity activity = TrackMethodHook.getActivityFromContext(view.getContext());
+        if (activity == null && view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0) {
+            activity = TrackMethodHook.getActivityFromContext(((ViewGroup) view).getChildAt(0).getContext());
+        }
+        return activity;
+    }
+
     public static synchronized String getWindowPrefix(View root) {
         if (root == null) {
             return POPUP_WINDOW_PREFIX;
@@ -37,7 +52,7 @@ public class WindowHelper {
         if (prefix != null) {
             return prefix;
         }
-        Activity activity = TrackMethodHook.getActivityFromContext(root.getContext());
+        Activity activity = getActivity(root);
         ViewGroup.LayoutParams lp = root.getLayoutParams();
         if (activity != null && activity.getWindow() != null && activity.getWindow().getDecorView() == root) {
             prefix = MAIN_WINDOW_PREFIX;

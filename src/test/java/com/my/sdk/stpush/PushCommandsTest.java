@@ -45,7 +45,6 @@ public class PushCommandsTest {
         BackendServer.start();
         PushTestSupport.resetSdk();
         app = RuntimeEnvironment.getApplication();
-        org.robolectric.shadows.ShadowLog.stream = System.out; com.my.sdk.core_framework.CoreFramework.debug = true; //DEBUGTMP
     }
 
     @Test

@@ -56,7 +56,6 @@ public class PushSocketFlowTest {
     public void onlineMessageBecomesNotificationAndItsClickOpensH5() throws Exception {
         BackendServer.start();
         PushTestSupport.resetSdk();
-        org.robolectric.shadows.ShadowLog.stream = System.out; com.my.sdk.core_framework.CoreFramework.debug = true; //DEBUGTMP
         Application app = RuntimeEnvironment.getApplication();
         StPushSdk.startServices().init(app, StPushConfig2.getInstance());
         STPushManager.getInstance().registerPushIntentService(app, STPushIntentService.class);
@@ -79,9 +78,10 @@ public class PushSocketFlowTest {
         String login = first(push, "103 ");
         assertTrue(login, login.contains("\"clientid\":\"stub-client-1\"") && login.contains("\"sign\""));
 
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(nm).setImportance(NotificationManager.IMPORTANCE_DEFAULT);
         assertTrue(await(() -> push.deliver("{\"i\":\"m-1\",\"t\":\"新铃声\",\"d\":\"快来听\",\"th\":\"0\","
                 + "\"at\":\"1\",\"au\":\"http://127.0.0.1/h5.html\",\"n\":\"0\"}") == 1));
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(await(() -> !shadowOf(nm).getAllNotifications().isEmpty()));
         Notification shown = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("新铃声", shadowOf(shown).getContentTitle().toString());

@@ -25,6 +25,7 @@ import java.util.concurrent.Callable;
 final class PushTestSupport {
 
     private static final String[] SINGLETONS = {
+            "com.cyralin.components.push.core.PushManager",
             "com.my.sdk.stpush.STPushManager",
             "com.my.sdk.stpush.global.StPushSdk",
             "com.my.sdk.stpush.global.StPushConfig2",

@@ -11,11 +11,19 @@ public interface RewardVideoListener {
     /**
      * Failures come through here, separate from the state changes reported by onStateChanged.
      */
-    void onError(RewardVideoError error);
+    default void onError(RewardVideoError error) {
+        onFail(error);
+    }
+
+    /**
+     * The same as onError.
+     */
+    default void onFail(RewardVideoError error) {
+    }
 
     /**
      * The end state of the video (enabled: rewarded). Listeners name it onStateChanged,
-     * onComplete, onReward, onLoad or onResult; an implementation overrides one.
+     * onComplete, onReward, onLoad, onResult or onSuccess; an implementation overrides one.
      */
     default void onStateChanged(StateFlag flag) {
         onComplete(flag);
@@ -34,6 +42,10 @@ public interface RewardVideoListener {
     }
 
     default void onResult(StateFlag flag) {
+        onSuccess(flag);
+    }
+
+    default void onSuccess(StateFlag flag) {
     }
 
     /**

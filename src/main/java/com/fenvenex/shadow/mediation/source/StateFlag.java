@@ -15,4 +15,11 @@ public class StateFlag {
     public final boolean isEnabled() {
         return state == STATE_ENABLED;
     }
+
+    /**
+     * The same as isEnabled: the video earned its reward.
+     */
+    public final boolean isSuccess() {
+        return isEnabled();
+    }
 }

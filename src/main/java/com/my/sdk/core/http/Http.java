@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -29,7 +30,14 @@ import javax.net.ssl.HttpsURLConnection;
  */
 public class Http {
 
-    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r, "st-push-http");
+            t.setDaemon(true);
+            return t;
+        }
+    });
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     public static Api bodyRequest(String url) {

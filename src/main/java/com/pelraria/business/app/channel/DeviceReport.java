@@ -43,14 +43,14 @@ public class DeviceReport {
     }
 
     /**
-     * 第三方（QQ，平台 1）登录的 openid，没有为空串
+     * 当前登录平台的 openid，没有为空串
      */
     public static String getOpenId() {
         AccountManager manager = account();
         if (manager == null) {
             return "";
         }
-        String openId = manager.getOpenId(1);
+        String openId = manager.getOpenId(manager.getCurPlatform());
         return openId == null ? "" : openId;
     }
 

@@ -24,4 +24,11 @@ public class ConfigFactory {
         }
         return config;
     }
+
+    /**
+     * 同 create
+     */
+    public static LoadHintConfig getConfig(int type) {
+        return create(type);
+    }
 }

@@ -40,8 +40,8 @@ class RingAdDialog(ctx: Activity, @RingType ringType: Long) : DelegateDialog(ctx
 
     private fun initView() {
         val contentView = LayoutInflater.from(context).inflate(R.layout.dialog_ring_ad, null)
-        btLook = contentView.findViewById(R.id.bt_look)
-        ivClose = contentView.findViewById(R.id.iv_close)
+        btLook = contentView.findViewById(R.id.bt_look)!!
+        ivClose = contentView.findViewById(R.id.iv_close)!!
         // Views are looked up before setContentView; this works because findViewById is called on
         // the inflated view itself.
         setContentView(contentView)

@@ -156,7 +156,7 @@ public class ServerBeanConverter {
         }
         // The day is treated as ended only when today_end is exactly "1". The cooling time goes
         // through TimeUtils.toLong.
-        return new RedPackStatus("1".equals(bean.today_end), TimeUtils.toLong(bean.cooling_time));
+        return new RedPackStatus("1".equals(bean.today_end), (int) TimeUtils.toLong(bean.cooling_time));
     }
 
     /**
@@ -344,7 +344,7 @@ public class ServerBeanConverter {
             }
             // Each item gets its own log entry bound to the current report session, with both
             // numeric fields starting at 0.
-            GameLog log = new GameLog(ReportHelper.getSessionId(), 0L, 0L);
+            GameLog log = new GameLog(ReportHelper.generateBatchId(), 0L, 0L);
 
             MusicMediaSource musicMediaSource = new MusicMediaSource(
                     data.getKey(),

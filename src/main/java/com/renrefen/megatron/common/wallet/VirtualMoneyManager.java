@@ -181,7 +181,7 @@ public class VirtualMoneyManager {
             wallet = new Wallet();
         }
         long temp = consume ? wallet.getBalance() : (UpdateTypeParser.parseLong(amount) + (isEarn ? UpdateTypeParser.parseLong(earnAmount) : 0));
-        wallet.setBalance(NumberUtils.toLong(temp + "") - NumberUtils.toLong(wallet.getUnClaimed()));
+        wallet.setBalance((int) (NumberUtils.toLong(temp + "") - NumberUtils.toLong(wallet.getUnClaimed())));
         return wallet;
     }
 

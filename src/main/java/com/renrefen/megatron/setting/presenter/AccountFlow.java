@@ -139,7 +139,7 @@ public class AccountFlow {
         LoginListenerManager.getInstance().unregister(loginListener);
         LoginListenerManager.getInstance().register(key, loginListener);
         // The key is passed to the bind screen, which uses it to find this listener.
-        ActivityNavigator.openBindMobile(context, key);
+        ActivityNavigator.openWdPhoneBind(context, key);
     }
 
     private static void notifyCompleted(final BindFlowCallback callback) {

@@ -124,7 +124,7 @@ public class LoginHelper {
             return;
         }
 
-        LoginStateHelper.loadUserInfo(new LoginStateHelper.AccountCallback() {
+        LoginStateHelper.loadUserInfo(new LoginStateHelper.LoginCallback() {
             @Override
             public void onFailure() {
                 notifyFailureEmpty(callback);

@@ -195,7 +195,7 @@ public class SettingPresenter extends LoadHintDelegate<SettingActivity> {
     }
 
     public void openFaq() {
-        ActivityNavigator.openWebNews(getView(), "常见问题", ApiUrls.FAQ_URL);
+        ActivityNavigator.openWebNewsWithTitle(getView(), "常见问题", ApiUrls.WEB_QUESTION_URL);
     }
 
     public void onWechatClicked() {

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,5 +88,18 @@ public class AdPlanRulesTest {
         PollingConfig.getInstance().fromJson(new JSONObject("{\"" + key + "\": {\"onoff\": true, \"plan\":"
                 + " [{\"adtype\": \"A\", \"numbers\": \"x\", \"weights\": \"1\"}]}}"));
         assertNull(PlanLoader.loadPlan("popluckcoin", 1));
+    }
+
+    @Test
+    public void thePolledConfigIsKeptAcrossARestart() throws Exception {
+        PollingConfig.getInstance().fromJson(new JSONObject("{\"kept\": {\"onoff\": false}}"));
+        long stamp = PollingConfig.getInstance().getTimestamp();
+        Field instance = PollingConfig.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+
+        assertEquals(stamp, PollingConfig.getInstance().getTimestamp());
+        assertTrue(PollingConfig.getInstance().toJson().has("kept"));
+        PollingConfig.getInstance().fromJson(new JSONObject("{}"));
     }
 }

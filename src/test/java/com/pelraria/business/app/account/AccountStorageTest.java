@@ -94,9 +94,15 @@ public class AccountStorageTest {
 
     @Test
     public void withoutContextReadsGiveDefaultsAndWritesFail() {
+        android.app.Application application = AppContext.getApplication();
         AppContext.setContext(null);
         AppContext.setApplication(null);
-        assertFalse(CacheHelper.putString("k", "v"));
-        assertEquals("d", CacheHelper.getString("k", "d"));
+        try {
+            assertFalse(CacheHelper.putString("k", "v"));
+            assertEquals("d", CacheHelper.getString("k", "d"));
+        } finally {
+            AppContext.setContext(context);
+            AppContext.setApplication(application);
+        }
     }
 }

@@ -1,6 +1,15 @@
 package com.fenvenex.shadow.branch.source.ks;
 
+import android.text.TextUtils;
+
 import com.fenvenex.shadow.mediation.api.AdInfoBase;
+import com.fenvenex.shadow.mediation.source.AdImage;
+import com.fenvenex.shadow.mediation.source.LoadRecord;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * What KsAdInfoExtractor reads out of a Kuaishou draw ad.
@@ -17,6 +26,8 @@ public class AdInfo2 implements AdInfoBase {
     private String landingUrl;
     private String materialUrl;
     private String coverUrl;
+    private final Map<String, String> extras = new HashMap<>();
+    private int showCount;
 
     public int getType() {
         return type;
@@ -108,5 +119,70 @@ public class AdInfo2 implements AdInfoBase {
     @Override
     public void setCoverUrl(String coverUrl) {
         this.coverUrl = coverUrl;
+    }
+
+    @Override
+    public int getStyleType() {
+        return type;
+    }
+
+    /**
+     * The draw ad's video.
+     */
+    @Override
+    public String getVideoUrl() {
+        return materialUrl;
+    }
+
+    /**
+     * The video's cover, when there is one.
+     */
+    @Override
+    public List<AdImage> getItems() {
+        List<AdImage> items = new ArrayList<>();
+        if (!TextUtils.isEmpty(coverUrl)) {
+            items.add(new AdImage(coverUrl));
+        }
+        return items;
+    }
+
+    @Override
+    public String getSourceName() {
+        return "快手";
+    }
+
+    @Override
+    public String getPosition() {
+        return null;
+    }
+
+    @Override
+    public boolean isExpired() {
+        return false;
+    }
+
+    @Override
+    public int getPriority() {
+        return 0;
+    }
+
+    @Override
+    public Map<String, String> getExtras() {
+        return extras;
+    }
+
+    @Override
+    public LoadRecord getLoadRecord() {
+        return null;
+    }
+
+    @Override
+    public void markShown() {
+        showCount++;
+    }
+
+    @Override
+    public int getShowCount() {
+        return showCount;
     }
 }

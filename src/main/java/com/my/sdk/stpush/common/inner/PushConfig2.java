@@ -74,8 +74,6 @@ public class PushConfig2 {
         if (context == null) return;
         Bundle bundle = new Bundle();
         bundle.putString("com_my_sdk_stpush_stp_action", "com.my.sdk.stpush.action.initialize");
-        String userService = KeyValueStore.getUpisn(context);
-        if (userService != null && userService.length() > 0) bundle.putString("stp_upisn", userService);
         AppUtils2.updateConfigService(context, bundle);
     }
 

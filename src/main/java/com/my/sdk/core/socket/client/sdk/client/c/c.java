@@ -74,12 +74,14 @@ public class c implements d.a {
         if (connecting || e()) return;
         connecting = true;
         manualDisconnect = false;
-        new Thread(new Runnable() {
+        Thread reader = new Thread(new Runnable() {
             @Override
             public void run() {
                 connectAndRead();
             }
-        }, "st-push-socket-reader").start();
+        }, "st-push-socket-reader");
+        reader.setDaemon(true);
+        reader.start();
     }
 
     /** Disconnects, as asked for: no reconnection follows. */

@@ -1,4 +1,0 @@
-package com.cyralin.components.push.business.dispatch;
-
-public class PushDispatcher {
-}

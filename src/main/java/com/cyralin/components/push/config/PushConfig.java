@@ -1,4 +1,0 @@
-package com.cyralin.components.push.config;
-
-public class PushConfig {
-}

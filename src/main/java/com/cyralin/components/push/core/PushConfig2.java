@@ -1,4 +1,0 @@
-package com.cyralin.components.push.core;
-
-public class PushConfig2 {
-}
