@@ -80,6 +80,13 @@ public class DeviceInfo {
         return SdkContext.get().getDeviceProvider().getUserAgentFallback();
     }
 
+    /**
+     * The device id reports are keyed by: the IMEI.
+     */
+    public static String getSuffixId() {
+        return getImei();
+    }
+
     public static String getIsTourist() {
         return getTouristFlag();
     }

@@ -29,7 +29,7 @@ object OpenAdLoader {
                 val config = response?.data?.toOpenAdConfig()
                 // A config is cached only when it has a non-empty interval; otherwise the
                 // previously cached value stays.
-                if (!CommonUtils.isNull(config) && !CommonUtils.isNullOrEmptyString(config?.getInterval())) {
+                if (!CommonUtils.isNull(config) && !CommonUtils.isNullOrEmptyString(config?.interval)) {
                     CacheHelper.put("sp_key_app_open_ad_config", JsonUtils.toJson(config))
                 }
             }

@@ -194,6 +194,27 @@ public class TopActivityTracker {
         dispatchEvent(33);
     }
 
+    // The names the web bridge (JsBridge) and the banner push (BannerPushNavigator) call.
+    public void switchToRingTab() { switchToFirstTab(); }
+
+    public void switchToHome() { switchToFirstTab(); }
+
+    public void switchToMusicTab() { switchToSecondTab(); }
+
+    public void switchToMusic() { switchToSecondTab(); }
+
+    public void switchToVideoTab() { switchToThirdTab(); }
+
+    public void switchToVideo() { switchToThirdTab(); }
+
+    public void switchToTaskTab() { switchToFourthTab(); }
+
+    public void switchToTask() { switchToFourthTab(); }
+
+    public void switchToMineTab() { switchToFifthTab(); }
+
+    public void switchToMine() { switchToFifthTab(); }
+
     public void clearActivities() {
         if (!CheckUtils.isEmpty(activities)) {
             activities.clear();

@@ -13,11 +13,19 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.cyralin.components.push.business.STPushIntentService;
 import com.my.sdk.stpush.business.STPushActivity;
 import com.my.sdk.stpush.business.STPushH5Activity;
+import com.my.sdk.stpush.common.bean.Msg;
 import com.my.sdk.stpush.common.bean.PushConfig;
+import com.my.sdk.stpush.common.inner.MessageBundleFactory;
+import com.my.sdk.stpush.common.inner.MessageConverter;
+import com.my.sdk.stpush.common.util.AppUtils2;
+import com.my.sdk.stpush.common.util.ResponseParser;
+import com.my.sdk.stpush.open.STIntentService;
+import com.my.sdk.stpush.open.message.STPenetrateMessage;
 import com.my.sdk.stpush.common.inner.PushConfig2;
 import com.my.sdk.stpush.common.socket.SocketManager;
 import com.my.sdk.stpush.global.StPushConfig2;
@@ -98,6 +106,28 @@ public class PushSocketFlowTest {
         assertNotNull(opened);
         assertEquals("http://127.0.0.1/h5.html", opened.getStringExtra(STPushH5Activity.URL_EXTRA_KEY));
         assertNotNull(nextStartedService(app, STPushIntentService.class.getName()));
+    }
+
+    @Test
+    public void penetrateMessageReachesTheAppServiceAndIsShownByTheComponent() throws Exception {
+        PushTestSupport.resetSdk();
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Msg msg = ResponseParser.parseMessageJson("{\"i\":\"p-1\",\"th\":\"1\","
+                + "\"p\":\"{\\\"title\\\":\\\"每日签到\\\",\\\"content\\\":\\\"记得来领金币\\\"}\"}", 1, true);
+        Bundle bundle = MessageBundleFactory.createPenetrateBundle(
+                MessageConverter.convert(msg, STPenetrateMessage.class));
+        Intent intent = new Intent(app, STPushIntentService.class);
+        AppUtils2.putBundleToIntent(intent, bundle);
+
+        STPushIntentService service = Robolectric.buildService(STPushIntentService.class, intent).create().get();
+        Method handle = STIntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        handle.setAccessible(true);
+        handle.invoke(service, intent);
+
+        Notification shown = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("每日签到", shadowOf(shown).getContentTitle().toString());
+        assertEquals("记得来领金币", shadowOf(shown).getContentText().toString());
     }
 
     private static Intent nextStartedActivity(Application app, String className) {

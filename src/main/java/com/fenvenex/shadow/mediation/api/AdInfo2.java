@@ -67,6 +67,16 @@ public interface AdInfo2 {
 
     void setMaterial(LoadRecord record);
 
+    void setEventListener(MaterialEventListener listener);
+
+    default void setListenerAdapter(MaterialEventListener listener) {
+        setEventListener(listener);
+    }
+
+    default void setInteractionListener(MaterialEventListener listener) {
+        setEventListener(listener);
+    }
+
     void setReportTracker(ShowReportTracker tracker);
 
     default void setLoadRecord(LoadRecord record) {

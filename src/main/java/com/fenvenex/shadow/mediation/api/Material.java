@@ -44,7 +44,12 @@ public interface Material {
 
     List<AdImage> getImages();
 
-    Map<String, String> getExtras();
+    /**
+     * Extra values of the ad; none by default.
+     */
+    default Map<String, String> getExtras() {
+        return java.util.Collections.emptyMap();
+    }
 
     /**
      * The images as the ad sources list them; none by default.

@@ -60,6 +60,10 @@ public interface AdLoader {
         loadFullScreen(position, isAutoPlay, params, callback);
     }
 
+    default void registerAdapter(int styleType, AdViewHolder viewHolder) {
+        registerViewHolder(styleType, viewHolder);
+    }
+
     default void registerSplash(int styleType, AdViewHolder viewHolder) {
         registerViewHolder(styleType, viewHolder);
     }

@@ -33,7 +33,7 @@ public abstract class SplashAdSource extends BaseMaterial {
     }
 
     @Override
-    public int getAdType() {
+    public int getMaterialType() {
         return adData != null ? adData.getStyleType() : 0;
     }
 }

@@ -650,6 +650,13 @@ public class LoginManager {
     }
 
     /**
+     * 登录失效后清掉登录状态：重新以游客登录
+     */
+    public void clearLoginState(Context context, final ResultCallback<AccountInfo> callback) {
+        loginAsGuest(context, callback);
+    }
+
+    /**
      * Exactly one of the two methods is called per request. A null callback is tolerated by the
      * notify helpers.
      */

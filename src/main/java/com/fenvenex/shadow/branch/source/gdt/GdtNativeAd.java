@@ -19,7 +19,7 @@ import com.fenvenex.shadow.mediation.api.AdvState;
 import com.fenvenex.shadow.mediation.api.MaterialEventListener;
 import com.fenvenex.shadow.mediation.api.PlaybackControl;
 import com.fenvenex.shadow.mediation.api.StateListener;
-import com.fenvenex.shadow.mediation.display.widget.AdvView;
+import com.fenvenex.shadow.mediation.display.view.AdvView;
 import com.fenvenex.shadow.mediation.source.BaseAdSource;
 import com.fenvenex.shadow.mediation.source.ImageMaterial;
 

@@ -6,7 +6,7 @@ import com.fenvenex.shadow.mediation.loader.AdLoader;
 public class GdtSdkInitializer {
 
     // 3 is the GDT source type
-    public static void registerLoaders(AdLoader adLoader) {
+    public static void init(AdLoader adLoader) {
         // Source type 3 must match GdtNativeAd.getSourceType. The splash factory is registered by
         // source type alone, without a loader key.
         adLoader.registerLoader(SdkContext.getInstance().buildLoaderKey(3, 1, 1), new GdtNativeLoader());

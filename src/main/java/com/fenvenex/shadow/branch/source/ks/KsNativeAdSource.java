@@ -33,7 +33,7 @@ public class KsNativeAdSource extends BaseAdSource {
     private KsAppDownloadListener downloadListener;
 
     public KsNativeAdSource(KsNativeAd ad) {
-        super(AdSourceHost.extractAdInfo(ad));
+        super(RewardAdHost.extractAdInfo(ad));
         nativeAd = ad;
     }
 
