@@ -3,8 +3,8 @@ package com.renrefen.megatron.utils
 import android.content.Context
 import android.os.Build
 import android.provider.Settings
-import com.renrefen.megatron.ringset.task.RingSetExecutor
-import com.renrefen.megatron.ringset.task.RingSetTask
+import com.renrefen.megatron.ringset.setter.RingSetExecutor
+import com.renrefen.megatron.ringset.setter.RingSetTask
 import com.renrefen.megatron.ringset.task.RingtoneSetter
 import com.pelraria.business.AppContext
 import com.pelraria.business.common.storage.prefs.CacheHelper

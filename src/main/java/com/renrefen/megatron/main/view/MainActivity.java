@@ -373,7 +373,6 @@ public class MainActivity extends BaseActivity<MainTabPresenter>  {
         showFragment(myFragment);
     }
 
-    @Override
     protected void initView(Bundle savedInstanceState) {
         fragmentManager = getSupportFragmentManager();
 
@@ -431,7 +430,6 @@ public class MainActivity extends BaseActivity<MainTabPresenter>  {
         withdrawGuide.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    @Override
     protected void initData(Bundle savedInstanceState) {
         setupTabBar(savedInstanceState);
 
@@ -460,7 +458,23 @@ public class MainActivity extends BaseActivity<MainTabPresenter>  {
         return R.layout.activity_main;
     }
 
+    // The base activity's hooks (loadData, initViews, initEvents) run this screen's initView,
+    // initData and initListener in their order: the tab bar is looked up before it is set up.
     @Override
+    protected void loadData(Bundle savedInstanceState) {
+    }
+
+    @Override
+    protected void initViews(Bundle savedInstanceState) {
+        initView(savedInstanceState);
+        initData(savedInstanceState);
+    }
+
+    @Override
+    protected void initEvents() {
+        initListener();
+    }
+
     protected void initListener() {
         loginGuideButton.setOnClickListener(new LoginGuideClickListener(this));
         withdrawGuideButton.setOnClickListener(new WithdrawGuideClickListener(this));

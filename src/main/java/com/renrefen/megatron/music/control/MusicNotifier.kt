@@ -132,8 +132,8 @@ object MusicNotifier {
             context,
             imgUrl, NotificationTarget(
                 context,
-                views,
                 R.id.iv_icon,
+                views,
                 notification,
                 NOTIFICATION_ID
             ),

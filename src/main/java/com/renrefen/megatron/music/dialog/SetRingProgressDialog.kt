@@ -24,7 +24,7 @@ class SetRingProgressDialog(context: Context) : DelegateDialog(context, R.style.
 
     private fun initWindow() {
         setContentView(R.layout.dialog_set_ring_progress)
-        progressBar = findViewById(R.id.progress)
+        progressBar = findViewById<ArcProgressBar>(R.id.progress)!!
         // Neither outside taps nor the back key dismiss this dialog; it must be closed from code.
         setCanceledOnTouchOutside(false)
         setCancelable(false)

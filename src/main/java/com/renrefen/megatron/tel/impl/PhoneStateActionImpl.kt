@@ -21,9 +21,9 @@ class PhoneStateActionImpl private constructor() : PhoneStateAction {
         // Window operations must run on the main thread: run directly there, otherwise post to the
         // UI thread.
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            FloatingWindowManager.getInstance().dismiss()
+            FloatingWindowManager.instance.dismiss()
         } else {
-            ThreadUtils2.runOnUiThread(Runnable { FloatingWindowManager.getInstance().dismiss() })
+            ThreadUtils2.runOnUiThread(Runnable { FloatingWindowManager.instance.dismiss() })
         }
     }
 
@@ -32,15 +32,15 @@ class PhoneStateActionImpl private constructor() : PhoneStateAction {
         if (CommonUtils.isCharSequenceEmpty(videoUrl)) return
 
         // false marks a video display, while onRinging passes true for a call.
-        FloatingWindowManager.getInstance().show(videoUrl, false)
+        FloatingWindowManager.instance.show(videoUrl, false)
     }
 
     override fun onRinging(callNumber: String?) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            FloatingWindowManager.getInstance().show(callNumber, true)
+            FloatingWindowManager.instance.show(callNumber, true)
         } else {
             ThreadUtils2.runOnUiThread(Runnable {
-                FloatingWindowManager.getInstance().show(callNumber, true)
+                FloatingWindowManager.instance.show(callNumber, true)
             })
         }
     }
@@ -51,9 +51,9 @@ class PhoneStateActionImpl private constructor() : PhoneStateAction {
      */
     override fun onOffHook(callNumber: String?) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            FloatingWindowManager.getInstance().hideView()
+            FloatingWindowManager.instance.hideView()
         } else {
-            ThreadUtils2.runOnUiThread(Runnable { FloatingWindowManager.getInstance().hideView() })
+            ThreadUtils2.runOnUiThread(Runnable { FloatingWindowManager.instance.hideView() })
         }
     }
 }

@@ -56,7 +56,7 @@ class CallerShowManager private constructor() {
                 CallListenerLauncher.start(intent, "", "")
                 // The window manager gets the context only after the service launch call returns
                 // without throwing.
-                FloatingWindowManager.getInstance().setContextNonNull(it)
+                FloatingWindowManager.instance.setContextNonNull(it)
             }
 
         } catch (e: Exception) {

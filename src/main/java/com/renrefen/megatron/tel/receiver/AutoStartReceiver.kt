@@ -21,7 +21,7 @@ class AutoStartReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
         // Both the action match and a non-null context are required; anything else is ignored.
         if (AUTO_START_ACTION == intent?.action && context != null) {
-            CallListenerLauncher.startService(Intent(context, CallListenerService::class.java), "", "")
+            CallListenerLauncher.start(Intent(context, CallListenerService::class.java), "", "")
         }
     }
 

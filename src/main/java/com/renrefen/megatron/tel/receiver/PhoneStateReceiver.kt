@@ -46,16 +46,16 @@ class PhoneStateReceiver : BroadcastReceiver() {
     private fun dispatchCallState(state: Int?, incomingNum: String?) {
         when (state) {
             TelephonyManager.CALL_STATE_RINGING -> {
-                PhoneStateActionImpl.instance.onIncomingRinging(incomingNum)
+                PhoneStateActionImpl.instance.onRinging(incomingNum)
             }
             TelephonyManager.CALL_STATE_IDLE -> {
-                PhoneStateActionImpl.instance.onCallIdle()
+                PhoneStateActionImpl.instance.onIdle()
             }
             TelephonyManager.CALL_STATE_OFFHOOK -> {
-                PhoneStateActionImpl.instance.onCallOffhook(incomingNum)
+                PhoneStateActionImpl.instance.onOffHook(incomingNum)
             }
             1000 -> {
-                PhoneStateActionImpl.instance.onOutgoingCall(incomingNum)
+                PhoneStateActionImpl.instance.onOffHook(incomingNum)
             }
         }
     }

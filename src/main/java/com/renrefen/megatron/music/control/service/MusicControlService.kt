@@ -89,7 +89,7 @@ open class MusicControlService : Service() {
         headsetReceiver?.safeRunCatching { unregisterReceiver(it) }
     }
 
-    private inner class PlaybackBinder : Binder(),
+    inner class PlaybackBinder : Binder(),
             AudioManager.OnAudioFocusChangeListener,
             MusicPlayer,
             MediaPlayer.OnPreparedListener,
@@ -374,12 +374,12 @@ open class MusicControlService : Service() {
             }
             val intent = Intent().apply {
                 this.action = action
-                mediaSource?.setPlaying(state)
+                mediaSource?.isPlaying = state
                 // On reset the player holds no usable duration yet, so the previous values on the
                 // source are kept.
                 if (!reset) {
-                    mediaSource?.setMaxDuration(mMediaPlayer.duration)
-                    mediaSource?.setCurrentDuration(mMediaPlayer.currentPosition)
+                    mediaSource?.maxDuration = mMediaPlayer.duration
+                    mediaSource?.currentDuration = mMediaPlayer.currentPosition
                 }
                 putExtra(
                         "key_media_play_source",

@@ -2,7 +2,7 @@ package com.renrefen.megatron.video.videodetail.bean;
 
 import android.text.TextUtils;
 
-import com.renrefen.megatron.ad.IAdMaterialProvider;
+import com.renrefen.megatron.startup.AdMaterialProvider;
 import com.renrefen.megatron.common.bean.GameLog;
 import com.renrefen.megatron.report.ReportHelper;
 import com.fenvenex.shadow.mediation.source.AdSource;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * 视频实体类
  */
-public class DouYinVideoEntity implements IAdMaterialProvider, Serializable {
+public class DouYinVideoEntity implements AdMaterialProvider, Serializable {
     private static final long serialVersionUID = -6325634710883333888L;
     private String batcheid;//推荐批次号
     private int batcheidx;//推荐序号
@@ -51,7 +51,7 @@ public class DouYinVideoEntity implements IAdMaterialProvider, Serializable {
 
     private String entryinfo;
 
-    private GameLog mGameLog = new GameLog(ReportHelper.getLogId(), 0L, 0L);
+    private GameLog mGameLog = new GameLog(ReportHelper.generateBatchId(), 0L, 0L);
     private String publishtime;
 
     private int index;

@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import com.renrefen.megatron.video.videodetail.bean.DouYinVideoEntity;
 import com.renrefen.megatron.video.videodetail.util.DouYinJsonParser;
 import com.renrefen.megatron.video.videostream.bean.SmallVideoBean;
-import com.renrefen.megatron.video.videostream.util.CacheFileHelper;
+import com.renrefen.megatron.video.videostream.storage.CacheFileHelper;
 import com.pelraria.business.ApiUrls;
 import com.pelraria.business.http.HttpRequests;
 import com.pelraria.business.http.ResponseCallback;
@@ -76,7 +76,7 @@ public class SmallVideoRepository {
     public SmallVideoBean readCache(Context context) {
         String cached = null;
         try {
-            cached = CacheFileHelper.read(context, CACHE_FILE_NAME);
+            cached = CacheFileHelper.readFile(context, CACHE_FILE_NAME);
             // Returns null when the file is empty, because Gson gives null for empty input.
             // Callers treat that the same as a read error.
             return (new Gson()).fromJson(cached, SmallVideoBean.class);
@@ -95,7 +95,7 @@ public class SmallVideoRepository {
         String json = null;
         try {
             json = (new Gson()).toJson(bean);
-            CacheFileHelper.write(context, CACHE_FILE_NAME, json);
+            CacheFileHelper.writeFile(context, CACHE_FILE_NAME, json);
         } catch (Exception e) {
             try {
                 e.printStackTrace();
@@ -119,7 +119,7 @@ public class SmallVideoRepository {
                 try {
                     // The read runs on the io scheduler and the result is delivered on the main
                     // thread. A failed or empty read sends a null bean, which becomes onFailure.
-                    String cached = CacheFileHelper.read(context, CACHE_FILE_NAME);
+                    String cached = CacheFileHelper.readFile(context, CACHE_FILE_NAME);
                     bean = new Gson().fromJson(cached, SmallVideoBean.class);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -208,7 +208,7 @@ public class SmallVideoRepository {
     public void clearCache(Context context) {
         // Writing an empty string makes later reads yield null. That means a null bean, not an
         // empty list.
-        CacheFileHelper.write(context, CACHE_FILE_NAME, "");
+        CacheFileHelper.writeFile(context, CACHE_FILE_NAME, "");
     }
 
     /**
