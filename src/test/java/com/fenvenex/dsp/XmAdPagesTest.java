@@ -93,7 +93,7 @@ public class XmAdPagesTest {
                 .put("video", base + "/media/reward.mp4").put("url", base + "/landing.html")
                 .put("rewardtime", rewardTime).put("tailstyle", 2)
                 .put("adm", base + "/apppubliclogs/union")
-                .put("imp", new JSONArray().put(base + "/apppubliclogs/imp"))
+                .put("imp", new JSONArray().put(base + "/apppubliclogs/imp" + rewardTime))
                 .put("landingtrack", 1));
         return ad;
     }
@@ -117,7 +117,7 @@ public class XmAdPagesTest {
         XMRewardVideoActivity activity = controller.get();
         View close = activity.findViewById(R.id.xm_iv_close);
         assertEquals("[show]", events.toString());
-        ShadowSdk.waitFor(() -> !BackendServer.received("/apppubliclogs/imp").isEmpty());
+        ShadowSdk.waitFor(() -> !BackendServer.received("/apppubliclogs/imp3").isEmpty());
 
         TextView remaining = activity.findViewById(R.id.tv_remain_time);
         assertEquals("3秒", remaining.getText().toString());

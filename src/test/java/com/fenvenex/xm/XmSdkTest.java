@@ -64,8 +64,9 @@ public class XmSdkTest {
         });
         ShadowSdk.waitFor(() -> answer.get() != null);
         assertEquals(XmAdLoader.ERROR_NO_AD + " no ad", answer.get());
-        assertEquals("bighome", BackendServer.received("/xm/ad").get(0).get("slotid"));
-        assertEquals("2", BackendServer.received("/xm/ad").get(0).get("count"));
+        List<java.util.Map<String, String>> asked = BackendServer.received("/xm/ad");
+        assertEquals("bighome", asked.get(asked.size() - 1).get("slotid"));
+        assertEquals("2", asked.get(asked.size() - 1).get("count"));
     }
 
     @Test

@@ -95,7 +95,7 @@ public class FloatTimerManager implements Animator.AnimatorListener, Observer {
 
                         StatisticsHelper.reportPageType("rewardvideojsq");
 
-                        TimeCoinRepository.instance.requestDoubleSettlement(new ResultListener2<TimeCoinSettlement>() {
+                        TimeCoinRepository.INSTANCE.requestDoubleSettlement(new ResultListener2<TimeCoinSettlement>() {
                             @Override
                             public void onFailed(int code, String errorInfo) {
                                 dismissRewardDialog();
@@ -166,7 +166,7 @@ public class FloatTimerManager implements Animator.AnimatorListener, Observer {
     private void fetchConfig(boolean hasLogin, boolean isSettlement, TimeCoinSettlement settlement, ConfigCallback configCallback) {
         if (hasLogin) {
 
-            TimeCoinRepository.instance.requestConfig(new ResultListener2<TimeCoinConfig>() {
+            TimeCoinRepository.INSTANCE.requestConfig(new ResultListener2<TimeCoinConfig>() {
                 @Override
                 public void onSuccess(TimeCoinConfig timeCoinConfig) {
                     // The view is bound before the callback decides whether to show or hide it.
@@ -327,7 +327,7 @@ public class FloatTimerManager implements Animator.AnimatorListener, Observer {
             activityRef.clear();
 
 
-            TimeCoinRepository.instance.requestUpdate();
+            TimeCoinRepository.INSTANCE.requestUpdate();
 
             TaskManager.INSTANCE.syncStageTasks();
         }
@@ -376,7 +376,7 @@ public class FloatTimerManager implements Animator.AnimatorListener, Observer {
                     boolean hasLogin = AccountManager.getInstance(AppContext.getContext()).isLogin();
                     if (hasLogin) {
 
-                        TimeCoinRepository.instance.requestSettlement(groupNum, new ResultListener2<TimeCoinSettlement>() {
+                        TimeCoinRepository.INSTANCE.requestSettlement(groupNum, new ResultListener2<TimeCoinSettlement>() {
                             @Override
                             public void onFailed(int code, String errorInfo) {
                                 // 结算失败

@@ -126,7 +126,7 @@ public class FloatTimerView extends LinearLayout {
         rewardView.setVisibility(VISIBLE);
         // Plays the reward-in animation; its end callback schedules the reward-out animation 2 s
         // later.
-        rewardView.playAnimation(alignLeft, true, rewardAnimationListener);
+        rewardView.slide(alignLeft, true, rewardAnimationListener);
         if (!TextUtils.isEmpty(rewardText)) {
             makeGoldView.setText(rewardText);
         }
@@ -230,7 +230,7 @@ public class FloatTimerView extends LinearLayout {
         // The listener is dropped so a later restart from the reward animation does not reuse it.
         animatorListener = null;
         running = false;
-        progressView.stopTimer();
+        progressView.stop();
     }
 
     public void start2(Animator.AnimatorListener listener) {
@@ -241,7 +241,7 @@ public class FloatTimerView extends LinearLayout {
 
         running = true;
         animatorListener = listener;
-        progressView.startTimer(animatorListener);
+        progressView.start(animatorListener);
     }
 
     public void show(Activity activity) {
@@ -271,7 +271,7 @@ public class FloatTimerView extends LinearLayout {
             return;
         }
 
-        if (progressView.getProgress() - TimerProgressView.MAX_PROGRESS < 0) {
+        if (progressView.getProgress() - TimerProgressView.max < 0) {
             return;
         }
 
@@ -319,7 +319,7 @@ public class FloatTimerView extends LinearLayout {
 
         // The reward animation is cancelled and the label hidden, so a reward in progress does not
         // carry over to the next show.
-        rewardView.cancelAnimation(rewardAnimationListener);
+        rewardView.refreshSlide(null);
         rewardView.setVisibility(INVISIBLE);
         makeGoldView.setAlpha(0);
 
@@ -352,7 +352,7 @@ public class FloatTimerView extends LinearLayout {
                 FloatTimerView.this.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        rewardView.playAnimation(alignLeft, false, rewardAnimationListener);
+                        rewardView.slide(alignLeft, false, rewardAnimationListener);
                     }
                 }, 2000);
             } else {

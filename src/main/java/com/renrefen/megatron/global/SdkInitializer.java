@@ -117,7 +117,7 @@ public class SdkInitializer {
     }
 
     private static void initExtraModules() {
-        CloudAdvManager.Companion.loadCloudAdvs();
+        CloudAdvManager.INSTANCE.loadCloudAdvs();
     }
 
     /**
@@ -186,7 +186,7 @@ public class SdkInitializer {
     }
 
     private static void initPhoneStateListener(Application application) {
-        CallerShowManager.Companion.getInstanceHolder().startCallListener(application);
+        CallerShowManager.Companion.getInstance().startCallListener(application);
         IntentFilter filter = new IntentFilter();
         filter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         filter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);

@@ -13,7 +13,7 @@ import java.lang.reflect.Type;
 public class JsonParser2 implements JsonCodec
 {
     @Override
-    public <T> T fromJson2(String data, Class<T> cls)
+    public <T> T fromJson(String data, Class<T> cls)
     {
         // Empty or null data returns null without parsing.
         if (TextUtils.isEmpty(data)) return null;
@@ -28,7 +28,7 @@ public class JsonParser2 implements JsonCodec
     }
 
     @Override
-    public String toJson3(Object o)
+    public String toJson(Object o)
     {
         // A new Gson is created on every call, so no instance is shared between threads.
         return new Gson().toJson(o);

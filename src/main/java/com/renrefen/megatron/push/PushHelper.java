@@ -23,7 +23,7 @@ import com.pelraria.lib.common.util.StringCheckUtils;
 import com.cyralin.components.push.business.NotificationMsg;
 import com.cyralin.components.push.business.PushNotifier;
 import com.cyralin.components.push.core.CallbackRegistry;
-import com.cyralin.components.push.core.PushConfig2;
+import com.cyralin.components.push.core.PushConfig;
 import com.cyralin.components.push.core.PushManager;
 import com.cyralin.components.push.display.NotificationHandlerAdapter;
 import com.cyralin.components.push.display.RemoteViewsCallback;
@@ -117,7 +117,7 @@ public class PushHelper implements Observer
         // per click.
         CallbackDispatcher.getInstance().register(new CallbackDispatcher.Callback2() {
             @Override
-            public void onFinish() {
+            public void onCallback() {
                 CallbackDispatcher.getInstance().unregister(this);
                 showBannerPush(notificationMsg, false);
             }
@@ -247,7 +247,7 @@ public class PushHelper implements Observer
 
         // 2. 配置数据
         PushNotifier.getInstance().setCustomStyle(true);
-        PushConfig2.getInstance()
+        PushConfig.getInstance()
                 .setContext(ctx)
                 .setEnabled(true)
                 .setClientSecret(ctx.getString(R.string.app_name))
@@ -369,7 +369,7 @@ public class PushHelper implements Observer
         });
 
         // 4. 平台初始化
-        pushManager.init5(ctx, isDebug);
+        pushManager.init(ctx, isDebug);
         // 5. 启动推送
         startPush(ctx);
     }

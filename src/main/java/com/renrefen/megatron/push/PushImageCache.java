@@ -362,7 +362,7 @@ public class PushImageCache
 
         Downloader.download(
                 picUrl,
-                new File(originName),
+                originFile,
                 1,
                 new DownloadCallback()
                 {

@@ -10,7 +10,7 @@ import com.pelraria.lib.common.util.BitmapUtils;
 import com.pelraria.lib.common.util.CommonUtils;
 import com.pelraria.lib.common.util.DateUtils;
 import com.cyralin.components.push.business.NotificationMsg;
-import com.cyralin.components.push.core.PushConfig2;
+import com.cyralin.components.push.core.PushConfig;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -33,7 +33,7 @@ public class PushNotificationBuilder
         Bitmap bitmap = BitmapUtils.decodeFile(ctx, notificationMsg.getBigBitmapLocalPath());
         if (CommonUtils.isNull(bitmap)) return null;
 
-        PushConfig2 pushConfig2 = PushConfig2.getInstance();
+        PushConfig pushConfig2 = PushConfig.getInstance();
 
         RemoteViews remoteViews = new RemoteViews(
                 ctx.getPackageName(),

@@ -14,6 +14,6 @@ public class AppBootstrap {
         SdkInitializer.init(application);
         AdPositionManager.fetchAdConfig();
         // 注册页面管理
-        ActivityTracker.register(SplashTracker.CALLBACK);
+        ActivityTracker.addListener(SplashTracker.CALLBACK);
     }
 }

@@ -3,7 +3,7 @@ package com.renrefen.megatron.task
 import android.content.Context
 import com.renrefen.megatron.common.bean.Achievement
 import com.renrefen.megatron.common.bean.StageTask
-import com.renrefen.megatron.task.repository.TaskRepository
+import com.renrefen.megatron.task.api.TaskRepository
 import com.pelraria.business.App
 import com.pelraria.business.app.account.manager.AccountManager
 import com.pelraria.business.app.base.callback.ResultListener2
@@ -58,7 +58,7 @@ object TaskManager {
     }
 
     fun syncStageTasks() {
-        TaskRepository.getInstance().syncStageTasks(EmptyCallback())
+        TaskRepository.getInstance().updateVideoTime(EmptyCallback())
     }
 
     /**
@@ -80,7 +80,7 @@ object TaskManager {
             LogUtils.e("未登录状态，成就任务打点不上报")
             return
         }
-        TaskRepository.getInstance().reportDot(type, dot, AchievementCallback(type, extra, dot, context))
+        TaskRepository.getInstance().getAchievementDot(type, dot, AchievementCallback(type, extra, dot, context))
     }
 
     /**
@@ -105,7 +105,7 @@ object TaskManager {
                     mOnStageTaskListeners[key] = WeakReference(onStageTaskListenerWrapper)
                 }
             }
-            TaskRepository.getInstance().fetchStageTasks(StageTaskCallback())
+            TaskRepository.getInstance().getStageTasks(StageTaskCallback())
         } else {
             // 同步处理
             dispatchStageTasks(listener, autoUnregister)

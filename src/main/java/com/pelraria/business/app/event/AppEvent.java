@@ -47,6 +47,12 @@ public class AppEvent {
         this.data = data;
     }
 
+    /**
+     * 事件到达观察者（如 PushHelper）时执行的处理；普通事件没有要做的事
+     */
+    public void handle() {
+    }
+
     @Override
     public String toString() {
         return "AppEvent{type=" + type + ", data=" + data + "}";

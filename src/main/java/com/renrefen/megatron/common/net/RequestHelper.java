@@ -227,6 +227,22 @@ public class RequestHelper {
     }
 
     /**
+     * 业务接口请求：同 {@link #post}
+     */
+    public static <T> void request(final String url, final Map<String, String> params,
+                                   final ResultCallback<T> resultCallback) {
+        post(url, params, resultCallback);
+    }
+
+    /**
+     * 同 {@link #request}
+     */
+    public static <T> void sendRequest(final String url, final Map<String, String> params,
+                                       final ResultCallback<T> resultCallback) {
+        post(url, params, resultCallback);
+    }
+
+    /**
      * GET 请求
      * 数据加密 RequestSigner
      *

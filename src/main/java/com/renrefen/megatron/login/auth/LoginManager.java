@@ -17,7 +17,7 @@ import com.renrefen.megatron.login.util.OneKeyLoginConfig;
 import com.renrefen.megatron.setting.callback.CallbackDispatcher;
 import com.renrefen.megatron.setting.presenter.ThirdPartyLogin;
 import com.renrefen.megatron.task.logic.MissionTaskHelper;
-import com.renrefen.megatron.task.repository.TaskRepository;
+import com.renrefen.megatron.task.api.TaskRepository;
 import com.pelraria.business.app.account.bean.AccountInfo;
 import com.pelraria.business.app.account.bean.LoginInfo;
 import com.pelraria.business.app.account.manager.AccountManager;
@@ -220,7 +220,7 @@ public class LoginManager {
      * @param callback 回调
      */
     public void fetchAchievement(boolean refresh, final ResultCallback<Achievement> callback) {
-        TaskRepository.getInstance().requestAchievement(refresh, new ResultListener2<Achievement>() {
+        TaskRepository.getInstance().getAchievementDotSign(refresh, new ResultListener2<Achievement>() {
             @Override
             public void onFailed(int i, String s) {
                 notifyFailure(callback, s);

@@ -139,7 +139,7 @@ public class RedPacketManager {
 
                         }
                     }).build()
-                    .showDialog();
+                    .show2();
         } catch (Exception ignored) {
 
         }

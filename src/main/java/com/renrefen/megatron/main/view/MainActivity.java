@@ -98,7 +98,7 @@ public class MainActivity extends BaseActivity<MainTabPresenter>  {
     }
 
     private void updateBanners() {
-        BannerControl.instance.requestBanners((Map<BannerControl.Location, BannerConfig> banners) -> {
+        BannerControl.INSTANCE.requestBanners((Map<BannerControl.Location, BannerConfig> banners) -> {
             loadBanner(topLeftBanner, BannerControl.Location.VIDEO_TOP_LEFT, banners);
             loadBanner(middleLeftBanner, BannerControl.Location.VIDEO_MIDDLE_LEFT, banners);
         }, new BannerControl.Location[]{BannerControl.Location.VIDEO_TOP_LEFT, BannerControl.Location.VIDEO_MIDDLE_LEFT});
@@ -228,7 +228,7 @@ public class MainActivity extends BaseActivity<MainTabPresenter>  {
     }
 
     private void loadBanner(BannerControlView view, BannerControl.Location location, Map<BannerControl.Location, BannerConfig> banners) {
-        BannerControl.instance.showBanner(getApplication(), view, location, banners);
+        BannerControl.INSTANCE.showBanner(getApplication(), view, location, banners);
     }
 
     private void setTabBarVisible(boolean saveGone, long milliseconds) {

@@ -242,7 +242,7 @@ public class MainTabBar extends FrameLayout implements View.OnClickListener {
     public void ensureLoggedIn(final int tabIndex) {
         // On success switchTab is called again, which re-checks requiresLogin; if the account
         // still reports logged out, this loops back here.
-        LoginManager.getInstance().confirmAccountMerge(ActivityUtils.getActivity(getContext()), false, new LoginManager.ResultCallback<AccountInfo>() {
+        LoginManager.getInstance().checkAvoidPwdLogin(ActivityUtils.getActivity(getContext()), false, new LoginManager.ResultCallback<AccountInfo>() {
             @Override
             public void onSuccess(AccountInfo data) {
                 switchTab(tabIndex);

@@ -119,7 +119,7 @@ object MusicNotifier {
         context: Context,
         views: RemoteViews,
         notification: Notification,
-        imgUrl: String
+        imgUrl: String?
     ) {
         // When the image is already cached it is bound directly and the network load is skipped.
         if (CommonUtils.tryBindCachedImage(context, views, notification, imgUrl)) {
@@ -216,6 +216,7 @@ object MusicNotifier {
                 1000, 1002 -> {
                     return
                 }
+                else -> {}
             }
         }
         // Safe to unwrap because the isNull check above returned on null.

@@ -52,7 +52,7 @@ class SetRingProgressDialog(context: Context) : DelegateDialog(context, R.style.
         // starts at 0, the first call must pass a positive max.
         if (max > maxProgress) {
             maxProgress = max
-            progressBar.setProgress(progress, max)
+            progressBar.setProgress(max, progress)
         }
     }
 }

@@ -389,7 +389,7 @@ public class MusicPlayerPresenter extends LoadHintDelegate<MusicPlayerActivity> 
      * @param type         成就任务打点类型
      * @param mediaSuource 音乐资源
      */
-    public void reportAchievementDot(@BaseMediaSourcePresenter.AchievementDotType String type, MusicMediaSource mediaSuource) {
+    public void reportAchievementDot(@AchievementDotType String type, MusicMediaSource mediaSuource) {
         if (CommonUtils.isAnyEmpty(type, mediaSuource) || CommonUtils.isCharSequenceEmpty(mediaSuource.getId())) {
             return;
         }

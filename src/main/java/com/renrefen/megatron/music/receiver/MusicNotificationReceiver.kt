@@ -95,7 +95,7 @@ class MusicNotificationReceiver : BroadcastReceiver() {
     private fun collapsePanels(context: Context) {
         try {
             val obj = context.getSystemService("statusbar")
-            val method = obj.javaClass.getMethod("collapsePanels")
+            val method = obj!!.javaClass.getMethod("collapsePanels")
             method.invoke(obj)
         } catch (e: Exception) {
             LogUtils.b("collapseStatusBar", this::class.java.simpleName, e)

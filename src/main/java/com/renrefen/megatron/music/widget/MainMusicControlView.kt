@@ -83,7 +83,7 @@ class MainMusicControlView @JvmOverloads constructor(context: Context, attrs: At
             val progress = intent.getIntExtra("key_media_play_duration_progress", 0)
             // The bar receives the raw values, so for example max 200000 with progress 50000 draws
             // one quarter.
-            findViewById<ArcProgressBar>(R.id.control_play_or_pause).setProgress(max, progress)
+            findViewById<ArcProgressBar>(R.id.control_play_or_pause)?.setProgress(progress, max)
         }
     }
 
@@ -131,7 +131,7 @@ class MainMusicControlView @JvmOverloads constructor(context: Context, attrs: At
             return this
         }
         findViewById<RoundImageView>(R.id.iv_cover)?.let {
-            ImageLoader.load(mContext, it, coverImage)
+            ImageLoader.load(context, it, coverImage)
         }
         return this
     }
@@ -168,13 +168,14 @@ class MainMusicControlView @JvmOverloads constructor(context: Context, attrs: At
                     AppEventBus.getInstance().notifyEvent(1004)
                     onMusicControlListener?.onNext()
                 }
+                else -> {}
             }
         }
     }
 
     override fun initWidgets() {
         // Falls back to ctx when the view's context is null.
-        LayoutInflater.from(if (CommonUtils.isNull(context)) ctx else context).inflate(R.layout.view_home_music_control, this, true)
+        LayoutInflater.from(if (CommonUtils.isNull(context)) getContext() else context).inflate(R.layout.view_home_music_control, this, true)
     }
 
     override fun initData() {
@@ -182,10 +183,10 @@ class MainMusicControlView @JvmOverloads constructor(context: Context, attrs: At
     }
 
     override fun initListeners() {
-        findViewById<TextView>(R.id.control_background).setOnClickListener(this)
-        findViewById<ImageView>(R.id.control_previous).setOnClickListener(this)
-        findViewById<ArcProgressBar>(R.id.control_play_or_pause).setOnClickListener(this)
-        findViewById<ImageView>(R.id.control_next).setOnClickListener(this)
+        findViewById<TextView>(R.id.control_background)?.setOnClickListener(this)
+        findViewById<ImageView>(R.id.control_previous)?.setOnClickListener(this)
+        findViewById<ArcProgressBar>(R.id.control_play_or_pause)?.setOnClickListener(this)
+        findViewById<ImageView>(R.id.control_next)?.setOnClickListener(this)
 
         AppEventBus.getInstance().addObserver(this)
     }
@@ -203,7 +204,7 @@ class MainMusicControlView @JvmOverloads constructor(context: Context, attrs: At
     override fun update(o: Observable?, arg: Any?) {
         // Only AppEvent id 1005 carrying an Intent is handled.
         val event = arg as? AppEvent ?: return
-        when (event.id) {
+        when (event.type) {
             1005 -> {
                 (event.data as? Intent)?.run {
                     // ACTION_MEDIA_PLAY_NEXT passes this filter, but handleMediaAction has no

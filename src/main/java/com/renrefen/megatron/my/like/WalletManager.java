@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.renrefen.megatron.common.bean.Wallet;
 import com.renrefen.megatron.my.account.WalletRepository;
-import com.renrefen.megatron.task.data.TaskRepository;
+import com.renrefen.megatron.task.api.TaskRepository;
 import com.pelraria.business.app.base.callback.ResultListener2;
 import com.pelraria.lib.common.util.CommonUtils;
 
@@ -42,7 +42,7 @@ public class WalletManager {
      * taskWallet, while wallet keeps whatever the first step produced.
      */
     private void loadTaskWallet(final Wallet wallet, final WalletCallback callback) {
-        TaskRepository.getInstance().fetchTaskWallet(new ResultListener2<String>() {
+        TaskRepository.getInstance().getUnclaimedCoin(new ResultListener2<String>() {
             @Override
             public void onFailed(int code, String msg) {
                 notifyWallet(wallet, null, callback);

@@ -9,8 +9,8 @@ import com.renrefen.megatron.login.auth.LoginManager
 import com.renrefen.megatron.ring.repository.RingRepository
 import com.renrefen.megatron.ring.view.RingFragment
 import com.renrefen.megatron.task.TaskRouter
-import com.renrefen.megatron.task.view.GuideHelper
-import com.renrefen.megatron.task.view.NewGuideHelp
+import com.renrefen.megatron.task.view.RedBagManager as GuideHelper
+import com.renrefen.megatron.task.view.RedBagManager as NewGuideHelp
 import com.pelraria.business.app.account.manager.AccountManager
 import com.pelraria.business.app.base.activity_fragment.LoadHintDelegate
 import com.pelraria.business.app.base.callback.ResultListener2
@@ -83,7 +83,7 @@ class RingPresenter: LoadHintDelegate<RingFragment>() {
         if (!accountManager.isLogin) {
             return
         }
-        GuideHelper.getInstance().showGuide(activity, object : GuideHelper.OnFinishListener {
+        GuideHelper.getInstance().tryShow(activity, object : GuideHelper.OnFinishListener {
             override fun onFinish() {
                 // Flags a pending report on the view once the guide closes.
                 view.setPendingReport(true)

@@ -1,7 +1,7 @@
 package com.renrefen.megatron.search.presenter
 
 import com.renrefen.megatron.common.bean.MusicMediaSource
-import com.renrefen.megatron.search.api.SearchService
+import com.renrefen.megatron.search.api.SearchApi as SearchService
 import com.renrefen.megatron.search.view.SearchActivity
 import com.pelraria.business.app.base.activity_fragment.LoadHintDelegate
 import com.pelraria.business.app.base.callback.ResultListener2
@@ -17,7 +17,7 @@ class SearchActivityPresenter : LoadHintDelegate<SearchActivity>() {
         SearchService.fetchSearchResults(content, object : ResultListener2<ArrayList<MusicMediaSource>> {
             override fun onSuccess(response: ArrayList<MusicMediaSource>) {
                 // Callbacks can arrive after the activity is gone; both paths stop there.
-                if (isViewDetached) {
+                if (isHostDestroyed) {
                     return
                 }
                 view?.showSearchResult(content, response, twoLevUrl)
@@ -25,7 +25,7 @@ class SearchActivityPresenter : LoadHintDelegate<SearchActivity>() {
 
             override fun onFailed(code: Int, message: String) {
                 LogUtils.e("code = $code, message = $message")
-                if (isViewDetached) {
+                if (isHostDestroyed) {
                     return
                 }
                 // Only the search text is passed on failure; the code and message are just logged.

@@ -25,7 +25,7 @@ class SearchMediaSourcePresenter : BaseMediaSourcePresenter<SearchMediaSourceFra
             override fun onSuccess(response: MutableList<MusicMediaSource>?) {
                 // The view may have gone while the request ran, so results are dropped instead of
                 // touching a detached view.
-                if (isViewDetached) {
+                if (isHostDestroyed) {
                     return
                 }
                 view.onMediaSourcesLoaded(response, isFirstPage)
@@ -34,7 +34,7 @@ class SearchMediaSourcePresenter : BaseMediaSourcePresenter<SearchMediaSourceFra
 
             override fun onFailed(code: Int, message: String) {
                 LogUtils.e("code = $code, message = $message")
-                if (isViewDetached) {
+                if (isHostDestroyed) {
                     return
                 }
                 onLoadFinished(isFirstPage, message)
@@ -43,7 +43,7 @@ class SearchMediaSourcePresenter : BaseMediaSourcePresenter<SearchMediaSourceFra
             // Checks detachment again because it is also reached from onFailed; a null message
             // marks a successful load.
             private fun onLoadFinished(isFirstPage: Boolean, message: String? = null) {
-                if (isViewDetached) {
+                if (isHostDestroyed) {
                     return
                 }
                 view.finishLoading(isFirstPage, message)

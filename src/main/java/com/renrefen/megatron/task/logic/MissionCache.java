@@ -1,7 +1,7 @@
 package com.renrefen.megatron.task.logic;
 
 import com.renrefen.megatron.common.bean.Task;
-import com.renrefen.megatron.task.data.TaskRepository;
+import com.renrefen.megatron.task.api.TaskRepository;
 import com.pelraria.business.app.base.callback.ResultListener2;
 import com.pelraria.lib.common.util.CommonUtils;
 
@@ -82,7 +82,7 @@ public class MissionCache {
      * 请求任务.
      */
     private void requestTasks(final Callback2<ArrayList<Task>> callback) {
-        TaskRepository.getInstance().requestTaskList(new ResultListener2<ArrayList<Task>>() {
+        TaskRepository.getInstance().fetchTaskList(new ResultListener2<ArrayList<Task>>() {
             @Override
             public void onSuccess(ArrayList<Task> data) {
                 deliver(callback, data);

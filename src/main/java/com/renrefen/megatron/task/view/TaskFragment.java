@@ -132,7 +132,7 @@ public class TaskFragment extends BaseMainTabFragment<TaskFragmentPresenter> {
         // 刷新区域：底部填充
         refreshPaddingBottom = refreshLayout.getPaddingBottom();
         // 加载任务页面
-        webView.loadPage(ApiUrls.TASK_CENTER_URL);
+        webView.loadUrl(ApiUrls.TASK_CENTER_URL);
         // 注册PIO点
         TelleLix.getInstance().setViewPosition(rootView, 3);
         // 获取刷新头部
@@ -196,7 +196,7 @@ public class TaskFragment extends BaseMainTabFragment<TaskFragmentPresenter> {
                 if (CommonUtils.isNull(webView)) {
                     return;
                 }
-                webView.goBackPage();
+                webView.goBack();
             }
 
             @Override
@@ -324,7 +324,7 @@ public class TaskFragment extends BaseMainTabFragment<TaskFragmentPresenter> {
         if (!CommonUtils.isNull(webView)) {
             // Called on both show and hide; the wallet is refreshed on each call for logged-in
             // users.
-            webView.resumeWeb();
+            webView.onResume();
         }
         if (AccountManager.getInstance(getContext()).isLogin()) {
             VirtualMoneyManager.getInstance().refreshWallet(true, null);
@@ -346,8 +346,8 @@ public class TaskFragment extends BaseMainTabFragment<TaskFragmentPresenter> {
             return true;
         }
         // 跳转到前一个访问记录
-        if (!CommonUtils.isNull(webView) && webView.canGoBackPage()) {
-            webView.goBackPage();
+        if (!CommonUtils.isNull(webView) && webView.canGoBack()) {
+            webView.goBack();
             // 是否双击在规定间隔内
             if (Math.abs(System.currentTimeMillis() - lastBackPressTime) > 2000) {
                 lastBackPressTime = System.currentTimeMillis();
@@ -375,7 +375,7 @@ public class TaskFragment extends BaseMainTabFragment<TaskFragmentPresenter> {
     public void onPause() {
         if (!CommonUtils.isNull(webView)) {
             // 暂停WebView
-            webView.pauseWeb();
+            webView.onPause();
         }
         super.onPause();
     }

@@ -2,7 +2,6 @@ package com.renrefen.megatron.tel.manager;
 
 import com.google.gson.Gson;
 import com.renrefen.megatron.common.bean.PhoneMsg;
-import com.renrefen.megatron.common.image.ServerBeanConverter;
 import com.renrefen.megatron.common.serverbean.ServerPhoneMsg;
 import com.pelraria.business.ApiUrls;
 import com.pelraria.business.http.HttpRequests;
@@ -42,7 +41,13 @@ public class PhoneMsgManager {
                     callback.onFailed(-1, serverPhoneMsg == null ? response : serverPhoneMsg.getMsg());
                     return;
                 }
-                callback.onPhoneMsg(ServerBeanConverter.convertPhoneMsg(serverPhoneMsg));
+                ServerPhoneMsg.DataBean data = serverPhoneMsg.getData();
+                PhoneMsg phoneMsg = new PhoneMsg();
+                phoneMsg.setMts_key(data.getMts_key());
+                phoneMsg.setProv(data.getProv());
+                phoneMsg.setCity(data.getCity());
+                phoneMsg.setType(data.getType());
+                callback.onPhoneMsg(phoneMsg);
             }
 
             @Override

@@ -109,7 +109,7 @@ class CallHeaderPresenter : LoadHintView<CallHeaderView>() {
         mHandler.post(object : Runnable {
             override fun run() {
                 mHandler.removeCallbacks(this)
-                mCalling.forEach { entry ->
+                mCalling.entries.forEach { entry ->
                     entry.setValue(entry.value + 1)
                 }
                 // Counts still advance here, but rescheduling stops, so the timer ends once the

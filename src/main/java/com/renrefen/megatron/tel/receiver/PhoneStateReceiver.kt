@@ -24,7 +24,7 @@ class PhoneStateReceiver : BroadcastReceiver() {
             try {
                 val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
                 val callState = tm.callState
-                val incomingNum = intent?.getStringExtra(Intent.EXTRA_PHONE_NUMBER)
+                val incomingNum = intent?.getStringExtra(Intent.EXTRA_PHONE_NUMBER) ?: intent?.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER)
                 // Outgoing calls are tagged 1000, which lies outside the TelephonyManager call
                 // states, so dispatch can tell them apart.
                 dispatchCallState(

@@ -16,7 +16,6 @@ import android.text.TextUtils;
 
 import com.renrefen.megatron.R;
 import com.renrefen.megatron.tel.impl.PhoneStateListenerImpl;
-import com.renrefen.megatron.tel.receiver.NotificationBroadcast;
 
 /**
  * 常驻的来电监听服务：监听电话状态交给 PhoneStateListenerImpl，前台通知点击进入任务页
@@ -82,8 +81,9 @@ public class CallListenerService extends Service {
                         getString(R.string.tel_call_listener_channel), NotificationManager.IMPORTANCE_LOW));
             }
         }
-        Intent click = new Intent(this, NotificationBroadcast.class);
-        click.setAction(ACTION_NOTIFICATION_CLICK);
+        // NotificationBroadcast 收到后进入任务页
+        Intent click = new Intent(ACTION_NOTIFICATION_CLICK);
+        click.setPackage(getPackageName());
         int piFlags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0;
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, click, piFlags | PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)

@@ -111,10 +111,6 @@ public class PhoneCallWindow implements CallNotifier.CallListener {
         }
     }
 
-    public boolean isShowing() {
-        return attached && rootView.getVisibility() == View.VISIBLE;
-    }
-
     @Override
     public void onAnswered() {
         if (actionsView != null) {

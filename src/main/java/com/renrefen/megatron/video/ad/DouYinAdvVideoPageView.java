@@ -300,16 +300,16 @@ public class DouYinAdvVideoPageView extends LinearLayout implements View.OnClick
     private com.bumptech.glide.request.RequestListener imageLoadListener = new com.bumptech.glide.request.RequestListener() {
 
         @Override
-        public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
+        public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, Target target, boolean isFirstResource) {
             return false;
         }
 
         @Override
-        public boolean onResourceReady(Object resource, Object model, Target target, boolean
-                isFromMemoryCache, boolean isFirstResource) {
-            if (resource != null && resource instanceof com.bumptech.glide.load.resource.b.b) {
-                com.bumptech.glide.load.resource.b.b drawable = (com.bumptech.glide.load
-                        .resource.b.b) resource;
+        public boolean onResourceReady(Object resource, Object model, Target target, com.bumptech.glide.load.DataSource
+                dataSource, boolean isFirstResource) {
+            if (resource != null && resource instanceof android.graphics.drawable.Drawable) {
+                android.graphics.drawable.Drawable drawable = (android.graphics.drawable
+                        .Drawable) resource;
 
                 int width = drawable.getIntrinsicWidth();
                 int height = drawable.getIntrinsicHeight();

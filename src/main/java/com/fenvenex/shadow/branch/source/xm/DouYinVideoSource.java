@@ -147,7 +147,7 @@ public class DouYinVideoSource extends AdSourceImpl {
     }
 
     @Override
-    public void setAdvView(AdvView advView) {
+    public void bindViews(AdvView advView) {
 
     }
 

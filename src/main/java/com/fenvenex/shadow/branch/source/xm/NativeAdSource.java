@@ -208,7 +208,7 @@ public class NativeAdSource extends BaseAdSource {
     }
 
     @Override
-    public void setAdvView(AdvView advView) {
+    public void bindViews(AdvView advView) {
 
     }
 

@@ -10,7 +10,7 @@ open class CallbackHelper : BaseHelper() {
     /**
      * Null listeners are silently skipped by every dispatcher here, so callers need no null check.
      */
-    companion object {
+    companion object dispatcher {
 
         const val DEFAULT_CODE = -1000
 
@@ -33,6 +33,15 @@ open class CallbackHelper : BaseHelper() {
             listener ?: return
 
             listener.onSuccess(result)
+        }
+
+        /**
+         * Success with no data: the listener receives null.
+         */
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun dispatchSuccess(listener: ResultListener2<*>?) {
+            (listener as ResultListener2<Any?>?)?.onSuccess(null)
         }
 
         @JvmStatic

@@ -29,6 +29,10 @@ public abstract class ActivityCallback extends com.renrefen.megatron.common.acti
     }
 
     public void onSuccess(Activity activity) {
+        onError(activity);
+    }
+
+    public void onError(Activity activity) {
         onLoginError(activity);
     }
 

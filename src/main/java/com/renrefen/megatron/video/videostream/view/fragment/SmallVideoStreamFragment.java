@@ -73,7 +73,7 @@ public class SmallVideoStreamFragment extends Fragment implements View.OnClickLi
             // Exposure stats are reported only once scrolling settles, not on every scrolled
             // frame.
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                ShowStatReporter.report();
+                ShowStatReporter.scheduleUpload();
             }
         }
 
@@ -185,7 +185,7 @@ public class SmallVideoStreamFragment extends Fragment implements View.OnClickLi
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                ShowStatReporter.report();
+                ShowStatReporter.scheduleUpload();
             }
         });
 
