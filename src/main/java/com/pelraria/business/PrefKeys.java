@@ -103,4 +103,7 @@ public class PrefKeys {
      */
     public static String[] emptyStrings = new String[]{};
 
+    // 需要追加设备参数的H5地址 (UrlHelper: the game page)
+    public static final String[] DEVICE_PARAMS_URL = new String[]{"/ringtones/tiger"};
+
 }

@@ -80,6 +80,7 @@ public class ShareDialog extends Dialog {
         View view = View.inflate(getContext(), R.layout.dialog_share, null);
         shareRecyclerView = view.findViewById(R.id.rlv_share);
         cancelView = view.findViewById(R.id.tv_cancel);
+        setContentView(view);
         return view;
     }
 

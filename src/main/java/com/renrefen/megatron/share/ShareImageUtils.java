@@ -5,7 +5,9 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.gx.easttv.core.common.utils.ContextUtils;
@@ -42,10 +44,11 @@ public class ShareImageUtils {
         if (!isStorageAvailable(context)) {
             return;
         }
-        l.c(context)
-                .a(img)
-                .a(listener)
-                .s();
+        Glide.with(context)
+                .downloadOnly()
+                .load(img)
+                .listener(listener)
+                .preload();
     }
 
     public static void moveLocalImage(Context context, String img, String dirPath, String newTitle, ImageSaveCallback callback) {
@@ -134,9 +137,9 @@ public class ShareImageUtils {
             moveLocalImage(context, img, dirPath, newTitle, callback);
             return;
         }
-        preloadImage(context, img, new RequestListener<Object, File>() {
+        preloadImage(context, img, new RequestListener<File>() {
             @Override
-            public boolean onResourceReady(File cacheFile, Object model, Target<File> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(File cacheFile, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
                 FileInputStream inputStream = null;
                 FileOutputStream outputStream = null;
                 try {
@@ -190,7 +193,7 @@ public class ShareImageUtils {
             }
 
             @Override
-            public boolean onException(Exception e, Object model, Target<File> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource) {
                 if (null != callback)
                     callback.onFailure();
                 return false;

@@ -115,7 +115,7 @@ public class RingSetTest {
     }
 
     @Test
-    public void withoutLeaveToChangeSystemSettingsNothingIsSet() throws Exception {
+    public void withoutPermissionToChangeSystemSettingsNoRingIsSet() throws Exception {
         AppOpsManager ops = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(ops).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
         RingSetExecutor.getExecutor().execute(new RingSetTask(RingtoneManager.TYPE_RINGTONE, app, audioFile().getPath(), "ring", false, callback()));

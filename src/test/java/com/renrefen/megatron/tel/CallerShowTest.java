@@ -99,7 +99,7 @@ public class CallerShowTest {
         assertEquals("138 - 1234 - 5678", text(root, R.id.tv_call_number));
         waitForText(root, R.id.tv_call_location);
         assertEquals("深圳 1", text(root, R.id.tv_call_location));
-        assertEquals(1, BackendServer.received("/mobile/segment").size() > 0 ? 1 : 0);
+        assertEquals(NUMBER, BackendServer.received("/mobile/segment").get(0).get("mobile"));
 
         callState(TelephonyManager.CALL_STATE_IDLE, null);
         assertTrue(windows().isEmpty());

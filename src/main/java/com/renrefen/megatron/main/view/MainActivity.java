@@ -33,7 +33,7 @@ import com.renrefen.megatron.my.view.MyFragment;
 import com.renrefen.megatron.report.pio.ActiveEvent;
 import com.renrefen.megatron.report.pio.ActiveEventReporter;
 import com.renrefen.megatron.ring.view.RingFragment;
-import com.renrefen.megatron.small.video.smallvideo.SmallVideoManager;
+import com.renrefen.megatron.small.video.switcher.SmallVideoManager;
 import com.renrefen.megatron.task.view.RedBagManager;
 import com.renrefen.megatron.task.view.TaskFragment;
 import com.renrefen.megatron.utils.RingtoneUtils;

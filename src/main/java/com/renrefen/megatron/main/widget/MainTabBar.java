@@ -22,7 +22,7 @@ import com.renrefen.megatron.common.login.callback.ActivityCallback;
 import com.renrefen.megatron.global.CloudControlManager;
 import com.renrefen.megatron.login.auth.LoginManager;
 import com.renrefen.megatron.music.control.MusicNotifier;
-import com.renrefen.megatron.small.video.smallvideo.SmallVideoManager;
+import com.renrefen.megatron.small.video.switcher.SmallVideoManager;
 import com.renrefen.megatron.video.videodetail.view.fragment.DouYinVideoFragment;
 import com.tellelix.tracker.TrackMethodHook;
 import com.pelraria.business.app.account.bean.AccountInfo;

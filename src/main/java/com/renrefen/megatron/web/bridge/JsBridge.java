@@ -20,12 +20,12 @@ import com.renrefen.megatron.common.bean.Achievement;
 import com.renrefen.megatron.common.bean.ShareInfo;
 import com.renrefen.megatron.common.bean.Wallet;
 import com.renrefen.megatron.common.login.LoginCallbackManager;
-import com.renrefen.megatron.common.callback.activity.ActivityCallback;
+import com.renrefen.megatron.common.login.callback.ActivityCallback;
 import com.renrefen.megatron.common.dialog.TaskSignReminderDialog;
 import com.renrefen.megatron.common.image.ActivityNavigator;
 import com.renrefen.megatron.common.net.DataConsumer;
 import com.renrefen.megatron.common.net.RequestHelper;
-import com.renrefen.megatron.common.network.ResultCallback;
+import com.renrefen.megatron.common.net.ResultCallback;
 import com.renrefen.megatron.common.promotion.RewardLauncher;
 import com.renrefen.megatron.common.wallet.VirtualMoneyManager;
 import com.renrefen.megatron.common.serverbean.ServerUserBean;
@@ -1927,14 +1927,14 @@ public class JsBridge {
     }
 
     private void fetchAchievement(final CompletionHandler<String> handler) {
-        LoginManager.getInstance().fetchAchievement(false, new LoginManager.RequestCallback<Achievement>() {
+        LoginManager.getInstance().fetchAchievement(false, new ResultCallback<Achievement>() {
             @Override
             public void onSuccess(Achievement achievement) {
                 showAchievement(achievement, handler);
             }
 
             @Override
-            public void onFailure(String error) {
+            public void onError(String error) {
                 sendError(handler);
             }
         });

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.IBinder;
@@ -32,6 +34,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +50,14 @@ public class MusicControlTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         AppContext.setContext(app);
+        IntentFilter filter = new IntentFilter("com.renrefen.megatron.ACTION_MEDIA_PLAY_STATE_CHANGE");
+        filter.addAction("com.renrefen.megatron.ACTION_MEDIA_PLAY_NEXT");
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcasts.add(intent);
+            }
+        }, filter);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(3000, 0));
         service = Robolectric.buildService(NewMusicControlService.class).create();
         IBinder binder = service.get().onBind(new Intent());
@@ -69,8 +80,11 @@ public class MusicControlTest {
         return new Gson().fromJson("{\"id\":\"r1\",\"title\":\"清晨闹钟\",\"audiourl\":" + (audioUrl == null ? "null" : "\"" + audioUrl + "\"") + "}", MusicMediaSource.class);
     }
 
+    /** Player broadcasts as the list pages get them, on the main thread (the progress ticks come from the timer thread). */
+    private final List<Intent> broadcasts = new ArrayList<>();
+
     private List<Intent> broadcasts() {
-        return shadowOf(app).getBroadcastIntents();
+        return broadcasts;
     }
 
     @Test
@@ -85,6 +99,7 @@ public class MusicControlTest {
         assertTrue(state.getBooleanExtra("key_media_play_state", false));
 
         player.toggle();
+        idle();
         assertFalse(MusicControl.isPlaying());
         assertFalse(broadcasts().get(broadcasts().size() - 1).getBooleanExtra("key_media_play_state", true));
 

@@ -35,7 +35,8 @@ public class DouYinViewDragLayout extends FrameLayout {
 
     private final ViewDragHelper dragHelper;
     private DragStateListener callback;
-    private boolean canDrag = true;
+    /** 默认不能拖：里面的竖向翻页要自己处理上下滑动 */
+    private boolean canDrag;
     private boolean dismissing;
     private int settleViewAtX;
     private int settleViewAtY;
