@@ -56,7 +56,7 @@ public class ActivityNavigator {
 
         // The player opens only when this check returns false; a true result skips the page
         // entirely.
-        if (CommonUtils.isAppInstalled(context, mediaSource)) {
+        if (CommonUtils.isAnyEmpty(context, mediaSource)) {
             return;
         }
 

@@ -42,7 +42,7 @@ public class RewardLauncher {
                         String money = wallet.getBalance() + NumberUtils.parse(wallet.getUnClaimed()) + "";
                         String computeRatioPrice = CommonUtils.computeRatioPrice(money, ratio);
                         rewardInfo.balance = NumberUtils.parse(money);
-                        rewardInfo.balancePrice = NumberUtils.parseDecimal(computeRatioPrice);
+                        rewardInfo.balancePrice = NumberUtils.parseDecimal(computeRatioPrice).doubleValue();
                         showRewardAdDialog(context, rewardInfo, callback);
                     }
 

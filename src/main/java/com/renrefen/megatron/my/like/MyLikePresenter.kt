@@ -18,12 +18,12 @@ class MyLikePresenter : LoadHintDelegate<MyLikeActivity>() {
                 // The host may be destroyed before the response arrives, so the view is only
                 // touched while it is alive.
                 if (isHostDestroyed()) return
-                view?.showLoadError()
+                view?.checkNetworkState()
             }
 
             override fun onSuccess(data: ArrayList<MusicMediaSource>) {
                 if (isHostDestroyed()) return
-                view?.showLikeList(data)
+                view?.updateLikeList(data)
             }
         })
     }

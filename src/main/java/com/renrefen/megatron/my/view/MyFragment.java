@@ -289,7 +289,7 @@ public class MyFragment extends BaseMainTabFragment<MyPresenter> implements View
             loadAdvertisement();
         } else {
             if (materialAd != null) {
-                materialAd.resume();
+                materialAd.onResume();
             }
         }
         refreshStatusBar();

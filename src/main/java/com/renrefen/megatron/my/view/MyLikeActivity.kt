@@ -45,7 +45,7 @@ class MyLikeActivity : BaseActivity<MyLikePresenter>() {
 
     private var mediaSources = arrayListOf<MusicMediaSource>()
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun loadData(savedInstanceState: Bundle?) {
 
         magicIndicator = findView(R.id.view_indicator)
         viewPager = findView(R.id.view_pager)
@@ -60,7 +60,7 @@ class MyLikeActivity : BaseActivity<MyLikePresenter>() {
         likeFragment?.setMediaList(mediaSources, "")
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
 
         navigator = CommonNavigator(this)
         navigator?.isAdjustMode = true
@@ -97,7 +97,7 @@ class MyLikeActivity : BaseActivity<MyLikePresenter>() {
         return R.layout.activity_my_like
     }
 
-    override fun notifyInitEvent() {
+    override fun initEvents() {
         AppEventBus.getInstance().notifyEvent(1009)
     }
 

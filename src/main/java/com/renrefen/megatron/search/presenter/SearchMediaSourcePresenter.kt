@@ -56,7 +56,7 @@ class SearchMediaSourcePresenter : BaseMediaSourcePresenter<SearchMediaSourceFra
             var playDuration: Long = 0
             val gameLog: GameLog? = it.gameLog
             if (!CommonUtils.isNull(gameLog)) {
-                gameLog!!.totalPlayTime = source.currentDuration
+                gameLog!!.totalPlayTime = source.currentDuration.toLong()
                 // Duration counts only since the last reported pause, e.g. currentDuration 9000
                 // with lastPausePlayTime 4000 gives 5000 ms.
                 playDuration = gameLog.totalPlayTime - gameLog.lastPausePlayTime
@@ -68,7 +68,7 @@ class SearchMediaSourcePresenter : BaseMediaSourcePresenter<SearchMediaSourceFra
             }
             ReportHelper.reportPlay(
                 it.id, it.title, it.audiourl,
-                0, it.isLike(), it.maxDuration, it.gameLog,
+                0, it.isLike, it.maxDuration, it.gameLog,
                 ReportHelper.attributesToString(attributes), it.setRingStatus, "",
                 view.getSourceId(), view.getSourceKey(), "", "",
                 it.label, object : ReportHelper.ReportCallback {

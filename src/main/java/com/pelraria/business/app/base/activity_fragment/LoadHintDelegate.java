@@ -196,6 +196,19 @@ public class LoadHintDelegate <T> extends BeamBasePresenter <T> implements Dialo
         delegate.dismissAll();
     }
 
+    /**
+     * Dismisses the dialog if it is showing and stops tracking it.
+     */
+    protected void dismissDialog(@Nullable Dialog dialog) {
+        if (CommonUtils.isNull(dialog)) {
+            return;
+        }
+        if (dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        untrack(dialog);
+    }
+
     @Override
     public void onReload(@LoadHintManager.AReloadType int reloadType, View reloadView) {
 
