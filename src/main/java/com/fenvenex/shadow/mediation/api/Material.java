@@ -42,7 +42,7 @@ public interface Material {
      */
     int getInteractionType();
 
-    List<AdImage> getImages();
+    List<? extends AdImage> getImages();
 
     /**
      * Extra values of the ad; none by default.

@@ -24,7 +24,7 @@ public interface AdSource extends Material {
 
     boolean isAppDownload();
 
-    List<AdImage> getImages();
+    List<? extends AdImage> getImages();
 
     void bindAdView(AdvView adv, MediaParams params, final StateListener l);
 

@@ -7,11 +7,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.fenvenex.shadow.base.ActivityKey;
 import com.fenvenex.shadow.base.SdkContext;
 import com.fenvenex.shadow.mediation.api.AdData;
 import com.fenvenex.shadow.mediation.api.AdvState;
 import com.fenvenex.shadow.mediation.api.Material;
 import com.fenvenex.shadow.mediation.api.MaterialEventListener;
+import com.fenvenex.shadow.mediation.api.PlaybackControl;
 import com.fenvenex.shadow.mediation.api.StateListener;
 import com.fenvenex.shadow.mediation.display.MediaParams;
 import com.fenvenex.shadow.mediation.display.view.AdvInfoHost;
@@ -20,6 +22,7 @@ import com.fenvenex.shadow.mediation.display.api.MediaHost;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -97,7 +100,7 @@ public abstract class BaseAdSource extends BaseMaterial implements AdSource {
      */
     @Override
     public boolean isSupported(int type) {
-        List<AdImage> imgs = getImages();
+        List<? extends AdImage> imgs = getImages();
         if (type == 1) {
             return imgs.size() > 0;
         } else if (type == 2) {
@@ -127,7 +130,41 @@ public abstract class BaseAdSource extends BaseMaterial implements AdSource {
 
     @Override
     public String getLabel() {
+        return getLabelUrl();
+    }
+
+    // the platform's ad label image; none by default
+    public String getLabelUrl() {
         return null;
+    }
+
+    // the sources list their images through getImageList
+    @Override
+    public List<? extends AdImage> getImages() {
+        return getImageList();
+    }
+
+    public void bindView(Context context, ViewGroup target, List<View> clicks,
+                         List<View> interactionViews, StateListener l) {
+    }
+
+    @Override
+    public void registerViews(Context context, ViewGroup target, List<View> clicks,
+                              List<View> interactionViews, StateListener l) {
+        bindView(context, target, clicks, interactionViews, l);
+    }
+
+    // marks the material shown once its views are registered, as pause does
+    public void onBindView() {
+        pause();
+    }
+
+    public HashSet<ActivityKey<PlaybackControl>> getStatusListeners() {
+        return getExposureListeners();
+    }
+
+    public void setAdvState(AdvState state) {
+        setFlowListener(state);
     }
 
     @Override

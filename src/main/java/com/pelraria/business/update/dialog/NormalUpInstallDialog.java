@@ -1,117 +1,33 @@
 package com.pelraria.business.update.dialog;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.text.TextUtils;
-import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
-import com.bumptech.glide.Glide;
 
 import com.pelraria.business.update.manager.UpdateAction;
 
 /**
  * 安装包已下载好的安装提示框：“立即安装”回调 UpdateAction.onInstall，“以后再说”回调 onUpdate
  */
-public class NormalUpInstallDialog extends Dialog {
+public class NormalUpInstallDialog extends BaseUpgradeDialog {
 
-    private final ImageView imageView;
-    private final TextView versionView;
-    private final TextView descriptionView;
-    private final Button actionButton;
     private UpdateAction callback;
 
     private NormalUpInstallDialog(Activity activity) {
-        super(activity);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        float density = activity.getResources().getDisplayMetrics().density;
-        int padding = (int) (20 * density);
-        LinearLayout root = new LinearLayout(activity);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setGravity(Gravity.CENTER_HORIZONTAL);
-        root.setPadding(padding, padding, padding, padding);
-        imageView = new ImageView(activity);
-        imageView.setAdjustViewBounds(true);
-        imageView.setVisibility(View.GONE);
-        root.addView(imageView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-        versionView = new TextView(activity);
-        versionView.setTextSize(18);
-        root.addView(versionView);
-        descriptionView = new TextView(activity);
-        descriptionView.setPadding(0, padding / 2, 0, padding / 2);
-        root.addView(descriptionView);
-        LinearLayout buttons = new LinearLayout(activity);
-        buttons.setOrientation(LinearLayout.HORIZONTAL);
-        buttons.setGravity(Gravity.CENTER);
-        Button laterButton = new Button(activity);
-        laterButton.setText("以后再说");
-        laterButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                if (callback != null) {
-                    callback.onUpdate();
-                }
-            }
-        });
-        buttons.addView(laterButton);
-        actionButton = new Button(activity);
-        actionButton.setText("立即安装");
-        actionButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                if (callback != null) {
-                    callback.onInstall();
-                }
-            }
-        });
-        buttons.addView(actionButton);
-        root.addView(buttons);
-        setContentView(root);
+        super(activity, true, "立即安装");
     }
 
-    void setImageUrl(String imageUrl) {
-        if (TextUtils.isEmpty(imageUrl)) {
-            imageView.setVisibility(View.GONE);
-            return;
-        }
-        imageView.setVisibility(View.VISIBLE);
-        try {
-            Glide.with(getContext()).load(imageUrl).into(imageView);
-        } catch (Exception e) {
-            imageView.setVisibility(View.GONE);
+    @Override
+    void onLaterClick() {
+        if (callback != null) {
+            callback.onUpdate();
         }
     }
 
-    void setVersionName(String versionName) {
-        versionView.setText(TextUtils.isEmpty(versionName) ? "发现新版本" : "发现新版本 v" + versionName);
-    }
-
-    void setDescription(String description) {
-        descriptionView.setText(description);
-    }
-
-    public CharSequence getVersionText() {
-        return versionView.getText();
-    }
-
-    public CharSequence getDescriptionText() {
-        return descriptionView.getText();
-    }
-
-    /**
-     * 点击立即安装按钮
-     */
-    public void performAction() {
-        actionButton.performClick();
+    @Override
+    void onActionClick() {
+        dismiss();
+        if (callback != null) {
+            callback.onInstall();
+        }
     }
 
     /**

@@ -30,7 +30,7 @@ import com.fenvenex.dsp.ad.AdItem;
 import com.fenvenex.dsp.track.RewardVideoAd;
 import com.fenvenex.dsp.track.TrackEvent;
 import com.fenvenex.shadow.mediation.source.AdSource;
-import com.fenvenex.shadow.mediation.source.ImageInfo;
+import com.fenvenex.shadow.mediation.source.MaterialImage;
 
 import java.util.List;
 
@@ -287,11 +287,11 @@ public class DouYinAdvVideoPageView extends LinearLayout implements View.OnClick
         adType = 1;
 
         coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        List<ImageInfo> imageList = adSource.getImageList();
+        List<MaterialImage> imageList = adSource.getImageList();
         // Only the first image is used; with a null or empty list the cover keeps its previous
         // content.
         if (imageList != null && !imageList.isEmpty()) {
-            ImageInfo item = imageList.get(0);
+            MaterialImage item = imageList.get(0);
             ImageLoader.load(activity, coverImage, item.getUrl(),
                     R.drawable.bg_black, imageLoadListener);
         }

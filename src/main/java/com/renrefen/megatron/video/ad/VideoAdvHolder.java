@@ -19,7 +19,7 @@ import com.renrefen.megatron.floattimer.FloatTimerManager;
 import com.tellelix.tracker.TrackMethodHook;
 import com.pelraria.lib.common.image.ImageLoader;
 import com.pelraria.lib.common.util.DrawableUtils;
-import com.fenvenex.shadow.branch.CommonUtils;
+import com.pelraria.lib.common.util.CommonUtils;
 import com.fenvenex.shadow.mediation.source.AdSource;
 
 import java.util.ArrayList;

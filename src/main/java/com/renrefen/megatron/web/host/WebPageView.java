@@ -199,7 +199,7 @@ public class WebPageView extends LoadHintView<BridgeDWebView>
                 // Only http(s) pages switch to the content view; other schemes keep the current
                 // hint.
                 if (URLUtil.isHttpsUrl(url) || URLUtil.isHttpUrl(url)) {
-                    showContent();
+                    showSuccessHint();
                 }
             }
 

@@ -227,14 +227,14 @@ public class GdtNativeAd extends BaseAdSource {
     }
 
     @Override
-    public String formatTitle() {
+    public String getTitle() {
         String desc = nativeAd.getTitle();
         String title = nativeAd.getDesc();
         return SdkContext.getInstance().formatTitle(desc, title);
     }
 
     @Override
-    public String formatDescription() {
+    public String getDescription() {
         String desc = nativeAd.getTitle();
         String title = nativeAd.getDesc();
         return SdkContext.getInstance().formatDescription(desc, title);

@@ -31,7 +31,7 @@ public class ImageMediaCell extends LinearLayout implements ImageCell {
     @Override
     public void bind(int type, MediaParams params, AdSource adSource) {
         removeAllViews();
-        List<AdImage> images = adSource.getImages();
+        List<? extends AdImage> images = adSource.getImages();
         if (images == null || images.isEmpty()) {
             return;
         }

@@ -1,16 +1,11 @@
 package com.gx.easttv.core.common.utils;
 
-import android.app.Activity;
-
-import java.util.Stack;
-
 /**
- * <p>Activity 栈管理</p>
+ * <p>Activity 栈管理（应用级单例，栈与 {@link ActivityStackManager#getInstance()} 的各自独立）</p>
  */
-public class AppManager {
+public class AppManager extends ActivityStackManager {
 
     private static volatile AppManager instance;
-    private final Stack<Activity> activityStack = new Stack<>();
 
     public static AppManager getInstance() {
         if (instance == null) {
@@ -21,17 +16,5 @@ public class AppManager {
             }
         }
         return instance;
-    }
-
-    public synchronized void addActivity(Activity activity) {
-        if (activity != null && !activityStack.contains(activity)) {
-            activityStack.add(activity);
-        }
-    }
-
-    public synchronized void removeActivity(Activity activity) {
-        if (activity != null) {
-            activityStack.remove(activity);
-        }
     }
 }

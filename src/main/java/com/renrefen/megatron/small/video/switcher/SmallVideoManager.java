@@ -15,6 +15,8 @@ import com.pelraria.lib.common.util.CommonUtils;
 public class SmallVideoManager {
     private KsVideoPage ksPage;
     private DouYinVideoFragment douYinFragment;
+    /** 最近一次 getFragment 交出的页面 */
+    private Fragment currentFragment;
 
     private SmallVideoManager() {
     }
@@ -78,12 +80,33 @@ public class SmallVideoManager {
     public Fragment getFragment() {
         CloudControlConfig config = CloudControlManager.getCloudControlConfig();
         if (CommonUtils.isNull(config)) {
-            return getDouYinFragment();
+            return currentFragment = getDouYinFragment();
         }
         if (!config.getUseKsSdk()) {
-            return getDouYinFragment();
+            return currentFragment = getDouYinFragment();
         }
-        return getKsFragment();
+        return currentFragment = getKsFragment();
+    }
+
+    public Fragment getCurrentFragment() {
+        return currentFragment;
+    }
+
+    /**
+     * 小视频页被切走时调用：快手页据此上报操作日志（与 onTabChanged 同一路径）。
+     */
+    public void onHide(Fragment hidden) {
+        onTabChanged(hidden);
+    }
+
+    /**
+     * App 退到后台时调用：上传快手操作日志，并暂停 DouYin 页当前视频。两个页面都保留，回到前台继续使用。
+     */
+    public void release() {
+        onAppBackground();
+        if (!CommonUtils.isNull(douYinFragment)) {
+            douYinFragment.reapplyPlayState();
+        }
     }
 
 

@@ -18,8 +18,7 @@ import android.widget.RelativeLayout;
 public abstract class BeamBaseRelativeLayout<P extends ViewPresenter> extends RelativeLayout {
 
     protected Context context;
-    private P presenter;
-    private boolean detached = false;
+    private PresenterBinding<P> binding;
 
     public BeamBaseRelativeLayout(Context context) {
         this(context, null);
@@ -42,15 +41,13 @@ public abstract class BeamBaseRelativeLayout<P extends ViewPresenter> extends Re
 
     private void init(Context context) {
         this.context = context;
-        presenter = ViewPresenter.create(this);
-        if (presenter != null) {
-            presenter.initLayout();
-        }
+        binding = new PresenterBinding<>(this);
+        binding.initLayout();
         initLayout();
     }
 
     public P getPresenter() {
-        return presenter;
+        return binding.getPresenter();
     }
 
     @SuppressWarnings("unchecked")
@@ -68,12 +65,7 @@ public abstract class BeamBaseRelativeLayout<P extends ViewPresenter> extends Re
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (detached) {
-            detached = false;
-            if (presenter != null) {
-                presenter.initLayout();
-            }
-        }
+        binding.onAttached();
     }
 
     @Override
@@ -83,10 +75,7 @@ public abstract class BeamBaseRelativeLayout<P extends ViewPresenter> extends Re
     }
 
     protected void onDetach() {
-        detached = true;
-        if (presenter != null) {
-            presenter.onHide();
-        }
+        binding.onDetach();
     }
 
     public void onResume() {
@@ -96,8 +85,6 @@ public abstract class BeamBaseRelativeLayout<P extends ViewPresenter> extends Re
     }
 
     public void onDestroy() {
-        if (presenter != null) {
-            presenter.onHide();
-        }
+        binding.onHide();
     }
 }
