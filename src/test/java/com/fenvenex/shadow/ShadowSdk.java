@@ -5,11 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.fenvenex.shadow.branch.config.OkHttpNetworkClient;
-import com.fenvenex.shadow.branch.config.SlotConfigFactory;
-import com.fenvenex.shadow.branch.config.UrlConfig;
-import com.fenvenex.shadow.branch.event.AdEventListener;
-import com.fenvenex.shadow.mediation.MediationConfig;
+import com.fenvenex.shadow.branch.SdkInitializer;
 import com.fenvenex.shadow.mediation.MediationManager;
 
 import org.robolectric.RuntimeEnvironment;
@@ -20,7 +16,7 @@ import stub.backend.BackendServer;
 
 /**
  * Starts the ad SDK once per test sandbox (its managers are process singletons) against the
- * backend stand-in, the way SdkInitializer configures it.
+ * backend stand-in, through SdkInitializer as the app does.
  */
 public final class ShadowSdk {
 
@@ -34,14 +30,7 @@ public final class ShadowSdk {
         if (MediationManager.getInstance() != null) {
             return;
         }
-        MediationConfig config = new MediationConfig.Builder()
-                .setApplication((Application) RuntimeEnvironment.getApplication())
-                .setStatConfig(new AdEventListener())
-                .setCacheConfig(new SlotConfigFactory())
-                .setImageLoader(new OkHttpNetworkClient())
-                .setLogger(new UrlConfig())
-                .build();
-        MediationManager.init(config);
+        SdkInitializer.init((Application) RuntimeEnvironment.getApplication());
         // The first poll of the ad plan starts at once; let it finish within this test.
         try {
             waitFor(() -> !BackendServer.received(PLAN_PATH).isEmpty());

@@ -2,6 +2,7 @@
 // here serves: a view holder that caches its views and registers child views for click dispatch.
 package com.chad.library.adapter.base;
 
+import android.support.annotation.DrawableRes;
 import android.support.annotation.IdRes;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
@@ -52,6 +53,17 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
                     }
                 }
             });
+        }
+        return this;
+    }
+
+    /**
+     * Sets an image view's drawable.
+     */
+    public BaseViewHolder d(@IdRes int viewId, @DrawableRes int imageResId) {
+        View view = getView(viewId);
+        if (view instanceof android.widget.ImageView) {
+            ((android.widget.ImageView) view).setImageResource(imageResId);
         }
         return this;
     }

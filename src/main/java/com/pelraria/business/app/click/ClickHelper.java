@@ -11,7 +11,7 @@ public class ClickHelper {
 
     private Application application;
 
-    private ClickHelper() {
+    ClickHelper() {
     }
 
     public static ClickHelper getInstance() {

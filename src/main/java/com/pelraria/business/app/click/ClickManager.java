@@ -1,30 +1,16 @@
 package com.pelraria.business.app.click;
 
-import android.app.Application;
-
 /**
- * 点击相关模块的启动入口：记下 Application，只初始化一次
+ * 点击相关模块的启动入口：记下 Application，只初始化一次（与 {@link ClickHelper} 各自一个实例）
  */
-public class ClickManager {
+public class ClickManager extends ClickHelper {
 
     private static final ClickManager INSTANCE = new ClickManager();
-
-    private Application application;
 
     private ClickManager() {
     }
 
     public static ClickManager getInstance() {
         return INSTANCE;
-    }
-
-    public synchronized void init(Application application) {
-        if (this.application == null) {
-            this.application = application;
-        }
-    }
-
-    public boolean isInitialized() {
-        return application != null;
     }
 }

@@ -426,28 +426,7 @@ public class SmartRefreshLayout extends ViewGroup implements j {
     }
 
     public SmartRefreshLayout finishRefresh(int delayed) {
-        postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (state != RefreshState.Refreshing && state != RefreshState.RefreshReleased) {
-                    return;
-                }
-                int finishDelay = refreshHeader == null ? 0 : refreshHeader.onFinish(SmartRefreshLayout.this, true);
-                setState(RefreshState.RefreshFinish);
-                postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        animateSpinner(0, new Runnable() {
-                            @Override
-                            public void run() {
-                                setState(RefreshState.None);
-                            }
-                        });
-                    }
-                }, Math.max(0, finishDelay));
-            }
-        }, Math.max(0, delayed));
-        return this;
+        return finish(delayed, true);
     }
 
     @Override
@@ -456,14 +435,23 @@ public class SmartRefreshLayout extends ViewGroup implements j {
     }
 
     public SmartRefreshLayout finishLoadMore(int delayed) {
+        return finish(delayed, false);
+    }
+
+    /**
+     * 结束刷新(refresh = true)或加载：正在进行时通知头部/底部，等它的结束动画后回弹并回到 None
+     */
+    private SmartRefreshLayout finish(int delayed, final boolean refresh) {
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (state != RefreshState.Loading && state != RefreshState.LoadReleased) {
+                if (refresh ? state != RefreshState.Refreshing && state != RefreshState.RefreshReleased
+                        : state != RefreshState.Loading && state != RefreshState.LoadReleased) {
                     return;
                 }
-                int finishDelay = refreshFooter == null ? 0 : refreshFooter.onFinish(SmartRefreshLayout.this, true);
-                setState(RefreshState.LoadFinish);
+                RefreshInternal part = refresh ? refreshHeader : refreshFooter;
+                int finishDelay = part == null ? 0 : part.onFinish(SmartRefreshLayout.this, true);
+                setState(refresh ? RefreshState.RefreshFinish : RefreshState.LoadFinish);
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -14,8 +14,11 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 
+import com.pelraria.business.update.manager.UpdateAction;
+
 /**
- * 升级提示框的共同布局：图片、版本、说明，可选的“以后再说”按钮和一个动作按钮
+ * 升级提示框的共同布局：图片、版本、说明，可选的“以后再说”按钮和一个动作按钮。
+ * 默认“以后再说”回调 UpdateAction.onUpdate，动作按钮关闭并回调 onInstall
  */
 abstract class BaseUpgradeDialog extends Dialog {
 
@@ -23,6 +26,7 @@ abstract class BaseUpgradeDialog extends Dialog {
     private final TextView versionView;
     private final TextView descriptionView;
     private final Button actionButton;
+    UpdateAction callback;
 
     BaseUpgradeDialog(Activity activity, boolean withLaterButton, String actionText) {
         super(activity);
@@ -76,9 +80,17 @@ abstract class BaseUpgradeDialog extends Dialog {
      * “以后再说”：对话框已关闭
      */
     void onLaterClick() {
+        if (callback != null) {
+            callback.onUpdate();
+        }
     }
 
-    abstract void onActionClick();
+    void onActionClick() {
+        dismiss();
+        if (callback != null) {
+            callback.onInstall();
+        }
+    }
 
     void setImageUrl(String imageUrl) {
         if (TextUtils.isEmpty(imageUrl)) {
@@ -114,5 +126,41 @@ abstract class BaseUpgradeDialog extends Dialog {
      */
     public void performAction() {
         actionButton.performClick();
+    }
+
+    /**
+     * 对话框在构造时创建，setImageUrl 返回它
+     */
+    abstract static class BaseBuilder<D extends BaseUpgradeDialog, B extends BaseBuilder<D, B>> {
+
+        final D dialog;
+
+        BaseBuilder(D dialog) {
+            this.dialog = dialog;
+        }
+
+        @SuppressWarnings("unchecked")
+        private B self() {
+            return (B) this;
+        }
+
+        public D setImageUrl(String imageUrl) {
+            dialog.setImageUrl(imageUrl);
+            return dialog;
+        }
+
+        public B setVersionName(String versionName) {
+            dialog.setVersionName(versionName);
+            return self();
+        }
+
+        public B setDescription(String description) {
+            dialog.setDescription(description);
+            return self();
+        }
+
+        public D build() {
+            return dialog;
+        }
     }
 }

@@ -7,7 +7,7 @@ import android.app.Activity;
  */
 public class ForeceUpgradeDialog extends BaseUpgradeDialog {
 
-    private Builder.UpgradeCallback callback;
+    private Builder.UpgradeCallback upgradeCallback;
 
     private ForeceUpgradeDialog(Activity activity) {
         super(activity, false, "立即升级");
@@ -15,47 +15,23 @@ public class ForeceUpgradeDialog extends BaseUpgradeDialog {
 
     @Override
     void onActionClick() {
-        if (callback != null) {
-            callback.onUpgrade();
+        if (upgradeCallback != null) {
+            upgradeCallback.onUpgrade();
         }
     }
 
-    /**
-     * 对话框在构造时创建，setImageUrl 返回它
-     */
-    public static class Builder {
+    public static class Builder extends BaseBuilder<ForeceUpgradeDialog, Builder> {
         public interface UpgradeCallback {
             void onUpgrade();
         }
 
-        private final ForeceUpgradeDialog dialog;
-
         public Builder(Activity activity) {
-            dialog = new ForeceUpgradeDialog(activity);
-        }
-
-        public ForeceUpgradeDialog setImageUrl(String imageUrl) {
-            dialog.setImageUrl(imageUrl);
-            return dialog;
-        }
-
-        public Builder setVersionName(String versionName) {
-            dialog.setVersionName(versionName);
-            return this;
-        }
-
-        public Builder setDescription(String description) {
-            dialog.setDescription(description);
-            return this;
+            super(new ForeceUpgradeDialog(activity));
         }
 
         public Builder setCallback(Builder.UpgradeCallback callback) {
-            dialog.callback = callback;
+            dialog.upgradeCallback = callback;
             return this;
-        }
-
-        public ForeceUpgradeDialog build() {
-            return dialog;
         }
     }
 }

@@ -125,6 +125,13 @@ public abstract class BaseMainTabFragment<P extends LoadHintDelegate> extends Ba
         return this.tabId;
     }
 
+    /**
+     * The one-level url (tab id) handed in under KEY_ONE_LEV_URL; MusicCategoryFragment passes it on.
+     */
+    public String getOneLevUrl() {
+        return tabId;
+    }
+
     public String getPageName() {
         return pageName;
     }

@@ -360,6 +360,10 @@ public class MainActivity extends BaseActivity<MainTabPresenter>  {
         return musicFragment;
     }
 
+    public MainTabPresenter getMainTabPresenter() {
+        return getPresenter();
+    }
+
     public void releaseSmallVideo() {
         SmallVideoManager.getInstance().release();
     }

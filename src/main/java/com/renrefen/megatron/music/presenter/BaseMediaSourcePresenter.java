@@ -430,7 +430,7 @@ public abstract class BaseMediaSourcePresenter<T extends BaseMediaSourceFragment
         if (CommonUtils.isNull(mediaSource)) {
             return;
         }
-        ReportHelper.report(mediaSource.getId(), mediaSource.getTitle(), mediaSource.getAudiourl(), 0,
+        ReportHelper.reportEvent(mediaSource.getId(), mediaSource.getTitle(), mediaSource.getAudiourl(), 0,
                 mediaSource.isLike(), mediaSource.getMaxDuration(), mediaSource.getGameLog(),
                 gameLog, mediaSource.getSetRingStatus(), "", getView().getSourceId()
                 , getView().getSourceKey(), "", "", mediaSource.getIcon(), callback);
@@ -451,7 +451,7 @@ public abstract class BaseMediaSourcePresenter<T extends BaseMediaSourceFragment
      *
      * @param msg 提示信息
      */
-    protected abstract void showMessage(String msg, int gravity, int xOffset, String position, boolean force);
+    public abstract void showMessage(String msg, int gravity, int xOffset, String position, boolean force);
 
     /**
      * 强行将信息放到前面来，比如Dialog显示的时候，直接弹出来

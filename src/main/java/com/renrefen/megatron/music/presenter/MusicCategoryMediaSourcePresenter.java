@@ -15,7 +15,7 @@ import java.util.List;
 public class MusicCategoryMediaSourcePresenter extends BaseMediaSourcePresenter<MusicCategoryMediaSourceFragment> {
 
     @Override
-    protected void showMessage(String pageKey, int page, int offset, String keyword, boolean isRefresh) {
+    public void showMessage(String pageKey, int page, int offset, String keyword, boolean isRefresh) {
         MusicApi.getMediaSources(pageKey, page, offset, keyword, new ResultListener2<List<MusicMediaSource>>() {
             @Override
             public void onFailed(int code, String message) {

@@ -40,7 +40,7 @@ open class MusicCategoryPresenter : LoadHintDelegate<MusicCategoryFragment>() {
 
         if (!CommonUtils.isNull(gameLog)) {
             //判断和上一次上报的时间间隔
-            gameLog.totalPlayTime = source.currentDuration
+            gameLog.totalPlayTime = source.currentDuration.toLong()
             repeatInterval = source.currentDuration - gameLog.lastPausePlayTime
         }
         // Example: currentDuration 5000 and lastPausePlayTime 3500 give 1500, which is under 3000,
@@ -50,9 +50,9 @@ open class MusicCategoryPresenter : LoadHintDelegate<MusicCategoryFragment>() {
         if (isRepeat) {
             // Queued entries are sent through buildAttributes with every report until a non-repeat
             // report succeeds.
-            attributes.add(Attribute(source.position, source.id, ReportHelper.buildExtra(source), "", repeatInterval))
+            attributes.add(Attribute(source.position, source.id, ReportHelper.iconFlag(source), "", repeatInterval))
         }
-        ReportHelper.reportMusicPlay(
+        ReportHelper.reportEvent(
             source.id,
             source.title,
             source.audiourl,
@@ -60,16 +60,16 @@ open class MusicCategoryPresenter : LoadHintDelegate<MusicCategoryFragment>() {
             source.isLike,
             source.maxDuration,
             source.gameLog,
-            ReportHelper.buildAttributes(attributes),
+            ReportHelper.buildAttributeString(attributes),
             source.setRingStatus,
             "",
-            host.tryLazyLoad(),
-            host.pageName,
+            view.tryLazyLoad(),
+            view.pageName,
             "",
             "",
             source.label,
             object : ReportHelper.ReportCallback {
-                override fun onReported(success: Boolean) {
+                override fun onResult(success: Boolean) {
                     // On failure nothing is cleared or marked, so the queue and the last mark are
                     // kept for the next report.
                     if (!success) {
@@ -108,13 +108,13 @@ open class MusicCategoryPresenter : LoadHintDelegate<MusicCategoryFragment>() {
     }
 
     open fun initLoadHint() {
-        MusicCategoryApi.fetchCategories(object : ResultListener2<ArrayList<MusicCategory>>() {
+        MusicCategoryApi.fetchCategories(object : ResultListener2<ArrayList<MusicCategory>> {
             override fun onSuccess(response: ArrayList<MusicCategory>) {
                 LogUtils.f("response = $response")
                 if (isHostDestroyed) {
                     return
                 }
-                host.setCategories(response)
+                view.setCategories(response)
             }
 
             override fun onFailed(code: Int, message: String?) {
@@ -122,7 +122,7 @@ open class MusicCategoryPresenter : LoadHintDelegate<MusicCategoryFragment>() {
                 if (isHostDestroyed) {
                     return
                 }
-                host.parseArguments()
+                view.parseArguments()
             }
         })
     }
@@ -181,7 +181,7 @@ open class MusicCategoryPresenter : LoadHintDelegate<MusicCategoryFragment>() {
             }
             data.add(1, ringPage!!)
         }
-        pagerAdapter.notifyDataSetChanged()
+        pagerAdapter!!.notifyDataSetChanged()
         adapter.notifyChanged()
         // Keeps at least 3 pages alive offscreen, or every page when there are more, so switching
         // tabs does not rebuild fragments.
@@ -190,12 +190,12 @@ open class MusicCategoryPresenter : LoadHintDelegate<MusicCategoryFragment>() {
     }
 
     open fun getDialogDelegate() {
-        HotSearchApi.fetchHotSearches(object : ResultListener2<List<HotSearch>>() {
+        HotSearchApi.fetchHotSearches(object : ResultListener2<List<HotSearch>> {
             override fun onSuccess(response: List<HotSearch>) {
                 if (isHostDestroyed) {
                     return
                 }
-                host.hotSearches = response
+                view.setHotSearches(response)
             }
 
             override fun onFailed(code: Int, message: String?) {

@@ -69,7 +69,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * 媒体界面基类
  */
-public abstract class BaseMediaSourceFragment<ME extends BaseActivity, P extends BaseMediaSourcePresenter> extends BaseFragment<ME, P> implements BaseQuickAdapter.OnItemChildClickListener, MusicMediaSourceAdapter.OnSourceBoundListener, Observer {
+public abstract class BaseMediaSourceFragment<ME extends BaseActivity, P extends BaseMediaSourcePresenter> extends BaseFragment<ME, P> implements BaseQuickAdapter.OnItemChildClickListener, MusicMediaSourceAdapter.SourceBindListener, Observer {
 
     private static final List<MusicMediaSource> EMPTY_SOURCE_LIST = new ArrayList<>();
     public static final String KEY_ONE_LEV_URL = "key_one_lev_url";
@@ -187,9 +187,9 @@ public abstract class BaseMediaSourceFragment<ME extends BaseActivity, P extends
         // for this item id is stale; otherwise the plain set-ring call is used.
         if ((CommonUtils.isNull(cloudControlConfig) || cloudControlConfig.getSetRingAdCoinStatus())
                 && DailyFlagStore.isStale(mediaSource.getId(), false)) {
-            getPresenter().setRingWithAdCoin(mediaSource, position);
+            getPresenter().showSetRingAd(mediaSource, position);
         } else {
-            getPresenter().setRing(mediaSource, position);
+            getPresenter().downloadMusic(mediaSource, position);
         }
     }
 
@@ -220,7 +220,7 @@ public abstract class BaseMediaSourceFragment<ME extends BaseActivity, P extends
             // refreshItem returns false when it cannot update the row directly, and a full
             // notifyItemChanged is the fallback; the same pattern is used for every row refresh in
             // this class.
-            if (!mediaSourceAdapter.refreshItem(playingPosition, playingSource)) {
+            if (!mediaSourceAdapter.refreshPlayStateAt(playingPosition, playingSource)) {
                 mediaSourceAdapter.notifyItemChanged(playingPosition);
             }
             // The selection is cleared after every handled broadcast, so a repeated broadcast
@@ -228,18 +228,18 @@ public abstract class BaseMediaSourceFragment<ME extends BaseActivity, P extends
             clearPlayingSelection();
         } else if (StringUtils2.isEqual(playingSource.getId(), neighborPlaySource.getId())) {
             playingSource = selectedSource;
-            if (!mediaSourceAdapter.refreshItem(playingPosition, playingSource)) {
+            if (!mediaSourceAdapter.refreshPlayStateAt(playingPosition, playingSource)) {
                 mediaSourceAdapter.notifyItemChanged(playingPosition);
             }
             clearPlayingSelection();
         } else {
             playingSource.setPlaying(false);
-            if (!mediaSourceAdapter.refreshItem(playingPosition, playingSource)) {
+            if (!mediaSourceAdapter.refreshPlayStateAt(playingPosition, playingSource)) {
                 mediaSourceAdapter.notifyItemChanged(playingPosition);
             }
             playingSource = selectedSource;
             playingPosition = selectedPosition;
-            if (!mediaSourceAdapter.refreshItem(playingPosition, playingSource)) {
+            if (!mediaSourceAdapter.refreshPlayStateAt(playingPosition, playingSource)) {
                 mediaSourceAdapter.notifyItemChanged(playingPosition);
             }
             clearPlayingSelection();
@@ -382,7 +382,7 @@ public abstract class BaseMediaSourceFragment<ME extends BaseActivity, P extends
         if (CommonUtils.isAnyEmpty(playingSource, mediaSourceAdapter)) return;
         if (playingPosition < 0) return;
         try {
-            if (!mediaSourceAdapter.refreshItem(playingPosition, playingSource)) {
+            if (!mediaSourceAdapter.refreshPlayStateAt(playingPosition, playingSource)) {
                 mediaSourceAdapter.notifyItemChanged(playingPosition);
             }
         } catch (Exception e) {
@@ -422,7 +422,7 @@ public abstract class BaseMediaSourceFragment<ME extends BaseActivity, P extends
                 playProgress.setText(mediaSourceAdapter.formatDuration(duration));
                 progressBar.setMax(max);
                 progressBar.setProgress(duration);
-                mediaSourceAdapter.syncItem(this.playingPosition, this.playingSource);
+                mediaSourceAdapter.updateColorRingAt(this.playingPosition, this.playingSource);
             } else {
                 mediaSourceAdapter.notifyItemChanged(playingPosition);
             }
@@ -473,11 +473,11 @@ public abstract class BaseMediaSourceFragment<ME extends BaseActivity, P extends
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // This first call's result is discarded; the key is fetched again for the request.
                 getLastSourceKey();
-                getPresenter().refresh(applyTheme(), PAGE_SIZE, getLastSourceKey());
+                getPresenter().showMessage(applyTheme(), 1, PAGE_SIZE, getLastSourceKey(), true);
                 // Refreshing replaces the list under the playing row, so playback is stopped when
                 // a row is marked playing.
                 if (playingPosition >= 0) {
-                    getPlayPanel().stop();
+                    getPlayPanel().stop2();
                 }
             }
 
@@ -496,7 +496,7 @@ public abstract class BaseMediaSourceFragment<ME extends BaseActivity, P extends
                         pageSize = mediaSource.getPageSize();
                     }
                 }
-                getPresenter().loadMore(applyTheme(), pageNum, pageSize, getLastSourceKey());
+                getPresenter().showMessage(applyTheme(), pageNum, pageSize, getLastSourceKey(), false);
             }
 
         });
@@ -549,17 +549,17 @@ public abstract class BaseMediaSourceFragment<ME extends BaseActivity, P extends
                 break;
             case R.id.tv_set_color_ring: {
                 MusicMediaSource mediaSource = mediaSourceAdapter.getItem(position);
-                getPresenter().setColorRing(view, mediaSource);
+                getPresenter().checkPlayable(view, mediaSource);
             } break;
             case R.id.tv_collection:
-                getPresenter().toggleCollection(view, mediaSourceAdapter, position);
+                getPresenter().toggleLike(view, mediaSourceAdapter, position);
                 break;
         }
     }
 
     @Override
     public void onSourceBound(@NotNull MusicMediaSource mediaSource) {
-        getPresenter().onSourceBound(mediaSource);
+        getPresenter().reportMusicClick(mediaSource);
     }
 
     /**
@@ -580,7 +580,7 @@ public abstract class BaseMediaSourceFragment<ME extends BaseActivity, P extends
         musicMediaSource.setLike(!musicMediaSource.isLike());
         MusicNotifier.showNotification(AppContext.getContext(), musicMediaSource, musicMediaSource.isPlaying());
         ToastUtils.showCustom(musicMediaSource.isLike() ? "点赞成功" : "取消成功", 0, true);
-        if (!mediaSourceAdapter.refreshLike(musicMediaSource, position)) {
+        if (!mediaSourceAdapter.updateLikeCountAt(musicMediaSource, position)) {
             mediaSourceAdapter.notifyItemChanged(position);
         }
     }
@@ -736,7 +736,7 @@ public abstract class BaseMediaSourceFragment<ME extends BaseActivity, P extends
         // Logs whether the file exists before the null check, so a null file is logged as false.
         LogUtils.print("onDownloadRingSuccess: " + (ringFile == null ? false : ringFile.exists()));
         if (CommonUtils.isAnyEmpty(musicMediaSource, ringFile)) return false;
-        getPresenter().setRingFile(musicMediaSource, stageNo, ringFile);
+        getPresenter().setRingFromFile(musicMediaSource, stageNo, ringFile);
         return true;
     }
 
@@ -761,17 +761,17 @@ public abstract class BaseMediaSourceFragment<ME extends BaseActivity, P extends
         final boolean shortPlay = playTime < 3000L;
         if (shortPlay) {
             // 播放不足3秒的记录先暂存，直到一次非短播放上报成功后才清空
-            reportAttributes.add(new Attribute(Integer.valueOf(mediaSource.getPosition()), mediaSource.getId(), ReportHelper.getSourceInfo(mediaSource), "", playTime));
+            reportAttributes.add(new Attribute(Integer.valueOf(mediaSource.getPosition()), mediaSource.getId(), ReportHelper.iconFlag(mediaSource), "", playTime));
         }
 
-        getPresenter().reportPlayDuration(mediaSource, ReportHelper.toReportString(reportAttributes), new ReportHelper.ReportCallback() {
+        getPresenter().reportMusicEvent(mediaSource, ReportHelper.buildAttributeString(reportAttributes), new ReportHelper.ReportCallback() {
             @Override
             public void onResult(boolean isSuccess) {
                 if (isSuccess && !shortPlay) {
                     reportAttributes.clear();
                 }
                 if (!CommonUtils.isNull(gameLog)) {
-                    ReportHelper.reportGameLog(gameLog);
+                    ReportHelper.resetGameLog(gameLog);
                 }
             }
         });
@@ -783,7 +783,7 @@ public abstract class BaseMediaSourceFragment<ME extends BaseActivity, P extends
 
         ToastUtils.show("铃声设置成功");
 
-        if (!mediaSourceAdapter.refreshRing(musicMediaSource, position)) {
+        if (!mediaSourceAdapter.updateSetRingCountAt(musicMediaSource, position)) {
             mediaSourceAdapter.notifyItemChanged(position);
         }
     }
@@ -850,7 +850,7 @@ public abstract class BaseMediaSourceFragment<ME extends BaseActivity, P extends
                 if (CommonUtils.isNull(getSourceFromEvent(appEvent))) {
                     return;
                 } else {
-                    getPresenter().toggleCollection(null, mediaSourceAdapter, playingPosition);
+                    getPresenter().toggleLike(null, mediaSourceAdapter, playingPosition);
                 }
                 break;
             }
@@ -877,7 +877,7 @@ public abstract class BaseMediaSourceFragment<ME extends BaseActivity, P extends
             return;
         }
         LogUtils.print(getFragmentTag() + " 下一首 isNext = " + isNext + ", fromUser = " + fromUser);
-        getPresenter().reportPlay("2", playingSource);
+        getPresenter().reportAchievementDot("2", playingSource);
         playingSource.setMaxDuration(0);
         playingSource.setCurrentDuration(0);
         int nextPlayPosition;
@@ -885,7 +885,7 @@ public abstract class BaseMediaSourceFragment<ME extends BaseActivity, P extends
         // then the current row is marked as not playing.
         if (!isNext || fromUser || !MusicControl.isRepeatOne()) {
             playingSource.setPlaying(false);
-            if (!mediaSourceAdapter.refreshItem(playingPosition, playingSource)) {
+            if (!mediaSourceAdapter.refreshPlayStateAt(playingPosition, playingSource)) {
                 mediaSourceAdapter.notifyItemChanged(playingPosition);
             }
             if (isNext) {

@@ -96,13 +96,13 @@ class RingPresenter: LoadHintDelegate<RingFragment>() {
     }
 
     @SuppressLint("SwitchIntDef")
-    override fun onLoadHintStatus(hintStatus: Int, view: View?) {
+    override fun onReload(hintStatus: Int, view: View?) {
         // The view can be gone when the status callback arrives; nothing is done then, not even
         // the base handling.
         if (CommonUtils.isNull(this.view)) {
             return
         }
-        super.onLoadHintStatus(hintStatus, view)
+        super.onReload(hintStatus, view)
         when (hintStatus) {
             // For statuses 3 and 4, a missing activity shows the network toast and error state;
             // otherwise categories are fetched again.
@@ -120,7 +120,7 @@ class RingPresenter: LoadHintDelegate<RingFragment>() {
     }
 
     override fun getLoadHintConfig(): LoadHintConfig? {
-        return view.loadHintHelper
+        return view.getLoadHintHelper()
     }
 
     fun initLoadHint() {

@@ -24,7 +24,7 @@ class SubVideoListPresenter: LoadHintDelegate<SubVideoListActivity>() {
             page,
             size,
             "",
-            object : ResultListener2<RingVideoList?> {
+            object : ResultListener2<RingVideoList> {
                 override fun onSuccess(result: RingVideoList?) {
                     view.onVideoListLoaded(result, refresh)
                 }

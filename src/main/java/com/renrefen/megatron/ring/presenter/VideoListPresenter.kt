@@ -22,15 +22,15 @@ class VideoListPresenter: LoadHintDelegate<VideoListFragment>() {
         return true
     }
 
-    override fun onLoadHintStatus(hintStatus: Int, view: View?) {
-        super.onLoadHintStatus(hintStatus, view)
+    override fun onReload(hintStatus: Int, view: View?) {
+        super.onReload(hintStatus, view)
 
         // Leaves when the view is gone, after the base handler has already run once.
         if (CommonUtils.isNull(this.view)) {
             return
         }
 
-        super.onLoadHintStatus(hintStatus, view);
+        super.onReload(hintStatus, view);
         when (hintStatus) {
             // Statuses 3 and 4 reload data if the activity exists; otherwise the error state is
             // shown.
@@ -77,7 +77,7 @@ class VideoListPresenter: LoadHintDelegate<VideoListFragment>() {
             page,
             size,
             "",
-            object : ResultListener2<RingVideoList?> {
+            object : ResultListener2<RingVideoList> {
                 override fun onSuccess(result: RingVideoList?) {
                     showSuccess()
                     view.onVideoListLoaded(result, refresh)
@@ -99,7 +99,7 @@ class VideoListPresenter: LoadHintDelegate<VideoListFragment>() {
         MusicRequest.requestRingVideos(
             page,
             size,
-            object : ResultListener2<RingVideoList?> {
+            object : ResultListener2<RingVideoList> {
                 override fun onSuccess(result: RingVideoList?) {
                     showSuccess();
                     view.onVideoListLoaded(result, refresh);

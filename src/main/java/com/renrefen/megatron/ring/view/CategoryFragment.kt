@@ -45,7 +45,7 @@ class CategoryFragment: BaseMainTabFragment<CategoryPresenter>() {
     }
 
     override fun initViews() {
-        recyclerView = findViewById(R.id.rlv_ring_category) as RecyclerView?
+        recyclerView = findView(R.id.rlv_ring_category) as RecyclerView?
         categories = ArrayList()
         categoryAdapter = RingCategoryAdapter(this.categories)
         var paddingTop = recyclerView?.paddingTop ?: 0

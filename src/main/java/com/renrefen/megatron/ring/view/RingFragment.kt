@@ -155,7 +155,7 @@ class RingFragment : BaseMainTabFragment<RingPresenter>() {
         super.onPageVisible(visible)
         currentFragment?.onPageVisible(visible)
 
-        presenter.dialogDelegate
+        presenter.getDialogDelegate()
         presenter.checkLoginDot()
         reportPendingStayTime()
     }

@@ -16,21 +16,21 @@ internal object PlayTimeReporter {
     fun report(id: String, index: Int, gameLog: GameLog) {
         // Counts only play time since the last successful report. For example, a total of 10000 ms
         // with the last report at 8000 ms gives 2000 ms, which counts as short.
-        val playTime = gameLog.getTotalPlayTime() - gameLog.getLastPausePlayTime()
+        val playTime = gameLog.totalPlayTime - gameLog.lastPausePlayTime
         // Plays under 3000 ms are queued and resent with every later report until a report of a
         // longer play succeeds.
         val isShort = playTime < 3000
         if (isShort) {
             attributes.add(Attribute(0, id, "", "", playTime))
         }
-        ReportHelper.reportPlayTime(id,
+        ReportHelper.reportEvent(id,
                 "",
                 "",
                 index,
                 false,
                 0,
                 gameLog,
-                ReportHelper.convertAttributes(attributes),
+                ReportHelper.buildAttributeString(attributes),
                 "0",
                 "",
                 reportCode,
@@ -39,7 +39,7 @@ internal object PlayTimeReporter {
                 "",
                 "",
                 object : ReportCallback {
-                    override fun onReported(success: Boolean) {
+                    override fun onResult(success: Boolean) {
                         if (!success) {
                             return
                         }
@@ -52,7 +52,7 @@ internal object PlayTimeReporter {
                         if (!CommonUtils.isNull(gameLog)) {
                             // Moves the mark up to the current total so the next report starts
                             // from here.
-                            gameLog.setLastPausePlayTime(gameLog.getTotalPlayTime())
+                            gameLog.lastPausePlayTime = gameLog.totalPlayTime
                         }
                     }
 

@@ -16,15 +16,26 @@ public class DouYinVideoActivity extends BaseActivity<LoadHintDelegate> {
     private DouYinVideoFragment fragment;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_douyin_video);
+    protected int getLayoutId() {
+        return R.layout.activity_douyin_video;
+    }
+
+    @Override
+    protected void initViews(Bundle savedInstanceState) {
         fragment = (DouYinVideoFragment) getSupportFragmentManager().findFragmentById(R.id.douyin_container);
         if (fragment == null) {
             fragment = new DouYinVideoFragment();
             fragment.setArguments(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction().add(R.id.douyin_container, fragment).commit();
         }
+    }
+
+    @Override
+    protected void loadData(Bundle savedInstanceState) {
+    }
+
+    @Override
+    protected void initEvents() {
     }
 
     @Override
