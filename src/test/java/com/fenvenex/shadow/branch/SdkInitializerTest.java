@@ -47,14 +47,16 @@ public class SdkInitializerTest {
     public void theRegisteredGdtKsAndXmLoadersEachAnswerNoAd() throws Exception {
         ShadowSdk.start();
         storedPlans = PollingConfig.getInstance().toJson();
-        String key = com.fenvenex.shadow.mediation.splash.MediationManager.getInstance().getReporter().getSlotKey("bighome");
+        String key = com.fenvenex.shadow.mediation.splash.MediationManager.getInstance().getReporter().getSlotKey("initcheck");
+        // a slot of its own: loads of one slot closer than 500 ms are refused, and the clock restarts
+        // with each test while the SDK lives on
         // ad codes: A is gdt (3), q is kuaishou (6), 4 is the own xm platform (1)
         PollingConfig.getInstance().fromJson(new JSONObject("{\"" + key + "\": {\"onoff\": true, \"interval\": \"5\","
                 + " \"plan\": [" + item("A") + ", " + item("q") + ", " + item("4") + "]}}"));
 
         AtomicReference<LoadMaterialError> error = new AtomicReference<>();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        MediationManager.getInstance().loadAd("bighome", true, new AdRequestParams(), new FilterCallback<AdSource>() {
+        MediationManager.getInstance().loadAd("initcheck", true, new AdRequestParams(), new FilterCallback<AdSource>() {
             @Override
             public boolean onLoaded(AdSource material) {
                 throw new AssertionError("no ad expected");
@@ -79,7 +81,7 @@ public class SdkInitializerTest {
     private static JSONObject loadEnd(String platform) throws Exception {
         for (Map<String, String> sent : BackendServer.received(REPORT_PATH)) {
             JSONObject report = new JSONObject(CodecUtils.decode(sent.get(SdkContext.getInstance().getWrapKey())));
-            if ("load_end".equals(report.optString("event")) && "bighome".equals(report.optString("adid"))
+            if ("load_end".equals(report.optString("event")) && "initcheck".equals(report.optString("adid"))
                     && platform.equals(report.optString("platform"))) {
                 return report;
             }

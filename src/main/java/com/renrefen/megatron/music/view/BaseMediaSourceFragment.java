@@ -415,7 +415,7 @@ public abstract class BaseMediaSourceFragment<ME extends BaseActivity, P extends
             this.playingSource.setMaxDuration(max);
             this.playingSource.setCurrentDuration(duration);
             TextView playProgress = (TextView) mediaSourceAdapter.getViewByPosition(playList, this.playingPosition, R.id.tv_play_progress);
-            ProgressBar progressBar = (ProgressBar) mediaSourceAdapter.getViewByPosition(playList, this.playingPosition, R.id.pb_progress);
+            ProgressBar progressBar = (ProgressBar) mediaSourceAdapter.getViewByPosition(playList, this.playingPosition, R.id.music_source_play_progress);
             // If the row is off screen its views are null, so the model is updated and the row
             // rebound instead of set directly.
             if (!CommonUtils.isNull(playProgress) && !CommonUtils.isNull(progressBar)) {

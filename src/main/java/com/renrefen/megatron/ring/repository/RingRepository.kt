@@ -11,7 +11,9 @@ import com.renrefen.megatron.common.net.ResultCallback
 import com.renrefen.megatron.common.serverbean.ServerRedPackStatus
 import com.renrefen.megatron.common.serverbean.ServerRingVideoList
 import com.renrefen.megatron.common.serverbean.ServerVideoCategory
-import com.renrefen.megatron.convert.Converter
+import com.renrefen.megatron.convert.isSuccess
+import com.renrefen.megatron.convert.toRingVideoList
+import com.renrefen.megatron.convert.toVideoCategories
 import com.pelraria.business.ApiUrls
 import com.pelraria.business.app.base.callback.CallbackHelper
 import com.pelraria.business.app.base.callback.ResultListener2
@@ -22,9 +24,9 @@ object RingRepository : CallbackHelper() {
         : ResultCallback<Response<List<ServerVideoCategory>>>() {
 
         override fun onSuccess(response: Response<List<ServerVideoCategory>>?) {
-            if (Converter.isSuccess(response) &&
+            if (response.isSuccess() &&
                     !(response?.data?.isEmpty() ?: false)) {
-                dispatcher.dispatchResult(callback, Converter.toVideoCategories(response?.data))
+                dispatcher.dispatchResult(callback, toVideoCategories(response?.data))
             } else {
                 dispatcher.dispatchMessage(callback, response?.msg)
             }
@@ -51,8 +53,8 @@ object RingRepository : CallbackHelper() {
                                 val callback: ResultListener2<RingVideoList>?)
         : ResultCallback<Response<ServerRingVideoList>>() {
         override fun onSuccess(response: Response<ServerRingVideoList>?) {
-            if (Converter.isSuccess(response)) {
-                dispatcher.dispatchResult(callback, Converter.toRingVideoList(response?.data))
+            if (response.isSuccess()) {
+                dispatcher.dispatchResult(callback, toRingVideoList(response?.data))
             } else {
                 dispatcher.dispatchCodeMessage(callback, response?.code?.toInt() ?: 0, response?.msg)
             }
