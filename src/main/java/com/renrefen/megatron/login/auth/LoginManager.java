@@ -501,7 +501,7 @@ public class LoginManager {
     /***
      * 询问是否清除本机游客账号并继续
      */
-    private void confirmClearGuestAccount(final Context context, final CommonDialogFactory.DialogCallback callback) {
+    public void confirmClearGuestAccount(final Context context, final CommonDialogFactory.DialogCallback callback) {
         if (ActivityUtils.isActivityFinishing(context)) {
             if (!CommonUtils.isNull(callback)) {
                 callback.onConfirm("");

@@ -98,7 +98,7 @@ public class MainActivity extends BaseActivity<MainTabPresenter>  {
     }
 
     private void updateBanners() {
-        BannerControl.INSTANCE.requestBanners((Map<BannerControl.Location, BannerConfig> banners) -> {
+        BannerControl.INSTANCE.loadBanners((Map<BannerControl.Location, BannerConfig> banners) -> {
             loadBanner(topLeftBanner, BannerControl.Location.VIDEO_TOP_LEFT, banners);
             loadBanner(middleLeftBanner, BannerControl.Location.VIDEO_MIDDLE_LEFT, banners);
         }, new BannerControl.Location[]{BannerControl.Location.VIDEO_TOP_LEFT, BannerControl.Location.VIDEO_MIDDLE_LEFT});

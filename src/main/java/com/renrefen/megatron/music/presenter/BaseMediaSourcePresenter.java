@@ -486,7 +486,7 @@ public abstract class BaseMediaSourcePresenter<T extends BaseMediaSourceFragment
         // view data stays in place.
         TaskManager.INSTANCE.refreshStageTasks(diff, new TaskManager.StageTaskListener() {
             @Override
-            public void onStageTasksLoaded(@NotNull List<StageTask> data) {
+            public void onStageTasksLoaded(@NotNull List<? extends StageTask> data) {
                 if (isHostDestroyed()) {
                     return;
                 }

@@ -79,7 +79,7 @@ class VideoColorRingPresenter : LoadHintDelegate<VideoColorRingFragment>() {
                     if(ExitHelper.moveToBackground(activity)){
                         return
                     }
-                    if (activity is BaseActivity) {
+                    if (activity is BaseActivity<*>) {
                         activity.exitPage()
                         return
                     }
@@ -94,7 +94,7 @@ class VideoColorRingPresenter : LoadHintDelegate<VideoColorRingFragment>() {
 
     private fun updateAbandonSliding(abandon: Boolean) {
         abandonSliding = abandon
-        val activity = host?.activity
+        val activity = hostActivity?.activity
         activity?.let {
             val ft = it.supportFragmentManager?.findFragmentByTag(MusicCategoryFragment::class.java.getName())
             if (ft is MusicCategoryFragment) {
@@ -114,18 +114,18 @@ class VideoColorRingPresenter : LoadHintDelegate<VideoColorRingFragment>() {
 
     override fun onReload(type: Int, view: View?) {
         super.onReload(type, view)
-        if (CommonUtils.isNull(host)) {
+        if (CommonUtils.isNull(hostActivity)) {
             return
         }
         super.onReload(type, view)
         // Types 3 and 4 reload the ring page; with no activity, an error is shown instead.
         if (type == 3 || type == 4) {
-            val activity = host.activity
+            val activity = hostActivity.activity
             if (!CommonUtils.isNotNull(activity)) {
                 showError()
                 return
             }
-            host.loadRbtUrl(true)
+            hostActivity.loadRbtUrl(true)
         }
     }
 

@@ -286,10 +286,10 @@ public abstract class BaseMediaSourceFragment<ME extends BaseActivity, P extends
             currentSource = categoryFragment.getCurrentMediaSource();
         } else if (fragmentManager.findFragmentByTag(SearchMediaSourceFragment.class.getName()) instanceof SearchMediaSourceFragment) {
             SearchMediaSourceFragment searchFragment = (SearchMediaSourceFragment) fragmentManager.findFragmentByTag(SearchMediaSourceFragment.class.getName());
-            currentSource = searchFragment.getCurrentSearchSource();
+            currentSource = searchFragment.getCurrentSource();
         } else if (fragmentManager.findFragmentByTag(LikeMusicSourceFragment.class.getName()) instanceof LikeMusicSourceFragment) {
             LikeMusicSourceFragment likeFragment = (LikeMusicSourceFragment) fragmentManager.findFragmentByTag(LikeMusicSourceFragment.class.getName());
-            currentSource = likeFragment.getCurrentLikeSource();
+            currentSource = likeFragment.readArguments();
         }
         if (CommonUtils.isNull(currentSource)) return;
 
@@ -317,7 +317,7 @@ public abstract class BaseMediaSourceFragment<ME extends BaseActivity, P extends
      *
      * @param stageTasks 任务列表
      */
-    public void applyStageTasks(List<StageTask> stageTasks) {
+    public void applyStageTasks(List<? extends StageTask> stageTasks) {
         if (CommonUtils.isCollectionEmpty(stageTasks) || isActivityUnavailable()) return;
         for (StageTask stageTask : stageTasks) {
             // A null entry stops the whole scan, so tasks after it are never applied.

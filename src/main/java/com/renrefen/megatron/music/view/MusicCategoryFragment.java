@@ -127,7 +127,7 @@ public class MusicCategoryFragment extends BaseMainTabFragment<MusicCategoryPres
             case 100002:
                 return ringFragment.canRefresh();
             case 100003:
-                return ringFragment.canPause();
+                return ringFragment.tryLazyLoad();
         }
         return false;
     }
@@ -203,10 +203,10 @@ public class MusicCategoryFragment extends BaseMainTabFragment<MusicCategoryPres
 
     // 回到页面时，若有当前媒资且音乐未在播放，交给 presenter 处理
     @Override
-    protected void onFragmentResume() {
+    protected void onTabShow() {
         // Nothing to resume until a source has been chosen. When music is already playing, the
         // presenter is not asked again.
-        super.onFragmentResume();
+        super.onTabShow();
         if (CommonUtils.isNull(currentSource)) {
             return;
         }
@@ -214,7 +214,7 @@ public class MusicCategoryFragment extends BaseMainTabFragment<MusicCategoryPres
         if (musicPlayer.isPlaying()) {
             return;
         }
-        getPresenter().resumeMediaSource(currentSource);
+        getPresenter().reportPlay(currentSource);
     }
 
     @Override
@@ -318,7 +318,7 @@ public class MusicCategoryFragment extends BaseMainTabFragment<MusicCategoryPres
                 // Retry is only attempted with a network. Otherwise a toast is shown and the error
                 // page stays.
                 if (!NetworkUtils.isNetworkAvailable(getContext())) {
-                    ToastUtils.show(R.string.error_net_unavailable, 0, true);
+                    ToastUtils.showCenterToast(R.string.error_net_unavailable);
                     return;
                 }
                 getPresenter().initLoadHint();
@@ -434,7 +434,7 @@ public class MusicCategoryFragment extends BaseMainTabFragment<MusicCategoryPres
         if (isCategoryEmpty) {
             getPresenter().initLoadHint();
         }
-        getPresenter().refreshOnVisible();
+        getPresenter().getDialogDelegate();
         if (!CommonUtils.isNull(mCurFragment)) {
             mCurFragment.setUserVisibleHint(true);
             mCurFragment.onPageVisible(true);

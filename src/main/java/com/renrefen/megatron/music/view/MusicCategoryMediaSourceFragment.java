@@ -62,14 +62,14 @@ public class MusicCategoryMediaSourceFragment extends BaseMediaSourceFragment<Ma
 
     @Override
     @NonNull
-    protected String getCategoryId() {
+    protected String applyTheme() {
         // Never returns null, as @NonNull requires; a missing category or id gives an empty
         // string.
         return category != null && category.getId() != null ? category.getId() : "";
     }
 
     @Override
-    protected MusicPlayer getMusicPlayer() {
+    protected MusicPlayer tryLazyLoad() {
         return MusicControl.getPlayer();
     }
 

@@ -42,8 +42,8 @@ class VideoColorRingFragment : BaseFragment<BaseActivity<*>, VideoColorRingPrese
     private val rbtLoaded = AtomicBoolean(false)
 
     override fun initViews() {
-        webView = findViewById(R.id.web_view) as BridgeDWebView?
-        transitionView = findViewById(R.id.web_transition_view) as WebTransitionProgressFrameLayout?//过渡页
+        webView = findView(R.id.web_view) as BridgeDWebView?
+        transitionView = findView(R.id.web_transition_view) as WebTransitionProgressFrameLayout?//过渡页
     }
 
     override fun initListeners() {
@@ -61,7 +61,7 @@ class VideoColorRingFragment : BaseFragment<BaseActivity<*>, VideoColorRingPrese
                     .setLoadHintConfig(ConfigFactory.getConfig(1))
                     .setContainer(webView)
             presenter?.let { presenter ->
-                it.webView.addJavascriptInterface(presenter.JsBridge(), "KuYinExt")
+                it.webView.addJavascriptInterface(presenter.JsInterface(), "KuYinExt")
             }
         }
     }
@@ -120,7 +120,7 @@ class VideoColorRingFragment : BaseFragment<BaseActivity<*>, VideoColorRingPrese
     } ?: false
 
 
-    fun isPresenterReady() = presenter?.initLoadHint() ?: false
+    fun isPresenterReady() = presenter?.isAbandonSliding() ?: false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Reuses the already inflated root view so the web view and its loaded page survive the

@@ -10,7 +10,8 @@ import com.renrefen.megatron.common.net.RequestHelper
 import com.renrefen.megatron.common.net.ResultCallback
 import com.renrefen.megatron.common.serverbean.ServerMusicMediaSource
 import com.renrefen.megatron.common.serverbean.ServerRingVideoList
-import com.renrefen.megatron.convert.Converter
+import com.renrefen.megatron.convert.isSuccess
+import com.renrefen.megatron.convert.toRingVideoList
 import com.pelraria.business.ApiUrls
 import com.pelraria.business.app.base.callback.CallbackHelper
 import com.pelraria.business.app.base.callback.ResultListener2
@@ -69,9 +70,9 @@ object MusicRequest {
     ) : ResultCallback<Response<ServerRingVideoList>?>() {
 
         override fun onSuccess(data: Response<ServerRingVideoList>?) {
-            val isSuccess = Converter.isSuccess(data)
+            val isSuccess = data.isSuccess()
             if (isSuccess) {
-                val ringVideoList = Converter.toRingVideoList(data?.data)
+                val ringVideoList = toRingVideoList(data?.data)
                 CallbackHelper.dispatcher.dispatchResult(listener, ringVideoList)
             } else {
                 // A failed response with no code is reported as code 0.

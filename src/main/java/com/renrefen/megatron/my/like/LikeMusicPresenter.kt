@@ -50,14 +50,14 @@ class LikeMusicPresenter : BaseMediaSourcePresenter<LikeMusicSourceFragment>() {
                 Attribute(
                     currentMediaSource.position,
                     currentMediaSource.id,
-                    ReportHelper.encodeSource(currentMediaSource),
+                    ReportHelper.iconFlag(currentMediaSource),
                     "",
                     diff
                 )
             )
         }
         // The report always carries every collected attribute, including the one just added.
-        ReportHelper.reportLikeMusic(
+        ReportHelper.reportEvent(
             currentMediaSource.id,
             currentMediaSource.title,
             currentMediaSource.audiourl,
@@ -65,11 +65,11 @@ class LikeMusicPresenter : BaseMediaSourcePresenter<LikeMusicSourceFragment>() {
             currentMediaSource.isLike,
             currentMediaSource.maxDuration,
             currentMediaSource.gameLog,
-            ReportHelper.encodeSources(attributes),
+            ReportHelper.buildAttributeString(attributes),
             currentMediaSource.setRingStatus,
             "",
-            view.pageName,
-            view.pageSource,
+            view.sourceId,
+            view.sourceKey,
             "",
             "",
             currentMediaSource.label,
@@ -118,8 +118,8 @@ class LikeMusicPresenter : BaseMediaSourcePresenter<LikeMusicSourceFragment>() {
             if (isHostDestroyed()) return
             // An empty list shows the empty state and is still passed to showList; a null list
             // skips the empty state.
-            if (data?.size == 0) view.showEmpty()
-            view.showList(data, isRefresh)
+            if (data?.size == 0) view.showEmptyView()
+            view.appendSources(data, isRefresh)
             updateView(isRefresh)
         }
 
@@ -127,7 +127,7 @@ class LikeMusicPresenter : BaseMediaSourcePresenter<LikeMusicSourceFragment>() {
             // Checked again because updateView is private and may be reached from any of the
             // callbacks.
             if (isHostDestroyed()) return
-            view.showLoadResult(isRefresh, message)
+            view.finishLoading(isRefresh, message)
         }
 
     }

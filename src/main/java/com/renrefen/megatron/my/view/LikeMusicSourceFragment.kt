@@ -53,12 +53,12 @@ class LikeMusicSourceFragment : BaseMediaSourceFragment<MyLikeActivity, LikeMusi
      * 播放状态改变
      */
     private fun onPlaybackEvent(event: AppEvent?) {
-        if (!isFragmentActive()) {
+        if (!isPageReady()) {
             return
         }
         event?.let { e ->
             if (e.type == 43) {
-                if (getPlayPanel()?.isPlaying == true) {
+                if (getPlayPanel()?.isPlaying() == true) {
                     refreshPlayingItem()
                 }
             } else if (e.type == 44) {
@@ -84,7 +84,7 @@ class LikeMusicSourceFragment : BaseMediaSourceFragment<MyLikeActivity, LikeMusi
      */
     private fun refreshPlayingItem() {
         // 最后一次播放的状态
-        wasPlaying = getPlayPanel()?.isPlaying ?: false
+        wasPlaying = getPlayPanel()?.isPlaying() ?: false
         // 将页面恢复到待播放状态
         getPlayPanel()?.pause2()
     }
@@ -114,9 +114,9 @@ class LikeMusicSourceFragment : BaseMediaSourceFragment<MyLikeActivity, LikeMusi
         } else {
             // 选择其他项
             if (!CommonUtils.isNull(playingSource)) {
-                playingSource?.playing = false
+                playingSource?.isPlaying = false
             }
-            getPlayPanel()?.mediaSource = item
+            getPlayPanel()?.setMediaSource(item)
         }
         // 替换正在播放的项目
         playingSource = item
@@ -129,7 +129,7 @@ class LikeMusicSourceFragment : BaseMediaSourceFragment<MyLikeActivity, LikeMusi
         // 歌单标题
         sourceTitle = title
         // 更新适配器
-        mediaSourceAdapter.setNewData(mediaList ?: arrayListOf())
+        mediaSourceAdapter.a(mediaList ?: arrayListOf())
         mediaSourceAdapter.notifyDataSetChanged()
     }
 
@@ -177,7 +177,7 @@ class LikeMusicSourceFragment : BaseMediaSourceFragment<MyLikeActivity, LikeMusi
         super.onDestroyView()
     }
 
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         return  R.layout.fragment_like_music_media_source
     }
 

@@ -281,7 +281,7 @@ public class MyFragment extends BaseMainTabFragment<MyPresenter> implements View
             getPresenter().refreshBindStatus();
         }
         if (!accountManager.isLoggedInNotDefault()) {
-            getPresenter().autoLogin();
+            getPresenter().login();
         }
         // A page that becomes visible to the user gets a fresh ad load; otherwise an existing ad
         // is resumed.
@@ -417,7 +417,7 @@ public class MyFragment extends BaseMainTabFragment<MyPresenter> implements View
                 }
                 break;
             case R.id.tv_my_like:
-                MyLikeActivity.start(getActivity());
+                MyLikeActivity.launch(getActivity());
                 break;
             case R.id.tv_copy_invite_code:
                 CharSequence inviteCode = inviteCodeView.getText();

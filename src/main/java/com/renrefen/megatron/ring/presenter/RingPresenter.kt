@@ -49,7 +49,7 @@ class RingPresenter: LoadHintDelegate<RingFragment>() {
     }
 
     private fun loadAchievement() {
-        LoginManager.getInstance().requestAchievement(true, object : LoginManager.ResultCallback<Achievement?> {
+        LoginManager.getInstance().fetchAchievement(true, object : LoginManager.ResultCallback<Achievement?> {
             override fun onSuccess(result: Achievement?) {
                 openAchievement(result)
             }
@@ -107,7 +107,7 @@ class RingPresenter: LoadHintDelegate<RingFragment>() {
             // For statuses 3 and 4, a missing activity shows the network toast and error state;
             // otherwise categories are fetched again.
             3, 4 -> if (!CommonUtils.isNotNull(this.view.getActivity())) {
-                ToastUtils.show(R.string.error_net_unavailable, 0, true)
+                ToastUtils.showCenterToast(R.string.error_net_unavailable)
                 showError()
             } else {
                 initLoadHint()
@@ -126,7 +126,7 @@ class RingPresenter: LoadHintDelegate<RingFragment>() {
     fun initLoadHint() {
         // On success the categories reach the view before showSuccess; on failure the error state
         // is shown with the server message as a toast.
-        RingRepository.fetchVideoCategories(object : ResultListener2<List<VideoCategory>?> {
+        RingRepository.fetchVideoCategories(object : ResultListener2<List<VideoCategory>> {
             override fun onSuccess(result: List<VideoCategory>?) {
                 view.setCategories(result)
                 showSuccess()

@@ -90,12 +90,12 @@ class SubVideoListActivity : BaseActivity<SubVideoListPresenter>(), VideoListAda
 
     override fun getLayoutId() = R.layout.activity_sub_video_list
     override fun initViews(savedInstanceState: Bundle?) {
-        refreshLayout = `$`(R.id.refresh_layout)
+        refreshLayout = findView(R.id.refresh_layout)
         refreshLayout?.a(DecelerateInterpolator())
-        recyclerView = `$`(R.id.recyclerView)
-        recyclerView?.itemViewCacheSize  = 0
-        `$`<View>(R.id.tv_title_options).visibility = View.INVISIBLE
-        `$`<View>(R.id.title_bar_line).visibility = View.GONE
+        recyclerView = findView(R.id.recyclerView)
+        recyclerView?.setItemViewCacheSize(0)
+        findView<View>(R.id.tv_title_options).visibility = View.INVISIBLE
+        findView<View>(R.id.title_bar_line).visibility = View.GONE
         setBackImage(R.drawable.ic_white_back);
         refreshLayout?.k(false)
         refreshLayout?.c(true)
@@ -110,7 +110,7 @@ class SubVideoListActivity : BaseActivity<SubVideoListPresenter>(), VideoListAda
     }
     override fun initEvents() {
         refreshLayout?.a(this)
-        adapter?.setVideoSelectedListener(this)
+        adapter?.videoSelectedListener = this
         adapter?.setOnItemClickListener(object : VideoListAdapter.OnItemClickListener{
             override fun onItemClick(entity: RingVideoEntity?) {
                 val bundle = intent.extras
@@ -134,17 +134,17 @@ class SubVideoListActivity : BaseActivity<SubVideoListPresenter>(), VideoListAda
         val currPageNum = (list?.pagenum?: 0) + 1
         val currPageSize = list?.pagesize ?: pageSize
         val hasNextPage = hasNextPage(total, currPageNum, currPageSize)
-        val objects = VideoListAdapter.VideoListItemBuilder.buildItems(videoList)
+        val objects = ArrayList(VideoListAdapter.createItems(videoList))
         if(!hasNextPage) {
             objects.add(HorizontalRingVideoItem())
         }
         if (pageNumber == 0) {
             ringVideos?.clear()
             ringVideos?.addAll(videoList)
-            adapter?.createItems(objects)
+            adapter?.a(objects as List<HorizontalRingVideoItem>)
         } else {
             ringVideos?.addAll(videoList)
-            adapter?.addItems(objects)
+            adapter?.a(objects as Collection<HorizontalRingVideoItem>)
         }
         pageNumber++
         refreshLayout?.b(hasNextPage)

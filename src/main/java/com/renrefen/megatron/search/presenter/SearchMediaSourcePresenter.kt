@@ -28,7 +28,7 @@ class SearchMediaSourcePresenter : BaseMediaSourcePresenter<SearchMediaSourceFra
                 if (isHostDestroyed) {
                     return
                 }
-                view.onMediaSourcesLoaded(response, isFirstPage)
+                view.appendSources(response, isFirstPage)
                 onLoadFinished(isFirstPage)
             }
 
@@ -64,12 +64,12 @@ class SearchMediaSourcePresenter : BaseMediaSourcePresenter<SearchMediaSourceFra
             // A null gameLog leaves playDuration at 0, so such a play always counts as short.
             val isShortPlay = playDuration < 3000
             if (isShortPlay) {
-                attributes.add(Attribute(it.position, it.id, ReportHelper.sourceToString(it), "", playDuration))
+                attributes.add(Attribute(it.position, it.id, ReportHelper.iconFlag(it), "", playDuration))
             }
-            ReportHelper.reportPlay(
+            ReportHelper.reportEvent(
                 it.id, it.title, it.audiourl,
                 0, it.isLike, it.maxDuration, it.gameLog,
-                ReportHelper.attributesToString(attributes), it.setRingStatus, "",
+                ReportHelper.buildAttributeString(attributes), it.setRingStatus, "",
                 view.getSourceId(), view.getSourceKey(), "", "",
                 it.label, object : ReportHelper.ReportCallback {
                 override fun onResult(success: Boolean) {

@@ -43,11 +43,11 @@ open class SearchMediaSourceFragment : BaseMediaSourceFragment<SearchActivity, S
     var currentSource: MusicMediaSource? = null
         private set
 
-    override fun getPageCategory(): String {
+    override fun getSourceId(): String {
         // Falls back to the base category when no search text was given, so empty and null behave
         // the same.
         if (CommonUtils.isCharSequenceEmpty(searchContent)) {
-            return super.getPageCategory()
+            return super.getSourceId()
         } else {
             return searchContent ?: ""
         }
@@ -137,7 +137,7 @@ open class SearchMediaSourceFragment : BaseMediaSourceFragment<SearchActivity, S
         // Type 43 pauses and remembers that it was playing; type 44 resumes only if this fragment
         // paused it.
         if (event.type == 43) {
-            if (playPanel?.isPlaying == true) {
+            if (playPanel?.isPlaying() == true) {
                 ensurePlayPanel()
             }
         } else if (event.type == 44) {
@@ -149,7 +149,7 @@ open class SearchMediaSourceFragment : BaseMediaSourceFragment<SearchActivity, S
 
     private fun ensurePlayPanel() {
         // Records the state before pausing so a later resume toggles only what was playing here.
-        wasPlaying = (playPanel?.isPlaying == true)
+        wasPlaying = (playPanel?.isPlaying() == true)
         playPanel?.pause2()
     }
 
@@ -192,7 +192,7 @@ open class SearchMediaSourceFragment : BaseMediaSourceFragment<SearchActivity, S
         } else {
             if (!CommonUtils.isNull(currentSource)) {
                 //之前播放的状态置为播放前
-                currentSource?.setPlaying(false)
+                currentSource?.isPlaying = false
             }
             playPanel?.let {
                 it.setMediaSource(source)
@@ -205,7 +205,7 @@ open class SearchMediaSourceFragment : BaseMediaSourceFragment<SearchActivity, S
         this.searchContent = searchContent
         this.twoLevUrl = twoLevUrl
         // A null response clears the list rather than keeping old results.
-        mediaSourceAdapter.setNewData(response ?: ArrayList())
+        mediaSourceAdapter.a(response ?: ArrayList())
         mediaSourceAdapter.notifyDataSetChanged()
     }
 

@@ -156,7 +156,7 @@ public class TaskFragment extends BaseMainTabFragment<TaskFragmentPresenter> {
         refreshLayout.b(false);
         transitionView.setHasShowTask(true);
         // 网络请求过渡
-        webView.setWebViewListener(new WebTransitionCallback(transitionView))
+        webView.setPageCallback(new WebTransitionCallback(transitionView))
                 .setLoadHintConfig(ConfigFactory.create(1))
                 .setContainer(webView);
         // 请求通知信息并开启电话监听
@@ -335,6 +335,12 @@ public class TaskFragment extends BaseMainTabFragment<TaskFragmentPresenter> {
     }
 
     public void setExitBlocked(boolean exitBlocked) {
+    }
+
+    /**
+     * The task page has no nav bar of its own; kept empty like onJsMessage and setExitBlocked.
+     */
+    public void setNavBarVisible(boolean visible) {
     }
 
     /**

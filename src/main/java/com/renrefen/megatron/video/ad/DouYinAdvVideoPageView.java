@@ -243,10 +243,10 @@ public class DouYinAdvVideoPageView extends LinearLayout implements View.OnClick
         nicknameView.setText(getUserName());
         zanNumView.setText(getAdZanNum());
         commentNumView.setText(getAdCommentNum());
-        if (TextUtils.isEmpty(adSource.getTitle())) {
+        if (TextUtils.isEmpty(adSource.getAdTitle())) {
             titleView.setVisibility(GONE);
         } else {
-            titleView.setText(adSource.getTitle());
+            titleView.setText(adSource.getAdTitle());
             titleView.setVisibility(VISIBLE);
         }
 

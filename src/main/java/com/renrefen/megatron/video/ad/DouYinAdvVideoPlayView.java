@@ -106,7 +106,7 @@ public class DouYinAdvVideoPlayView extends LinearLayout implements IMediaPlayer
         videoView.start();
         setKeepScreenOnWhenPlay(true);
 
-        FloatTimerManager.getInstance().stopTimer();
+        FloatTimerManager.getInstance().stopCountdown();
 
         TrackEvent ev = new TrackEvent("11", 0);
         ev.extra = new com.fenvenex.dsp.track.EventExtra();
@@ -157,13 +157,13 @@ public class DouYinAdvVideoPlayView extends LinearLayout implements IMediaPlayer
             return;
         }
 
-        FloatTimerManager.getInstance().startTimer();
+        FloatTimerManager.getInstance().startCountdown();
     }
 
     private void stopProgressTimer() {
         // This also stops the float timer, so every pause, buffering or stop halts it.
         mainHandler.removeCallbacksAndMessages(null);
-        FloatTimerManager.getInstance().stopTimer();
+        FloatTimerManager.getInstance().stopCountdown();
     }
 
     private void setKeepScreenOnWhenPlay(boolean keepScreen) {

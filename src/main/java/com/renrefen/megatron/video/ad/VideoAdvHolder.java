@@ -20,6 +20,7 @@ import com.tellelix.tracker.TrackMethodHook;
 import com.pelraria.lib.common.image.ImageLoader;
 import com.pelraria.lib.common.util.DrawableUtils;
 import com.pelraria.lib.common.util.CommonUtils;
+import com.gx.easttv.core.common.utils.DensityUtils;
 import com.fenvenex.shadow.mediation.source.AdSource;
 
 import java.util.ArrayList;
@@ -78,10 +79,10 @@ public class VideoAdvHolder extends AdTemplateHolder implements View.OnClickList
         zanCountView.setText(randomZanCount());
         commentCountView.setText(randomCommentCount());
         // An empty title hides the view so no blank line is left in the layout.
-        if (TextUtils.isEmpty(adSource.getTitle())) {
+        if (TextUtils.isEmpty(adSource.getAdTitle())) {
             titleView.setVisibility(View.GONE);
         } else {
-            titleView.setText(adSource.getTitle());
+            titleView.setText(adSource.getAdTitle());
             titleView.setVisibility(View.VISIBLE);
         }
         operationText.setText(adSource.isDownloadType() ? R.string.ad_download_im : R.string.ad_view_text);
@@ -303,14 +304,14 @@ public class VideoAdvHolder extends AdTemplateHolder implements View.OnClickList
          */
         private void slideToDynamic(View videoRootView) {
             Context context = root.getContext();
-            ObjectAnimator animator = ObjectAnimator.ofFloat(root, "translationX", 0, -CommonUtils.dp2px(context, 265)).setDuration(150);
+            ObjectAnimator animator = ObjectAnimator.ofFloat(root, "translationX", 0, -DensityUtils.dp2px(context, 265)).setDuration(150);
             animator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     root.setVisibility(View.GONE);
 
                     videoRootView.setVisibility(View.VISIBLE);
-                    ObjectAnimator animator = ObjectAnimator.ofFloat(videoRootView, "translationX", -CommonUtils.dp2px(context, 280), 0).setDuration(100);
+                    ObjectAnimator animator = ObjectAnimator.ofFloat(videoRootView, "translationX", -DensityUtils.dp2px(context, 280), 0).setDuration(100);
                     // Both animators are stored in view tags so they can be cancelled later
                     // through the tag.
                     videoRootView.setTag(animator);
@@ -325,12 +326,12 @@ public class VideoAdvHolder extends AdTemplateHolder implements View.OnClickList
             String icon = adSource.getIconUrl();
             // When the icon URL is empty, the default background is used so the avatar is not left
             // blank.
-            if (CommonUtils.isNotEmpty(icon)) {
+            if (CommonUtils.isNotEmptyCharSequence(icon)) {
                 ImageLoader.load(root.getContext(), avatarView, icon);
             } else {
                 avatarView.setBackgroundResource(R.drawable.adv_default_bg);
             }
-            titleView.setText(adSource.getTitle());
+            titleView.setText(adSource.getAdTitle());
             descView.setText(adSource.getDesc());
             sourceView.setText(adSource.getSource());
             operationText.setText(adSource.isDownloadType() ? R.string.ad_download_im : R.string.ad_view_text);
@@ -342,7 +343,7 @@ public class VideoAdvHolder extends AdTemplateHolder implements View.OnClickList
          */
         private void slideToVideo(View videoRootView) {
             Context context = root.getContext();
-            ObjectAnimator animator = ObjectAnimator.ofFloat(videoRootView, "translationX", 0, -CommonUtils.dp2px(context, 280)).setDuration(100);
+            ObjectAnimator animator = ObjectAnimator.ofFloat(videoRootView, "translationX", 0, -DensityUtils.dp2px(context, 280)).setDuration(100);
             animator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
@@ -354,7 +355,7 @@ public class VideoAdvHolder extends AdTemplateHolder implements View.OnClickList
                     root.setBackgroundDrawable(shape);
                     operationLayout.setBackgroundResource(R.drawable.bg_btn_op_state3);
 
-                    ObjectAnimator animator = ObjectAnimator.ofFloat(root, "translationX", -CommonUtils.dp2px(context, 265), 0).setDuration(150);
+                    ObjectAnimator animator = ObjectAnimator.ofFloat(root, "translationX", -DensityUtils.dp2px(context, 265), 0).setDuration(150);
                     root.setTag(animator);
                     animator.start();
                 }

@@ -135,7 +135,7 @@ public class JsBridge {
             sendStatus(handler, -10001);
             return;
         }
-        if (!accountManager.isValidAccount()) {
+        if (!accountManager.isLoggedInNotDefault()) {
             sendStatus(handler, -10002);
             return;
         }
@@ -151,7 +151,7 @@ public class JsBridge {
                     try {
                         AccountFlow.checkAccountInfo(context, true, new AccountFlow.BindFlowCallback() {
                             @Override
-                            public void onBound() {
+                            public void onSuccess() {
                                 sendSuccess(handler);
                             }
 
@@ -197,7 +197,7 @@ public class JsBridge {
             sendStatus(handler, -10001);
             return;
         }
-        if (!accountManager.isValidAccount()) {
+        if (!accountManager.isLoggedInNotDefault()) {
             sendStatus(handler, -10002);
             return;
         }
@@ -213,7 +213,7 @@ public class JsBridge {
                     try {
                         LoginHelper.fetchAccountInfo(context, new LoginHelper.CancelableLoginCallback() {
                             @Override
-                            public void onAccountChanged() {
+                            public void onAlreadyBound() {
                                 sendResult(Integer.valueOf(301), null, handler);
                             }
 
@@ -516,18 +516,18 @@ public class JsBridge {
         map.put("accid", accountManager.getAccid());
         map.put("login_token", accountManager.getLoginToken());
         map.put("mobile", accountManager.getMobile());
-        map.put("nick_name", accountManager.getNickName());
-        map.put("avatar_url", accountManager.getNickName());
-        map.put("nick_name_fit", accountManager.getNickName());
-        map.put("avatar_url_fit", accountManager.getAvatar());
+        map.put("nick_name", accountManager.getNickname());
+        map.put("avatar_url", accountManager.getNickname());
+        map.put("nick_name_fit", accountManager.getNickname());
+        map.put("avatar_url_fit", accountManager.getFigureurl());
         map.put("login_type", "" + LoginStateHelper.getLoginType());
         map.put("login_type_v2", LoginStateHelper.getUserType());
-        map.put("muid", accountManager.getMuid());
-        map.put("sm_deviceid", accountManager.getSmDeviceId());
-        map.put("bind_account_type_wx", accountManager.isBindWx() ? "1" : "0");
-        map.put("bind_account_type_phone", accountManager.isBindPhone() ? "1" : "0");
+        map.put("muid", com.pelraria.business.app.channel.DeviceInfo.getMuid());
+        map.put("sm_deviceid", accountManager.getDeviceId());
+        map.put("bind_account_type_wx", accountManager.hasWxAccount() ? "1" : "0");
+        map.put("bind_account_type_phone", !TextUtils.isEmpty(accountManager.getMobile()) ? "1" : "0");
         map.put("invite_code", accountManager.getInviteCode());
-        map.put("user_register_time", accountManager.getRegisterTime());
+        map.put("user_register_time", accountManager.getRegDate());
         sendData(map, handler);
     }
 
@@ -545,14 +545,14 @@ public class JsBridge {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    LoginManager.loginWithThirdPlatform(context, new CallbackDispatcher() {
+                    LoginManager.authorizeWeChat(context, new CallbackDispatcher() {
                         @Override
-                        public void onResult(Object value1, Object value2) {
+                        public void onValues(Object value1, Object value2) {
                             sendCode((String) value1, (String) value2);
                         }
 
                         @Override
-                        public void onError(String text1, String text2) {
+                        public void onTexts(String text1, String text2) {
                             sendError(handler);
                         }
 
@@ -1078,7 +1078,7 @@ public class JsBridge {
         }
         if (config.getEncryptType2() == TNetParamEncrypt.JAVA.getEncryptType()) {
             if ("get".equalsIgnoreCase(config.getMethod())) {
-                RequestHelper.javaGet(config.getUrl(),
+                RequestHelper.getEncrypted(config.getUrl(),
                         config.getParamMap(), new ResultCallback<String>() {
                             @Override
                             public void onSuccess(String response) {
@@ -1092,7 +1092,7 @@ public class JsBridge {
                             }
                         });
             } else {
-                RequestHelper.javaPost(config.getUrl(),
+                RequestHelper.postEncrypted(config.getUrl(),
                         config.getParamMap(), new ResultCallback<String>() {
                             @Override
                             public void onSuccess(String response) {
@@ -1108,7 +1108,7 @@ public class JsBridge {
             }
         } else if (config.getEncryptType2() == TNetParamEncrypt.PHP.getEncryptType()) {
             if ("get".equalsIgnoreCase(config.getMethod())) {
-                RequestHelper.phpGet(config.getUrl(),
+                RequestHelper.getPhp(config.getUrl(),
                         config.getParamMap(), new ResultCallback<String>() {
                             @Override
                             public void onSuccess(String response) {
@@ -1122,7 +1122,7 @@ public class JsBridge {
                             }
                         });
             } else {
-                RequestHelper.phpPost(config.getUrl(),
+                RequestHelper.postPhp(config.getUrl(),
                         config.getParamMap(), new ResultCallback<String>() {
                             @Override
                             public void onSuccess(String response) {
@@ -1346,7 +1346,7 @@ public class JsBridge {
             sendError(handler);
             return;
         }
-        if (!AccountManager.getInstance(AppContext.getContext()).isValidAccount()) {
+        if (!AccountManager.getInstance(AppContext.getContext()).isLoggedInNotDefault()) {
             startLogin(handler);
             return;
         }
@@ -1511,7 +1511,7 @@ public class JsBridge {
                 }
 
                 @Override
-                public void onSuccess() {
+                public void onComplete() {
                     sendSuccess(handler);
                 }
             });
@@ -1688,7 +1688,7 @@ public class JsBridge {
             sendStatus(handler, -10001);
             return;
         }
-        if (!accountManager.isValidAccount()) {
+        if (!accountManager.isLoggedInNotDefault()) {
             sendStatus(handler, -10002);
             return;
         }
@@ -1817,8 +1817,8 @@ public class JsBridge {
     private void startLogin(final CompletionHandler<String> handler) {
         final Context context = currentContext();
         AccountManager accountManager = AccountManager.getInstance(context);
-        if (accountManager.isLogin() && accountManager.isValidAccount()) {
-            AccountManager.getInstance(context).clearAccount();
+        if (accountManager.isLogin() && accountManager.isLoggedInNotDefault()) {
+            AccountManager.getInstance(context).logout();
         }
         ActivityCallback callback = new ActivityCallback() {
             @Override
@@ -1927,14 +1927,14 @@ public class JsBridge {
     }
 
     private void fetchAchievement(final CompletionHandler<String> handler) {
-        LoginManager.getInstance().fetchAchievement(false, new ResultCallback<Achievement>() {
+        LoginManager.getInstance().fetchAchievement(false, new LoginManager.ResultCallback<Achievement>() {
             @Override
             public void onSuccess(Achievement achievement) {
                 showAchievement(achievement, handler);
             }
 
             @Override
-            public void onError(String error) {
+            public void onFailure(String error) {
                 sendError(handler);
             }
         });

@@ -236,9 +236,9 @@ public class WebPageView extends LoadHintView<BridgeDWebView>
         }
 
         bridgeWrapper = new JsBridgeWrapper(getContext2());
-        bridgeWrapper.setBridgeListener(new JsBridgeWrapper.EmptyJsBridgeListener() {
+        bridgeWrapper.setPageController(new JsBridgeWrapper.EmptyJsBridgeListener() {
             @Override
-            public void onTitleReceived(String url) {
+            public void setPageTitle(String url) {
                 if (CommonUtils.isNull(getView())) {
                     return;
                 }
@@ -252,7 +252,7 @@ public class WebPageView extends LoadHintView<BridgeDWebView>
             }
 
             @Override
-            public void onStatusBarColorChanged(String statusColor) {
+            public void setTitleBarColor(String statusColor) {
                 try {
                     // A color string that does not parse is ignored and leaves the status bar
                     // unchanged.
@@ -263,7 +263,7 @@ public class WebPageView extends LoadHintView<BridgeDWebView>
             }
 
             @Override
-            public void onOpenPage(String url, String title, String description, boolean isAdImg, boolean isImgIcon, String imgUrl) {
+            public void openNewPage(String url, String title, String description, boolean isAdImg, boolean isImgIcon, String imgUrl) {
                 if (CommonUtils.isNull(getView())) {
                     return;
                 }
@@ -278,18 +278,18 @@ public class WebPageView extends LoadHintView<BridgeDWebView>
             }
 
             @Override
-            public void onJsResultReceived(Object jsResult) {
+            public void handleData(Object jsResult) {
                 onJsResult(jsResult);
             }
 
             @Override
-            public void onNotifyJs(Object jsData) {
+            public void handleObjectResult(Object jsData) {
                 notifyJs(jsData);
             }
 
             /** 设置导航栏是否显示 */
             @Override
-            public void onNavVisibilityChanged(boolean jsShow1, boolean jsShow2) {
+            public void setStatusBarDarkFont(boolean jsShow1, boolean jsShow2) {
                 try {
                     setNavVisible(jsShow1, jsShow2);
                 } catch (Exception e) {
@@ -298,22 +298,22 @@ public class WebPageView extends LoadHintView<BridgeDWebView>
             }
 
             @Override
-            public void onNavStateChanged(boolean show, boolean showShare, String mshareTitleInfo) {
+            public void setLoadingPage(boolean show, boolean showShare, String mshareTitleInfo) {
                 setNavState(show, showShare, mshareTitleInfo);
             }
 
             @Override
-            public void onOpenLink(String url, boolean fromJs, String extra) {
+            public void setBackButtonState(String url, boolean fromJs, String extra) {
                 BridgeUrlHandler.openLink(getContext2(), fromJs, url);
             }
 
             @Override
-            public void onBackEnabledChanged(boolean finishOnBack, String extra) {
+            public void setForbidBack(boolean finishOnBack) {
                 setBackEnabled(finishOnBack);
             }
 
             @Override
-            public void onRefreshEnabledChanged(boolean show) {
+            public void setRefreshEnabled(boolean show, String extra) {
                 if (CommonUtils.isNull(getView())) {
                     return;
                 }
@@ -321,19 +321,19 @@ public class WebPageView extends LoadHintView<BridgeDWebView>
                 // Disabling refresh also stops page titles; enabling it restores the last js
                 // title, which may be null.
                 loadOnReady = show;
-                setRefreshEnabled(show);
+                WebPageView.this.setRefreshEnabled(show);
                 if (loadOnReady) {
                     setTitle(pendingUrl);// 重设js设置的标题
                 }
             }
 
             @Override
-            public void onFullScreenChanged(boolean fullScreen) {
+            public void setTitleVisibility(boolean fullScreen) {
                 setFullScreen(fullScreen);
             }
 
             @Override
-            public void onLoadUrl(String url) {
+            public void setSubtitle(String url) {
                 loadUrl(url);
             }
 
@@ -343,22 +343,22 @@ public class WebPageView extends LoadHintView<BridgeDWebView>
             }
 
             @Override
-            public ViewGroup getContainerView() {
+            public ViewGroup getRootView() {
                 return getContainer2();
             }
 
             @Override
-            public void onReloadRequested() {
+            public void goBack2() {
                 reload();// 刷新页面
             }
 
             @Override
-            public void onAppCallback(JsBridge.DefaultAppCallback call) {
-                handleAppCallback(call);
+            public void requestDefaultPhoneCallApp(JsBridge.DefaultAppCallback call) {
+                setJsCallback(call);
             }
 
             @Override
-            public void onFinishRequested() {
+            public void finishPage2() {
                 finishPage();// 关闭页面
             }
 
@@ -402,7 +402,7 @@ public class WebPageView extends LoadHintView<BridgeDWebView>
     }
 
     @Override
-    public Object getHintContainer() {
+    public Object getLoadHintData() {
         return getView().getContainer();
     }
 
@@ -440,7 +440,7 @@ public class WebPageView extends LoadHintView<BridgeDWebView>
                 // Retries only run when a context is available; otherwise an error toast and the
                 // error hint are shown.
                 if (!CommonUtils.isNotNull(getContext2())) {
-                    ToastUtils.show(R.string.error_net_unavailable, 0, true);
+                    ToastUtils.show(R.string.error_net_unavailable);
 
                     showErrorHint();
                     break;
@@ -461,9 +461,9 @@ public class WebPageView extends LoadHintView<BridgeDWebView>
     }
 
     @Override
-    public void handleAppCallback(JsBridge.DefaultAppCallback call) {
+    public void setJsCallback(JsBridge.DefaultAppCallback call) {
         if (!CommonUtils.isNull(delegate)) {
-            delegate.handleAppCallback(call);
+            delegate.setJsCallback(call);
         }
     }
 
@@ -603,7 +603,7 @@ public class WebPageView extends LoadHintView<BridgeDWebView>
      */
     public void createLoadHintManager() {
         if (!CommonUtils.isNull(bridgeWrapper)) {
-            bridgeWrapper.reset();
+            bridgeWrapper.release();
         }
 
         if (!CommonUtils.isNull(progressHandler)) {

@@ -151,7 +151,7 @@ public class WebNewsSimpleActivity extends BaseActivity<WebNewsSimpleFragment> {
         // opens in the external browser and this page exits.
         if (StringUtils2.contains((CharSequence) url, (CharSequence) PrefKeys.defaultText) || StringUtils2.contains((CharSequence) url, (CharSequence) PrefKeys.defaultTextB) || StringUtils2.contains((CharSequence) url, (CharSequence) PrefKeys.defaultTextC)) {
             webView.setKeepAlive(openNewPage)
-                    .setWebViewListener(new WebTransitionCallback(transitionLayout))
+                    .setPageCallback(new WebTransitionCallback(transitionLayout))
                     .setLoadHintConfig(ConfigFactory.create(1))
                     .setContainer(webView);
         } else {

@@ -25,7 +25,7 @@ import com.renrefen.megatron.ring.repository.RingRepository;
 import com.renrefen.megatron.task.TaskManager;
 import com.renrefen.megatron.task.logic.MissionTaskHelper;
 import com.renrefen.megatron.tel.manager.PhoneCallManager;
-import com.renrefen.megatron.tel.manager.CallerShowCallback;
+import com.renrefen.megatron.tel.manager.CallerShowManager.CallerShowCallback;
 import com.renrefen.megatron.utils.DailyFlagStore;
 import com.renrefen.megatron.utils.RingtoneUtils;
 import com.renrefen.megatron.video.videoring.view.activity.RingVideoActivity;
@@ -166,7 +166,7 @@ public class RingVideoActivityPresenter extends LoadHintDelegate<RingVideoActivi
         if (!CommonUtils.isNull(adDialog) && adDialog.isShowing()) {
             return;
         }
-        adDialog = new RingAdDialog(getContext(), 101L);
+        adDialog = new RingAdDialog(ActivityUtils.getActivity(getContext()), 101L);
         adDialog.setDelegate(this);
         adDialog.setListener(new RingAdDialog.OnRewardCompleteListener() {
             @Override
@@ -216,9 +216,9 @@ public class RingVideoActivityPresenter extends LoadHintDelegate<RingVideoActivi
             attributes.add(attribute);
         }
 
-        ReportHelper.reportPlay(ringVideoEntity.getId(), ringVideoEntity.getNm(), ringVideoEntity.getUrl(), itemPosition, isManual, itemPagePos, log, ReportHelper.formatAttributes(attributes), auto, from, getView().getOneLevUrl(), this.getView().getTwoLevUrl(), getView().getThreeLevUrl(), getView().getFourLevUrl(), "", new ReportHelper.ReportCallback() {
+        ReportHelper.reportEvent(ringVideoEntity.getId(), ringVideoEntity.getNm(), ringVideoEntity.getUrl(), itemPosition, isManual, itemPagePos, log, ReportHelper.buildAttributeString(attributes), auto, from, getView().getOneLevUrl(), this.getView().getTwoLevUrl(), getView().getThreeLevUrl(), getView().getFourLevUrl(), "", new ReportHelper.ReportCallback() {
             @Override
-            public void onReported(boolean success) {
+            public void onResult(boolean success) {
                 if (!success) {
                     return;
                 }
@@ -329,7 +329,7 @@ public class RingVideoActivityPresenter extends LoadHintDelegate<RingVideoActivi
                     @Override
                     public void onGranted() {
                         (permissionDialog).show();
-                        ActiveEventReporter.report(ActiveEvent.RING_PAGE_SET_RING_DIALOG_SHOW, null, 101L);
+                        ActiveEventReporter.reportWithType(ActiveEvent.RING_PAGE_SET_RING_DIALOG_SHOW, null, 101L);
                         // Dismisses the dialog and downloads only when no permission is missing
                         // for scene 101.
                         dismissPermissionDialogAndSet();
@@ -349,7 +349,7 @@ public class RingVideoActivityPresenter extends LoadHintDelegate<RingVideoActivi
     public boolean ensureLogin(RingVideoEntity entity){
         AccountManager am = AccountManager.getInstance(getContext());
         if (!am.isLogin()) {
-            LoginManager.getInstance().login(getContext(), false, new LoginManager.ResultCallback<AccountInfo>() {
+            LoginManager.getInstance().checkAvoidPwdLogin(ActivityUtils.getActivity(getContext()), false, new LoginManager.ResultCallback<AccountInfo>() {
                 @Override
                 public void onSuccess(AccountInfo accountInfo) {
                     getView().setRing(entity);
@@ -376,7 +376,7 @@ public class RingVideoActivityPresenter extends LoadHintDelegate<RingVideoActivi
             return "";
         }
         // Replaces the ".apk" suffix and anything after it with ".mp4"; "x.apk" gives "x.mp4".
-        return UrlUtils.toFileName(entity.getUrl()).split(".apk")[0].concat(".mp4");
+        return UrlUtils.getApkPath(entity.getUrl()).split(".apk")[0].concat(".mp4");
     }
 
     /**

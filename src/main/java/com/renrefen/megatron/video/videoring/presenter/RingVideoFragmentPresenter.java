@@ -1,5 +1,6 @@
 package com.renrefen.megatron.video.videoring.presenter;
 
+import com.gx.easttv.core.common.utils.ActivityUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -24,7 +25,7 @@ import com.renrefen.megatron.ring.repository.RingRepository;
 import com.renrefen.megatron.task.TaskManager;
 import com.renrefen.megatron.task.logic.MissionTaskHelper;
 import com.renrefen.megatron.tel.manager.PhoneCallManager;
-import com.renrefen.megatron.tel.manager.CallerShowCallback;
+import com.renrefen.megatron.tel.manager.CallerShowManager.CallerShowCallback;
 import com.renrefen.megatron.utils.DailyFlagStore;
 import com.renrefen.megatron.utils.RingtoneUtils;
 import com.renrefen.megatron.video.videoring.view.fragment.RingVideoFragment;
@@ -192,13 +193,13 @@ public class RingVideoFragmentPresenter extends LoadHintDelegate<RingVideoFragme
     }
 
     @Override
-    public void onLoadHintClick(int visibility, View view) {
-        super.onLoadHintClick(visibility, view);
+    public void onReload(int visibility, View view) {
+        super.onReload(visibility, view);
 
         if (CommonUtils.isNull(getView())) {
             return;
         }
-        super.onLoadHintClick(visibility, view);
+        super.onReload(visibility, view);
         // Only hint states 3 and 4 trigger a reload, and only while the host activity exists;
         // otherwise the error state stays.
         if (visibility == 3 || visibility == 4) {
@@ -308,9 +309,9 @@ public class RingVideoFragmentPresenter extends LoadHintDelegate<RingVideoFragme
         }
 
 
-        ReportHelper.reportPlay(ringVideoEntity.getId(), ringVideoEntity.getNm(), ringVideoEntity.getUrl(), pageNum, pos, itemPagePos, gameLog, ReportHelper.formatAttributes(attributes), isSend, title, getView().getOneLevUrl(), getView().getTwoLevUrl(), getView().getThreeLevUrl(), getView().getFourLevUrl(), "", new ReportHelper.ReportCallback() {
+        ReportHelper.reportEvent(ringVideoEntity.getId(), ringVideoEntity.getNm(), ringVideoEntity.getUrl(), pageNum, pos, itemPagePos, gameLog, ReportHelper.buildAttributeString(attributes), isSend, title, getView().getOneLevUrl(), getView().getTwoLevUrl(), getView().getThreeLevUrl(), getView().getFourLevUrl(), "", new ReportHelper.ReportCallback() {
             @Override
-            public void onReported(boolean success) {
+            public void onResult(boolean success) {
                 if (!success) {
                     return;
                 }
@@ -385,7 +386,7 @@ public class RingVideoFragmentPresenter extends LoadHintDelegate<RingVideoFragme
             return;
         }
 
-        adDialog = new RingAdDialog(getContext(), 101L);
+        adDialog = new RingAdDialog(ActivityUtils.getActivity(getContext()), 101L);
         adDialog.setDelegate(this);
         adDialog.setListener(new RingAdDialog.OnRewardCompleteListener() {
             @Override
@@ -426,7 +427,7 @@ public class RingVideoFragmentPresenter extends LoadHintDelegate<RingVideoFragme
                 @Override
                 public void onGranted() {
                     permissionDialog.show();
-                    com.renrefen.megatron.report.pio.ActiveEventReporter.report(com.renrefen.megatron.report.pio.ActiveEvent.RING_PAGE_SET_RING_DIALOG_SHOW, null, 101L);
+                    com.renrefen.megatron.report.pio.ActiveEventReporter.reportWithType(com.renrefen.megatron.report.pio.ActiveEvent.RING_PAGE_SET_RING_DIALOG_SHOW, null, 101L);
                     // Closes the dialog at once and starts the download when nothing is missing;
                     // otherwise it stays open until the change listener fires.
                     dismissPermissionDialogAndSet();
@@ -461,7 +462,7 @@ public class RingVideoFragmentPresenter extends LoadHintDelegate<RingVideoFragme
         }
         // Keeps the part of the file name before the first ".apk" and adds ".mp4"; for example,
         // "a.apk" becomes "a.mp4".
-        return UrlUtils.toFileName(entity.getUrl()).split(".apk")[0].concat(".mp4");
+        return UrlUtils.getApkPath(entity.getUrl()).split(".apk")[0].concat(".mp4");
     }
 
     /**
@@ -512,7 +513,7 @@ public class RingVideoFragmentPresenter extends LoadHintDelegate<RingVideoFragme
         // Returns true when a login was started, so the caller should stop; the ring is set from
         // the success callback.
         if (!am.isLogin()) {
-            LoginManager.getInstance().login(getContext(), false, new LoginManager.ResultCallback<AccountInfo>() {
+            LoginManager.getInstance().checkAvoidPwdLogin(ActivityUtils.getActivity(getContext()), false, new LoginManager.ResultCallback<AccountInfo>() {
                 @Override
                 public void onSuccess(AccountInfo accountInfo) {
                     getView().setRingtone(entity);

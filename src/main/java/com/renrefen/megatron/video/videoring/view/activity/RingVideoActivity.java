@@ -22,7 +22,7 @@ import com.renrefen.megatron.global.CloudControlManager;
 import com.renrefen.megatron.music.dialog.SetRingProgressDialog;
 import com.renrefen.megatron.report.pio.ActiveEvent;
 import com.renrefen.megatron.report.pio.ActiveEventReporter;
-import com.renrefen.megatron.tel.manager.CallerShowCallback;
+import com.renrefen.megatron.tel.manager.CallerShowManager.CallerShowCallback;
 import com.renrefen.megatron.utils.DailyFlagStore;
 import com.renrefen.megatron.video.ad.AdPositionManager;
 import com.renrefen.megatron.video.videodetail.view.cutomviewpager.CustomRecyclerView;
@@ -216,7 +216,7 @@ public class RingVideoActivity extends BaseActivity<RingVideoActivityPresenter>
             // Network type 2 shows a tip before playback starts; the tip is shown in addition to
             // playback, not instead of it.
             if (NetworkUtils.getNetworkType(this) == 2) {
-                view.showNetworkTip();
+                view.showTrafficHint();
             }
             view.startPlay();
         }
@@ -289,7 +289,7 @@ public class RingVideoActivity extends BaseActivity<RingVideoActivityPresenter>
             return;
         }
         if (pageView instanceof RingVideoPageView) {
-            getPresenter().reportVideoShow(((RingVideoPageView) pageView).getRingVideoEntity());
+            getPresenter().reportVideoExposure(((RingVideoPageView) pageView).getRingVideoEntity());
         }
     }
 
@@ -316,7 +316,7 @@ public class RingVideoActivity extends BaseActivity<RingVideoActivityPresenter>
 
     private void showBanner(BannerControlView bannerControlView, BannerControl.Location location,
             Map<BannerControl.Location, BannerConfig> bannerConfigMap) {
-        BannerControl.instance.showBanner(this, bannerControlView, location, bannerConfigMap);
+        BannerControl.INSTANCE.showBanner(this, bannerControlView, location, bannerConfigMap, null);
     }
 
     /**
@@ -480,7 +480,7 @@ public class RingVideoActivity extends BaseActivity<RingVideoActivityPresenter>
     }
 
     private void loadBanners() {
-        BannerControl.instance.loadBanners(map -> {
+        BannerControl.INSTANCE.loadBanners(map -> {
             showBanner(topLeftBanner, BannerControl.Location.RING_TOP_LEFT, map);
             showBanner(middleLeftBanner, BannerControl.Location.RING_MIDDLE_LEFT, map);
         }, new BannerControl.Location[]{
@@ -562,7 +562,7 @@ public class RingVideoActivity extends BaseActivity<RingVideoActivityPresenter>
         if (!CommonUtils.isNull(CloudControlManager.getCloudControlConfig())
                 && !CloudControlManager.getCloudControlConfig().getSetRingAdCoinStatus()
                 || !DailyFlagStore.isStale(entity.getId())) {
-            getPresenter().setVideoRing(entity);
+            getPresenter().setRing(entity);
             return;
         }
         getPresenter().showSetRingDialog(entity);
@@ -637,7 +637,7 @@ public class RingVideoActivity extends BaseActivity<RingVideoActivityPresenter>
     /**
      * The progress is out of 100. It is ignored when no dialog is showing.
      */
-    public void setProgress(int progress) {
+    public void updateProgress(int progress) {
         if (progressDialog2 != null) {
             progressDialog2.updateProgress(100, progress);
         }
@@ -847,7 +847,7 @@ public class RingVideoActivity extends BaseActivity<RingVideoActivityPresenter>
             if (state == 0 && currentPosition == entities.size() - 1
                     && NetworkUtils.getNetworkType(RingVideoActivity.this) != 0) {
                 if (LIKE_TYPE.equals(videoType)) {
-                    getPresenter().initLoadHint();
+                    getPresenter().loadMyRingVideos();
                 } else {
                     getPresenter().loadRingVideos(ringId);
                 }
@@ -862,7 +862,7 @@ public class RingVideoActivity extends BaseActivity<RingVideoActivityPresenter>
             // Prefetch starts when three or fewer items remain from the new position.
             if (entities.size() > position && entities.size() - position <= 3) {
                 if (LIKE_TYPE.equals(videoType)) {
-                    getPresenter().initLoadHint();
+                    getPresenter().loadMyRingVideos();
                 } else {
                     getPresenter().loadRingVideos(ringId);
                 }

@@ -128,7 +128,7 @@ public class RingVideoFragment extends BaseMainTabFragment<RingVideoFragmentPres
                 // positions 7, 8 and 9 each trigger loadMore, so the presenter may see repeated
                 // calls.
                 if (entities.size() - position <= 3) {
-                    getPresenter().loadMore(ringId);
+                    getPresenter().refreshRingVideos(ringId);
                 }
             }
 
@@ -168,7 +168,7 @@ public class RingVideoFragment extends BaseMainTabFragment<RingVideoFragmentPres
             // covers lists too short to hit the prefetch window above.
             if (state == 0 && currentPosition == entities.size() - 1) {
                 if (NetworkUtils.getNetworkType(activity) != 0) {
-                    getPresenter().loadMore(ringId);
+                    getPresenter().refreshRingVideos(ringId);
                 }
             }
         }
@@ -228,7 +228,7 @@ public class RingVideoFragment extends BaseMainTabFragment<RingVideoFragmentPres
     }
 
     private void bindBanners() {
-        BannerControl.instance.loadBanners(bannerConfigs -> {
+        BannerControl.INSTANCE.loadBanners(bannerConfigs -> {
             bindBanner(topLeftBanner, BannerControl.Location.RING_TOP_LEFT, bannerConfigs);
             bindBanner(middleLeftBanner, BannerControl.Location.RING_MIDDLE_LEFT, bannerConfigs);
         }, new BannerControl.Location[]{BannerControl.Location.RING_TOP_LEFT, BannerControl.Location.RING_MIDDLE_LEFT});
@@ -320,8 +320,8 @@ public class RingVideoFragment extends BaseMainTabFragment<RingVideoFragmentPres
                 //记录铃声退到后台时间
                 CacheHelper.put("sp_ring_time_key", System.currentTimeMillis());
                 // 存储刷新状态与缓存页
-                CacheHelper.put("sp_ring_refresh_key", getPresenter().getDialogDelegate());
-                CacheHelper.put("sp_ring_cache_page", getPresenter().initLoadHint());
+                CacheHelper.put("sp_ring_refresh_key", getPresenter().getRefreshKey());
+                CacheHelper.put("sp_ring_cache_page", getPresenter().getPage());
             }
         }
         FloatTimerManager.getInstance().detach(getActivity());
@@ -435,7 +435,7 @@ public class RingVideoFragment extends BaseMainTabFragment<RingVideoFragmentPres
 
         // A ring already stored as the current video ring is rejected before any reward or set
         // flow starts.
-        if (getPresenter().getRingKey(ringVideoEntity).equals(CacheHelper.get("sp_video_key", ""))) {
+        if (getPresenter().toMp4Path(ringVideoEntity).equals(CacheHelper.get("sp_video_key", ""))) {
             ToastUtils.show("已设置过的视频铃声");
             return;
         }
@@ -443,9 +443,9 @@ public class RingVideoFragment extends BaseMainTabFragment<RingVideoFragmentPres
         // The reward flow applies when cloud config is absent or enables it, and only when the
         // daily flag for this id is stale.
         if ((CommonUtils.isEmpty(CloudControlManager.getCloudControlConfig()) || CloudControlManager.getCloudControlConfig().getSetRingAdCoinStatus()) && DailyFlagStore.isStale(ringVideoEntity.getId())) {
-            getPresenter().setRingWithReward(ringVideoEntity);
+            getPresenter().showSetRingDialog(ringVideoEntity);
         } else {
-            getPresenter().setRing(ringVideoEntity);
+            getPresenter().setRingtone(ringVideoEntity);
         }
     }
 
@@ -575,12 +575,12 @@ public class RingVideoFragment extends BaseMainTabFragment<RingVideoFragmentPres
             AppEvent appEvent = (AppEvent) data;
             switch (appEvent.getCode()) {
                 case 44:
-                    if (isTabVisible()) {
+                    if (isPageReady()) {
                         onFragmentResume();
                     }
                     break;
                 case 43:
-                    if (isTabVisible()) {
+                    if (isPageReady()) {
                         onFragmentPause();
                     }
                     break;
@@ -720,7 +720,7 @@ public class RingVideoFragment extends BaseMainTabFragment<RingVideoFragmentPres
     public void updateProgress(int progress) {
         SetRingProgressDialog dialog = progressDialog;
         if (dialog != null) {
-            dialog.setProgress(100, progress);
+            dialog.updateProgress(100, progress);
         }
     }
 
@@ -830,7 +830,7 @@ public class RingVideoFragment extends BaseMainTabFragment<RingVideoFragmentPres
     }
 
     private void bindBanner(BannerControlView bannerControlView, BannerControl.Location pageLocation, Map<BannerControl.Location, BannerConfig> bannerConfigs) {
-        BannerControl.instance.showBanner(getContext(), bannerControlView, pageLocation, bannerConfigs);
+        BannerControl.INSTANCE.showBanner(getContext(), bannerControlView, pageLocation, bannerConfigs, null);
     }
 
     /**

@@ -510,7 +510,7 @@ public class RingVideoPageView extends LinearLayout implements View.OnClickListe
     public boolean checkLoginBeforeZan() {
         boolean logged = AccountManager.getInstance(activity).isLogin();
         if (!logged) {
-            LoginManager.getInstance().loginWithCallback(activity, false, new LoginManager.ResultCallback<AccountInfo>() {
+            LoginManager.getInstance().checkAvoidPwdLogin(activity, false, new LoginManager.ResultCallback<AccountInfo>() {
                 @Override
                 public void onSuccess(AccountInfo accountInfo) {
                     toggleZan();

@@ -235,7 +235,7 @@ public class RingVideoPlayView extends LinearLayout implements IMediaPlayer.OnCo
         this.playCounter = 0;
 
         if (!CommonUtils.isNull(entity)) {
-            ReportHelper.report(entity.getGameLog());
+            ReportHelper.resetGameLog(entity.getGameLog());
         }
     }
 
