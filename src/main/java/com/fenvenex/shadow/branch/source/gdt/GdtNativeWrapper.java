@@ -3,14 +3,12 @@ package com.fenvenex.shadow.branch.source.gdt;
 import android.text.TextUtils;
 
 import com.qq.e.ads.nativ.NativeUnifiedADData;
+import com.fenvenex.shadow.mediation.api.BaseAdData;
 import com.fenvenex.shadow.mediation.api.AdData;
 import com.fenvenex.shadow.mediation.source.AdImage;
-import com.fenvenex.shadow.mediation.source.LoadRecord;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The mediation's view of a GDT ad. The GDT SDK tells only a native ad's texts and images; its
@@ -38,15 +36,13 @@ public class GdtNativeWrapper {
         return new GdtAdData(styleType, null, null, null, new ArrayList<AdImage>(), -1);
     }
 
-    private static class GdtAdData implements AdData {
+    private static class GdtAdData extends BaseAdData {
         private final int styleType;
         private final String title;
         private final String description;
         private final String iconUrl;
         private final List<AdImage> images;
         private final int interactionType;
-        private final Map<String, String> extras = new HashMap<>();
-        private int showCount;
 
         GdtAdData(int styleType, String title, String description, String iconUrl, List<AdImage> images,
                   int interactionType) {
@@ -116,41 +112,6 @@ public class GdtNativeWrapper {
         @Override
         public String getSourceName() {
             return "广点通";
-        }
-
-        @Override
-        public String getPosition() {
-            return null;
-        }
-
-        @Override
-        public boolean isExpired() {
-            return false;
-        }
-
-        @Override
-        public int getPriority() {
-            return 0;
-        }
-
-        @Override
-        public Map<String, String> getExtras() {
-            return extras;
-        }
-
-        @Override
-        public LoadRecord getLoadRecord() {
-            return null;
-        }
-
-        @Override
-        public void markShown() {
-            showCount++;
-        }
-
-        @Override
-        public int getShowCount() {
-            return showCount;
         }
     }
 }

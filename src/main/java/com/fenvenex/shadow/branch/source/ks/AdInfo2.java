@@ -2,19 +2,17 @@ package com.fenvenex.shadow.branch.source.ks;
 
 import android.text.TextUtils;
 
+import com.fenvenex.shadow.mediation.api.BaseAdData;
 import com.fenvenex.shadow.mediation.api.AdInfoBase;
 import com.fenvenex.shadow.mediation.source.AdImage;
-import com.fenvenex.shadow.mediation.source.LoadRecord;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * What KsAdInfoExtractor reads out of a Kuaishou draw ad.
  */
-public class AdInfo2 implements AdInfoBase {
+public class AdInfo2 extends BaseAdData implements AdInfoBase {
     private int type;
     private String requestId;
     private String title;
@@ -26,8 +24,6 @@ public class AdInfo2 implements AdInfoBase {
     private String landingUrl;
     private String materialUrl;
     private String coverUrl;
-    private final Map<String, String> extras = new HashMap<>();
-    private int showCount;
 
     public int getType() {
         return type;
@@ -149,40 +145,5 @@ public class AdInfo2 implements AdInfoBase {
     @Override
     public String getSourceName() {
         return "快手";
-    }
-
-    @Override
-    public String getPosition() {
-        return null;
-    }
-
-    @Override
-    public boolean isExpired() {
-        return false;
-    }
-
-    @Override
-    public int getPriority() {
-        return 0;
-    }
-
-    @Override
-    public Map<String, String> getExtras() {
-        return extras;
-    }
-
-    @Override
-    public LoadRecord getLoadRecord() {
-        return null;
-    }
-
-    @Override
-    public void markShown() {
-        showCount++;
-    }
-
-    @Override
-    public int getShowCount() {
-        return showCount;
     }
 }

@@ -4,17 +4,15 @@ import android.text.TextUtils;
 
 import com.kwad.sdk.export.i.KsNativeAd;
 import com.kwad.sdk.export.i.KsRewardVideoAd;
+import com.fenvenex.shadow.mediation.api.BaseAdData;
 import com.fenvenex.shadow.mediation.api.AdData;
 import com.fenvenex.shadow.mediation.api.AdInfo;
 import com.fenvenex.shadow.mediation.source.AdImage;
-import com.fenvenex.shadow.mediation.source.LoadRecord;
 
 import org.json.JSONArray;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The mediation's view of a Kuaishou ad: the ad info its mapper copies out.
@@ -29,10 +27,8 @@ public class RewardAdHost {
         return new KsAdData(KsNativeAdMapper.convert(ad));
     }
 
-    private static class KsAdData implements AdData {
+    private static class KsAdData extends BaseAdData {
         private final AdInfo info;
-        private final Map<String, String> extras = new HashMap<>();
-        private int showCount;
 
         KsAdData(AdInfo info) {
             this.info = info;
@@ -103,41 +99,6 @@ public class RewardAdHost {
         @Override
         public String getSourceName() {
             return "快手";
-        }
-
-        @Override
-        public String getPosition() {
-            return null;
-        }
-
-        @Override
-        public boolean isExpired() {
-            return false;
-        }
-
-        @Override
-        public int getPriority() {
-            return 0;
-        }
-
-        @Override
-        public Map<String, String> getExtras() {
-            return extras;
-        }
-
-        @Override
-        public LoadRecord getLoadRecord() {
-            return null;
-        }
-
-        @Override
-        public void markShown() {
-            showCount++;
-        }
-
-        @Override
-        public int getShowCount() {
-            return showCount;
         }
     }
 }

@@ -1,17 +1,15 @@
 package com.fenvenex.shadow.branch.source.xm;
 
+import com.fenvenex.shadow.mediation.api.BaseAdData;
 import com.fenvenex.shadow.mediation.api.AdData;
 import com.fenvenex.shadow.mediation.source.AdImage;
-import com.fenvenex.shadow.mediation.source.LoadRecord;
 import com.fenvenex.xm.AdMaterial;
 import com.fenvenex.xm.XmNativeAd;
 import com.fenvenex.xm.core.AdBase;
 import com.fenvenex.xm.impl.NativeAdImpl;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The mediation's view of an XM ad: its texts, images and targets, read from the ad as the XM ad
@@ -27,14 +25,12 @@ public class NativeInfoFactory {
         return new XmAdData(adBase);
     }
 
-    private static class XmAdData implements AdData {
+    private static class XmAdData extends BaseAdData {
         /** An XM ad may be shown within half an hour of its load. */
         private static final long VALID_MILLIS = 30 * 60 * 1000L;
 
         private final AdBase adBase;
         private final long loadTime = System.currentTimeMillis();
-        private final Map<String, String> extras = new HashMap<>();
-        private int showCount;
 
         XmAdData(AdBase adBase) {
             this.adBase = adBase;
@@ -114,31 +110,6 @@ public class NativeInfoFactory {
         @Override
         public boolean isExpired() {
             return System.currentTimeMillis() - loadTime > VALID_MILLIS;
-        }
-
-        @Override
-        public int getPriority() {
-            return 0;
-        }
-
-        @Override
-        public Map<String, String> getExtras() {
-            return extras;
-        }
-
-        @Override
-        public LoadRecord getLoadRecord() {
-            return null;
-        }
-
-        @Override
-        public void markShown() {
-            showCount++;
-        }
-
-        @Override
-        public int getShowCount() {
-            return showCount;
         }
     }
 }
