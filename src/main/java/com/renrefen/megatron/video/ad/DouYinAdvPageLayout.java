@@ -20,7 +20,7 @@ public class DouYinAdvPageLayout extends FrameLayout implements VideoPlayable {
     }
 
     @Override
-    public void onShow(String action) {
+    public void play(String action) {
         playing = true;
         // The holder must be set through setGalleryAdvHolder before the first lifecycle call, or
         // this throws a NullPointerException.
@@ -28,28 +28,28 @@ public class DouYinAdvPageLayout extends FrameLayout implements VideoPlayable {
     }
 
     @Override
-    public void onHide() {
+    public void stop() {
         playing = false;
         adHolder.onHide();
     }
 
     @Override
-    public void onResume() {
+    public void resume() {
         adHolder.onResume();
     }
 
     @Override
-    public void onPause() {
+    public void pause() {
         adHolder.onPause();
     }
 
     @Override
-    public void onDestroy() {
+    public void release() {
         adHolder.onDestroy();
     }
 
     @Override
-    public boolean isShowing() {
+    public boolean isPlaying() {
         return playing;
     }
 

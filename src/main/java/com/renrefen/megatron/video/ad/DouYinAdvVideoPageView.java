@@ -2,8 +2,6 @@ package com.renrefen.megatron.video.ad;
 
 import android.app.Activity;
 import android.content.Context;
-import android.shadow.branch.ShadowHelper;
-import android.shadow.branch.source.dsp.DspAdSource;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -26,9 +24,12 @@ import com.pelraria.lib.common.utils.ClickUtil;
 import com.pelraria.lib.common.utils.NetworkUtil;
 import com.pelraria.lib.common.utils.ScreenUtil;
 import com.fenvenex.dsp.TouchInfo;
+import com.fenvenex.dsp.ad.AdHelper;
 import com.fenvenex.dsp.ad.AdItem;
 import com.fenvenex.dsp.track.RewardVideoAd;
 import com.fenvenex.dsp.track.TrackEvent;
+import com.fenvenex.shadow.base.SdkContext;
+import com.fenvenex.shadow.branch.source.xm.DouYinVideoSource;
 import com.fenvenex.shadow.mediation.source.AdSource;
 import com.fenvenex.shadow.mediation.source.MaterialImage;
 
@@ -151,7 +152,7 @@ public class DouYinAdvVideoPageView extends LinearLayout implements View.OnClick
                     }
                 } else {
                     if (NetworkUtil.getNetworkType(activity) != 0) {
-                        msg = activity.getString(R.string.video_play_failed);
+                        msg = activity.getString(R.string.douyin_video_play_failed);
                     } else {
                         msg = activity.getString(R.string.common_net_error);
                     }
@@ -169,7 +170,7 @@ public class DouYinAdvVideoPageView extends LinearLayout implements View.OnClick
     public void bindAd(AdSource adObject) {
         this.adSource = adObject;
         try {
-            this.adObject = ((DspAdSource)adSource).getAdItem();
+            this.adObject = ((DouYinVideoSource)adSource).getAdItem();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -253,7 +254,7 @@ public class DouYinAdvVideoPageView extends LinearLayout implements View.OnClick
         adSource.bindAdLogo(adLogoView);
 
         portraitView.setVisibility(VISIBLE);
-        ShadowHelper.loadImage(portraitView.getContext(), portraitView, adSource.getIconUrl(),
+        ImageLoader.loadImage(portraitView.getContext(), portraitView, adSource.getIconUrl(),
                 R.drawable.image_user_default);
         zanIcon.setImageResource(R.drawable.small_video_white_zan);
     }
@@ -316,7 +317,7 @@ public class DouYinAdvVideoPageView extends LinearLayout implements View.OnClick
 
                 if (width > 0 && height > 0) {
                     // 根据比例适配显示
-                    final int finalWidth = ScreenUtil.getScreenWidth(ShadowHelper.getAppContext());
+                    final int finalWidth = ScreenUtil.getScreenWidth(SdkContext.get().getContext());
                     // Scales to the full screen width while keeping the aspect ratio: a 720x1280
                     // image on a 1080 px wide screen gets 1080 * 1280 / 720 = 1920 px.
                     final int finalHeight = finalWidth * height / width;
@@ -347,7 +348,8 @@ public class DouYinAdvVideoPageView extends LinearLayout implements View.OnClick
                 // Attaches the latest touch recorded in onTouchEvent; this is null if no touch
                 // reached this view.
                 adObject.touchInfo = touchTracker;
-                adObject.handleClick(v, true);
+                eventTracker.onClick();
+                AdHelper.onAdClick(v.getContext(), adObject);
                 break;
             // zan_layout never gets this listener in the code shown, so this case is only reached
             // if a listener is set elsewhere.

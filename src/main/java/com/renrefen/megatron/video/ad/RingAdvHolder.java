@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.renrefen.megatron.common.bean.RingVideoEntity;
-import com.renrefen.megatron.video.videodetail.view.widget.VideoPlayable;
+import com.renrefen.megatron.video.videodetail.view.widget.AdvPageLifecycle;
 import com.renrefen.megatron.video.videoring.view.item.RingVideoItemView;
 import com.fenvenex.shadow.mediation.source.AdSource;
 
@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
 /**
  * Ring-feed list item that shows one of the template holders chosen from the ad's material type.
  */
-public class RingAdvHolder extends RingVideoItemView implements VideoPlayable {
+public class RingAdvHolder extends RingVideoItemView implements AdvPageLifecycle {
 
     private static final int TYPE_DEFAULT = 0;
     private static final int TYPE_GALLERY = 1;

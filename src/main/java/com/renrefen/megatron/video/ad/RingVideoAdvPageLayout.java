@@ -20,7 +20,7 @@ public class RingVideoAdvPageLayout extends FrameLayout implements VideoPlayable
     }
 
     @Override
-    public void onShow(String action) {
+    public void play(String action) {
         playing = true;
         // Requires setGalleryAdvHolder to have run first; RingAdvHolder does this in its
         // constructor.
@@ -28,28 +28,28 @@ public class RingVideoAdvPageLayout extends FrameLayout implements VideoPlayable
     }
 
     @Override
-    public void onHide() {
+    public void stop() {
         playing = false;
         adHolder.onHide();
     }
 
     @Override
-    public void onResume() {
+    public void resume() {
         adHolder.onResume();
     }
 
     @Override
-    public void onPause() {
+    public void pause() {
         adHolder.onPause();
     }
 
     @Override
-    public void onDestroy() {
+    public void release() {
         adHolder.onDestroy();
     }
 
     @Override
-    public boolean isShowing() {
+    public boolean isPlaying() {
         return playing;
     }
 

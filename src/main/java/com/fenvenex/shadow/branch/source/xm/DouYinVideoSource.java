@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.fenvenex.dsp.ad.AdItem;
 import com.fenvenex.mediation.R;
 import com.fenvenex.shadow.base.image.LoadCallback;
 import com.fenvenex.shadow.mediation.api.MaterialEventListener;
@@ -127,6 +128,13 @@ public class DouYinVideoSource extends AdSourceImpl {
                 }
             });
         }
+    }
+
+    /**
+     * The XM ad item this source shows, for views that play and report it themselves.
+     */
+    public AdItem getAdItem() {
+        return (AdItem) advert.getAdBase();
     }
 
     @Override

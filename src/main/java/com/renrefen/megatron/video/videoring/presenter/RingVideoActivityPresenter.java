@@ -447,4 +447,11 @@ public class RingVideoActivityPresenter extends LoadHintDelegate<RingVideoActivi
             }
         }
     }
+
+    /**
+     * 预取一键登录，设铃声前需要登录
+     */
+    public void getDialogDelegate() {
+        LoginManager.getInstance().initOneKeyLogin(getActivity());
+    }
 }

@@ -309,7 +309,7 @@ public class RingVideoFragmentPresenter extends LoadHintDelegate<RingVideoFragme
         }
 
 
-        ReportHelper.reportEvent(ringVideoEntity.getId(), ringVideoEntity.getNm(), ringVideoEntity.getUrl(), pageNum, pos, itemPagePos, gameLog, ReportHelper.buildAttributeString(attributes), isSend, title, getView().getOneLevUrl(), getView().getTwoLevUrl(), getView().getThreeLevUrl(), getView().getFourLevUrl(), "", new ReportHelper.ReportCallback() {
+        ReportHelper.reportEvent(ringVideoEntity.getId(), ringVideoEntity.getNm(), ringVideoEntity.getUrl(), pageNum, pos, itemPagePos, gameLog, ReportHelper.buildAttributeString(attributes), isSend, title, getView().getOneLevUrl(), getView().getPageName(), getView().getPageSource(), getView().getPageExtra(), "", new ReportHelper.ReportCallback() {
             @Override
             public void onResult(boolean success) {
                 if (!success) {
@@ -454,6 +454,14 @@ public class RingVideoFragmentPresenter extends LoadHintDelegate<RingVideoFragme
     }
 
     /**
+     * 重置分页，下次请求从第一页开始
+     */
+    public void resetPaging() {
+        page = 1;
+        refreshKey = "";
+    }
+
+    /**
      * 转为mp4
      */
     public String toMp4Path(RingVideoEntity entity) {
@@ -502,7 +510,7 @@ public class RingVideoFragmentPresenter extends LoadHintDelegate<RingVideoFragme
             return;
         }
 
-        RingReporter.reportClick(ringVideoEntity.getId(), ringVideoEntity.getNm(), ringVideoEntity.getUrl(), ringVideoEntity.getPageNum() + "", ringVideoEntity.getPosition() + "", getView().getOneLevUrl(), getView().getTwoLevUrl(), getView().getThreeLevUrl(), getView().getFourLevUrl(), "");
+        RingReporter.reportClick(ringVideoEntity.getId(), ringVideoEntity.getNm(), ringVideoEntity.getUrl(), ringVideoEntity.getPageNum() + "", ringVideoEntity.getPosition() + "", getView().getOneLevUrl(), getView().getPageName(), getView().getPageSource(), getView().getPageExtra(), "");
     }
 
     /**

@@ -21,7 +21,7 @@ import com.renrefen.megatron.video.videodetail.bean.SwipeInfo;
 import com.renrefen.megatron.video.videodetail.callback.VideoStateListener;
 import com.renrefen.megatron.video.videodetail.report.PlayReport;
 import com.renrefen.megatron.video.videodetail.api.VideoStatReporter;
-import com.renrefen.megatron.video.videodetail.util.VideoUtils;
+import com.renrefen.megatron.video.videodetail.util.TextHelper;
 import com.renrefen.megatron.video.videodetail.view.anim.LineAnimalView;
 import com.renrefen.megatron.video.videodetail.view.anim.LoveAnimationView;
 import com.tellelix.tracker.TrackMethodHook;
@@ -102,7 +102,7 @@ public class RewardVideoPageView extends DouYinVideoPageView {
         portraitView.setOnLongClickListener(new View.OnLongClickListener() {   //长按头像
             @Override
             public boolean onLongClick(View v) {
-                VideoUtils.showRowkey(activity, entity.getRowkey());
+                TextHelper.copyToClipboard(activity, entity.getRowkey());
                 return false;
             }
         });
@@ -150,7 +150,7 @@ public class RewardVideoPageView extends DouYinVideoPageView {
                     case IMediaPlayer.MEDIA_INFO_BUFFERING_START: //正在缓冲
                         lineAnimView.showLine();
                         break;
-                    case IMediaPlayer.MEDIA_INFO_RENDERING_START:
+                    case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                         coverView.setVisibility(INVISIBLE);
                         lineAnimView.hideLine();
                         // When the report is enabled, playback stops on the first rendered frame.
@@ -229,7 +229,7 @@ public class RewardVideoPageView extends DouYinVideoPageView {
         videoInfoLayout.setVisibility(View.VISIBLE);
         downloadAdText.setText(content);
         nicknameText.setText(entity.getUsername());   //赋值用户昵称
-        zanCountText.setText(VideoUtils.formatCount(entity.getZan()));  //赋值点赞数量
+        zanCountText.setText(TextHelper.formatCount(entity.getZan()));  //赋值点赞数量
         if (TextUtils.isEmpty(entity.getTitle())) {
             titleText.setVisibility(GONE);
         } else {

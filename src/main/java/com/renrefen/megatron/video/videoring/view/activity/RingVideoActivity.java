@@ -218,7 +218,7 @@ public class RingVideoActivity extends BaseActivity<RingVideoActivityPresenter>
             if (NetworkUtils.getNetworkType(this) == 2) {
                 view.showTrafficHint();
             }
-            view.startPlay();
+            view.restartIfError();
         }
     }
 
@@ -307,7 +307,7 @@ public class RingVideoActivity extends BaseActivity<RingVideoActivityPresenter>
             getPresenter().reportVideoPlay(rv.getRingVideoEntity(),
                     direction,
                     rv.getRoundTimes(),
-                    rv.getPlayProgress(),
+                    rv.isLiked(),
                     rv.getDuration(),
                     (int) rv.getEffectivePlayTime(),
                     rv.getSetRingState());
@@ -540,7 +540,7 @@ public class RingVideoActivity extends BaseActivity<RingVideoActivityPresenter>
      */
     final void wrapWithSwipeLayout(View view) {
         RingVideoPageView rv = getRingPageView(currentPosition);
-        if (rv == null || !rv.handleBackPressed()) {
+        if (rv == null || !rv.pauseVastAd()) {
             finish();
         }
     }
@@ -573,7 +573,7 @@ public class RingVideoActivity extends BaseActivity<RingVideoActivityPresenter>
         closeButton.setVisibility(View.GONE);
         RingVideoPageView view = getRingPageView(currentPosition);
         if (view != null) {
-            view.onDragCaptured();
+            view.hideVideoInfo();
         }
     }
 
@@ -626,7 +626,7 @@ public class RingVideoActivity extends BaseActivity<RingVideoActivityPresenter>
         closeButton.setVisibility(View.VISIBLE);
         RingVideoPageView view = getRingPageView(currentPosition);
         if (view != null) {
-            view.onDragReset();
+            view.showVideoInfo();
         }
     }
 
@@ -647,7 +647,7 @@ public class RingVideoActivity extends BaseActivity<RingVideoActivityPresenter>
     public void onSettled(DouYinViewDragLayout dragLayout) {
         RingVideoPageView view = getRingPageView(currentPosition);
         if (view != null) {
-            view.onDragSettled();
+            view.resetToCover();
         }
     }
 
@@ -721,7 +721,7 @@ public class RingVideoActivity extends BaseActivity<RingVideoActivityPresenter>
     public void onDestroy() {
         VideoPlayable playable = getPageView(currentPosition);
         if (playable != null) {
-            playable.destroy();
+            playable.release();
         }
         AppEventBus.getInstance().deleteObserver(this);
         super.onDestroy();
@@ -733,7 +733,7 @@ public class RingVideoActivity extends BaseActivity<RingVideoActivityPresenter>
         // app-driven indicator stays in step with the stream.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             RingVideoPageView rv = getRingPageView(currentPosition);
-            if (rv != null && rv.handleBackPressed()) {
+            if (rv != null && rv.pauseVastAd()) {
                 return true;
             }
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
@@ -802,7 +802,7 @@ public class RingVideoActivity extends BaseActivity<RingVideoActivityPresenter>
                 case 8:
                     RingVideoPageView rv = getRingPageView(currentPosition);
                     if (rv != null) {
-                        rv.startPlay();
+                        rv.restartIfError();
                     }
                     break;
                 case 44:
@@ -878,7 +878,7 @@ public class RingVideoActivity extends BaseActivity<RingVideoActivityPresenter>
 
             currentPageView = getPageView(position);
             if (currentPageView != null) {
-                currentPageView.start(scrollDirection);
+                currentPageView.play(scrollDirection);
                 applyPageRing(currentPageView);
             }
 

@@ -473,7 +473,7 @@ public class RingVideoFragment extends BaseMainTabFragment<RingVideoFragmentPres
     public void onReleased(DouYinViewDragLayout dragLayout) {
         RingVideoPageView videoPageView = getRingPageView(currentPosition);
         if (videoPageView != null) {
-            videoPageView.onDragReleased();
+            videoPageView.resetToCover();
         }
     }
 
@@ -637,7 +637,7 @@ public class RingVideoFragment extends BaseMainTabFragment<RingVideoFragmentPres
         try {
 
             RingVideoEntity curMusic = null;
-            // If currentPosition is out of range the exception is swallowed and onPageShown is
+            // If currentPosition is out of range the exception is swallowed and onResume is
             // skipped.
             if (!CommonUtils.isEmpty(entities)){
                 curMusic = entities.get(currentPosition);
@@ -645,7 +645,7 @@ public class RingVideoFragment extends BaseMainTabFragment<RingVideoFragmentPres
 
             RingtoneManager.getInstance().setRing(getActivity(), curMusic);
 
-            getPresenter().onPageShown();
+            getPresenter().onResume();
         } catch (Exception e) {
         }
 
@@ -704,7 +704,7 @@ public class RingVideoFragment extends BaseMainTabFragment<RingVideoFragmentPres
     public boolean onKeyDown(int keyCode) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             RingVideoPageView ringVideoPageView = getRingPageView(currentPosition);
-            return ringVideoPageView != null && ringVideoPageView.handleBackPressed();
+            return ringVideoPageView != null && ringVideoPageView.pauseVastAd();
         }
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             volumeUp();

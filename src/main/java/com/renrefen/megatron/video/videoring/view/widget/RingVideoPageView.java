@@ -384,7 +384,7 @@ public class RingVideoPageView extends LinearLayout implements View.OnClickListe
      * activation.
      */
     @Override
-    public void onStart(String trigger) {
+    public void play(String trigger) {
         active = true;
         playView.reset();
         if (isCoverHidden()) {
@@ -407,7 +407,7 @@ public class RingVideoPageView extends LinearLayout implements View.OnClickListe
     }
 
     @Override
-    public void onDestroy() {
+    public void release() {
         active = false;
         if (isCoverHidden()) {
             coverView.setVisibility(GONE);
@@ -420,12 +420,12 @@ public class RingVideoPageView extends LinearLayout implements View.OnClickListe
     }
 
     @Override
-    public void onPause() {
+    public void pause() {
         playView.pausePlayback();
     }
 
     @Override
-    public void onResume() {
+    public void resume() {
         // Resume only when the user did not pause the video by tapping.
         if (!pausedByUser) {
             playView.resumePlayback();
@@ -433,12 +433,12 @@ public class RingVideoPageView extends LinearLayout implements View.OnClickListe
     }
 
     @Override
-    public void onStop() {
+    public void stop() {
         playView.stopPlayback();
     }
 
     @Override
-    public boolean isActive() {
+    public boolean isPlaying() {
         return active;
     }
 
