@@ -18,6 +18,8 @@ public class TestBaseApplication extends BaseApplication {
     @Override
     protected void attachBaseContext(Context base) {
         BackendServer.start();
+        // A device's package manager names the native library folder, which Fresco's SoLoader reads.
+        base.getApplicationInfo().nativeLibraryDir = base.getCacheDir().getPath();
         super.attachBaseContext(base);
     }
 

@@ -23,7 +23,7 @@ class ViewPagerTitleAdapter(private val viewpager: ViewPager?) : CommonNavigator
         indicator.lineHeight = DensityUtils.dp2px(2).toFloat()
         indicator.lineWidth = DensityUtils.dp2px(22).toFloat()
         indicator.mode = 2
-        indicator.setColors(Color.parseColor(""))
+        indicator.setColors(Color.parseColor("#ffffff"))
         return indicator
     }
 
@@ -31,12 +31,12 @@ class ViewPagerTitleAdapter(private val viewpager: ViewPager?) : CommonNavigator
         val colorTransitionPagerTitleView = ClipPagerTitleView(context)
         colorTransitionPagerTitleView.setText(viewpager?.adapter?.getPageTitle(index)?.toString()?:"")
         colorTransitionPagerTitleView.textSize = UIUtil.dip2px(context, 20.0)
-        colorTransitionPagerTitleView.setTextColor(Color.parseColor(""))
-        colorTransitionPagerTitleView.setClipColor(Color.parseColor(""))
+        colorTransitionPagerTitleView.setTextColor(Color.parseColor("#ffffff"))
+        colorTransitionPagerTitleView.setClipColor(Color.parseColor("#ffffff"))
         colorTransitionPagerTitleView.setPosition(index)
         colorTransitionPagerTitleView.setTypeface(Typeface.SERIF)
         colorTransitionPagerTitleView.a(3f, 0f, 1f, Color
-                .parseColor(""));
+                .parseColor("#66000000"));
         colorTransitionPagerTitleView.setNormalAlpha(0.6f)
         colorTransitionPagerTitleView.setOnClickListener {
             TrackMethodHook.onClick(it)
