@@ -56,6 +56,8 @@ public final class BackendServer {
     private static final Set<String> likedRings = new LinkedHashSet<>();
     private static final Set<String> likedVideos = new LinkedHashSet<>();
     private static final Set<String> finishedTasks = new LinkedHashSet<>();
+    /** Coins the finished tasks credited to the wallet. */
+    private static int credited;
     private static final List<Map<String, String>> trackerEvents = new ArrayList<>();
     private static String boundMobile;
     private static String lastSmsCode;
@@ -93,6 +95,11 @@ public final class BackendServer {
         baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
         System.setProperty(PROPERTY, baseUrl);
         return baseUrl;
+    }
+
+    /** Replaces the data file's answer on one route (after {@link #start()}), e.g. a config switched on. */
+    public static synchronized void setRoute(String path, String json) {
+        data.getAsJsonObject("routes").add(path, JsonParser.parseString(json));
     }
 
     /** The parameters of every request received on this path so far, oldest first. */
@@ -250,10 +257,16 @@ public final class BackendServer {
             reply = likedList("rings", likedRings, "ringtones");
         } else if (path.endsWith("/get-task/task-finish")) {
             String id = firstOf(params, "appmissionid", "missionid", "id");
-            if (id != null) {
-                finishedTasks.add(id);
+            if (id != null && finishedTasks.add(id)) {
+                credited += taskReward(id);
             }
             reply = ok();
+        } else if (path.endsWith("/bonus/selectBouns")) {
+            // The wallet holds the data file's figures plus the rewards of the tasks finished.
+            JsonObject o = route(path).getAsJsonObject();
+            o.addProperty("balance", o.get("balance").getAsInt() + credited);
+            o.addProperty("today", o.get("today").getAsInt() + credited);
+            reply = o;
         } else if (path.endsWith("/get-task/list")) {
             reply = taskList();
         } else if (path.endsWith("/login/verificationCode")) {
@@ -337,6 +350,16 @@ public final class BackendServer {
         return o;
     }
 
+    private static int taskReward(String id) {
+        for (JsonElement e : data.getAsJsonArray("tasks")) {
+            JsonObject task = e.getAsJsonObject();
+            if (id.equals(task.get("appmissionid").getAsString()) || id.equals(task.get("missionid").getAsString())) {
+                return task.get("rewardnum").getAsInt();
+            }
+        }
+        return 0;
+    }
+
     private static JsonObject taskList() {
         JsonArray tasks = new JsonArray();
         for (JsonElement e : data.getAsJsonArray("tasks")) {
@@ -361,6 +384,11 @@ public final class BackendServer {
         JsonObject user = data.getAsJsonObject("user").deepCopy();
         if (boundMobile != null) {
             user.addProperty("mobile", boundMobile);
+            // the bound phone is a phone login (usertype 1) of the account beside its guest one
+            JsonObject phone = user.getAsJsonArray("info").get(0).getAsJsonObject().deepCopy();
+            phone.addProperty("usertype", "1");
+            phone.addProperty("accountname", boundMobile);
+            user.getAsJsonArray("info").add(phone);
         }
         return user;
     }

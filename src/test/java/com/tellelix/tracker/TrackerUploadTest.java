@@ -1,7 +1,6 @@
 package com.tellelix.tracker;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,7 +84,7 @@ public class TrackerUploadTest {
 
         ActiveReportProxy.reportView("play", "widget_last", 1, view);
         waitForUploads(before + 1);
-        assertNull("sent events leave the queue", DBManager.getsInstance().generateAllDataString());
+        waitForEmptyQueue();
 
         ActiveReportProxy.reportView("share", "widget_share", 1, null);
         Thread.sleep(300);
@@ -93,7 +92,7 @@ public class TrackerUploadTest {
         controller.pause().stop();
         shadowOf(Looper.getMainLooper()).idle();
         waitForUploads(before + 2);
-        assertNull(DBManager.getsInstance().generateAllDataString());
+        waitForEmptyQueue();
     }
 
     @Test
@@ -141,6 +140,15 @@ public class TrackerUploadTest {
             }
         });
         assertEquals(count, BackendServer.received(SAVE_PATH).size());
+    }
+
+    /** Sent events leave the queue once the server's answer is back. */
+    private void waitForEmptyQueue() throws InterruptedException {
+        waitFor(new Check() {
+            public boolean ok() {
+                return DBManager.getsInstance().generateAllDataString() == null;
+            }
+        });
     }
 
     private static void reset(Class<?> cls, String field) throws Exception {

@@ -69,7 +69,7 @@ public class PushNotifier {
         PushLogger.info("showPush fromThird>>" + fromThird + " symbolId>>" + symbolId);
         PushDispatcher.getInstance().onNotificationReceived(context, msg);
         if (customStyle) {
-            PushDispatcher.getInstance().dispatchWithCallback(context, msg.getTitle(), msg.getContent(), fromThird,
+            PushDispatcher.getInstance().dispatchWithCallback(context, penetrate, symbolId, fromThird,
                     new RemoteViewsCallback<NotificationMsg>() {
                         @Override
                         public void onRemoteViewsReady(NotificationMsg arg, boolean first, RemoteViews views) {

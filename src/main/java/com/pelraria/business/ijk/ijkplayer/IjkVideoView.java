@@ -14,7 +14,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 /**
  * 视频播放 View：TextureView 上用 android.media.MediaPlayer 播放，回调 IMediaPlayer 的监听。
- * “cache:” 开头的地址去掉前缀后播放。状态：-1 出错，0 空闲，1 准备中，2 已准备，3 播放中，4 播放完成，5 暂停
+ * “cache:” 开头的地址去掉前缀后播放。状态：-1 出错，0 空闲，1 准备中，2 已准备，3 播放中，4 暂停，5 播放完成
  */
 public class IjkVideoView extends FrameLayout {
 
@@ -23,8 +23,8 @@ public class IjkVideoView extends FrameLayout {
     public static final int STATE_PREPARING = 1;
     public static final int STATE_PREPARED = 2;
     public static final int STATE_PLAYING = 3;
-    public static final int STATE_PLAYBACK_COMPLETED = 4;
-    public static final int STATE_PAUSED = 5;
+    public static final int STATE_PAUSED = 4;
+    public static final int STATE_PLAYBACK_COMPLETED = 5;
 
     private static final String CACHE_PREFIX = "cache:";
 

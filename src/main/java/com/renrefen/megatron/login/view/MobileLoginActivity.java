@@ -2,6 +2,8 @@ package com.renrefen.megatron.login.view;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 
@@ -52,15 +54,32 @@ public class MobileLoginActivity extends BaseActivity<LoadHintDelegate> {
         smsTimerView = (SmsTimerView) findViewById(R.id.stv);
         codeEdit = (VerCodeEditText) findViewById(R.id.vcet_code);
         findViewById(R.id.tv_protocol).setVisibility(showProtocol ? View.VISIBLE : View.GONE);
-    }
-
-    @Override
-    protected void loadData(Bundle savedInstanceState) {
         codeEdit.setFigures(CODE_LENGTH);
     }
 
     @Override
+    protected void loadData(Bundle savedInstanceState) {
+    }
+
+    @Override
     protected void initEvents() {
+        // 获取验证码按钮初始不可点，输满 11 位手机号才可点
+        mobileEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (!smsTimerView.isCounting()) {
+                    smsTimerView.setEnabled(getMobile().length() == MOBILE_LENGTH);
+                }
+            }
+        });
         smsTimerView.setSendSmsListener(new SmsTimerView.SendSmsListener() {
             @Override
             public boolean canSend() {
@@ -77,7 +96,7 @@ public class MobileLoginActivity extends BaseActivity<LoadHintDelegate> {
 
                     @Override
                     public void onError(String message) {
-                        smsTimerView.cancelCountdown();
+                        smsTimerView.setEnabled(true);
                         ToastUtils.show(CommonUtils.isNullOrEmptyString(message) ? getString(R.string.login_sms_failed) : message);
                     }
                 });

@@ -793,7 +793,11 @@ public abstract class BaseMediaSourceFragment<ME extends BaseActivity, P extends
         // Both registrations are removed here, matching onCreate, so the receiver and observer
         // stop before the fragment goes away.
         AppEventBus.getInstance().deleteObserver(this);
-        getContext().unregisterReceiver(playStateReceiver);
+        try {
+            getContext().unregisterReceiver(playStateReceiver);
+        } catch (IllegalArgumentException e) {
+            // 分页刷新时同一个页面会被移除再加入，已注销过
+        }
         super.onDestroy();
     }
 

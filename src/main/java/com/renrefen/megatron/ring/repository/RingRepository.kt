@@ -72,7 +72,7 @@ object RingRepository : CallbackHelper() {
                        callback: ResultListener2<RingVideoList>?) {
         callback?.let {
             val params = mapOf(
-                    "" to type,
+                    "colid" to type,
                     "pagenum" to "$pageNum",
                     "pagesize" to "$pageSize",
                     "key" to "$key")

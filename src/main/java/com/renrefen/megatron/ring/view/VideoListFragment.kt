@@ -76,7 +76,10 @@ class VideoListFragment : BaseMainTabFragment<VideoListPresenter>(), VideoListAd
         adapter?.videoSelectedListener = this
         adapter?.setOnItemClickListener(object : VideoListAdapter.OnItemClickListener {
             override fun onItemClick(entity: RingVideoEntity?) {
-                RingVideoActivity.start(activity, ringVideos, entity, type, pageSource.orEmpty(), "", "", "", funType)
+                // "like" opens the liked list at the tapped video; a category opens in video mode, which
+                // starts at the tapped video and pages in the rest of the category
+                val videoType = if (funType == RingVideoActivity.LIKE_TYPE) funType else RingVideoActivity.VIDEO_TYPE
+                RingVideoActivity.start(activity, ringVideos, entity, type, pageSource.orEmpty(), "", "", "", videoType)
             }
         })
     }

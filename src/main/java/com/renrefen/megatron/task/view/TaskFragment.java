@@ -338,9 +338,12 @@ public class TaskFragment extends BaseMainTabFragment<TaskFragmentPresenter> {
     }
 
     /**
-     * The task page has no nav bar of its own; kept empty like onJsMessage and setExitBlocked.
+     * The page's status bar font (JS updateStatueBarColor: dark font true) becomes this tab's
+     * applyTheme, which MainActivity reads as the light status bar when event 36 reapplies it.
+     * The base setter is called: this class's setVisible also reloads the page.
      */
     public void setNavBarVisible(boolean visible) {
+        super.setVisible(visible);
     }
 
     /**

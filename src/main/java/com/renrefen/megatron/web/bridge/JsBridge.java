@@ -517,7 +517,7 @@ public class JsBridge {
         map.put("login_token", accountManager.getLoginToken());
         map.put("mobile", accountManager.getMobile());
         map.put("nick_name", accountManager.getNickname());
-        map.put("avatar_url", accountManager.getNickname());
+        map.put("avatar_url", accountManager.getFigureurl());
         map.put("nick_name_fit", accountManager.getNickname());
         map.put("avatar_url_fit", accountManager.getFigureurl());
         map.put("login_type", "" + LoginStateHelper.getLoginType());

@@ -313,7 +313,7 @@ public class WebPageView extends LoadHintView<BridgeDWebView>
             }
 
             @Override
-            public void setRefreshEnabled(boolean show, String extra) {
+            public void setTitleVisibility(boolean show) {
                 if (CommonUtils.isNull(getView())) {
                     return;
                 }
@@ -328,7 +328,7 @@ public class WebPageView extends LoadHintView<BridgeDWebView>
             }
 
             @Override
-            public void setTitleVisibility(boolean fullScreen) {
+            public void setRefreshEnabled(boolean fullScreen, String extra) {
                 setFullScreen(fullScreen);
             }
 
