@@ -110,10 +110,7 @@ public class NativeAdImpl implements XmNativeAd {
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         TouchInfo touchInfo = new TouchInfo();
-                        touchInfo.width = v.getWidth();
-                        touchInfo.height = v.getHeight();
-                        touchInfo.downX = touchInfo.upX = (int) event.getX();
-                        touchInfo.downY = touchInfo.upY = (int) event.getY();
+                        touchInfo.record(v, event);
                         adItem.touchInfo = touchInfo;
                     }
                     return false;
