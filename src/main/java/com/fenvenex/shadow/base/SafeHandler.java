@@ -4,10 +4,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import java.lang.ref.WeakReference;
-
 /**
- * Handler that passes messages to a weakly held callback and swallows its exceptions.
+ * Handler that passes messages to its callback and swallows its exceptions. The callback is held
+ * strongly: a splash loader is reachable only through its handler while its time-out is pending.
  */
 public class SafeHandler extends Handler {
 
@@ -15,21 +14,20 @@ public class SafeHandler extends Handler {
         void handleMessage(Message msg);
     }
 
-    private final WeakReference<MessageCallback> callback;
+    private final MessageCallback callback;
 
     public SafeHandler(Looper looper, MessageCallback callback) {
         super(looper);
-        this.callback = new WeakReference<>(callback);
+        this.callback = callback;
     }
 
     @Override
     public void handleMessage(Message msg) {
-        MessageCallback cb = callback.get();
-        if (cb == null) {
+        if (callback == null) {
             return;
         }
         try {
-            cb.handleMessage(msg);
+            callback.handleMessage(msg);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -126,8 +126,9 @@ public class MainScreenJobsTest {
         assertTrue(tapTab(activity, R.id.tv_tab_video) instanceof DouYinVideoFragment);
         assertEquals(MainTabBar.TAB_VIDEO, tabBar.getCurrentTab());
         BannerControlView topLeft = activity.findViewById(R.id.ks_bcv_top_left);
-        assertTrue(idleUntil(() -> topLeft.getVisibility() == View.VISIBLE));
-        assertEquals("看视频领红包", ((TextView) topLeft.findViewById(R.id.tv_banner_content)).getText().toString());
+        TextView topLeftText = topLeft.findViewById(R.id.tv_banner_content);
+        assertTrue(idleUntil(() -> "看视频领红包".contentEquals(topLeftText.getText())));
+        assertEquals(View.VISIBLE, topLeft.getVisibility());
         assertEquals(View.GONE, ((View) activity.findViewById(R.id.ks_bcv_middle_left)).getVisibility());
         // A device-only account's tap on the banner opens the login page, and the tap is counted.
         topLeft.performClick();

@@ -6,14 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.cyralin.components.push.business.NotificationMsg;
+import com.cyralin.components.push.business.PushNotifier;
 import com.cyralin.components.push.core.PushDispatcher;
 import com.cyralin.components.push.display.RemoteViewsCallback;
 import com.renrefen.megatron.R;
@@ -26,16 +31,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import stub.backend.BackendServer;
 
 /**
- * A push message as the push component hands it to the app's handler (PushHelper): the handler
- * builds the app's notification view with the message's picture cached by PushImageCache; a click
- * brings up the page the message names, through BannerPushNavigator.
+ * A push message as the push component shows it through the app's handler (PushHelper): the
+ * handler builds the app's notification view with the message's picture cached by PushImageCache;
+ * the notification's click brings up the page the message names, through BannerPushNavigator.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
@@ -49,33 +53,26 @@ public class PushMessageTest {
 
         String json = "{\"id\":\"m1\",\"title\":\"新铃声上线\",\"desc\":\"快来设置\",\"open_type\":\"4\","
                 + "\"img\":\"" + BackendServer.start() + "/media/push_big.png\"}";
-        final List<Object[]> ready = new ArrayList<>();
-        PushDispatcher.getInstance().dispatchWithCallback(app, json, "sym-1", false,
-                new RemoteViewsCallback<NotificationMsg>() {
-                    @Override
-                    public void onRemoteViewsReady(NotificationMsg msg, boolean failed, RemoteViews views) {
-                        ready.add(new Object[]{msg, failed, views});
-                    }
-                });
-        for (int i = 0; i < 500 && ready.isEmpty(); i++) {
+        // As the push SDK's service hands it on: shown as the app's notification.
+        PushNotifier.getInstance().showPush(app, json, "sym-1", false);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 500 && shadowOf(manager).getAllNotifications().isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-
-        NotificationMsg msg = (NotificationMsg) ready.get(0)[0];
-        assertEquals(false, ready.get(0)[1]);
-        assertEquals("sym-1", msg.getSymbolId());
-        assertTrue(new File(msg.getBigBitmapLocalPath()).isFile());
-        assertTrue(new File(msg.getSmallBitmapLocalPath()).isFile());
-        View view = ((RemoteViews) ready.get(0)[2]).apply(app, new FrameLayout(app));
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        View view = notification.contentView.apply(app, new FrameLayout(app));
         assertEquals("新铃声上线", ((TextView) view.findViewById(R.id.push_notification_title)).getText().toString());
         assertEquals("快来设置", ((TextView) view.findViewById(R.id.push_notification_text)).getText().toString());
+        // The message's picture, downloaded and cached, is the large icon.
+        assertNotNull(((ImageView) view.findViewById(R.id.push_notification_large_icon)).getDrawable());
 
         // The click: open type 4 is the music page.
-        PushDispatcher.getInstance().onNotificationDisplayed(app, msg, false);
+        notification.contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MainTabBar.TAB_MUSIC, tabBar.getCurrentTab());
 
+        final List<Object[]> ready = new ArrayList<>();
         // A message the SDK flags as already shown is not built again: it is handled as a click at
         // once, here a web page with the message's link.
         ready.clear();

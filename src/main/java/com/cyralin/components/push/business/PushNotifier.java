@@ -3,6 +3,7 @@ package com.cyralin.components.push.business;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
@@ -22,9 +23,13 @@ import org.json.JSONObject;
  * Shows the app's penetrate messages as notifications: the message JSON becomes a
  * {@link NotificationMsg} (through the app's JsonCodec when set), the listeners are told it is
  * shown, and it is posted with the component's icons, in the listeners' custom view when the
- * custom style is on. A click opens the app.
+ * custom style is on. A click hands the message, kept by {@link PushMessageHelper}, to the
+ * listeners as clicked ({@link ClickReceiver}).
  */
 public class PushNotifier {
+
+    private static final String KEY_MESSAGE = "push_message_key";
+    private static final String KEY_SYMBOL_ID = "push_symbol_id";
 
     private static PushNotifier instance;
     private boolean customStyle;
@@ -73,7 +78,7 @@ public class PushNotifier {
                     new RemoteViewsCallback<NotificationMsg>() {
                         @Override
                         public void onRemoteViewsReady(NotificationMsg arg, boolean first, RemoteViews views) {
-                            post(context, msg, views);
+                            post(context, arg, views);
                         }
                     });
             return msg;
@@ -117,12 +122,11 @@ public class PushNotifier {
                 .setSmallIcon(config.getSmallIcon())
                 .setAutoCancel(!config.isStickyNotify())
                 .setOngoing(config.isStickyNotify());
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        if (launch != null) {
-            launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            builder.setContentIntent(PendingIntent.getActivity(context, msg.hashCode(), launch,
-                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
-        }
+        Intent click = new Intent(context, ClickReceiver.class)
+                .putExtra(KEY_MESSAGE, PushMessageHelper.saveMessage(context, msg, PushMessageHelper.CLICK_PREFIX))
+                .putExtra(KEY_SYMBOL_ID, msg.getSymbolId());
+        builder.setContentIntent(PendingIntent.getBroadcast(context, notificationId(msg), click,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         if (views != null) builder.setCustomContentView(views);
         Notification notification = builder.build();
         manager.notify(notificationId(msg), notification);
@@ -131,5 +135,17 @@ public class PushNotifier {
     private static int notificationId(NotificationMsg msg) {
         String key = !Utils.trimToEmptyNull(msg.getSymbolId()) ? msg.getSymbolId() : msg.getTitle() + msg.getContent();
         return key.hashCode();
+    }
+
+    /** A click on a posted message: the listeners handle it as clicked, then cancel it. */
+    public static class ClickReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            NotificationMsg msg = PushMessageHelper.loadMessage(context, intent.getStringExtra(KEY_MESSAGE));
+            if (msg == null) return;
+            msg.setSymbolId(intent.getStringExtra(KEY_SYMBOL_ID));
+            PushDispatcher.getInstance().onNotificationDisplayed(context, msg, false);
+            PushDispatcher.getInstance().onNotificationClicked(context, msg);
+        }
     }
 }
