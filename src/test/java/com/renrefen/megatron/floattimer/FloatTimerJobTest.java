@@ -1,5 +1,7 @@
 package com.renrefen.megatron.floattimer;
 
+import static com.renrefen.megatron.global.AppTests.idleUntil;
+import static com.renrefen.megatron.global.AppTests.requestPhoneLogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,10 +13,7 @@ import android.widget.TextView;
 import com.pelraria.business.app.account.manager.AccountManager;
 import com.renrefen.megatron.R;
 import com.renrefen.megatron.common.bean.CloudControlConfig;
-import com.renrefen.megatron.common.net.ResultCallback;
 import com.renrefen.megatron.global.CloudControlManager;
-import com.renrefen.megatron.login.api.LoginApi;
-import com.renrefen.megatron.login.auth.LoginManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import stub.backend.BackendServer;
 
@@ -35,13 +33,6 @@ import stub.backend.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FloatTimerJobTest {
-
-    private static void idleUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 
     private static void cloudConfig(String activitySiteShow) throws Exception {
         BackendServer.setRoute("/config/setting-config",
@@ -64,16 +55,7 @@ public class FloatTimerJobTest {
     @Test
     public void countsTheFreeTimeThenSettlesAndShowsTheCoins() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        LoginApi.getInstance().requestSmsCode("13800000000", new ResultCallback<String>() {
-            @Override
-            public void onSuccess(String data) {
-                LoginManager.getInstance().loginByCredentials(activity, "13800000000", "1234", null);
-            }
-
-            @Override
-            public void onError(String message) {
-            }
-        });
+        requestPhoneLogin(activity);
         idleUntil(() -> AccountManager.getInstance(activity).isLogin());
 
         // Cloud control (the data file's activitySiteShow "0") keeps the timer off a page.

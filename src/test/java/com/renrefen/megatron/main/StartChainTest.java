@@ -1,11 +1,11 @@
 package com.renrefen.megatron.main;
 
+import static com.renrefen.megatron.global.AppTests.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -38,14 +38,6 @@ import stub.backend.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartChainTest {
-
-    private static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
-            new Handler(Looper.getMainLooper()).post(() -> { });
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 
     @Test
     public void startShowsTheMainScreenWithItsFiveTabsAndSwitchesOnATap() throws Exception {

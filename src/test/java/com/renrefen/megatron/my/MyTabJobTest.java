@@ -1,5 +1,6 @@
 package com.renrefen.megatron.my;
 
+import static com.renrefen.megatron.global.AppTests.requestPhoneLogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,9 +15,6 @@ import android.widget.TextView;
 
 import com.pelraria.business.app.account.manager.AccountManager;
 import com.renrefen.megatron.R;
-import com.renrefen.megatron.common.net.ResultCallback;
-import com.renrefen.megatron.login.api.LoginApi;
-import com.renrefen.megatron.login.auth.LoginManager;
 import com.renrefen.megatron.main.view.MainActivity;
 import com.renrefen.megatron.main.widget.MainTabBar;
 import com.renrefen.megatron.music.api.MusicApi;
@@ -54,16 +52,7 @@ public class MyTabJobTest {
     @Test
     public void showsTheAccountAndWalletAndOpensTheLikedLists() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        LoginApi.getInstance().requestSmsCode("13800000000", new ResultCallback<String>() {
-            @Override
-            public void onSuccess(String data) {
-                LoginManager.getInstance().loginByCredentials(activity, "13800000000", "1234", null);
-            }
-
-            @Override
-            public void onError(String message) {
-            }
-        });
+        requestPhoneLogin(activity);
         // The phone login finishes its task, which credits the task's coins.
         idleUntil(() -> !BackendServer.received("/get-task/task-finish").isEmpty());
         assertTrue(AccountManager.getInstance(activity).isLoggedInNotDefault());

@@ -1,5 +1,7 @@
 package com.renrefen.megatron.task;
 
+import static com.renrefen.megatron.global.AppTests.idleUntil;
+import static com.renrefen.megatron.global.AppTests.requestPhoneLogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,10 +22,7 @@ import com.renrefen.megatron.R;
 import com.renrefen.megatron.common.bean.Task;
 import com.renrefen.megatron.common.bean.Wallet;
 import com.renrefen.megatron.common.image.ActivityNavigator;
-import com.renrefen.megatron.common.net.ResultCallback;
 import com.renrefen.megatron.common.wallet.VirtualMoneyManager;
-import com.renrefen.megatron.login.api.LoginApi;
-import com.renrefen.megatron.login.auth.LoginManager;
 import com.renrefen.megatron.main.view.MainActivity;
 import com.renrefen.megatron.task.logic.MissionCache;
 import com.renrefen.megatron.task.logic.MissionTaskHelper;
@@ -40,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import stub.backend.BackendServer;
 
@@ -52,24 +50,8 @@ import stub.backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class TaskJobTest {
 
-    private static void idleUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     private static void logIn(Activity activity) throws Exception {
-        LoginApi.getInstance().requestSmsCode("13800000000", new ResultCallback<String>() {
-            @Override
-            public void onSuccess(String data) {
-                LoginManager.getInstance().loginByCredentials(activity, "13800000000", "1234", null);
-            }
-
-            @Override
-            public void onError(String message) {
-            }
-        });
+        requestPhoneLogin(activity);
         // The login finishes the phone login task.
         idleUntil(() -> BackendServer.received("/get-task/task-finish").stream()
                 .anyMatch(sent -> "200000841".equals(sent.get("appmissionid"))));

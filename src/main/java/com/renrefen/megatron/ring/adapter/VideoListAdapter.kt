@@ -8,6 +8,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.renrefen.megatron.R
 import com.renrefen.megatron.common.bean.HorizontalRingVideoItem
 import com.renrefen.megatron.common.bean.RingVideoEntity
+import com.renrefen.megatron.common.bean.RingVideoList
 import com.renrefen.megatron.main.view.MainActivity
 import com.tellelix.tracker.TrackMethodHook
 import com.pelraria.business.utils.DensityUtils
@@ -49,6 +50,21 @@ class VideoListAdapter(data: List<RingVideoEntity>?)
                 }
                 retList
             }
+        }
+
+        /**
+         * A loaded page's rows, ending with the "no more" row when the list's total leaves no page
+         * after this one; second, whether there is a next page.
+         */
+        @JvmStatic
+        fun createPage(list: RingVideoList?, pageSize: Int): Pair<List<HorizontalRingVideoItem>, Boolean> {
+            val size = list?.pagesize ?: pageSize
+            val hasNextPage = Math.ceil((list?.totalnum ?: 0).toDouble() / if (size <= 0) 1.0 else size.toDouble()) > (list?.pagenum ?: 0) + 1
+            val items = ArrayList(createItems(list?.videorings))
+            if (!hasNextPage) {
+                items.add(HorizontalRingVideoItem())
+            }
+            return Pair(items, hasNextPage)
         }
     }
 

@@ -66,9 +66,6 @@ class SubVideoListActivity : BaseActivity<SubVideoListPresenter>(), VideoListAda
     private var adapter: VideoListAdapter? = null
     private var ringVideos: MutableList<RingVideoEntity>? = null
     private var type: String? = null
-    private fun hasNextPage(total: Int, pageNum: Int, size: Int = pageSize): Boolean {
-        return Math.ceil(total.toDouble() / if (size <= 0) 1.0 else size.toDouble()) > pageNum
-    }
     override fun loadData(savedInstanceState: Bundle?) {
         val bundle = intent.extras
         if (bundle != null) {
@@ -130,14 +127,7 @@ class SubVideoListActivity : BaseActivity<SubVideoListPresenter>(), VideoListAda
     }
     fun onVideoListLoaded(list: RingVideoList?, isRefresh: Boolean) {
         val videoList = list?.videorings?: emptyList()
-        var total = list?.totalnum?:0
-        val currPageNum = (list?.pagenum?: 0) + 1
-        val currPageSize = list?.pagesize ?: pageSize
-        val hasNextPage = hasNextPage(total, currPageNum, currPageSize)
-        val objects = ArrayList(VideoListAdapter.createItems(videoList))
-        if(!hasNextPage) {
-            objects.add(HorizontalRingVideoItem())
-        }
+        val (objects, hasNextPage) = VideoListAdapter.createPage(list, pageSize)
         if (pageNumber == 0) {
             ringVideos?.clear()
             ringVideos?.addAll(videoList)

@@ -58,10 +58,6 @@ class VideoListFragment : BaseMainTabFragment<VideoListPresenter>(), VideoListAd
     private val funType: String
         get() = arguments?.getString(FUN_TYPE_KEY).orEmpty()
 
-    private fun hasNextPage(total: Int, pageNum: Int, size: Int = pageSize): Boolean {
-        return Math.ceil(total.toDouble() / if (size <= 0) 1.0 else size.toDouble()) > pageNum
-    }
-
     override fun initViews() {
         refreshLayout = findView<SmartRefreshLayout>(R.id.refresh_layout)
         val recyclerView = findView<RecyclerView>(R.id.recyclerView)
@@ -107,15 +103,7 @@ class VideoListFragment : BaseMainTabFragment<VideoListPresenter>(), VideoListAd
 
     fun onVideoListLoaded(list: RingVideoList?, isRefresh: Boolean) {
         val videoList = list?.videorings ?: emptyList()
-        val total = list?.totalnum ?: 0
-        val currPageNum = (list?.pagenum ?: 0) + 1
-        val currPageSize = list?.pagesize ?: pageSize
-        val hasNextPage = hasNextPage(total, currPageNum, currPageSize)
-        val objects = ArrayList(VideoListAdapter.createItems(videoList))
-        // The last page ends with the "no more" row.
-        if (!hasNextPage) {
-            objects.add(HorizontalRingVideoItem())
-        }
+        val (objects, hasNextPage) = VideoListAdapter.createPage(list, pageSize)
         if (isRefresh) {
             ringVideos.clear()
             ringVideos.addAll(videoList)

@@ -1,5 +1,6 @@
 package com.renrefen.megatron.web.view;
 
+import static com.renrefen.megatron.global.AppTests.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -36,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Collections;
-import java.util.concurrent.Callable;
 
 import stub.backend.BackendServer;
 
@@ -48,14 +47,6 @@ import stub.backend.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebNewsSimpleActivityTest {
-
-    private static void idleUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
-            new Handler(Looper.getMainLooper()).post(() -> { });
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 
     private static WebNewsSimpleActivity open(String title, String url) {
         Application app = RuntimeEnvironment.getApplication();
