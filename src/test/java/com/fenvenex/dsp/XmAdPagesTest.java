@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +21,10 @@ import com.fenvenex.dsp.ad.AdItem;
 import com.fenvenex.dsp.newvideo.nativevideo.NativeVideoView;
 import com.fenvenex.dsp.reward.RewardVideoAd;
 import com.fenvenex.shadow.ShadowSdk;
+import com.fenvenex.shadow.branch.source.xm.DrawAdSource;
+import com.fenvenex.shadow.mediation.api.RewardVideoListener;
+import com.fenvenex.shadow.mediation.source.StateFlag;
+import com.fenvenex.xm.XmRewardAd;
 import com.fenvenex.xm.report.EventReporter;
 
 import org.json.JSONArray;
@@ -100,9 +105,13 @@ public class XmAdPagesTest {
 
     /** Starts the reward page on the ad and lets its video surface come up, as on a device. */
     private ActivityController<XMRewardVideoActivity> play(AdItem ad, int videoMillis) {
+        XMRewardVideoActivity.setPendingVideo(new RewardVideoAd(ad, new EventReporter(ad, callback), null));
+        return open(ad, videoMillis);
+    }
+
+    private ActivityController<XMRewardVideoActivity> open(AdItem ad, int videoMillis) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ad.getVideoUrl()),
                 new ShadowMediaPlayer.MediaInfo(videoMillis, 0));
-        XMRewardVideoActivity.setPendingVideo(new RewardVideoAd(ad, new EventReporter(ad, callback), null));
         ActivityController<XMRewardVideoActivity> controller = Robolectric.buildActivity(XMRewardVideoActivity.class).setup();
         ViewGroup container = controller.get().findViewById(R.id.xm_video_container);
         NativeVideoView video = (NativeVideoView) container.getChildAt(0);
@@ -146,6 +155,29 @@ public class XmAdPagesTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.xm_tv_give_up).performClick();
         assertEquals("[show, close0]", events.toString());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theXmRewardSourceCountsAWatchedVideoAsRewardedAndAGivenUpOneNot() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Boolean> rewarded = new ArrayList<>();
+        RewardVideoListener listener = new RewardVideoListener() {
+            @Override
+            public void onComplete(StateFlag flag) {
+                rewarded.add(flag.isSuccess());
+            }
+        };
+        AdItem watched = ad(1);
+        new DrawAdSource(new XmRewardAd(watched), null).show(host, listener);
+        open(watched, 1500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ShadowDialog.getLatestDialog().findViewById(R.id.xm_iv_close).performClick();
+
+        AdItem givenUp = ad(10);
+        new DrawAdSource(new XmRewardAd(givenUp), null).show(host, listener);
+        open(givenUp, 20000).get().findViewById(R.id.xm_iv_close).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.xm_tv_give_up).performClick();
+        assertEquals("[true, false]", rewarded.toString());
     }
 
     @Test

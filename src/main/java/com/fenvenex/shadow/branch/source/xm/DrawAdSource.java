@@ -57,8 +57,8 @@ public class DrawAdSource extends RewardVideoSource {
                     eventListener.onClose();
                 }
                 if (listener != null) {
-                    // a reward or close mode 1 reports state 2, otherwise state 1
-                    StateFlag flag = new StateFlag(completed || mode == 1 ? 2 : 1);
+                    // a reward or close mode 1 reports state 1 (rewarded), otherwise state 2
+                    StateFlag flag = new StateFlag(completed || mode == 1 ? 1 : 2);
                     listener.onClose(flag);
                 }
             }
