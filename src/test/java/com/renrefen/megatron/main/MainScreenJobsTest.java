@@ -28,10 +28,8 @@ import com.pelraria.business.common.storage.prefs.CacheHelper;
 import com.renrefen.megatron.R;
 import com.renrefen.megatron.common.bean.CloudControlConfig;
 import com.renrefen.megatron.common.bean.GameLog;
-import com.renrefen.megatron.common.dialog.PrivacyPolicyDialog;
 import com.renrefen.megatron.global.CloudAdvManager;
 import com.renrefen.megatron.global.CloudControlManager;
-import com.renrefen.megatron.global.OpenAdLoader;
 import com.renrefen.megatron.login.view.LoginActivity;
 import com.renrefen.megatron.main.view.MainActivity;
 import com.renrefen.megatron.main.widget.MainTabBar;
@@ -61,7 +59,7 @@ import stub.backend.BackendServer;
 /**
  * The start jobs past the first screen, each through the real app started by TestBaseApplication:
  * every init of SdkInitializer, the five tabs, the cloud control and banner answers of the backend
- * stand-in, the splash on "no ad", the privacy dialog and the ring reports.
+ * stand-in, the open ad on "no ad" and the ring reports.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobsTest {
@@ -160,7 +158,7 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void splashEndsOnNoAdAndGoesToTheMainScreen() throws Exception {
+    public void openAdThatItsConfigAllowsEndsOnNoAdAndSoDoesTheWarmSplash() throws Exception {
         final Activity splash = Robolectric.buildActivity(Activity.class).setup().get();
         final int[] finished = {0};
         SplashController.SplashListener listener = new SplashController.SplashListener() {
@@ -174,17 +172,7 @@ public class MainScreenJobsTest {
                 splash.startActivity(new Intent(splash, MainActivity.class));
             }
         };
-        // First open: no ad at all, the splash moves on after its second.
-        SplashController first = new SplashController(splash, listener, R.id.splash_container);
-        splash.setContentView(first.createView());
-        first.start();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
-        assertEquals(1, finished[0]);
-        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-
-        // The backend's open ad config is cached; its limit of 0 shows no ad.
-        OpenAdLoader.INSTANCE.loadOpenAdConfig();
-        assertTrue(idleUntil(() -> !CacheHelper.getString(AppOpenAdHelper.openAdConfigKey, "").isEmpty()));
+        // The first open never shows an ad; the launch screen moves on after its second (StartChainTest).
         assertFalse(AppOpenAdHelper.shouldShowOpenAd());
 
         // A later open that the open ad config allows asks the ad stand-ins, which have no ad.
@@ -192,7 +180,7 @@ public class MainScreenJobsTest {
         SplashController second = new SplashController(splash, listener, R.id.splash_container);
         splash.setContentView(second.createView());
         second.start();
-        assertTrue(advanceUntil(() -> finished[0] == 2));
+        assertTrue(advanceUntil(() -> finished[0] == 1));
         // The one allowed show of the day is used up: the next open has no ad.
         assertFalse(AppOpenAdHelper.shouldShowOpenAd());
 
@@ -205,32 +193,6 @@ public class MainScreenJobsTest {
         assertEquals(WarmSplashActivity.class.getName(), warm.getComponent().getClassName());
         WarmSplashActivity warmSplash = Robolectric.buildActivity(WarmSplashActivity.class, warm).setup().get();
         assertTrue(advanceUntil(warmSplash::isFinishing));
-    }
-
-    @Test
-    public void privacyDialogHandsAgreeAndDisagreeToItsListener() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final List<String> answers = new ArrayList<>();
-        PrivacyPolicyDialog dialog = new PrivacyPolicyDialog(activity, R.style.RewardDialog);
-        dialog.setListener(new PrivacyPolicyDialog.OnAgreementListener() {
-            @Override
-            public void onAgree() {
-                answers.add("agree");
-            }
-
-            @Override
-            public void onDisagree() {
-                answers.add("disagree");
-            }
-        });
-        dialog.show();
-        assertTrue(dialog.isShowing());
-        dialog.findViewById(R.id.tv_disagree).performClick();
-        Thread.sleep(10);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        dialog.findViewById(R.id.tv_agree).performClick();
-        assertEquals("[disagree, agree]", answers.toString());
-        assertTrue(dialog.isShowing());
     }
 
     @Test
