@@ -2,7 +2,7 @@
 # Build step run by Maven at generate-sources (see pom.xml):
 #  1. unpacks the classes of every AAR dependency into target/classes (tests' AARs into target/test-classes);
 #  2. runs Debian's aapt over src/main/res and the AARs' res to make R (app package and --extra-packages)
-#     and the resource apk that Robolectric reads;
+#     and the resource apk that Robolectric reads, with src/main/assets packed in;
 #  3. writes com/android/tools/test_config.properties for Robolectric.
 set -euo pipefail
 cd "$(dirname "$0")"
@@ -46,7 +46,7 @@ done
 
 rm -rf "$t/generated-sources/r"; mkdir -p "$t/generated-sources/r"
 aapt package -f -m --auto-add-overlay -J "$t/generated-sources/r" -M src/main/AndroidManifest.xml \
-    "${res_args[@]}" -I "$framework" --extra-packages "$extra" -F "$t/resources.ap_"
+    "${res_args[@]}" -A src/main/assets -I "$framework" --extra-packages "$extra" -F "$t/resources.ap_"
 
 mkdir -p "$t/test-classes/com/android/tools"
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<EOF

@@ -25,7 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The login page of the running app: no carrier answers here, so one-key login falls back (to the
- * page itself, or to opening it); WeChat is not installed; the phone link hands the caller's tag on.
+ * page itself with a toast, or to opening it); WeChat is not installed; the phone link hands the
+ * caller's tag on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginPageTest {
@@ -41,6 +42,7 @@ public class LoginPageTest {
         page.findViewById(R.id.tv_one_key_login).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(AutoLoginManager.getInstance().isPreGetNumberSuccess());
+        assertEquals("一键登录失败，请选择其他登录方式", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(page).getNextStartedActivity());
         assertFalse(page.isFinishing());
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.pelraria.business.ApiUrls;
 import com.pelraria.business.app.account.bean.AccountInfo;
 import com.pelraria.business.app.account.manager.AccountManager;
+import com.pelraria.business.statistics.ActivityCodeMap;
 import com.renrefen.megatron.R;
 import com.renrefen.megatron.login.auth.LoginManager;
 import com.renrefen.megatron.setting.calendar.CalendarReminderManager;
@@ -40,8 +41,8 @@ import java.util.Map;
 import stub.backend.BackendServer;
 
 /**
- * The settings screen of the running app, for a guest logged in on the device: binding a phone,
- * clearing the cache, checking for an update, about us, and logging out.
+ * The settings screen of the running app, for a guest logged in on the device: its title bar,
+ * binding a phone, clearing the cache, checking for an update, about us, and logging out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreenTest {
@@ -100,8 +101,14 @@ public class SettingScreenTest {
     }
 
     @Test
-    public void clearCacheCheckForUpdateAndAboutUs() throws Exception {
-        assertTrue(((TextView) settings.findViewById(R.id.tv_version_code)).getText().toString().startsWith("v"));
+    public void titleClearCacheCheckForUpdateAndAboutUs() throws Exception {
+        TextView title = settings.findViewById(R.id.tv_title_content);
+        assertEquals(View.VISIBLE, title.getVisibility());
+        assertEquals("设置", title.getText().toString());
+        // the manifest's version, the one the backend's update answer holds for current
+        assertEquals("v1.0.8", ((TextView) settings.findViewById(R.id.tv_version_code)).getText().toString());
+        // the statistics asset gives the page its code
+        assertEquals("1004", ActivityCodeMap.getActivityCode(settings, "SettingActivity"));
 
         settings.findViewById(R.id.tv_clear_cache).performClick();
         confirmLatestDialog();
@@ -122,6 +129,12 @@ public class SettingScreenTest {
         // no account number on the page: copying it does nothing
         aboutUs.findViewById(R.id.tv_copy1).performClick();
         assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
+        assertEquals(settings.getString(R.string.setting_about_us),
+                ((TextView) aboutUs.findViewById(R.id.tv_title_content)).getText().toString());
+
+        // the title bar's back arrow closes the page
+        settings.findViewById(R.id.iv_title_back).performClick();
+        assertTrue(settings.isFinishing());
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.pelraria.business.ApiUrls;
 import com.pelraria.business.app.account.bean.AccountInfo;
 import com.pelraria.business.app.base.activity_fragment.BaseActivity;
 import com.pelraria.business.app.base.activity_fragment.LoadHintDelegate;
+import com.pelraria.business.common.toast.ToastUtils;
 import com.pelraria.lib.common.util.CommonUtils;
 
 /**
@@ -52,13 +53,26 @@ public class LoginActivity extends BaseActivity<LoadHintDelegate> {
         findViewById(R.id.tv_one_key_login).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginManager.getInstance().checkAvoidPwdLogin(LoginActivity.this, false, loginCallback);
+                LoginManager.getInstance().checkAvoidPwdLogin(LoginActivity.this, false, new LoginManager.ResultCallback<AccountInfo>() {
+                    @Override
+                    public void onSuccess(AccountInfo result) {
+                        loginCallback.onSuccess(result);
+                    }
+
+                    @Override
+                    public void onFailure(String error) {
+                        // 一键登录失败时留在登录页，提示选择其他登录方式
+                        ToastUtils.show("一键登录失败，请选择其他登录方式");
+                    }
+                });
             }
         });
         findViewById(R.id.tv_mobile_login).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ActivityNavigator.openMobileLogin(LoginActivity.this, tag, true);
+                // 回调已交给手机号登录页，本页关闭时不再报登录失败
+                tag = null;
                 finish();
             }
         });

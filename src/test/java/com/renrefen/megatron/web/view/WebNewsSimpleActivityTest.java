@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,6 +27,8 @@ import com.renrefen.megatron.R;
 import com.renrefen.megatron.common.image.ActivityNavigator;
 import com.renrefen.megatron.common.login.LoginCallbackManager;
 import com.renrefen.megatron.login.view.LoginActivity;
+import com.renrefen.megatron.share.ShareDialog;
+import com.renrefen.megatron.share.ShareImageUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -32,7 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Collections;
@@ -163,6 +170,23 @@ public class WebNewsSimpleActivityTest {
         JSONObject reply = ask(web(activity), "shareNetPicUrlSimple", "{\"shareType\":\"2\",\"shareTitle\":\"邀请\","
                 + "\"shareUrl\":\"" + ApiUrls.INVITE_URL + "\",\"sharePlatform\":\"0\"}");
         assertEquals(-10000, reply.getInt("status"));
+
+        // A base64 image is decoded into a file; "save image" in the share dialog saves it, and the
+        // page hears so.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        assertEquals("{\"code\":0}", call(web(activity), "sharePicBase64Simple", "{\"shareType\":\"1\","
+                + "\"isUserNativeDialog\":\"1\",\"shareImgUrl\":\"data:image/png;base64,AQID\"}"));
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rlv_share);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 400);
+        list.getChildAt(0).performClick();
+        idleUntil(() -> answer(web(activity)) != null);
+        assertEquals(1, answer(web(activity)).getInt("status"));
+        File[] saved = new File(ShareImageUtils.getSavePath()).listFiles((dir, name) -> name.endsWith(".png"));
+        assertEquals(1, saved.length);
+        assertEquals(3, saved[0].length());
     }
 
     @Test
