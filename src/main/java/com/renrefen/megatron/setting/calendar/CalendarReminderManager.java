@@ -317,7 +317,7 @@ public class CalendarReminderManager {
         }
     }
 
-    private static void closeReminder(Context context, ReminderCallback callback) {
+    public static void closeReminder(Context context, ReminderCallback callback) {
         if (CommonUtils.isNull(context)) {
             notifyResult(callback, false);
             return;

@@ -38,7 +38,9 @@ import com.renrefen.megatron.report.pio.ActiveEventReporter;
 import com.renrefen.megatron.setting.callback.CallbackDispatcher;
 import com.renrefen.megatron.setting.presenter.AccountFlow;
 import com.renrefen.megatron.setting.presenter.LoginHelper;
+import com.renrefen.megatron.setting.calendar.CalendarEvents;
 import com.renrefen.megatron.setting.calendar.CalendarReminderManager;
+import com.renrefen.megatron.global.CloudControlManager;
 import com.renrefen.megatron.share.ShareHelper;
 import com.renrefen.megatron.task.achievement.AchievementCallback;
 import com.renrefen.megatron.task.TaskRouter;
@@ -115,9 +117,47 @@ public class JsBridge {
     @JavascriptInterface
     public void addCalendarEventWithPermissions(Object argJson, final CompletionHandler<String> handler) {
         LogUtils.debug("argJson>>" + argJson);
-        if (CommonUtils.isNull(context)) {
+        final String json = toJsonString(argJson);
+        if (CommonUtils.isNull(context) || CommonUtils.isNullOrEmptyString(json)) {
+            sendError(handler);
+            return;
+        }
+        try {
+            final JSONArray events = new JSONArray(json);
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    addCalendarEvents(ActivityUtils.findActivity(context), events, 0, handler);
+                }
+            });
+        } catch (JSONException e) {
+            LogUtils.error(e);
             sendError(handler);
         }
+    }
+
+    /**
+     * 逐条写入日历事件：第一条请求日历权限，其后各条已有权限；全部写入后回调成功
+     */
+    private void addCalendarEvents(final Activity activity, final JSONArray events, final int index,
+                                   final CompletionHandler<String> handler) {
+        if (index >= events.length()) {
+            sendSuccess(handler);
+            return;
+        }
+        JSONObject event = events.optJSONObject(index);
+        if (CommonUtils.isNull(activity) || CommonUtils.isNull(event)) {
+            sendError(handler);
+            return;
+        }
+        CalendarEvents.addEventWithPermission(activity, event.optString("title"), event.optString("desc"),
+                event.optLong("dtStart"), event.optString("dtEnd"), success -> {
+                    if (success) {
+                        addCalendarEvents(activity, events, index + 1, handler);
+                    } else {
+                        sendError(handler);
+                    }
+                });
     }
 
     /**
@@ -265,7 +305,13 @@ public class JsBridge {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-
+                    CalendarReminderManager.closeReminder(context, haveClose -> {
+                        if (haveClose) {
+                            sendSuccess(handler);
+                        } else {
+                            sendError(handler);
+                        }
+                    });
                 }
             });
         } catch (Exception e) {
@@ -350,7 +396,7 @@ public class JsBridge {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-
+                    sendStatus(handler, CloudControlManager.getConfig().isExamine() ? 1 : 0);
                 }
             });
         } catch (Exception e) {
@@ -464,7 +510,20 @@ public class JsBridge {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-
+                    if (CalendarReminderManager.isReminderOpen(context)) {
+                        sendSuccess(handler);
+                        return;
+                    }
+                    // 未开启时先弹签到提醒弹窗，弹窗关闭后回传开关状态
+                    TaskSignReminderDialog dialog = new TaskSignReminderDialog(context);
+                    dialog.setOnOpenClickListener(() -> CalendarReminderManager.openReminder(context, haveOpen -> {
+                        if (dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
+                    }));
+                    dialog.setOnDismissListener(d -> sendStatus(handler,
+                            CalendarReminderManager.isReminderOpen(context) ? 1 : 0));
+                    dialog.show();
                 }
             });
         } catch (Exception e) {
@@ -841,7 +900,7 @@ public class JsBridge {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-
+                    sendStatus(handler, CalendarReminderManager.isReminderOpen(context) ? 1 : 0);
                 }
             });
         } catch (Exception e) {

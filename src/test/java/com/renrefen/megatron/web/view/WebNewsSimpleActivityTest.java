@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -32,12 +33,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import stub.backend.BackendServer;
+import stub.calendar.CalendarProvider;
 
 /**
  * The web pages as the app opens them (ActivityNavigator's intents, the pages served by the
@@ -118,6 +124,58 @@ public class WebNewsSimpleActivityTest {
         assertEquals(1, ask(web(activity), "finishPage", "{}").getInt("status"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    /** The titles of the events in the calendar. */
+    private static List<String> eventTitles(CalendarProvider calendar) {
+        List<String> titles = new ArrayList<>();
+        for (ContentValues event : calendar.rows("events")) {
+            titles.add(event.getAsString("title"));
+        }
+        return titles;
+    }
+
+    @Test
+    public void theTaskCenterPageTurnsTheSignReminderOnAndOffAndAddsCalendarEvents() throws Exception {
+        CalendarProvider calendar = Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
+        logIn(false);
+        WebNewsSimpleActivity activity = open("任务中心", ApiUrls.TASK_CENTER_URL);
+        DWebView web = web(activity);
+        assertEquals(-10001, ask(web, "isSignRemindOpen", "{}").getInt("status"));
+        assertEquals(-10001, ask(web, "closeSignRemind", "{}").getInt("status"));
+        assertEquals(-10001, ask(web, "getSignRemindStatusWithDialog", "{}").getInt("status"));
+        // the backend stand-in's cloud config is not in review (isExamine "0")
+        assertEquals(0, ask(web, "getApprovalStatus", "{}").getInt("status"));
+
+        logIn(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR");
+        assertEquals(0, ask(web, "isSignRemindOpen", "{}").getInt("status"));
+        assertEquals("{\"code\":0}", call(web, "openSignRemind", "{}"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_open_reminder).performClick();
+        idleUntil(() -> answer(web) != null);
+        assertEquals(1, answer(web).getInt("status"));
+        // the backend stand-in's daily sign reminder goes into the calendar
+        idleUntil(() -> eventTitles(calendar).contains("每日签到"));
+        assertEquals(Collections.singletonList("每日签到"), eventTitles(calendar));
+        assertEquals(1, ask(web, "isSignRemindOpen", "{}").getInt("status"));
+
+        assertEquals(1, ask(web, "closeSignRemind", "{}").getInt("status"));
+        assertTrue(eventTitles(calendar).isEmpty());
+        assertEquals(0, ask(web, "isSignRemindOpen", "{}").getInt("status"));
+
+        // asked with the sign-reminder dialog, the user closes it: the reminder stays off
+        assertEquals("{\"code\":0}", call(web, "getSignRemindStatusWithDialog", "{}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_close).performClick();
+        idleUntil(() -> answer(web) != null);
+        assertEquals(0, answer(web).getInt("status"));
+
+        long start = System.currentTimeMillis();
+        assertEquals(1, ask(web, "addCalendarEventWithPermissions", "[{\"title\":\"签到领金币\",\"desc\":\"第2天\","
+                + "\"dtStart\":" + start + ",\"dtEnd\":\"20300101\"},{\"title\":\"看视频领金币\",\"desc\":\"第3天\","
+                + "\"dtStart\":" + start + ",\"dtEnd\":\"20300102\"}]").getInt("status"));
+        assertEquals(Arrays.asList("签到领金币", "看视频领金币"), eventTitles(calendar));
+        assertEquals("FREQ=DAILY;WKST=SU;UNTIL=20300102T093000", calendar.rows("events").get(1).getAsString("rrule"));
     }
 
     @Test
