@@ -3,28 +3,55 @@ package com.renrefen.megatron.video;
 import static com.renrefen.megatron.global.AppTests.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.renrefen.megatron.R;
+import com.renrefen.megatron.main.view.MainActivity;
+import com.renrefen.megatron.small.video.switcher.SmallVideoManager;
+import com.renrefen.megatron.video.videodetail.util.DouYinJsonParser;
+import com.renrefen.megatron.video.videodetail.view.activity.DouYinVideoActivity;
+import com.renrefen.megatron.video.videodetail.view.fragment.DouYinVideoFragment;
+import com.renrefen.megatron.video.videodetail.view.widget.DouYinVideoPageView;
+import com.renrefen.megatron.video.videodetail.view.widget.DouYinVideoPlayView;
 import com.renrefen.megatron.video.videostream.view.fragment.SmallVideoStreamFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.FileReader;
+import java.io.Serializable;
+import java.time.Duration;
+import java.util.ArrayList;
 
 
 import stub.backend.BackendServer;
 
 /**
  * The small video stream in the running app: a refresh asks the stream server for the first page
- * and shows its videos in the grid.
+ * and shows its videos in the grid; the "小视频" tab pages through the stream full screen, playing
+ * the selected video, with the load hint on an error answer; the video page opened with a list
+ * plays it from the given position.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmallVideoStreamTest {
+
+    private static final String STREAM = "/generalflowvideo/video.gp";
+    private static final String ERROR_HINT = "加载失败，点击重试";
 
     @Test
     public void refreshListsTheStreamServersVideos() throws Exception {
@@ -33,15 +60,100 @@ public class SmallVideoStreamTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         RecyclerView grid = fragment.getView().findViewById(R.id.recyclerView);
 
+        int asked = BackendServer.received("/generalflowvideo/video.gp").size();
         fragment.refreshVideos();
-        idleUntil(() -> !BackendServer.received("/generalflowvideo/video.gp").isEmpty()
+        idleUntil(() -> BackendServer.received("/generalflowvideo/video.gp").size() > asked
                 && fragment.getView().findViewById(R.id.ll_not_network).getVisibility() != View.VISIBLE
                 && grid.getAdapter().getItemCount() >= 3);
 
-        assertEquals(1, BackendServer.received("/generalflowvideo/video.gp").size());
+        assertEquals(asked + 1, BackendServer.received("/generalflowvideo/video.gp").size());
         // two videos under the pull-to-refresh header, and neither empty state shown
         assertEquals(3, grid.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, grid.getVisibility());
         assertFalse(fragment.getView().findViewById(R.id.ll_no_comment).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void videoTabShowsTheHintOnAnErrorThenPlaysTheStreamPageByPage() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 0));
+        String page = JsonParser.parseReader(new FileReader("stubs/stub/backend/backend-data.json"))
+                .getAsJsonObject().getAsJsonObject("routes").get(STREAM).toString();
+        BackendServer.setRoute(STREAM, "{\"status\": \"1\"}");
+        int asked = BackendServer.received(STREAM).size();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View screen = activity.getWindow().getDecorView();
+
+        Thread.sleep(550); // the tab bar drops taps within 500 ms of the last
+        activity.findViewById(R.id.tv_tab_video).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the tab bar switches 20 ms after a tap
+        assertTrue(idleUntil(() -> !shown(screen, ERROR_HINT).isEmpty()));
+        assertEquals(asked + 1, BackendServer.received(STREAM).size());
+
+        // the data file's answer again: a tap on the hint loads the stream and plays its first video
+        BackendServer.setRoute(STREAM, page);
+        shown(screen, ERROR_HINT).get(0).performClick();
+        RecyclerView pager = SmallVideoManager.getInstance().getCurrentFragment().getView().findViewById(R.id.recyclerView);
+        assertTrue(idleUntil(() -> playingAt(pager, 0)));
+        assertEquals("海边的浪花", title(pager));
+        assertTrue(shown(screen, ERROR_HINT).isEmpty());
+        // two videos left: the next page is asked for at once
+        assertTrue(idleUntil(() -> BackendServer.received(STREAM).size() == asked + 3));
+
+        // a swipe up plays the second video and stops the first
+        DouYinVideoPageView first = (DouYinVideoPageView) pager.getChildAt(0);
+        swipeUp(pager);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the page settles
+        assertTrue(idleUntil(() -> playingAt(pager, 1)));
+        assertEquals("雨后的山谷", title(pager));
+        assertFalse(first.isPlaying());
+    }
+
+    @Test
+    public void videoPageOpenedWithTwoVideosAtPositionOnePlaysTheSecond() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 0));
+        String base = BackendServer.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DouYinVideoActivity.class);
+        intent.putExtra("video_list", (Serializable) new ArrayList<>(DouYinJsonParser.parseJson(
+                "[{\"rowkey\": \"d1\", \"title\": \"第一条\", \"videojs\": [{\"src\": \"" + base + "/media/d1.mp4\"}]},"
+                + " {\"rowkey\": \"d2\", \"title\": \"第二条\", \"videojs\": [{\"src\": \"" + base + "/media/d2.mp4\"}]}]")));
+        intent.putExtra(DouYinVideoFragment.POSITION_KEY, 1);
+        DouYinVideoActivity activity = Robolectric.buildActivity(DouYinVideoActivity.class, intent).setup().get();
+
+        RecyclerView pager = activity.findViewById(R.id.recyclerView);
+        assertTrue(idleUntil(() -> playingAt(pager, 1)));
+        assertEquals("第二条", title(pager));
+        assertEquals(2, pager.getAdapter().getItemCount());
+    }
+
+    /** The views on screen that show text. */
+    private static ArrayList<View> shown(View screen, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found;
+    }
+
+    /** The pager shows the page at position alone, and that page plays through its player. */
+    private static boolean playingAt(RecyclerView pager, int position) {
+        if (pager.getChildCount() != 1 || pager.getChildAdapterPosition(pager.getChildAt(0)) != position) {
+            return false;
+        }
+        DouYinVideoPageView page = (DouYinVideoPageView) pager.getChildAt(0);
+        return page.isPlaying() && ((DouYinVideoPlayView) page.findViewById(R.id.videoPlayView)).isPlaying();
+    }
+
+    private static String title(RecyclerView pager) {
+        return ((TextView) pager.getChildAt(0).findViewById(R.id.tv_video_title)).getText().toString();
+    }
+
+    /** A slow drag from near the bottom to near the top, as a finger moves to the next page. */
+    private static void swipeUp(View pager) {
+        long t = SystemClock.uptimeMillis();
+        float x = pager.getWidth() / 2f;
+        int h = pager.getHeight();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, h * 0.9f, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, x, h * 0.8f, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_MOVE, x, h * 0.5f, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_MOVE, x, h * 0.1f, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, h * 0.1f, 0));
     }
 }
