@@ -217,6 +217,37 @@ public final class BackendServer {
         return e;
     }
 
+    /**
+     * A list answer (its data has "pagenum") to a request with pagenum and pagesize keeps only
+     * that page of its records: pages count from 1, 0 asks for the first page too, and a page past
+     * the records is empty. Its pagenum and pagesize become the request's, size and totalnum the
+     * page's and the list's counts.
+     */
+    private static void page(JsonElement reply, Map<String, String> params) {
+        JsonElement data = reply.isJsonObject() ? reply.getAsJsonObject().get("data") : null;
+        if (data == null || !data.isJsonObject() || !data.getAsJsonObject().has("pagenum")
+                || !params.containsKey("pagenum") || !params.containsKey("pagesize")) {
+            return;
+        }
+        JsonObject list = data.getAsJsonObject();
+        int num = Integer.parseInt(params.get("pagenum"));
+        int size = Integer.parseInt(params.get("pagesize"));
+        for (String field : new ArrayList<>(list.keySet())) {
+            if (list.get(field).isJsonArray()) {
+                JsonArray all = list.getAsJsonArray(field);
+                JsonArray items = new JsonArray();
+                for (int i = Math.max(num - 1, 0) * size; i < all.size() && items.size() < size; i++) {
+                    items.add(all.get(i));
+                }
+                list.add(field, items);
+                list.addProperty("size", items.size());
+                list.addProperty("totalnum", all.size());
+            }
+        }
+        list.addProperty("pagenum", num);
+        list.addProperty("pagesize", size);
+    }
+
     private static boolean isReport(String path) {
         for (JsonElement prefix : data.getAsJsonArray("reportPaths")) {
             if (path.contains(prefix.getAsString())) {
@@ -303,6 +334,7 @@ public final class BackendServer {
         if (reply == null) {
             return null;
         }
+        page(reply, params);
         if (reply.isJsonPrimitive()) {
             return reply.getAsString();
         }

@@ -29,7 +29,7 @@ object RingtoneUtils {
      * If the app dir is null, the path becomes a bare separator plus the name, which points at the
      * filesystem root.
      */
-    private fun getBellFilePath(fileName: String): String {
+    fun getBellFilePath(fileName: String): String {
         val filePath = ApkFileUtils.getAppDir(AppContext.getContext(),
             BELL_DIR_NAME)?.absolutePath ?: ""
         return filePath + File.separator + fileName
@@ -38,7 +38,7 @@ object RingtoneUtils {
     /**
      * 生成文件名
      */
-    private fun buildFileName(url: String, suffix: String): String {
+    fun buildFileName(url: String, suffix: String): String {
         return FileNameUtils.toFileName(url) + suffix
     }
 

@@ -225,6 +225,8 @@ public class MainScreenJobsTest {
         });
         dialog.show();
         assertTrue(dialog.isShowing());
+        assertEquals("不同意", ((TextView) dialog.findViewById(R.id.tv_disagree)).getText().toString());
+        assertEquals("同意", ((TextView) dialog.findViewById(R.id.tv_agree)).getText().toString());
         dialog.findViewById(R.id.tv_disagree).performClick();
         Thread.sleep(10);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));

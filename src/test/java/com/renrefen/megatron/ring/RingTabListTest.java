@@ -1,40 +1,57 @@
 package com.renrefen.megatron.ring;
 
 import static com.renrefen.megatron.global.AppTests.idleUntil;
+import static com.renrefen.megatron.global.AppTests.requestPhoneLogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.pelraria.business.app.account.manager.AccountManager;
 import com.pelraria.business.app.base.callback.ResultListener2;
+import com.pelraria.business.smartrefresh.layout.SmartRefreshLayout;
+import com.pelraria.business.smartrefresh.layout.constant.RefreshState;
 import com.renrefen.megatron.R;
 import com.renrefen.megatron.common.bean.RingVideoEntity;
 import com.renrefen.megatron.common.bean.RingVideoList;
+import com.renrefen.megatron.common.dialog.RingAdDialog;
+import com.renrefen.megatron.common.dialog.RingPermissionDialog;
 import com.renrefen.megatron.login.view.LoginActivity;
 import com.renrefen.megatron.main.view.MainActivity;
 import com.renrefen.megatron.ring.adapter.RingFragmentPageAdapter;
 import com.renrefen.megatron.ring.repository.RingRepository;
+import com.renrefen.megatron.ring.view.SubVideoListActivity;
 import com.renrefen.megatron.ring.view.VideoListFragment;
+import com.renrefen.megatron.ringset.RingSetTest;
+import com.renrefen.megatron.utils.DailyFlagStore;
 import com.renrefen.megatron.video.videoring.view.activity.RingVideoActivity;
 import com.renrefen.megatron.video.videoring.view.fragment.RingVideoFragment;
 import com.renrefen.megatron.video.videoring.view.widget.RingVideoPageView;
 import com.renrefen.megatron.video.videoring.view.widget.RingVideoPlayView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,22 +61,35 @@ import stub.backend.BackendServer;
 
 /**
  * The ring tab in the running app: its tabs are the backend's video categories, "推荐" is the ring
- * video pager playing its first video, "热门" lists that category's videos (asked for by category id,
- * first page) ending with the "no more" row, and a tapped video opens the ring video pager on it.
- * The opened pager plays its current page through the player, pauses and resumes with the screen,
- * asks for the next page, and sends logged-out users to login for a like or "set as video ringtone".
+ * video pager playing its first video (its next page, past the backend's videos, repeats none),
+ * "热门" lists that category's videos (asked for by category id, first page) ending with the "no
+ * more" row, a tapped video opens the ring video pager on it, and a category of the "分类" grid opens
+ * its list, which loads and loads again on a pull. The opened pager plays its current page through
+ * the player, pauses and resumes with the screen, asks for the next page, sends logged-out users to
+ * login for a like or "set as video ringtone", and for a logged-in user sets the video as ringtone
+ * once the overlay permission is granted, after the reward ad of the day.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RingTabListTest {
 
+    /** The other tests start logged out, on the ring tab. */
+    @After
+    public void logOut() {
+        AccountManager.getInstance(RuntimeEnvironment.getApplication()).logout();
+    }
+
     @Test
     public void categoriesBecomeTabsAndACategoryListsItsVideos() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 0));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // an activity missing from the manifest can't be started, as on a device
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = main.get();
         ViewPager pager = activity.findViewById(R.id.view_pager);
-        idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
         assertEquals("推荐", pager.getAdapter().getPageTitle(0));
         assertEquals("热门", pager.getAdapter().getPageTitle(1));
+        assertEquals("分类", pager.getAdapter().getPageTitle(2));
         RingFragmentPageAdapter pages = (RingFragmentPageAdapter) pager.getAdapter();
         // "推荐" is the ring video pager inside the tab: it lists its category and plays the first
         assertTrue(pages.getItem(0) instanceof RingVideoFragment);
@@ -68,6 +98,9 @@ public class RingTabListTest {
                 && ((RingVideoPlayView) recommended.getChildAt(0).findViewById(R.id.videoPlayView)).isPlaying());
         assertEquals("v1", ((RingVideoPageView) recommended.getChildAt(0)).getRingVideoEntity().getId());
         assertTrue(((RingVideoPlayView) recommended.getChildAt(0).findViewById(R.id.videoPlayView)).isPlaying());
+        // three videos: the next page (2) is asked for at once, and past the videos it adds only the end page
+        idleUntil(() -> asked("c1", "2") > 0 && recommended.getAdapter().getItemCount() > 3);
+        assertEquals(4, recommended.getAdapter().getItemCount());
 
         pager.setCurrentItem(1);
         VideoListFragment hot = (VideoListFragment) pages.getItem(1);
@@ -103,6 +136,8 @@ public class RingTabListTest {
         assertEquals(2, forwarded.size());
         assertEquals("v2", ((com.renrefen.megatron.common.bean.RingVideoEntity) forwarded.get(0)).getId());
         assertFalse(opened.getStringArrayListExtra(RingVideoActivity.ROWKEY_LIST_KEY).isEmpty());
+        // its pages stop listening, so the next tests' ring pager alone answers "set as ringtone"
+        main.destroy();
     }
     @Test
     public void openedVideoPlaysPagesOnAndAsksForLoginToLikeOrSetRing() throws Exception {
@@ -135,8 +170,8 @@ public class RingTabListTest {
         assertTrue(page.isPlaying());
         assertTrue(playView(pager).isPlaying());
         // three videos or fewer: the next page of the category is asked for at once
-        idleUntil(() -> hasPage("1"));
-        assertTrue(hasPage("1"));
+        idleUntil(() -> asked("c2", "1") > 0);
+        assertTrue(asked("c2", "1") > 0);
 
         controller.pause();
         assertFalse(playView(pager).isPlaying());
@@ -157,20 +192,97 @@ public class RingTabListTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("1", page.getSetRingState());
 
+        // logged in: the first set of the day offers the reward ad; closed, nothing is set
+        requestPhoneLogin(activity);
+        idleUntil(() -> AccountManager.getInstance(activity).isLogin());
+        SystemClock.sleep(600);
+        page.findViewById(R.id.ll_set_ring).performClick();
+        Dialog ad = ShadowDialog.getLatestDialog();
+        assertTrue(ad instanceof RingAdDialog);
+        assertEquals("看视频", ((TextView) ad.findViewById(R.id.bt_look)).getText().toString());
+        ad.findViewById(R.id.iv_close).performClick();
+        assertFalse(ad.isShowing());
+
+        // ad seen today: the permission dialog waits for the overlay permission; back from granting
+        // it, the video is downloaded and set by itself
+        DailyFlagStore.markShownToday("v1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        Robolectric.setupContentProvider(RingSetTest.MediaStoreProvider.class, "media");
+        ShadowSettings.setCanDrawOverlays(false);
+        SystemClock.sleep(600);
+        page.findViewById(R.id.ll_set_ring).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof RingPermissionDialog);
+        Dialog permission = ShadowDialog.getLatestDialog();
+        assertTrue(permission.isShowing());
+        assertTrue(BackendServer.received("/media/v1.mp4").isEmpty());
+        ShadowSettings.setCanDrawOverlays(true);
+        permission.getWindow().getDecorView().dispatchWindowFocusChanged(true);
+        idleUntil(() -> "设置视频铃声成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("设置视频铃声成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(permission.isShowing());
+
+        // the same video again is already the video ringtone: nothing is downloaded again
+        SystemClock.sleep(600);
+        page.findViewById(R.id.ll_set_ring).performClick();
+        idleUntil(() -> "已设置过的视频铃声".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("已设置过的视频铃声", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, BackendServer.received("/media/v1.mp4").size());
+
         controller.destroy();
         assertFalse(playView(pager).isPlaying());
+    }
+
+    @Test
+    public void aCategoryOfTheGridListsItsVideosAndAPullLoadsThemAgain() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = main.get();
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+        pager.setCurrentItem(2);
+        RingFragmentPageAdapter pages = (RingFragmentPageAdapter) pager.getAdapter();
+        idleUntil(() -> pages.getItem(2).getView() != null);
+        RecyclerView grid = pages.getItem(2).getView().findViewById(R.id.rlv_ring_category);
+        idleUntil(() -> grid.getChildCount() > 0);
+        grid.getChildAt(0).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SubVideoListActivity.class.getName(), opened.getComponent().getClassName());
+
+        SubVideoListActivity list = Robolectric.buildActivity(SubVideoListActivity.class, opened).setup().get();
+        assertEquals("搞笑", ((TextView) list.findViewById(R.id.tv_title_content)).getText().toString());
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        SmartRefreshLayout refresh = list.findViewById(R.id.refresh_layout);
+        // the first page of the category, three videos two to a row and the "no more" row
+        idleUntil(() -> rows.getAdapter().getItemCount() == 3 && refresh.getState() == RefreshState.None);
+        assertEquals(3, rows.getAdapter().getItemCount());
+        assertEquals(1, asked("c4", "0"));
+
+        // a pull down asks for the first page again
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 150; y <= 1100; y += 50) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 1100, 0));
+        idleUntil(() -> asked("c4", "0") == 2 && refresh.getState() == RefreshState.None);
+        assertEquals(2, asked("c4", "0"));
+        assertEquals(3, rows.getAdapter().getItemCount());
+        main.destroy();
     }
 
     private static RingVideoPlayView playView(RecyclerView pager) {
         return pager.getChildAt(0).findViewById(R.id.videoPlayView);
     }
 
-    private static boolean hasPage(String pageNum) {
+    /** How many times this page of the category was asked for. */
+    private static int asked(String colid, String pageNum) {
+        int n = 0;
         for (Map<String, String> p : BackendServer.received("/lzringtone/video/query/qvideorings")) {
-            if ("c2".equals(p.get("colid")) && pageNum.equals(p.get("pagenum"))) {
-                return true;
+            if (colid.equals(p.get("colid")) && pageNum.equals(p.get("pagenum"))) {
+                n++;
             }
         }
-        return false;
+        return n;
     }
 }

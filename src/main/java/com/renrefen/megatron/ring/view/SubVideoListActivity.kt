@@ -78,7 +78,6 @@ class SubVideoListActivity : BaseActivity<SubVideoListPresenter>(), VideoListAda
         }
         if (type.orEmpty().isEmpty()) {finish()}
         showTitle(name)
-        refreshLayout?.h()
     }
 
     override fun isLightStatusBar(): Boolean {
@@ -107,6 +106,7 @@ class SubVideoListActivity : BaseActivity<SubVideoListPresenter>(), VideoListAda
     }
     override fun initEvents() {
         refreshLayout?.a(this)
+        refreshLayout?.h()
         adapter?.videoSelectedListener = this
         adapter?.setOnItemClickListener(object : VideoListAdapter.OnItemClickListener{
             override fun onItemClick(entity: RingVideoEntity?) {

@@ -37,7 +37,6 @@ import com.pelraria.business.common.toast.ToastUtils;
 import com.pelraria.business.common.toast.compat.rom.permission.CallPermissionChecker;
 import com.pelraria.business.common.toast.compat.rom.permission.RomTypeDetector;
 import com.pelraria.business.common.toast.compat.rom.permission.PermissionChecker2;
-import com.pelraria.business.update.manager.UrlUtils;
 import com.pelraria.lib.common.util.CommonUtils;
 import com.pelraria.lib.common.log.LogUtils;
 
@@ -340,6 +339,7 @@ public class RingVideoActivityPresenter extends LoadHintDelegate<RingVideoActivi
                         ToastUtils.show("请至权限管理同意权限，才能设置视频铃声.");
                     }
                 });
+                (permissionDialog).setOnPermissionChangedListener(this::dismissPermissionDialogAndSet);
             }
     }
 
@@ -375,8 +375,8 @@ public class RingVideoActivityPresenter extends LoadHintDelegate<RingVideoActivi
         if (CommonUtils.isCharSequenceEmpty((CharSequence) entity.getUrl())) {
             return "";
         }
-        // Replaces the ".apk" suffix and anything after it with ".mp4"; "x.apk" gives "x.mp4".
-        return UrlUtils.getApkPath(entity.getUrl()).split(".apk")[0].concat(".mp4");
+        // The file the video download writes, whose path VideoDownloadCallback stores as sp_video_key.
+        return RingtoneUtils.INSTANCE.getBellFilePath(RingtoneUtils.INSTANCE.buildFileName(entity.getUrl(), ".mp4"));
     }
 
     /**

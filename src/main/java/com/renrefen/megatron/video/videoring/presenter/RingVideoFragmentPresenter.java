@@ -40,7 +40,6 @@ import com.pelraria.business.common.toast.ToastUtils;
 import com.pelraria.business.common.toast.compat.rom.permission.CallPermissionChecker;
 import com.pelraria.business.common.toast.compat.rom.permission.RomTypeDetector;
 import com.pelraria.business.common.toast.compat.rom.permission.PermissionChecker2;
-import com.pelraria.business.update.manager.UrlUtils;
 import com.pelraria.lib.common.util.CommonUtils;
 import com.pelraria.lib.common.log.LogUtils;
 
@@ -468,9 +467,8 @@ public class RingVideoFragmentPresenter extends LoadHintDelegate<RingVideoFragme
         if (CommonUtils.isCharSequenceEmpty((CharSequence) entity.getUrl())) {
             return "";
         }
-        // Keeps the part of the file name before the first ".apk" and adds ".mp4"; for example,
-        // "a.apk" becomes "a.mp4".
-        return UrlUtils.getApkPath(entity.getUrl()).split(".apk")[0].concat(".mp4");
+        // The file the video download writes, whose path VideoDownloadCallback stores as sp_video_key.
+        return RingtoneUtils.INSTANCE.getBellFilePath(RingtoneUtils.INSTANCE.buildFileName(entity.getUrl(), ".mp4"));
     }
 
     /**
