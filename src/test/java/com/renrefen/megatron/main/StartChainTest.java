@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.renrefen.megatron.R;
@@ -78,7 +80,10 @@ public class StartChainTest {
         assertEquals(WelcomeActivity.class.getName(), launch.getComponent().getClassName());
         // First start: the privacy dialog; disagree closes the app.
         WelcomeActivity refused = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_disagree).performClick();
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        assertEquals("不同意", ((TextView) privacy.findViewById(R.id.tv_disagree)).getText().toString());
+        assertEquals("同意", ((TextView) privacy.findViewById(R.id.tv_agree)).getText().toString());
+        privacy.findViewById(R.id.tv_disagree).performClick();
         assertTrue(refused.isFinishing());
         assertNull(shadowOf(refused).getNextStartedActivity());
         // Asked again next time; agree goes on, the open ad config is asked for and, with no ad,
