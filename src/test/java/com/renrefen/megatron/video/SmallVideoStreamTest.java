@@ -88,6 +88,8 @@ public class SmallVideoStreamTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the tab bar switches 20 ms after a tap
         assertTrue(idleUntil(() -> !shown(screen, ERROR_HINT).isEmpty()));
         assertEquals(asked + 1, BackendServer.received(STREAM).size());
+        // the hint stands on the video page, not over the tab bar
+        assertEquals(1, shown(SmallVideoManager.getInstance().getCurrentFragment().getView(), ERROR_HINT).size());
 
         // the data file's answer again: a tap on the hint loads the stream and plays its first video
         BackendServer.setRoute(STREAM, page);

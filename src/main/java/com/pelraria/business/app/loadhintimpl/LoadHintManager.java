@@ -56,13 +56,15 @@ public class LoadHintManager {
 
     /**
      * @param host      Activity（盖在内容区上）或 ViewGroup
-     * @param param     调用方的提示参数（不为空即可）
+     * @param param     调用方的提示参数（不为空即可）；是 ViewGroup 时提示层盖在它上面，而不是 host 上
      * @param clickable 加载中的提示层是否拦截点击
      */
     public void init(Object host, Object param, LoadHintConfig config, boolean clickable, LoadHintListener listener) {
         release();
         ViewGroup target = null;
-        if (host instanceof Activity) {
+        if (param instanceof ViewGroup) {
+            target = (ViewGroup) param;
+        } else if (host instanceof Activity) {
             target = (ViewGroup) ((Activity) host).findViewById(android.R.id.content);
         } else if (host instanceof ViewGroup) {
             target = (ViewGroup) host;
