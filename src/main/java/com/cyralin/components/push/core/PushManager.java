@@ -119,8 +119,8 @@ public class PushManager {
     public PushManager enablePush() {
         if(Utils.isEmpty(this.context)) return this;
         STPushManager.getInstance().turnOnPush(this.context);
-        // Turning push on also binds the current alias; turning it off does not unbind it.
-        bindCurrentAlias();
+        // Turning push on also binds the current alias when alias binding is enabled; turning it off does not unbind it.
+        if(aliasEnabled) bindCurrentAlias();
         return this;
     }
 
