@@ -101,7 +101,7 @@ public class XMLandingActivity extends FragmentActivity {
             window.setStatusBarColor(ResourceUtils.getColor(this, R.color.xm_feed_statusbar_color));
         }
 
-        // With no pending ad no layout is set and nothing loads, so the page stays blank. adData
+        // With no pending ad no layout is set and nothing loads, so the activity finishes. adData
         // and tracker stay null, which the null checks in onStop and onDestroy rely on.
         if (pendingAd != null) {
             setContentView(R.layout.xm_activity_landing);
@@ -110,6 +110,7 @@ public class XMLandingActivity extends FragmentActivity {
             // ad.
             pendingAd = null;
         } else {
+            finish();
             return;
         }
 
@@ -241,6 +242,7 @@ public class XMLandingActivity extends FragmentActivity {
         if (tracker != null) {
             tracker.onPageDestroy(this, adData);
         }
+        syncPlayerState(false);
         // The tracker hears about the destroy before the WebView is torn down.
         destroyWebView();
         super.onDestroy();
