@@ -49,6 +49,7 @@ public class NativeVideoView extends FrameLayout implements VideoPlayer,
 	private long currentPosition;
 	private MediaPlayerWrapper mediaPlayerWrapper;
 	private boolean surfaceReady;
+	private SurfaceTexture surfaceTexture;
 	private List<Runnable> pendingTasks;
 	private int viewWidth;
 	private int viewHeight;
@@ -149,6 +150,13 @@ public class NativeVideoView extends FrameLayout implements VideoPlayer,
 		// deferred until a surface is ready.
 		if (mediaPlayerWrapper == null) {
 			mediaPlayerWrapper = new MediaPlayerWrapper(handler);
+			if (surfaceReady) {
+				if (renderView instanceof TextureView) {
+					mediaPlayerWrapper.setSurfaceTexture(surfaceTexture);
+				} else {
+					mediaPlayerWrapper.setSurfaceHolder(renderView.getHolder());
+				}
+			}
 		}
 		VideoSource videoSource = new VideoSource();
 		videoSource.url = videoUri.toString();
@@ -418,8 +426,10 @@ public class NativeVideoView extends FrameLayout implements VideoPlayer,
 	@Override
 	public void onSurfaceTextureAvailable(SurfaceTexture surface, int width,
 										  int height) {
-		// Ready is recorded even without a player. A later start() then runs its task immediately.
+		// Ready and the texture are recorded even without a player. A later start() then hands the
+		// texture to its new player and runs its task immediately.
 		surfaceReady = true;
+		surfaceTexture = surface;
 		if (mediaPlayerWrapper != null) {
 			mediaPlayerWrapper.setSurfaceTexture(surface);
 			runPendingTasks();
