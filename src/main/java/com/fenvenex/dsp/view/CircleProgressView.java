@@ -75,6 +75,7 @@ public class CircleProgressView extends View {
         int radius = (int) (centre - strokeWidth / 2);
         //绘制文字
         paint.setStrokeWidth(0);
+        paint.setStyle(Paint.Style.FILL);
         paint.setColor(textColor);
         paint.setTypeface(Typeface.DEFAULT_BOLD);
         paint.setTextSize(contentSize);
