@@ -202,9 +202,9 @@ public class RatingStarsView extends View {
         Matrix matrix = new Matrix();
         matrix.postScale((float) newWidth / width, (float) newHeight / height);
         Bitmap bmp = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, false);
-        // The source bitmap is recycled after scaling, so bitmaps passed to setBitmaps become
-        // unusable to the caller.
-        if (!bitmap.isRecycled()) {
+        // The source bitmap is recycled after scaling unless it was returned as is, so bitmaps
+        // passed to setBitmaps may become unusable to the caller.
+        if (bmp != bitmap && !bitmap.isRecycled()) {
             bitmap.recycle();
         }
         return bmp;
