@@ -73,8 +73,8 @@ public class KsRewardVideoAdSource extends NativeAdSource {
         pendingCallback = callback;
         rewardVideoAd.setRewardAdInteractionListener(new KsRewardVideoAd.RewardAdInteractionListener() {
 
-            // Always true, so a normal close reports state 1.
-            boolean rewarded = true;
+            // False until the reward is granted, so an early close reports state 2.
+            boolean rewarded = false;
 
             @Override
             public void a() {
@@ -101,7 +101,7 @@ public class KsRewardVideoAdSource extends NativeAdSource {
 
             @Override
             public void c() {
-
+                rewarded = true;
             }
 
             @Override
