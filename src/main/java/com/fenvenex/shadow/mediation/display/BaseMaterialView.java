@@ -124,6 +124,9 @@ public abstract class BaseMaterialView extends LinearLayout implements AdvInfoHo
     @Override
     public void setWrapper(ViewGroup container) {
         // 把传入的容器，和bar做一个封装
+        if (this.wrapper != null) {
+            removeView(this.wrapper);
+        }
         this.wrapper = container;
         // A view can have only one parent, and addView on an attached view throws. So
         // contentLayout is detached from this view, or an earlier wrapper, before it moves into
