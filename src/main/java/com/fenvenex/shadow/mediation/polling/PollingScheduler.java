@@ -113,10 +113,11 @@ public class PollingScheduler implements MessageHandler.Callback {
                         @Override
                         public void onError(NetworkResponse<String> response) {
                             failCount++;
-                            // After the fourth failure in a row, polling stops without clearing
-                            // requesting, so later resumes cannot start a fetch again.
+                            // After the fourth failure in a row, no retry is scheduled; requesting
+                            // is cleared so a later resume can start a fetch again.
                             if (failCount > MAX_RETRY) {
                                 //超过重试次数后不再安排拉取
+                                requesting.set(false);
                                 return;
                             }
                             scheduleRetry();
