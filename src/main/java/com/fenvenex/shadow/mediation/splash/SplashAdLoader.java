@@ -140,7 +140,12 @@ public class SplashAdLoader implements SafeHandler.MessageCallback, AdDisplayer 
                 // ready never reaches here, because finished is set and the message is removed.
                 if (!shown) {
                     timedOut = true;
-                    callback.onTimeout();
+                    SdkContext.getInstance().getMainHandler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onTimeout();
+                        }
+                    });
                     quitLooper();
                 }
             }
