@@ -35,7 +35,7 @@ public class c implements d.a {
     private final ConnectionInfo info;
     private OkSocketOptions options = new OkSocketOptions.a().a();
     private final List<com.my.sdk.core.socket.client.sdk.client.a.c> handlers = new CopyOnWriteArrayList<>();
-    private final ScheduledExecutorService executor;
+    private volatile ScheduledExecutorService executor;
     private d pulseManager;
     private volatile Socket socket;
     private volatile boolean connecting;
@@ -43,7 +43,11 @@ public class c implements d.a {
 
     public c(ConnectionInfo info) {
         this.info = info;
-        this.executor = Executors.newScheduledThreadPool(2, new ThreadFactory() {
+        this.executor = newExecutor();
+    }
+
+    private static ScheduledExecutorService newExecutor() {
+        return Executors.newScheduledThreadPool(2, new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {
                 Thread t = new Thread(r, "st-push-socket");
@@ -72,6 +76,10 @@ public class c implements d.a {
     /** Connects on a worker thread, unless connected or connecting. */
     public synchronized void c() {
         if (connecting || e()) return;
+        if (executor.isShutdown()) {
+            executor = newExecutor();
+            pulseManager = null;
+        }
         connecting = true;
         manualDisconnect = false;
         Thread reader = new Thread(new Runnable() {
@@ -138,7 +146,14 @@ public class c implements d.a {
         try {
             s.connect(new InetSocketAddress(info.getIp(), info.getPort()),
                     Math.max(1, options.getConnectTimeoutSeconds()) * 1000);
-            socket = s;
+            synchronized (this) {
+                if (manualDisconnect) {
+                    connecting = false;
+                    closeQuietly(s);
+                    return;
+                }
+                socket = s;
+            }
         } catch (IOException e) {
             connecting = false;
             closeQuietly(s);
