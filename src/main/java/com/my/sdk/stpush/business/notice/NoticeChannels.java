@@ -47,7 +47,7 @@ final class NoticeChannels {
         /* Android 8.0+ *********************************************************************************************/
         // 频道id
         String channelId = CodecUtils.encode(
-                context.getPackageName()
+                context.getPackageName() + ".silent"
         );
 
         String chName = PushUtils.getAppName(context);
