@@ -118,6 +118,12 @@ public final class NotificationHelper {
 				NoticeDispatcher.sendLocalNotification(context, msg);
 				return;
 			}
+			// The custom view path dispatches the message itself, so it is handed over before the
+			// dispatch here.
+			if (2 == msg.getNoticeType() && 7 != msg.getClickType()) {
+				sendCustomViewNotice(context, msg);
+				return;
+			}
 			// The message is dispatched to the app before the notification-permission check. The
 			// app receives it even when posting is disabled.
 			NoticeDispatcher.sendNotification(context, msg);
