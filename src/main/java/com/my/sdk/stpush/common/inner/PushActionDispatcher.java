@@ -435,9 +435,9 @@ final class PushActionDispatcher {
 			@Override
 			public void onFailure(String response, String errorMsg, ResponseWrapper<String,
 					Exception> responseWrapper, Exception e) {
-				// The sn is dropped here, so a network failure reaches the listener with an empty
-				// sn rather than the one the command was sent with.
-				callbackFailure(callback, CODE_PARAM_ERROR, errorMsg, "");
+				// The local sn is passed here, so a network failure reaches the listener with the
+				// sn the command was sent with.
+				callbackFailure(callback, CODE_PARAM_ERROR, errorMsg, sn);
 			}
 
 			private void parseResponse(PushCallback<JSONObject, String> callback,
