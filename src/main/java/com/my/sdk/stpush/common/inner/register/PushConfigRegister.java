@@ -123,7 +123,7 @@ public class PushConfigRegister {
                     requestCid();
                     return;
                 }
-                started.set(true);
+                cidRequested.set(true);
                 notifyConfig();
             }
 
