@@ -142,15 +142,17 @@ public class SocketManager {
             return;
         }
         // Prevents a second config request while one is in flight.
-        if (configLoading.get()) return;
+        if (!configLoading.compareAndSet(false, true)) return;
 
         LogUtils.e("STLOG getBusinessSocketConfig");
         String ts = PushConfig2.getInstance().getClientId(context);
-        if (AppUtils2.isMissingAppCredentials(context)) return;
+        if (AppUtils2.isMissingAppCredentials(context)) {
+            configLoading.set(false);
+            return;
+        }
         String appKey = ManifestUtils.getMetaData(context, "STPUSH_APP_KEY");
 
-        // When this call completes, the callback may run before configLoading is set to true
-        // below.
+        // configLoading is already true when this call starts, so the callback always sees it set.
         PushApi.create().requestPushConfig(context.getPackageName(), ts, appKey,
                 new HttpCallback<String, PushConfig>() {
                     @Override
@@ -169,7 +171,6 @@ public class SocketManager {
                         configLoading.set(false);
                     }
                 });
-        configLoading.set(true);
     }
 
 
@@ -394,14 +395,15 @@ public class SocketManager {
         if (!ObjectUtils.isEmpty(handler)
                 && !StringUtils.equals(code, BaseHandler.ZERO_CODE)) {
             // The counter is shared across pulls. The first two failures resend the request; the
-            // third resets the counter to 0 and returns false, so that failed body is processed as
-            // a normal response.
+            // third resets the counter to 0 and returns true, so that failed body is not processed
+            // as a normal response.
             retryCount++;
             if (retryCount < MAX_OFFLINE_RETRIES) {
                 requestOfflineMessages(handler.serverConfig, handler.sdkConfig);
                 return true;
             }
             retryCount = 0;
+            return true;
         }
         return false;
     }
