@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -129,9 +130,13 @@ public class AppUtils {
 
             }
         } else {
-            // For any other context a direct cast is used, so a non-Activity context raises
-            // ClassCastException to the caller.
-            activity = (Activity) view.getContext();
+            // For any other context, wrappers are unwrapped to the owning Activity; a context
+            // with no Activity behind it yields null.
+            Context context = view.getContext();
+            while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            activity = context instanceof Activity ? (Activity) context : null;
         }
         return activity;
     }
