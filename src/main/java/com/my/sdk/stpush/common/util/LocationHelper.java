@@ -117,12 +117,13 @@ public class LocationHelper {
     public synchronized void requestLocationWithTimeout(final Context context, long timeout,
                                                         @NonNull LocationCallback locationCallback) {
 
-        // Both FINE and COARSE permissions are required. The failure goes to the callback already
-        // stored in the field, because the one passed here is stored only by init below.
+        // Both FINE and COARSE permissions are required. The failure goes to the callback passed
+        // here.
         if (ObjectUtils.isEmpty(context)
                 || !ObjectUtils.hasPermission(context, "android.permission.ACCESS_FINE_LOCATION")
                 || !ObjectUtils.hasPermission(context, "android.permission.ACCESS_COARSE_LOCATION")) {
 
+            this.callback = locationCallback;
             notifyFailure();
             return;
         }
@@ -338,12 +339,13 @@ public class LocationHelper {
         // Exceptions are swallowed so that reporting a failure never throws into the requesting
         // code.
         try {
+            final LocationCallback cb = callback;
             handler = getHandler();
             handler.execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (callback != null) {
-                        callback.onFailure();
+                    if (cb != null) {
+                        cb.onFailure();
                     }
                 }
             });
@@ -365,6 +367,7 @@ public class LocationHelper {
         }
 
         try {
+            final LocationCallback cb = callback;
             // 子线程中执行
             new Thread(new Runnable() {
                 @Override
@@ -372,7 +375,7 @@ public class LocationHelper {
 
                     // 获取地理位置信息
                     Address address = geocode(context, location);
-                    onLocation(location, address);
+                    onLocation(location, address, cb);
                 }
             }).start();
 
@@ -385,8 +388,10 @@ public class LocationHelper {
      *
      * @param location 位置信息
      * @param address  地址信息
+     * @param cb       请求时的定位回调
      */
-    private synchronized void onLocation(final Location location, final Address address) {
+    private synchronized void onLocation(final Location location, final Address address,
+                                         final LocationCallback cb) {
 
         try {
             if (ObjectUtils.isEmpty(location)) {
@@ -400,8 +405,8 @@ public class LocationHelper {
                 @Override
                 public void run() {
                     // 返回location信息
-                    if (callback != null) {
-                        callback.onLocation(location, address);
+                    if (cb != null) {
+                        cb.onLocation(location, address);
                     }
                 }
             });
