@@ -107,12 +107,12 @@ public class ResponseParser {
 
 
     public static Msg parseMessage(int channelId,String response) {
-        // Note that the message is dropped when isValidCode returns true.
-        if (ObjectUtils.trimToEmptyNull(response) || CodeValidator.isValidCode(channelId)) {
+        // Note that the message is dropped when isValidCode returns false.
+        if (ObjectUtils.trimToEmptyNull(response) || !CodeValidator.isValidCode(channelId)) {
             return null;
         }
-        // Channel ids outside 100 to 104 are normalized to 0 for parsing, but setChannel then
-        // stores the raw id.
+        // Only channel ids 100 to 104 get here, so the id used for parsing and the one stored by
+        // setChannel are the same.
         Msg message = parseMessageJson(response, normalizeCode(channelId), true);
         if (ObjectUtils.isEmpty(message)) {
             return null;
