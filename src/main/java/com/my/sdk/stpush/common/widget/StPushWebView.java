@@ -1,7 +1,6 @@
 package com.my.sdk.stpush.common.widget;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.util.AttributeSet;
@@ -33,7 +32,7 @@ public class StPushWebView extends WebView {
     }
 
     /**
-     * Plays the first video element once a page starts loading, which needs JavaScript enabled
+     * Plays the first video element once a page finishes loading, which needs JavaScript enabled
      * first.
      */
     public void loadVideo() {
@@ -41,7 +40,7 @@ public class StPushWebView extends WebView {
             getSettings().setJavaScriptEnabled(true);
             setWebViewClient(new WebViewClient() {
                 @Override
-                public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                public void onPageFinished(WebView view, String url) {
                     // Runs as a javascript: URL on this view, not on the view passed in.
                     loadUrl("javascript:document.getElementsByTagName('video')[0].play();");
                 }
@@ -73,14 +72,14 @@ public class StPushWebView extends WebView {
     }
 
     /**
-     * Removes all children of the parent, not just this view.
+     * Removes this view from its parent.
      */
     private void removeFromParent() {
         ViewParent parent = getParent();
         if (parent instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) parent;
             if (group != null) {
-                group.removeAllViewsInLayout();
+                group.removeView(this);
             }
         }
     }
