@@ -168,7 +168,7 @@ public class OppoPushManager implements IThirdPushManager {
         if(sliencetime == 0){
             turnOnPush(ctx);
         }else {
-            int endHour = Math.max(sliencetime+startHour,24);
+            int endHour = Math.min(sliencetime+startHour,24);
             // every day of the week
             ArrayList<Integer> weekList = new ArrayList<Integer>();
             for(int i=0;i<7;i++){
