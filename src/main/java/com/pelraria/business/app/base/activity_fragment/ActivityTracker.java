@@ -203,9 +203,11 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityStopped(Activity activity) {
         // The count goes down before the state is checked, so stopping the last started activity
-        // reports background.
+        // reports background, unless it is only being recreated for a configuration change.
         startedCount--;
-        notifyStateChanged(activity);
+        if (!activity.isChangingConfigurations()) {
+            notifyStateChanged(activity);
+        }
     }
 
     public interface ForegroundListener {
