@@ -18,8 +18,8 @@ public abstract class ViewAnimator {
 
     protected long duration = 500;
     /**
-     * One set per instance, so calling play again adds animators and listeners to the same set a
-     * second time.
+     * A new set is created on each play, so animators and listeners of an earlier run are not
+     * added to it a second time.
      */
     protected AnimatorSet animatorSet;
     private Interpolator interpolator;
@@ -88,13 +88,13 @@ public abstract class ViewAnimator {
      */
     protected void startAnimation(View view) {
         resetView(view);
+        animatorSet = new AnimatorSet();
         animate(view);
         animatorSet.setDuration(duration);
         if (interpolator != null) {
             animatorSet.setInterpolator(interpolator);
         }
-        // A delay of zero or less is never applied, so the set keeps whatever delay it already
-        // had.
+        // A delay of zero or less is never applied, so the set keeps its default delay.
         if (startDelay > 0) {
             animatorSet.setStartDelay(startDelay);
         }
