@@ -22,6 +22,13 @@ class MusicPageIndicator(context: Context) : LinePagerIndicator(context) {
 
     private val barRect = RectF()
 
+    private val startTasks = ArrayList<Runnable>()
+
+    private fun removeStartTasks() {
+        startTasks.forEach { removeCallbacks(it) }
+        startTasks.clear()
+    }
+
     private val barWidth = DensityUtils.dp2px(3)
 
     private val barMaxHeight = DensityUtils.dp2px(6)
@@ -147,7 +154,7 @@ class MusicPageIndicator(context: Context) : LinePagerIndicator(context) {
                 override fun run() {
                    it.start()
                 }
-            }, rn.nextInt(START_DELAY_MAX).toLong())
+            }.also { task -> startTasks.add(task) }, rn.nextInt(START_DELAY_MAX).toLong())
         }
         post(invalidateTask)
     }
@@ -176,6 +183,7 @@ class MusicPageIndicator(context: Context) : LinePagerIndicator(context) {
                 it.cancel()
             }
         }
+        removeStartTasks()
         removeCallbacks(invalidateTask)
     }
 
@@ -186,6 +194,7 @@ class MusicPageIndicator(context: Context) : LinePagerIndicator(context) {
                 it.pause()
             }
         }
+        removeStartTasks()
         removeCallbacks(invalidateTask)
     }
 
