@@ -150,10 +150,11 @@ public class RefreshView extends View {
                         strokeWidthAnimStart + (strokeWidthAnimEnd - strokeWidthAnimStart) * factor);
             }
         });
-        // Each call creates a new set; cancel on the fresh set has no effect, and any earlier set
-        // keeps running unless stopAnimation was called.
+        // Each call creates a new set; any earlier set is cancelled first.
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
         animatorSet = new AnimatorSet();
-        animatorSet.cancel();
         animatorSet.playTogether(alphaAnim, scaleXAnim, scaleYAnim);
         animatorSet.start();
     }
