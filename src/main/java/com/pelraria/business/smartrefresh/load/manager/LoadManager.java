@@ -178,7 +178,7 @@ public class LoadManager implements LoadController {
         ResponseCode result;
         if (isSuccess) {
             result = ResponseCode.SUCCESS;
-        } else if (CommonUtils.isNetworkConnected(header.getContext())) {
+        } else if (!CommonUtils.isNetworkConnected(header.getContext())) {
             result = ResponseCode.NO_NET;
         } else {
             result = ResponseCode.ERROR;
@@ -211,7 +211,7 @@ public class LoadManager implements LoadController {
         ResponseCode result;
         if (isSuccess) {
             result = ResponseCode.SUCCESS;
-        } else if (CommonUtils.isNetworkConnected(footer.getContext())) {
+        } else if (!CommonUtils.isNetworkConnected(footer.getContext())) {
             result = ResponseCode.NO_NET;
         } else {
             result = ResponseCode.ERROR;
