@@ -1,6 +1,8 @@
 package com.pelraria.lib.common.image.config;
 
+import android.content.ComponentCallbacks2;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.util.Log;
 
@@ -82,9 +84,9 @@ public class ImagePipelineConfigFactory {
                 .setMemoryTrimmableRegistry(NoOpMemoryTrimmableRegistry.getInstance())
                 .setDownsampleEnabled(true);
 
-        // The no-op registry never trims on its own, so this listener is the only path by which
-        // memory pressure clears the cache.
-        NoOpMemoryTrimmableRegistry.getInstance().registerMemoryTrimmable(new MemoryTrimmable() {
+        // The no-op registry never trims on its own, so the system trim callbacks registered below
+        // forward memory pressure to this listener.
+        final MemoryTrimmable memoryTrimmable = new MemoryTrimmable() {
             @Override
             public void trim(MemoryTrimType trimType) {
                 final double suggestedTrimRatio = trimType.getSuggestedTrimRatio();
@@ -95,6 +97,27 @@ public class ImagePipelineConfigFactory {
                         || MemoryTrimType.OnSystemLowMemoryWhileAppInForeground.getSuggestedTrimRatio() == suggestedTrimRatio) {
                     ImagePipelineFactory.getInstance().getImagePipeline().clearMemoryCaches();
                 }
+            }
+        };
+        NoOpMemoryTrimmableRegistry.getInstance().registerMemoryTrimmable(memoryTrimmable);
+        context.getApplicationContext().registerComponentCallbacks(new ComponentCallbacks2() {
+            @Override
+            public void onTrimMemory(int level) {
+                if (level >= ComponentCallbacks2.TRIM_MEMORY_BACKGROUND) {
+                    memoryTrimmable.trim(MemoryTrimType.OnSystemLowMemoryWhileAppInBackground);
+                } else if (level == ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW
+                        || level == ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL) {
+                    memoryTrimmable.trim(MemoryTrimType.OnSystemLowMemoryWhileAppInForeground);
+                }
+            }
+
+            @Override
+            public void onConfigurationChanged(Configuration newConfig) {
+            }
+
+            @Override
+            public void onLowMemory() {
+                memoryTrimmable.trim(MemoryTrimType.OnSystemLowMemoryWhileAppInForeground);
             }
         });
         // The config is built only after the trim listener is registered.
