@@ -88,9 +88,9 @@ public class BannerPushReadyGate {
                 @Override
                 public void onFinish(Activity activity, String str, String str1) {
                     LoginCallbackManager.getInstance().unregisterCallback(this);
-                    // onFinish opens the gate but does not notify pending listeners; only
-                    // onSuccess does.
+                    // onFinish opens the gate and notifies pending listeners, as onSuccess does.
                     ready.set(true);
+                    notifyAllReady();
                 }
 
                 @Override
