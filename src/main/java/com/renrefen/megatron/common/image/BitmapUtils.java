@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -16,8 +17,8 @@ import net.jalvavan.easttv.thirdplatform.share.media.ShareFileUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -83,22 +84,22 @@ public class BitmapUtils {
         if (CommonUtils.isEmptyString(resultFile)) {
             return null;
         }
-        try {
-            final FileInputStream fis = new FileInputStream(resultFile);
+        try (final FileInputStream fis = new FileInputStream(resultFile);
+             final FileInputStream fis2 = new FileInputStream(resultFile)) {
             if (CommonUtils.isNull(fis) || reqHeight <= 0 || reqHeight <= 0) {
                 return null;
             }
             final BitmapFactory.Options options = new BitmapFactory.Options();
             // The first pass reads only the dimensions into options and allocates no pixels, which
-            // is why the stream is opened a second time below: this one has already been consumed.
+            // is why the second stream, fis2, is used below: this one has already been consumed.
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(fis, null, options);
 
             options.inSampleSize = BitmapUtils.calculateInSampleSize(options, reqWidth, reqHeight);
 
             options.inJustDecodeBounds = false;
-            return BitmapFactory.decodeStream(new FileInputStream(resultFile), null, options);
-        } catch (FileNotFoundException e) {
+            return BitmapFactory.decodeStream(fis2, null, options);
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
@@ -150,7 +151,15 @@ public class BitmapUtils {
         } catch (PackageManager.NameNotFoundException e) {
         }
         Drawable appIcon = appPkgMgr.getApplicationIcon(appInfo);
-        return ((BitmapDrawable) appIcon).getBitmap();
+        if (appIcon instanceof BitmapDrawable) {
+            return ((BitmapDrawable) appIcon).getBitmap();
+        }
+        Bitmap iconBitmap = Bitmap.createBitmap(appIcon.getIntrinsicWidth(), appIcon.getIntrinsicHeight(),
+                Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(iconBitmap);
+        appIcon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        appIcon.draw(canvas);
+        return iconBitmap;
     }
 
 
@@ -260,6 +269,7 @@ public class BitmapUtils {
                         fos.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        throw e;
                     }
                     if (!CommonUtils.isNull(callback)) {
                         callback.onSuccess(resultFile.getAbsolutePath());
@@ -330,6 +340,7 @@ public class BitmapUtils {
                             fos.close();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            throw e;
                         }
                         if (!CommonUtils.isNull(callback)) {
                             callback.onSuccess(resultFile);
