@@ -77,8 +77,8 @@ public class GsonUtils {
         Intent intent = new Intent();
         // The intent names one explicit component, so the check covers only that activity.
         intent.setClassName(packageName, className);
-        // This is true whenever the returned list is non-null, and an empty list is not null, so a
-        // non-null empty result still counts as installed.
-        return !CommonUtils.isNull(packageManager.queryIntentActivities(intent, 0));
+        // This is true only when the returned list is non-null and not empty.
+        List<?> activities = packageManager.queryIntentActivities(intent, 0);
+        return !CommonUtils.isNull(activities) && !activities.isEmpty();
     }
 }
