@@ -126,7 +126,7 @@ public class ServerBeanConverter {
      */
     public static NotifiBean convertNotifiBean(ServerNotifiBean bean) {
         NotifiBean notifiBean = new NotifiBean();
-        if (CommonUtils.isNull(bean)) {
+        if (CommonUtils.isNull(bean) || CommonUtils.isNull(bean.getData())) {
             return notifiBean;
         }
         notifiBean.setBtn(bean.getData().getBtn());
@@ -143,6 +143,9 @@ public class ServerBeanConverter {
             return phoneMsg;
         }
         ServerPhoneMsg.DataBean dataBean = sPhoneMsg.getData();
+        if (CommonUtils.isNull(dataBean)) {
+            return phoneMsg;
+        }
         phoneMsg.setCity(dataBean.getCity());
         phoneMsg.setMts_key(dataBean.getMts_key());
         phoneMsg.setProv(dataBean.getProv());
