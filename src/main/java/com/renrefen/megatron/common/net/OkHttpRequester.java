@@ -141,7 +141,7 @@ public class OkHttpRequester implements HttpRequestProxy {
             return;
         }
 
-        // Values are URL-encoded here before FormBody.Builder.add, which encodes them again.
+        // Values are URL-encoded here and passed to FormBody.Builder.addEncoded as already encoded.
         FormBody formBody = buildFormBody(params);
         final Request request = new Request.Builder()
             .url(url)
@@ -224,6 +224,9 @@ public class OkHttpRequester implements HttpRequestProxy {
                     // The content length is read and discarded; nothing below depends on it.
                     downlaodResponse.body().contentLength();
                     inputStream = downlaodResponse.body().byteStream();
+                    if (!downlaodResponse.isSuccessful()) {
+                        throw new IOException("HTTP " + downlaodResponse.code());
+                    }
                     fileOutputStream = new FileOutputStream(resultFile);
                     int len;
                     // Copies the body in 2048-byte chunks until read returns -1 at end of stream.
@@ -303,6 +306,9 @@ public class OkHttpRequester implements HttpRequestProxy {
                 try {
                     downlaodResponse.body().contentLength();
                     inputStream = downlaodResponse.body().byteStream();
+                    if (!downlaodResponse.isSuccessful()) {
+                        throw new IOException("HTTP " + downlaodResponse.code());
+                    }
                     fileOutputStream = new FileOutputStream(resultFile);
                     int len;
                     while ((len = inputStream.read(buffer)) != -1) {
@@ -396,7 +402,7 @@ public class OkHttpRequester implements HttpRequestProxy {
         try {
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 String value = URLEncoder.encode(entry.getValue(), "UTF-8");
-                formBuilder.add(entry.getKey(), value);
+                formBuilder.addEncoded(entry.getKey(), value);
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
