@@ -171,8 +171,8 @@ public class VirtualMoneyManager {
     }
 
     /**
-     * With consume true the balance is the stored one; otherwise it is amount plus earnAmount when
-     * isEarn. Unclaimed is then subtracted: stored 500, unclaimed 100 gives 400. Unparseable
+     * With consume true the balance is the stored one, already net of unClaimed; otherwise it is amount
+     * plus earnAmount when isEarn, and unclaimed is then subtracted: 500, unclaimed 100 gives 400. Unparseable
      * amounts go through UpdateTypeParser.parseLong.
      */
     private synchronized Wallet computeWallet(String amount, boolean consume, String earnAmount, boolean isEarn) {
@@ -181,7 +181,7 @@ public class VirtualMoneyManager {
             wallet = new Wallet();
         }
         long temp = consume ? wallet.getBalance() : (UpdateTypeParser.parseLong(amount) + (isEarn ? UpdateTypeParser.parseLong(earnAmount) : 0));
-        wallet.setBalance((int) (NumberUtils.toLong(temp + "") - NumberUtils.toLong(wallet.getUnClaimed())));
+        wallet.setBalance((int) (NumberUtils.toLong(temp + "") - (consume ? 0 : NumberUtils.toLong(wallet.getUnClaimed()))));
         return wallet;
     }
 
