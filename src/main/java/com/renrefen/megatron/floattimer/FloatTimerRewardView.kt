@@ -21,7 +21,7 @@ import kotlin.math.max
 class FloatTimerRewardView(context: Context, attrs: AttributeSet?) :
         FrameLayoutWrapper<FloatTimerRewardContainer>(context, attrs){
 
-  private var enabled = false
+  private var enabled = true
   private var makeGoldContainer: View? = null
   private lateinit var tvLoginMakeGold: TextView
   private lateinit var tvGold: TextView
