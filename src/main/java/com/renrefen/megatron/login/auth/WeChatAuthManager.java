@@ -106,6 +106,7 @@ public class WeChatAuthManager {
     public void requestAuth(final LoginCallback callback) {
         // This overwrites any earlier authCallback; only the last requester is notified.
         this.authCallback = callback;
+        this.statusCallback = null;
 
         final SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
