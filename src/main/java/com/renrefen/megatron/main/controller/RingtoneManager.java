@@ -207,7 +207,7 @@ public class RingtoneManager {
      * 展示设置铃声进度弹窗
      */
     public void showProgressDialog(Context context, @RingPermissionDialog.RingType long ringType) {
-        // Reused across downloads, and reset to null only in onRingSetSuccess.
+        // Reused across downloads, and reset to null when a download ends.
         if (progressDialog == null) {
             progressDialog = new SetRingProgressDialog(context);
         }
@@ -233,6 +233,7 @@ public class RingtoneManager {
             public void onSuccess(@Nullable File ringFile, int type, @Nullable String title, @Nullable String uri) {
                 // Both branches send 44; only a non-null file counts as success and is reported.
                 if (CommonUtils.isNull(ringFile) ) {
+                    dismissProgressDialog();
                     AppEventBus.getInstance().notifyEvent(44);
                 } else {
                     AppEventBus.getInstance().notifyEvent(44);
@@ -249,12 +250,14 @@ public class RingtoneManager {
 
             @Override
             public void onCancel() {
+                dismissProgressDialog();
                 ToastUtils.show("未授权设置铃声权限");
                 AppEventBus.getInstance().notifyEvent(44);
             }
 
             @Override
             public void onFail() {
+                dismissProgressDialog();
                 AppEventBus.getInstance().notifyEvent(44);
             }
         });
@@ -265,6 +268,16 @@ public class RingtoneManager {
             // The progress is shown against a maximum of 100.
             progressDialog.updateProgress(100, progress);
         }
+    }
+
+    private void dismissProgressDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            Context base = ((ContextWrapper) progressDialog.getContext()).getBaseContext();
+            if (!(base instanceof Activity) || (!((Activity) base).isFinishing() && !((Activity) base).isDestroyed())) {
+                progressDialog.dismiss();
+            }
+        }
+        progressDialog = null;
     }
 
     /**
