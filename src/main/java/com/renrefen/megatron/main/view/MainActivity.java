@@ -154,6 +154,10 @@ public class MainActivity extends BaseActivity<MainTabPresenter>  {
             // The class name is the fragment tag; onSaveInstanceState saves the same string and
             // restoreFragment matches on it.
             String fragmentTegName = fragment.getClass().getName();
+            Fragment taggedFragment = fragmentManager.findFragmentByTag(fragmentTegName);
+            if (!fragment.isAdded() && !CommonUtils.isNull(taggedFragment)) {
+                fragment = taggedFragment;
+            }
             // Only a fragment not yet added and not found by tag is added. The pending url is
             // attached only on this first add, so a later setPendingUrl never reaches an existing
             // fragment.
@@ -451,7 +455,8 @@ public class MainActivity extends BaseActivity<MainTabPresenter>  {
     public void setCurrentTab(int index) {
         if(CommonUtils.isNull(tabBar)) return;
 
-        // The tab is selected only if isTabSelected already returns true for the index.
+        // The tab is selected only if isTabSelected, which reports whether the bar shows the tab,
+        // returns true for the index.
         if(!tabBar.isTabSelected(index)) return;
 
         tabBar.selectTab(index);
