@@ -5,6 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.support.constraint.Group
 import android.support.v4.content.ContextCompat
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
@@ -46,6 +47,7 @@ class MusicMediaSourceAdapter : BaseQuickAdapter<MusicMediaSource, MusicMediaSou
      */
     private var flipRunnable: Runnable? = null
     private var flipCount = 0
+    private var flipHolder: VH? = null
     private var listener: SourceBindListener? = null
     private val mHandler: Handler by lazy { Handler(Looper.getMainLooper()) }
     private val mLeftInSet by lazy {
@@ -125,6 +127,7 @@ class MusicMediaSourceAdapter : BaseQuickAdapter<MusicMediaSource, MusicMediaSou
         // and avoids heavy perspective clipping.
         tvSetRing.cameraDistance = 16000 * scale
         tvSetRingOfGold.cameraDistance = 16000 * scale
+        flipHolder = holder
         flipRunnable = object : Runnable {
             override fun run() {
                 // Even counts bring the coin side in and odd counts bring the ring side back. The
@@ -213,6 +216,8 @@ class MusicMediaSourceAdapter : BaseQuickAdapter<MusicMediaSource, MusicMediaSou
             val tvSetRingOfGold = vh.getView<TextView>(R.id.tv_set_ring_eran_gold)
             tvSetRingOfGold.visibility = View.VISIBLE
             tvSetRingOfGold.text = "赚300金币"
+            tvSetRingOfGold.alpha = 0f
+            tvSetRingOfGold.isClickable = false
 
             val tvSetColorRing = vh.getView<View>(R.id.tv_set_color_ring)
             updateColorRing(tvSetColorRing, mediaSource)
@@ -258,6 +263,9 @@ class MusicMediaSourceAdapter : BaseQuickAdapter<MusicMediaSource, MusicMediaSou
             // ring side.
             scheduleFlip(mediaSource, vh)
         } else {
+            if (flipHolder === vh) {
+                resetFlip()
+            }
             vh.getView<View>(R.id.tv_set_color_ring).updateVisibility(View.GONE)
             vh.getView<Group>(R.id.music_source_operator_group).visibility =
                 View.GONE
@@ -346,6 +354,13 @@ class MusicMediaSourceAdapter : BaseQuickAdapter<MusicMediaSource, MusicMediaSou
             bindTags(helper, item)
         }
 
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        if (flipRunnable != null) {
+            resetFlip()
+        }
     }
 
     interface SourceBindListener {
