@@ -260,9 +260,10 @@ open class MusicControlService : Service() {
             LogUtils.e("onAudioFocusChange: $focusChange")
             when (focusChange) {
                 AudioManager.AUDIOFOCUS_LOSS -> {//释放焦点
-                    // Permanent loss cancels any pending resume, and focus is given up without
-                    // pausing here.
-                    if (isPlaying()) resumeOnFocus = false
+                    // Permanent loss cancels any pending resume, pauses playback and gives up
+                    // focus.
+                    resumeOnFocus = false
+                    if (isPlaying()) pause2()
                     abandonAudioFocus2()
                 }
 
@@ -279,6 +280,7 @@ open class MusicControlService : Service() {
                         startOnPrepared = true
                         startPlayback(fromUser = false, reset = false)
                     }
+                    resumeOnFocus = false
                 }
             }
         }
@@ -310,10 +312,13 @@ open class MusicControlService : Service() {
             errorListeners.forEach {
                 it.onError(mp, what, extra)
             }
-            // Returns the player to idle, which also makes prepared out of date; the next
-            // startPlayback will still see prepared=true unless a stop clears it. Returning true
-            // stops onCompletion from being called for this error.
+            // Returns the player to idle, so prepared and playing are cleared with it. Returning
+            // true stops onCompletion from being called for this error.
             mMediaPlayer.reset()
+            prepared = false
+            playing = false
+            startOnPrepared = false
+            stopProgressTimer()
             return true
         }
 
