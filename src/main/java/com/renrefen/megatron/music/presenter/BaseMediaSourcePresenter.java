@@ -619,9 +619,12 @@ public abstract class BaseMediaSourcePresenter<T extends BaseMediaSourceFragment
             return;
         }
 
-        // The file is named after the title and keeps the URL's text from the last dot on. With
-        // "a.b/x.mp3" that gives ".mp3".
-        final String fileExt = audiourl.substring(audiourl.lastIndexOf("."));
+        // The file is named after the title and keeps the extension of the URL's last path part,
+        // leaving out any query or fragment. With "a.b/x.mp3?q=1" that gives ".mp3".
+        String urlPath = audiourl.split("[?#]", 2)[0];
+        String lastSegment = urlPath.substring(urlPath.lastIndexOf('/') + 1);
+        int dotIndex = lastSegment.lastIndexOf('.');
+        final String fileExt = dotIndex < 0 ? "" : lastSegment.substring(dotIndex);
         final File file = new File(musicPath + File.separator + title + fileExt);
 
         // The title comes from the data and may hold path parts, so the file is kept inside the
