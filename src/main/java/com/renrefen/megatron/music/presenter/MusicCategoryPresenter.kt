@@ -153,10 +153,9 @@ open class MusicCategoryPresenter : LoadHintDelegate<MusicCategoryFragment>() {
             return false
         }
         var has = false
-        // A single page is taken to be the ring page without checking it, so the branch below
-        // removes index 1.
+        // A single page cannot hold the ring page, which sits at index 1.
         if (data.size == 1) {
-            has = true
+            has = false
         } else if (data.size > 1) {
             //多个的时候，看第二个是不是
             val second = data[1]
