@@ -172,10 +172,11 @@ public class MusicPlayerPresenter extends LoadHintDelegate<MusicPlayerActivity> 
                 return;
             }
             ActiveEventReporter.report(ActiveEvent.MUSIC_PAGE_MODIFY_SETTING_CONFIG_SUCCESS, null);
-            // downloadMusic stores pendingSource again, so it is cleared only after this call.
-            downloadMusic(pendingSource);
+            // The dialog is closed and pendingSource cleared first; downloadMusic stores it again.
+            MusicMediaSource source = pendingSource;
             dismissDialog(ringPermissionDialog);
             pendingSource = null;
+            downloadMusic(source);
         }
     }
 
