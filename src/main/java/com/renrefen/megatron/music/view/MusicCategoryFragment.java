@@ -384,10 +384,11 @@ public class MusicCategoryFragment extends BaseMainTabFragment<MusicCategoryPres
             viewPager.setOffscreenPageLimit(Math.max(3, mPages.size()));
         }
         // The first page is marked visible directly, because onPageSelected does not fire for the
-        // initial item. If no category was added, this assumes getFragment(0) still returns a
-        // page.
-        mCurFragment = mMusicCategoryPageAdapter.getFragment(0);
-        mCurFragment.onPageVisible(true);
+        // initial item. If no category was added, there is no first page and it is skipped.
+        mCurFragment = mPages.isEmpty() ? null : mMusicCategoryPageAdapter.getFragment(0);
+        if (!CommonUtils.isNull(mCurFragment)) {
+            mCurFragment.onPageVisible(true);
+        }
         contentContainer.setVisibility(View.VISIBLE);
         netErrorContainer.setVisibility(View.GONE);
     }
