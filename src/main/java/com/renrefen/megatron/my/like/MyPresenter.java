@@ -112,13 +112,21 @@ public class MyPresenter extends LoadHintDelegate<MyFragment> {
                 ToastUtils.show("您已绑定成功");
                 // Both onSuccess and onFailure hide the input entry. Only onError leaves it
                 // visible.
-                getView().setInputInviteCodeVisible(false);
+                MyFragment fragment = getView();
+                if (CommonUtils.isNull(fragment)) {
+                    return;
+                }
+                fragment.setInputInviteCodeVisible(false);
             }
 
             @Override
             public void onFailure(String name, String avatar) {
                 ToastUtils.show("绑定成功");
-                getView().setInputInviteCodeVisible(false);
+                MyFragment fragment = getView();
+                if (CommonUtils.isNull(fragment)) {
+                    return;
+                }
+                fragment.setInputInviteCodeVisible(false);
             }
 
             @Override
@@ -152,12 +160,20 @@ public class MyPresenter extends LoadHintDelegate<MyFragment> {
         UserInfoRepository.getInstance().fetchUserInfo(new DataConsumer<ServerUserBean, AccountInfo>() {
             @Override
             public void deliver(AccountInfo info, ServerUserBean bean) {
-                getView().parseArguments();
+                MyFragment fragment = getView();
+                if (CommonUtils.isNull(fragment)) {
+                    return;
+                }
+                fragment.parseArguments();
             }
 
             @Override
             public void publish(String code, String msg) {
-                getView().parseArguments();
+                MyFragment fragment = getView();
+                if (CommonUtils.isNull(fragment)) {
+                    return;
+                }
+                fragment.parseArguments();
             }
         });
     }
@@ -169,13 +185,21 @@ public class MyPresenter extends LoadHintDelegate<MyFragment> {
         VirtualMoneyManager.getInstance().refreshWallet(true, new VirtualMoneyManager.WalletCallback() {
             @Override
             public void onWallet(Wallet wallet, String name, String message) {
-                getView().updateWallet(wallet);
+                MyFragment fragment = getView();
+                if (CommonUtils.isNull(fragment)) {
+                    return;
+                }
+                fragment.updateWallet(wallet);
             }
 
             @Override
             public void onError(int code) {
                 // A null wallet tells the view the refresh failed.
-                getView().updateWallet(null);
+                MyFragment fragment = getView();
+                if (CommonUtils.isNull(fragment)) {
+                    return;
+                }
+                fragment.updateWallet(null);
             }
         });
     }
