@@ -158,6 +158,7 @@ open class SearchMediaSourceFragment : BaseMediaSourceFragment<SearchActivity, S
         // unwanted.
         if (wasPlaying) {
             playPanel?.toggle()
+            wasPlaying = false
         }
     }
 
