@@ -41,9 +41,6 @@ public class CalendarEvents {
     private static int getOrCreateCalendarId(Context context) {
         if (CommonUtils.isNull(context)) return -1;
 
-        // An insert runs before every lookup, so each call tries to add another calendar account
-        // before the first one found is used.
-        insertCalendar(context);
         // 查询日历账户，验证是否存在
         int id = queryCalendarId(context);
         // A valid calendar id is zero or more; -1 from queryCalendarId means none was found.
