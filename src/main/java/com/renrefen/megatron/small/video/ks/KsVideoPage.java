@@ -90,7 +90,7 @@ public class KsVideoPage implements KsContentPage.OnPageLoadListener, KsContentP
     }
 
     private void updatePlayTime() {
-        if (CommonUtils.isNull(gameLog)) {
+        if (CommonUtils.isNull(gameLog) || lastPlayStartTime == 0) {
             return;
         }
         // Example: a segment that starts at 10000 ms and pauses at 14500 ms adds 4500 ms.
@@ -98,6 +98,7 @@ public class KsVideoPage implements KsContentPage.OnPageLoadListener, KsContentP
         long currentPlayTime = SystemClock.elapsedRealtime() - lastPlayStartTime;
         gameLog.setLastPausePlayTime(gameLog.getTotalPlayTime());
         gameLog.setTotalPlayTime(gameLog.getTotalPlayTime() + currentPlayTime);
+        lastPlayStartTime = 0;
     }
 
     public Fragment getFragment() {
@@ -204,6 +205,7 @@ public class KsVideoPage implements KsContentPage.OnPageLoadListener, KsContentP
     @Override
     public void onVideoPlayCompleted(KsContentPage.ContentItem contentItem) {
         logItemEvent("onVideoPlayCompleted", contentItem);
+        updatePlayTime();
         FloatTimerManager.getInstance().stopCountdown();
         if (!CommonUtils.isNull(contentItem)) {
             lastItemId = contentItem.id;
