@@ -10,6 +10,7 @@ import com.pelraria.business.app.base.callback.ResultListener2
 import com.pelraria.lib.common.log.LogUtils
 import com.pelraria.lib.common.util.CommonUtils
 import java.lang.ref.WeakReference
+import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
 
 object TaskManager {
@@ -31,6 +32,7 @@ object TaskManager {
     private var stageTasks: List<StageTask>? = null
     private val NULL_STAGE_TASK_LIST: List<StageTask> by lazy { ArrayList<StageTask>() }
     private val mOnStageTaskListeners: ConcurrentHashMap<Int, WeakReference<OnStageTaskListenerWrapper>> by lazy { ConcurrentHashMap<Int, WeakReference<OnStageTaskListenerWrapper>>() }
+    private val mPendingWrappers: MutableList<OnStageTaskListenerWrapper> = Collections.synchronizedList(ArrayList<OnStageTaskListenerWrapper>())
 
     private data class OnStageTaskListenerWrapper(val autoUnregister: Boolean, val listener: StageTaskListener)
 
@@ -103,6 +105,7 @@ object TaskManager {
                 if (CommonUtils.isNull(stageTaskListener) || CommonUtils.isNull(stageTaskListener?.get())) {
                     val onStageTaskListenerWrapper = OnStageTaskListenerWrapper(autoUnregister, listener)
                     mOnStageTaskListeners[key] = WeakReference(onStageTaskListenerWrapper)
+                    mPendingWrappers.add(onStageTaskListenerWrapper)
                 }
             }
             TaskRepository.getInstance().getStageTasks(StageTaskCallback())
@@ -205,12 +208,14 @@ object TaskManager {
             // A null response leaves both the cache and the listeners untouched.
             stageTasks = list
             dispatchToAllListeners()
+            mPendingWrappers.clear()
         }
 
         override fun onFailed(code: Int, message: String?) {
             // The failure code is passed as a string in the first argument and the message in the
             // second, to every registered listener.
             notifyAllListeners("$code", message)
+            mPendingWrappers.clear()
         }
 
     }
