@@ -54,10 +54,11 @@ object RingtoneUtils {
     }
 
     internal fun prepareRingtone(file: File, fileName: String, context: Context, callback: RingSetCallback?) {
-        // Failure is reported, but execution does not return, so the task still runs with the
+        // Failure is reported and execution returns, so no task runs with the
         // invalid file.
         if (CommonUtils.isNull(file) || !file.exists() || !file.isFile || CommonUtils.isCharSequenceEmpty(fileName)) {
             callback?.onFail()
+            return
         }
         RingSetExecutor.getExecutor().execute(RingSetTask(1, context, file.absolutePath, fileName, false, AudioSaveCallback(callback, file)))
     }
