@@ -170,9 +170,8 @@ public class AdPositionManager {
 
     private AdMaterialProvider takeEntity() {
         AdMaterialProvider entity = null;
-        // Takes the first cached ad; the loop only runs when that first ad was null and more
-        // remain, and it returns the first one of type 5, 15, 9 or 7.
-        AdSource adSource = cachedAds.poll();
+        // Polls the cached ads in turn and takes the first one of type 5, 15, 9 or 7.
+        AdSource adSource = null;
         while (adSource == null && !cachedAds.isEmpty()) {
             adSource = cachedAds.poll();
             int type = adSource.getMaterialType();
@@ -180,14 +179,7 @@ public class AdPositionManager {
                     || type == 15
                     || type == 9
                     || type == 7) {
-                if (source == SOURCE_RING) {
-                    entity = new RingVideoEntity();
-                    ((RingVideoEntity) entity).setEmbeddedMaterial(adSource);
-                } else {
-                    entity = new DouYinVideoEntity();
-                    ((DouYinVideoEntity) entity).setEmbeddedMaterial(adSource);
-                }
-                return entity;
+                break;
             }
             adSource = null;
         }
@@ -211,8 +203,7 @@ public class AdPositionManager {
             });
         }
 
-        // An ad taken at the first poll is wrapped without the material-type check used in the
-        // loop.
+        // Any ad left here has passed the material-type check used in the loop.
         if (adSource != null) {
             if (source == SOURCE_RING) {
                 entity = new RingVideoEntity();
@@ -279,7 +270,7 @@ public class AdPositionManager {
     }
 
     private void prefetch(int position) {
-        int key = toCacheKey(position);
+        int key = toCacheKey(position + 1);
         AdMaterialProvider entity = takeEntity();
         if (entity != null) {
             loadedMaterials.put(key, entity);
