@@ -32,10 +32,10 @@ public class DouYinAdvVideoPlayView extends LinearLayout implements IMediaPlayer
 
     private static final String CACHE_PREFIX = "cache:";
     /**
-     * This is static and shared by every instance. removeCallbacksAndMessages(null) on it cancels
-     * the pending ticks of all play views, not just this one.
+     * Each instance has its own handler, so removeCallbacksAndMessages(null) on it cancels
+     * only the pending ticks of this play view.
      */
-    private static Handler mainHandler = new Handler(Looper.getMainLooper());
+    private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private IjkVideoView videoView;
     private ProgressBar progressBar;
@@ -105,6 +105,7 @@ public class DouYinAdvVideoPlayView extends LinearLayout implements IMediaPlayer
 
         videoView.start();
         setKeepScreenOnWhenPlay(true);
+        startProgressTimer();
 
         FloatTimerManager.getInstance().stopCountdown();
 
@@ -224,10 +225,11 @@ public class DouYinAdvVideoPlayView extends LinearLayout implements IMediaPlayer
     }
 
     /**
-     * Clears the play time, the loop count and the retry count.
+     * Clears the play time, the loop count, the retry count and the progress milestone index.
      */
     public void resetPlayState() {
         effectivePlayTime = 0;
+        progressMilestoneIndex = 0;
         loopTimes = 1;
         errorRetryCount = 0;
     }
@@ -321,13 +323,14 @@ public class DouYinAdvVideoPlayView extends LinearLayout implements IMediaPlayer
         TrackEvent ev1 = new TrackEvent("7", currentPosition);
         eventTracker.report(ev1);
 
-        // This event is built but not passed to eventTracker.
+        // 上报带播放信息的0事件
         TrackEvent ev2 = new TrackEvent("0", currentPosition);
         ev2.extra = new com.fenvenex.dsp.track.EventExtra();
         ev2.extra.status = 1;
         ev2.extra.duration = videoView.getDuration();
         ev2.extra.completed = 1;
         ev2.extra.scene = 1;
+        eventTracker.report(ev2);
 
         onPlayStarted();
     }
