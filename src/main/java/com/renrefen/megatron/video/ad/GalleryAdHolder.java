@@ -90,7 +90,7 @@ public class GalleryAdHolder extends BaseDouYinHolder implements AdvPageLifecycl
   @Override
   public void onShow(String section) {
     for (int i = 0; i < holders.length; i++) {
-      if (holders[i] != null) {
+      if (holders[i] != null && i == currentType) {
         holders[i].onShow(section);
       }
     }
