@@ -102,12 +102,9 @@ public class RingAdvHolder extends RingVideoItemView implements AdvPageLifecycle
 
     @Override
     public void onShow(String action) {
-        // Show reaches every holder that was created, hidden ones included, while the other
-        // lifecycle calls reach only the current type.
-        for (int i = 0; i < holders.length; i++) {
-            if (holders[i] != null) {
-                holders[i].onShow(action);
-            }
+        // Show, like the other lifecycle calls, reaches only the current type.
+        if (holders[currentType] != null) {
+            holders[currentType].onShow(action);
         }
     }
 
