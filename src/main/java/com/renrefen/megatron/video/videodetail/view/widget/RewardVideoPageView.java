@@ -343,6 +343,7 @@ public class RewardVideoPageView extends DouYinVideoPageView {
         // The playing flag is set even for a blocked video, so isPlaying() reports the page state,
         // not the player state.
         playing = true;
+        paused = false;
         statistics.setPageSource(source);
         lineAnimView.showLine();
         // The player is reset before the blocked check, so a blocked video never keeps a previous
