@@ -54,8 +54,7 @@ public class RingVideoActivityPresenter extends LoadHintDelegate<RingVideoActivi
 
     private int page = 1;
     /**
-     * Page index sent to requestRingVideos; it is never changed here, so every call sends the same
-     * value.
+     * Page index sent to requestRingVideos; it advances after each page of the user's ring videos.
      */
     private int index = 1;
     private String refreshKey = "";
@@ -415,7 +414,7 @@ public class RingVideoActivityPresenter extends LoadHintDelegate<RingVideoActivi
                         noMore = true;
                     }
                     if (videoings != null && videoings.size() > 0) {
-                        page++;
+                        index++;
                         if (getView() != null) {
                             getView().addEntities(videoings);
                         }
