@@ -104,6 +104,11 @@ public class RingVideoFragmentPresenter extends LoadHintDelegate<RingVideoFragme
     private boolean loading;
 
     /**
+     * Sequence number of the latest list request; responses to older requests are ignored.
+     */
+    private int requestSeq;
+
+    /**
      * 注册生命周期
      * 做登录后的回调
      */
@@ -211,15 +216,19 @@ public class RingVideoFragmentPresenter extends LoadHintDelegate<RingVideoFragme
     }
 
     private void requestVideoList(String title, boolean isRefresh, boolean appendCache) {
-        if (loading) {
+        if (loading && !isRefresh) {
             return;
         }
         loading = true;
+        final int seq = ++requestSeq;
         // Pages hold 10 items; refreshKey is sent with the request and replaced by the key in each
         // non-empty response.
         RingRepository.INSTANCE.fetchVideoList(title, page, 10, refreshKey, new ResultListener2<RingVideoList>() {
             @Override
             public void onSuccess(RingVideoList ringVideoList) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 loading = false;
 
                 if (ringVideoList != null) {
@@ -241,20 +250,27 @@ public class RingVideoFragmentPresenter extends LoadHintDelegate<RingVideoFragme
                         for (RingVideoEntity entity : videoings) {
                             entity.setIdx(index++);
                         }
-                    } else {
+                    } else if (getView() != null) {
                         // An empty or missing page sends no new entities; the view parses its
                         // arguments instead.
                         getView().parseArguments();
                     }
                 }
                 // Called for every success, even when the response itself is null.
-                getView().onLoadFinished("", isRefresh, appendCache);
+                if (getView() != null) {
+                    getView().onLoadFinished("", isRefresh, appendCache);
+                }
             }
 
             @Override
             public void onFailed(int i, String s) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 loading = false;
-                getView().refreshRings(s, isRefresh, appendCache);
+                if (getView() != null) {
+                    getView().refreshRings(s, isRefresh, appendCache);
+                }
             }
         });
     }
