@@ -492,6 +492,7 @@ public class RingVideoFragment extends BaseMainTabFragment<RingVideoFragmentPres
         if (isFirst) {
             entities.clear();
             ringIds.clear();
+            adapter.notifyDataSetChanged();
             recyclerView.scrollToPosition(0);
             getPresenter().resetPaging();
         }
@@ -506,12 +507,17 @@ public class RingVideoFragment extends BaseMainTabFragment<RingVideoFragmentPres
         if (ringVideoEntities == null || ringVideoEntities.size() <= 0) {
             return;
         }
-        // A refresh replaces all entities and clears ringIds but leaves ringIndex running, so idx
+        // A refresh replaces all entities and rebuilds ringIds but leaves ringIndex running, so idx
         // values keep growing across refreshes.
         if (isRefresh) {
             entities.clear();
             entities.addAll(ringVideoEntities);
             ringIds.clear();
+            for (RingVideoEntity item : ringVideoEntities) {
+                ringIndex += 1;
+                item.setIdx(ringIndex);
+                ringIds.add(item.getId());
+            }
             recyclerView.scrollToPosition(0);
 
             // selectPage is posted so it runs after the adapter change below has been laid out; it
@@ -665,8 +671,8 @@ public class RingVideoFragment extends BaseMainTabFragment<RingVideoFragmentPres
     }
 
     /**
-     * Parameter order here is (isRefresh, isFirst), while refreshRings passes (isFirst, isRefresh)
-     * positionally.
+     * Parameter order here is (isRefresh, isFirst), as the presenter passes them here and to
+     * refreshRings, which hands them on in the same order.
      */
     public void onLoadFinished(String failMsg, boolean isRefresh, boolean isFirst) {
         if (ActivityUtils.isFinishing(getContext())) {
