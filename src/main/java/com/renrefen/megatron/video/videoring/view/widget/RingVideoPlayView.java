@@ -111,7 +111,7 @@ public class RingVideoPlayView extends LinearLayout implements IMediaPlayer.OnCo
         loopTimes++;
         videoView.start();
         setKeepScreenOnWhenPlay(true);
-        FloatTimerManager.getInstance().stopCountdown();
+        startProgressTimer();
     }
 
     /**
