@@ -12,6 +12,7 @@ import com.pelraria.business.utils.ResUtils;
 import com.pelraria.lib.common.util.NetworkUtils;
 import com.pelraria.lib.common.util.ThreadUtils2;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -149,9 +150,12 @@ public class VideoStreamPresenter implements VideoStreamContract.Presenter {
          */
         @Override
         public void onSuccess(SmallVideoBean bean) {
-            // bean comes only from a status-"0" reply. getData() can still be null, and the loop
-            // would then throw.
+            // bean comes only from a status-"0" reply. getData() can still be null, and is then
+            // treated as an empty page.
             List<DouYinVideoEntity> videos = bean.getData();
+            if (videos == null) {
+                videos = Collections.emptyList();
+            }
             if (!isLoadMore) {
                 // idx keeps counting across load-more pages and starts again at 1 on refresh.
                 // batcheidx starts at 1 on every page. For example, a second page of 10 gets idx
