@@ -245,9 +245,12 @@ public class ShowStatReporter {
     private static void markReported() {
         List<DouYinVideoEntity> removeList = new ArrayList<>();
         for (DouYinVideoEntity reported : shownSnapshot) {
-            // A null rowkey is added here as it stands. It is only used for comparison and never
-            // matches in removeReportedVideos.
-            reportedRowkeys.add(reported.getRowkey());
+            // A null rowkey is not added, because the set does not accept null. It would never
+            // match in removeReportedVideos anyway, so the reported video itself leaves the queue.
+            if (reported.getRowkey() != null) {
+                reportedRowkeys.add(reported.getRowkey());
+            }
+            removeList.add(reported);
             for (DouYinVideoEntity pending : pendingVideos) {
                 if (pending.getRowkey() != null && pending.getRowkey().equals(reported.getRowkey())) {
                     removeList.add(pending);
