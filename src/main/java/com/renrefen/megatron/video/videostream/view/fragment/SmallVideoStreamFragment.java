@@ -249,7 +249,7 @@ public class SmallVideoStreamFragment extends Fragment implements View.OnClickLi
         videoList.addAll(videos);
 
         if (videoList.size() > prevSize) {
-            adapter.notifyItemRangeChanged(prevSize + 1, videoList.size());
+            adapter.notifyItemRangeInserted(prevSize, videoList.size() - prevSize);
             ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         }
     }
