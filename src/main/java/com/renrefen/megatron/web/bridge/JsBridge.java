@@ -1079,6 +1079,7 @@ public class JsBridge {
 
         if (CalendarReminderManager.isReminderOpen(AppContext.getContext())) {
             sendSuccess(handler);
+            return;
         }
 
         TaskSignReminderDialog dialog = new TaskSignReminderDialog(context);
