@@ -118,7 +118,9 @@ public class BridgeDWebView extends FrameLayoutWrapper<WebPageView> {
         if (CommonUtils.isNull(webView)) {
             return;
         }
-        getPresenter().ensureProgressHandler();
+        if (!CommonUtils.isNull(getPresenter())) {
+            getPresenter().ensureProgressHandler();
+        }
         webView.loadUrl(url);
     }
 
