@@ -204,6 +204,7 @@ class BannerControlView @JvmOverloads constructor(context: Context, attrs: Attri
             if (config.countdown() > 0) {
                 startCountdown(config.countdown(), text = config.title)
             } else {
+                stopCountdown(contentView)
                 contentView.text = config.title
             }
         }
