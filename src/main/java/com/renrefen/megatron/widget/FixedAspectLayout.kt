@@ -94,13 +94,13 @@ class FixedAspectLayout @JvmOverloads constructor(
                 // 水平和垂直都没有约束时，使用原生测量得到的宽高。但此宽高一般都是错的:-)
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec)
                 measureBounds.right = measuredWidth
-                // This writes the measured height into top, not bottom, so the rect handed to
-                // placeRect keeps bottom at -1.
-                measureBounds.top = measuredHeight
+                // This writes the measured height into bottom, so the rect handed to
+                // placeRect spans the measured size.
+                measureBounds.bottom = measuredHeight
                 ImageScaleUtils.placeRect(measureBounds, measureBounds, aspectWidth, aspectHeight, 0)
-                // The bottom edge is forced to 100 times the height-to-width ratio, so a 16:9
-                // ratio gives a height of 56 regardless of the width placeRect produced.
-                measureBounds.bottom = (100 * (aspectHeight.toFloat() / aspectWidth)).toInt()
+                // The bottom edge follows the width placeRect produced and the height-to-width
+                // ratio.
+                measureBounds.bottom = measureBounds.top + (measureBounds.width() * (aspectHeight.toFloat() / aspectWidth)).toInt()
             }
 
             measureBounds.right == -1 -> {
