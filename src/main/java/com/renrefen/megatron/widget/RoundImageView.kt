@@ -73,16 +73,16 @@ class RoundImageView : ImageView {
             // The straight edges start and end 2 * cornerRadius from the corners while the arcs
             // are 2 * cornerRadius wide, so the attribute acts like a diameter; with radius 8,
             // each corner arc spans 16 px.
-            moveTo(cornerRadius * 2, top)
+            moveTo(left + cornerRadius * 2, top)
 
-            // The right-hand coordinates subtract left, so they line up with the view's right edge
-            // only when paddingLeft is 0.
-            lineTo(right - left - cornerRadius * 2, top)
-            bounds.set(right - left - cornerRadius * 2, top, right, top + cornerRadius * 2)
+            // The right-hand coordinates are measured back from right, so they line up with the
+            // view's right edge for any padding.
+            lineTo(right - cornerRadius * 2, top)
+            bounds.set(right - cornerRadius * 2, top, right, top + cornerRadius * 2)
             arcTo(bounds, -90F, 90F, false)
 
             lineTo(right, bottom - cornerRadius * 2)
-            bounds.set(right - left - cornerRadius * 2, bottom - cornerRadius * 2, right, bottom)
+            bounds.set(right - cornerRadius * 2, bottom - cornerRadius * 2, right, bottom)
             arcTo(bounds, 0F, 90F, false)
 
             lineTo(left + cornerRadius * 2, bottom)
