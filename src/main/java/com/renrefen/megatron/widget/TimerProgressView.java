@@ -129,6 +129,9 @@ public class TimerProgressView extends View {
     }
 
     public void start(Animator.AnimatorListener listener) {
+        if (animator != null) {
+            animator.cancel();
+        }
         // This resumes rather than restarts: the duration is only the remaining share of
         // totalTime. Example: progress 90, max 360 and totalTime 10000 give elapsed 2500 and a
         // duration of 7500 ms.
