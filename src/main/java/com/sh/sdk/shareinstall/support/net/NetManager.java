@@ -102,7 +102,13 @@ public class NetManager {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    final String text = response.body() == null ? "" : response.body().string();
+                    final String text;
+                    try {
+                        text = response.body() == null ? "" : response.body().string();
+                    } catch (IOException e) {
+                        deliverError(listener, CODE_NET_ERROR, e.getMessage());
+                        return;
+                    }
                     if (!response.isSuccessful()) {
                         deliverError(listener, response.code(), text);
                         return;
