@@ -8,6 +8,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
@@ -56,6 +57,9 @@ public class EventBus {
                 if (method.getParameterTypes().length != 1 || !Modifier.isPublic(method.getModifiers())) {
                     throw new IllegalArgumentException("@Subscribe method must be public with one parameter: " + method);
                 }
+                if (isOverridden(found, method)) {
+                    continue;
+                }
                 found.add(new Subscription(subscriber, method, subscribe.threadMode()));
             }
         }
@@ -63,6 +67,16 @@ public class EventBus {
             throw new IllegalArgumentException(subscriber.getClass() + " has no public methods with the @Subscribe annotation");
         }
         subscriptions.addAll(found);
+    }
+
+    private static boolean isOverridden(List<Subscription> found, Method method) {
+        for (Subscription s : found) {
+            if (s.method.getName().equals(method.getName())
+                    && Arrays.equals(s.method.getParameterTypes(), method.getParameterTypes())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public boolean isRegistered(Object subscriber) {
