@@ -129,18 +129,21 @@ public final class Reporter {
                     JSONObject respJson = new JSONObject(str);
                     int code = respJson.getInt("code");
                     // Only code 0 records from_id and calls success; any other code or a parse
-                    // error calls neither callback.
+                    // error calls callbackFail.
                     if (code == 0) {
                         TelleLix.getInstance().idSets.add(params.get("from_id"));
                         iRequestCallback.callbackSuccess(str);
+                    } else {
+                        iRequestCallback.callbackFail();
                     }
                 } catch (Exception e) {
+                    iRequestCallback.callbackFail();
                 }
             }
 
             @Override
             public void onFailure() {
-                // Only network failure reaches callbackFail.
+                // Network failure also reaches callbackFail.
                 iRequestCallback.callbackFail();
             }
         });
@@ -173,6 +176,7 @@ public final class Reporter {
 
             @Override
             public void onFailure() {
+                iRequestCallback.callbackFail();
             }
         });
     }
