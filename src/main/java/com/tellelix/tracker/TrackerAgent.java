@@ -25,9 +25,12 @@ import com.tellelix.tracker.utils.StringEncrypt;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 public class TrackerAgent {
     public static final String TAG = "TrackerAgent";
@@ -95,6 +98,10 @@ public class TrackerAgent {
      * before each dialog traversal.
      */
     private static Map<String,Integer> pageIdCount = new HashMap<>();
+    /**
+     * Dialogs whose dismiss, cancel and show listeners have already been wrapped.
+     */
+    private static final Set<Dialog> wrappedDialogs = Collections.newSetFromMap(new WeakHashMap<Dialog, Boolean>());
     /**
      * Recurses into child ViewGroups; only leaf views of this group feed pageId, and a nested
      * group records its own leaves in its own call.
@@ -176,6 +183,9 @@ public class TrackerAgent {
                 }
             });
 
+            if (!wrappedDialogs.add(dialog)) {
+                return;
+            }
             // Wrap the dialog's own dismiss/cancel/show messages so they still fire alongside page tracking
             for (final Field f: fields) {
                 if ("mDismissMessage".equals(f.getName())) {
