@@ -83,13 +83,13 @@ public class FloatWidgetIdListView extends FloatViewContainer {
     /**
      * 传入最新的数据，并且刷新列表
      */
-    public void replaceListData(List<FloatWidgetItem> widgetItems) {
-        // The swap happens on the calling thread, but the adapter is only notified on the UI
-        // thread through post; a caller should not mutate the list after handing it over.
-        this.widgetItems = widgetItems;
+    public void replaceListData(final List<FloatWidgetItem> widgetItems) {
+        // The swap and the adapter notification both run on the UI thread through post; a caller
+        // should not mutate the list after handing it over.
         mListView.post(new Runnable() {
             @Override
             public void run() {
+                FloatWidgetIdListView.this.widgetItems = widgetItems;
                 adapter.notifyDataSetChanged();
             }
         });
