@@ -204,7 +204,7 @@ public class DBManager {
                 db = mDbHelper.getWritableDatabase();
                 db.delete(
                         Table.EVENTS.getName(),
-                        KEY_CREATED_AT + " <= ?",
+                        "_id <= ?",
                         new String[]{String.valueOf(id)});
             } catch (final SQLiteDiskIOException e) {
 
