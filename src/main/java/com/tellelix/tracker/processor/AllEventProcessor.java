@@ -17,9 +17,9 @@ public class AllEventProcessor {
             return;
         }
 
-        // Only show events with behaviorType "3" are split per element; == compares references, so
-        // this matches only when both refer to the same String instance.
-        if ((event instanceof ActionEvent) && ((ActionEvent) event).behaviorType == "3") {
+        // Only show events with behaviorType "3" are split per element; the comparison is by value,
+        // so any String equal to "3" matches.
+        if ((event instanceof ActionEvent) && "3".equals(((ActionEvent) event).behaviorType)) {
             try {
 
                 List<EventStruct> es = ((ActionEvent) event).elems;
