@@ -34,6 +34,7 @@ public class TrackActivityLifecycle implements Application.ActivityLifecycleCall
     private static boolean lastIsAppBackground;
 
     private static int mForegroundActivityCount = 0;
+    private static int mChangingConfigActivityCount = 0;
 
     private MemoryTrim mMemoryTrim = new MemoryTrim();
 
@@ -47,9 +48,12 @@ public class TrackActivityLifecycle implements Application.ActivityLifecycleCall
     public void onActivityStarted(Activity activity) {
         LogUtil.d("zb", "onActivityStarted " + activity.getClass().getCanonicalName());
         // Must be incremented before appLifeCycleChange so the new count decides the transition; a
-        // configuration change that stops then restarts can briefly reach 0 and fire a background
-        // event.
-        mForegroundActivityCount++;
+        // restart after a configuration change reuses the count kept when the old activity stopped.
+        if (mChangingConfigActivityCount > 0) {
+            mChangingConfigActivityCount--;
+        } else {
+            mForegroundActivityCount++;
+        }
         appLifeCycleChange(activity);
     }
 
@@ -78,6 +82,10 @@ public class TrackActivityLifecycle implements Application.ActivityLifecycleCall
     @Override
     public void onActivityStopped(Activity activity) {
         LogUtil.d("zb", "onActivityStopped " + activity.getClass().getCanonicalName());
+        if (activity.isChangingConfigurations()) {
+            mChangingConfigActivityCount++;
+            return;
+        }
         mForegroundActivityCount--;
         //  后台切换
         appLifeCycleChange(activity);
