@@ -182,15 +182,15 @@ public class ViewTreeStatus implements
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                // For a leaf child the visibility check and content are taken from the parent
-                // root, not the child, so a group with three visible leaves appends the same group
-                // entry three times.
+                // For a leaf child the visibility check and content are taken from the child
+                // itself, so each visible leaf appends its own entry.
                 if (((ViewGroup) root).getChildAt(i) instanceof ViewGroup) {
                     traverseViewGroup(((ViewGroup) root).getChildAt(i), stringBuilder);
                 } else {
-                    boolean isActualVisible = EventCalculator.getLocalVisibleRect(root.getContext(), root);
-                    if (isActualVisible && root.isShown()) {
-                        stringBuilder.append(root.getClass().getSimpleName()).append("@").append(Utils.getViewContent(root, null)).append(";");
+                    View child = ((ViewGroup) root).getChildAt(i);
+                    boolean isActualVisible = EventCalculator.getLocalVisibleRect(child.getContext(), child);
+                    if (isActualVisible && child.isShown()) {
+                        stringBuilder.append(child.getClass().getSimpleName()).append("@").append(Utils.getViewContent(child, null)).append(";");
                     }
                 }
             }
