@@ -14,7 +14,12 @@ public interface LoginListener {
     }
 
     default void onFailure(Exception e) {
-        onError(e);
+        try {
+            if (getClass().getMethod("onError", Exception.class).getDeclaringClass() != LoginListener.class) {
+                onError(e);
+            }
+        } catch (NoSuchMethodException ignored) {
+        }
     }
 
     default void onError(Exception e) {
