@@ -1,6 +1,7 @@
 package net.jalvavan.easttv.thirdplatform.share.media;
 
 import android.content.Context;
+import android.net.Uri;
 
 import java.io.File;
 import java.util.Map;
@@ -135,7 +136,10 @@ public class VideoShareHelper {
             });
         } else {
             //远程地址,先下载到本地临时文件
-            String videoSuffix = "." + StringUtils2.substringAfterLast(videoUrl, ".");
+            String lastSegment = Uri.parse(videoUrl).getLastPathSegment();
+            int dotIndex = lastSegment == null ? -1 : lastSegment.lastIndexOf('.');
+            String videoSuffix = (dotIndex < 0 || dotIndex == lastSegment.length() - 1)
+                    ? "" : lastSegment.substring(dotIndex);
             try {
                 // Hashing URL plus current time gives a new file name on every call, so earlier
                 // downloads are not reused by name.
