@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -27,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -117,7 +117,8 @@ public class ThirdPlatformManagerTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("video/*", send.getType());
         Uri video = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(new File(video.getPath()).length() > 0);
+        assertEquals(ContentResolver.SCHEME_CONTENT, video.getScheme());
+        assertTrue(activity.getContentResolver().openInputStream(video).read() >= 0);
         assertEquals(1, BackendServer.received("/media/v1.mp4").size());
     }
 

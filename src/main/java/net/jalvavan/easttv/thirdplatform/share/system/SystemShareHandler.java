@@ -38,9 +38,10 @@ public class SystemShareHandler extends BaseShareHandler<String> {
 
     @Override
     public boolean isAvailable(Context context) {
-        // Resolving a bare ACTION_SEND shows whether any installed app can take a share at all.
+        // Resolving a plain-text ACTION_SEND shows whether any installed app can take a share at all.
         Intent sharePage = new Intent();
         sharePage.setAction(Intent.ACTION_SEND);
+        sharePage.setType("text/plain");
         return context.getPackageManager()
                 .resolveActivity(sharePage, PackageManager.MATCH_DEFAULT_ONLY) != null;
     }
@@ -50,9 +51,9 @@ public class SystemShareHandler extends BaseShareHandler<String> {
                             ShareMultiMessage message,
                             Activity activity,
                             ShareListener listener) {
-        // The activity-empty case also passes this check, but the later activity.startActivity
-        // call needs an activity.
-        if (checkMessage(message, platform, listener) || ObjectUtils.isEmpty(activity)) {
+        // The later activity.startActivity call needs an activity, so an empty one is rejected
+        // here.
+        if (checkMessage(message, platform, listener) && !ObjectUtils.isEmpty(activity)) {
             if (!ObjectUtils.isEmpty(listener)) {
                 listener.onStart();
             }
@@ -97,7 +98,7 @@ public class SystemShareHandler extends BaseShareHandler<String> {
                               ShareMultiMessage message,
                               final Activity activity,
                               final ShareListener listener) {
-        if (checkMessage(message, platform, listener) || ObjectUtils.isEmpty(activity)) {
+        if (checkMessage(message, platform, listener) && !ObjectUtils.isEmpty(activity)) {
             if (!ObjectUtils.isEmpty(listener)) {
                 listener.onStart();
             }
@@ -115,7 +116,7 @@ public class SystemShareHandler extends BaseShareHandler<String> {
                               final ShareMultiMessage message,
                               final Activity activity,
                               final ShareListener listener) {
-        if (checkMessage(message, platform, listener) || ObjectUtils.isEmpty(activity)) {
+        if (checkMessage(message, platform, listener) && !ObjectUtils.isEmpty(activity)) {
             if (!ObjectUtils.isEmpty(listener)) {
                 listener.onStart();
             }
@@ -244,9 +245,10 @@ public class SystemShareHandler extends BaseShareHandler<String> {
                         if (!ShareObject.isBlank(filename)) {
                             File file = new File(filename);
                             if (ShareFileUtils.isValidFile(file)) {
-                                // Image shares use a file Uri, while video uses getFileUri. Recent
-                                // Android versions reject file Uris passed to other apps.
-                                imageUri = Uri.fromFile(file);
+                                // Image shares use getFileUri like video, with a read grant for
+                                // the receiving app.
+                                imageUri = getFileUri(activity, file);
+                                shareImageIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 shareImageIntent.setType("image/*");
                                 // EXTRA_STREAM 扩展流, 用于附加数据
                                 shareImageIntent.putExtra(Intent.EXTRA_STREAM, imageUri);

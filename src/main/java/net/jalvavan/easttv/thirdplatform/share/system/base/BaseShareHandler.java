@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
 
 import net.jalvavan.easttv.thirdplatform.share.ShareListener;
 import net.jalvavan.easttv.thirdplatform.share.shareobj.ShareImageObject;
@@ -116,7 +118,18 @@ public abstract class BaseShareHandler<T> {
         return list;
     }
 
+    /** 7.0 起经清单里 包名 + ".fileprovider" 的 FileProvider（缓存目录）交给别的应用；做不出时为 null */
     protected Uri getFileUri(Context context, File file) {
-        return file == null ? null : Uri.fromFile(file);
+        if (file == null) {
+            return null;
+        }
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+            return Uri.fromFile(file);
+        }
+        try {
+            return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+        } catch (Exception e) {
+            return null;
+        }
     }
 }
