@@ -207,6 +207,7 @@ public class LocationHelper {
                 || !ObjectUtils.hasPermission(context, "android.permission.ACCESS_FINE_LOCATION")
                 || !ObjectUtils.hasPermission(context, "android.permission.ACCESS_COARSE_LOCATION")) {
 
+            this.callback = locationCallback;
             notifyFailure();
             return;
         }
