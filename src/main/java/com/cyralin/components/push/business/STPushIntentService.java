@@ -43,9 +43,9 @@ public class STPushIntentService extends STIntentService {
         try {
 
             String defaultAlias = PushManager.getInstance().resolveAlias();
-            // The default alias is bound only when it is non-blank, but it is still passed to
-            // dispatchEvent even when blank.
-            if (!Utils.trimToEmptyNull(defaultAlias)) {
+            // The default alias is bound only when alias binding is enabled and it is non-blank,
+            // but it is still passed to dispatchEvent even when blank.
+            if (PushManager.getInstance().isAliasEnabled() && !Utils.trimToEmptyNull(defaultAlias)) {
                 STPushManager.getInstance().bindAlias(context, defaultAlias);
                 PushLogger.info(logTag + "\tdefaultAlias>> " + defaultAlias);
             }
