@@ -10,6 +10,7 @@ import android.app.Application;
 import com.my.sdk.stpush.common.bean.Msg;
 import com.my.sdk.stpush.common.bean.PushConfig;
 import com.my.sdk.stpush.common.bean.PushSwitch;
+import com.my.sdk.stpush.common.inner.CodeValidator;
 import com.my.sdk.stpush.common.inner.PushStatusChecker;
 import com.my.sdk.stpush.common.util.KeyValueStore;
 import com.my.sdk.stpush.common.util.ResponseParser;
@@ -53,6 +54,13 @@ public class PushRulesTest {
         assertNull(ResponseParser.parseMessageJson("{\"i\":\"r-3\",\"th\":\"0\"}", 1, true));
         assertNull(ResponseParser.parseMessageJson("{\"t\":\"no id\",\"th\":\"1\"}", 1, true));
         assertNull(ResponseParser.parseMessageJson("not json", 1, true));
+    }
+
+    @Test
+    public void aVendorChannelsPassThroughMessageIsKept() {
+        Msg msg = ResponseParser.parseMessage(CodeValidator.OPPO, "{\"i\":\"v-1\",\"t\":\"T\",\"th\":\"1\",\"p\":\"{}\"}");
+        assertEquals(CodeValidator.OPPO, msg.getChannel());
+        assertEquals("{}", msg.getPayload());
     }
 
     @Test

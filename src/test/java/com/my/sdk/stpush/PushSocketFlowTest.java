@@ -2,6 +2,7 @@ package com.my.sdk.stpush;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.my.sdk.stpush.PushTestSupport.await;
 import static com.my.sdk.stpush.PushTestSupport.nextStartedService;
@@ -18,6 +19,7 @@ import android.os.Bundle;
 import com.cyralin.components.push.business.STPushIntentService;
 import com.my.sdk.stpush.business.STPushActivity;
 import com.my.sdk.stpush.business.STPushH5Activity;
+import com.my.sdk.stpush.business.notice.NotificationHelper;
 import com.my.sdk.stpush.common.bean.Msg;
 import com.my.sdk.stpush.common.bean.PushConfig;
 import com.my.sdk.stpush.common.inner.MessageBundleFactory;
@@ -128,6 +130,24 @@ public class PushSocketFlowTest {
         Notification shown = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("每日签到", shadowOf(shown).getContentTitle().toString());
         assertEquals("记得来领金币", shadowOf(shown).getContentText().toString());
+    }
+
+    @Test
+    public void aCustomViewNoticeReachesTheAppServiceOnce() throws Exception {
+        PushTestSupport.resetSdk();
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(nm).setImportance(NotificationManager.IMPORTANCE_DEFAULT);
+        STPushManager.getInstance().registerPushIntentService(app, STPushIntentService.class);
+        runStartedPushServices(app);
+        Msg msg = ResponseParser.parseMessageJson("{\"i\":\"c-1\",\"t\":\"新铃声\",\"d\":\"快来听\",\"th\":\"0\","
+                + "\"at\":\"1\",\"au\":\"http://127.0.0.1/h5.html\",\"n\":\"1\"}", 1, true);
+        assertEquals(2, msg.getNoticeType());
+
+        NotificationHelper.sendSTNotice(app, msg);
+
+        assertNotNull(nextStartedService(app, STPushIntentService.class.getName()));
+        assertNull(nextStartedService(app, STPushIntentService.class.getName()));
     }
 
     private static Intent nextStartedActivity(Application app, String className) {
