@@ -3,7 +3,7 @@ package com.cyralin.components.push;
 /**
  * Push组件构建信息
  */
-public final class PushConfig2 {
+public final class BuildConfig {
     /**
      * Build-time constants for this component; logEnabled follows debug, so release builds keep
      * logging off.
