@@ -118,9 +118,9 @@ public class ThirdPushManager implements IThirdPushManager {
     }
 
     @Override
-    public void setSilentTime(final Context context, final int beginHour, final int endHour) {
+    public void setSilentTime(final Context context, final int beginHour, final int hours) {
         if (isReady()) {
-            thirdPushManager.setSilentTime(context, beginHour, endHour);
+            thirdPushManager.setSilentTime(context, beginHour, hours);
         }
     }
 

@@ -21,5 +21,5 @@ public interface IThirdPushManager {
 
     String getToken(Context context);
 
-    void setSilentTime(Context context, int beginHour, int endHour);
+    void setSilentTime(Context context, int beginHour, int hours);
 }
