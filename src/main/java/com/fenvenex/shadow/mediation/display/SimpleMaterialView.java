@@ -95,6 +95,9 @@ public class SimpleMaterialView extends LinearLayout implements AdvView {
     @Override
     public void setWrapper(ViewGroup container) {
         // 把传入的容器，和bar做一个封装
+        if (this.wrapper != null) {
+            removeView(this.wrapper);
+        }
         this.wrapper = container;
         // contentLayout must be detached before it joins the new wrapper, since a view with a
         // parent cannot be added again.
