@@ -12,6 +12,7 @@ import com.fenvenex.shadow.mediation.source.StateFlag;
 public class GdtRewardVideoCallbacks {
     private RewardVideoListener videoListener;
     private MaterialEventListener adListener;
+    private boolean rewarded;
 
     public void onShow() {
         if(adListener != null) {
@@ -25,12 +26,17 @@ public class GdtRewardVideoCallbacks {
         }
     }
 
+    public void onReward() {
+        rewarded = true;
+    }
+
     /**
-     * Close reaches only the video listener, as StateFlag 1, and sends no material close event.
+     * Close reaches only the video listener, as StateFlag 1 once the reward was granted and 2
+     * before, and sends no material close event.
      */
     public void onClose() {
         if(videoListener != null) {
-            StateFlag stateFlag = new StateFlag(1);
+            StateFlag stateFlag = new StateFlag(rewarded ? 1 : 2);
             videoListener.onStateChanged(stateFlag);
         }
     }

@@ -67,7 +67,7 @@ public class GdtRewardVideoLoader implements MaterialLoader<GdtRewardVideoAd> {
 
             @Override
             public void onReward() {
-
+                callbacks.onReward();
             }
 
             @Override
