@@ -199,6 +199,12 @@ public class XmAdPagesTest {
     }
 
     @Test
+    public void theLandingPageClosesAtOnceWithoutAnAd() {
+        XMLandingActivity activity = Robolectric.buildActivity(XMLandingActivity.class).setup().get();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void anAdWithoutLandingUrlOpensNoPage() throws Exception {
         AdItem ad = new AdItem();
         ad.parse(new JSONObject().put("title", "No page"));
