@@ -34,7 +34,7 @@ import com.fenvenex.shadow.util.PermissionHelper;
 import com.fenvenex.shadow.util.PrefsUtil;
 import com.fenvenex.shadow.util.ResourceUtils;
 import com.fenvenex.shadow.util.RuntimeUtils;
-import com.fenvenex.shadow.util.StringUtils2;
+import com.fenvenex.shadow.util.StringUtils;
 import com.fenvenex.shadow.util.ToastUtils;
 import com.fenvenex.shadow.util.UrlOpener;
 
@@ -171,12 +171,12 @@ public class ShadowContextImpl implements ShadowContext {
 
     @Override
     public String pickLonger(String a, String b) {
-        return StringUtils2.pickLonger(a, b);
+        return StringUtils.pickLonger(a, b);
     }
 
     @Override
     public String pickShorter(String a, String b) {
-        return StringUtils2.pickShorter(a, b);
+        return StringUtils.pickShorter(a, b);
     }
 
     @Override
@@ -311,7 +311,7 @@ public class ShadowContextImpl implements ShadowContext {
 
     @Override
     public boolean isHttpUrl(String url) {
-        return StringUtils2.isHttpUrl(url);
+        return StringUtils.isHttpUrl(url);
     }
 
     /**
@@ -319,52 +319,52 @@ public class ShadowContextImpl implements ShadowContext {
      */
     @Override
     public double parseFloat(String str, float defaultValue) {
-        return StringUtils2.parseFloat(str, defaultValue);
+        return StringUtils.parseFloat(str, defaultValue);
     }
 
     @Override
     public int parseInt(String str) {
-        return StringUtils2.parseInt(str);
+        return StringUtils.parseInt(str);
     }
 
     @Override
     public long parseLong(String longStr, long defaultValue) {
-        return StringUtils2.parseLong(longStr, defaultValue);
+        return StringUtils.parseLong(longStr, defaultValue);
     }
 
     @Override
     public String orNullString(String str) {
-        return StringUtils2.orNullString(str);
+        return StringUtils.orNullString(str);
     }
 
     @Override
     public boolean isEmptyOrNull(String text) {
-        return StringUtils2.isEmptyOrNull(text);
+        return StringUtils.isEmptyOrNull(text);
     }
 
     @Override
     public String md5(String str) {
-        return StringUtils2.md5(str);
+        return StringUtils.md5(str);
     }
 
     @Override
     public String floatToString(float val) {
-        return StringUtils2.floatToString(val);
+        return StringUtils.floatToString(val);
     }
 
     @Override
     public String intToString(int val) {
-        return StringUtils2.intToString(val);
+        return StringUtils.intToString(val);
     }
 
     @Override
     public String boolToString(boolean val) {
-        return StringUtils2.boolToString(val);
+        return StringUtils.boolToString(val);
     }
 
     @Override
     public String longToString(long val) {
-        return StringUtils2.longToString(val);
+        return StringUtils.longToString(val);
     }
 
     @Override
@@ -496,7 +496,7 @@ public class ShadowContextImpl implements ShadowContext {
 
     @Override
     public String encodeUrl(String url) {
-        return StringUtils2.urlEncode(url);
+        return StringUtils.urlEncode(url);
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.fenvenex.shadow.base.NetworkResponse;
 import com.fenvenex.shadow.base.SdkContext;
 import com.fenvenex.shadow.util.DeviceInfo;
 import com.fenvenex.shadow.util.PrefsUtil;
-import com.fenvenex.shadow.util.StringUtils2;
+import com.fenvenex.shadow.util.StringUtils;
 
 import java.util.Map;
 
@@ -108,7 +108,7 @@ public class SourceManager {
                 Map<String, String> params = DeviceInfo.getDeviceInfoMap();
                 params.put("reqcode", "null");
                 params.put("localtime",
-                        StringUtils2.longToString(System.currentTimeMillis()));
+                        StringUtils.longToString(System.currentTimeMillis()));
                 params.put("timezone", SdkContext.getInstance().safeValue(SdkContext.getInstance().getEnvironment().getTimeZone()));
                 ExtraDataProcessor processor = SdkContext.getInstance().getDataProcessor();
                 if (processor == null) {

@@ -92,7 +92,7 @@ public class DeviceInfo {
     }
 
     public static String getNetwork() {
-        return StringUtils2.intToString(getNetworkType());
+        return StringUtils.intToString(getNetworkType());
     }
 
     public static String getTouristFlag() {
@@ -118,12 +118,12 @@ public class DeviceInfo {
     }
 
     public static String getLat() {
-        // Coordinates are converted with StringUtils2.floatToString. getLng does the same.
-        return StringUtils2.floatToString(SdkContext.get().getDeviceProvider().getLat());
+        // Coordinates are converted with StringUtils.floatToString. getLng does the same.
+        return StringUtils.floatToString(SdkContext.get().getDeviceProvider().getLat());
     }
 
     public static String getLng() {
-        return StringUtils2.floatToString(SdkContext.get().getDeviceProvider().getLng());
+        return StringUtils.floatToString(SdkContext.get().getDeviceProvider().getLng());
     }
 
     public static String getAppVers() {
@@ -192,7 +192,7 @@ public class DeviceInfo {
     }
 
     private static String getOperatorType() {
-        return StringUtils2.intToString(SdkContext.get().getDeviceProvider().getOperatorType());
+        return StringUtils.intToString(SdkContext.get().getDeviceProvider().getOperatorType());
     }
 
     private static int getNetworkType() {
@@ -211,10 +211,10 @@ public class DeviceInfo {
         json.put("oaid", SdkContext.get().safeValue(getOaid()));
         json.put("os", SdkContext.get().safeValue(getOs()));
         json.put("osversion", SdkContext.get().safeValue(getOsVersion()));
-        // Numeric values go through StringUtils2 converters instead of safeValue, and istourist
-        // uses StringUtils2.safeString.
-        json.put("network", StringUtils2.intToString(getNetworkType()));
-        json.put("istourist", StringUtils2.safeString(getTouristFlag()));
+        // Numeric values go through StringUtils converters instead of safeValue, and istourist
+        // uses StringUtils.safeString.
+        json.put("network", StringUtils.intToString(getNetworkType()));
+        json.put("istourist", StringUtils.safeString(getTouristFlag()));
         json.put("operatortype", SdkContext.get().safeValue(getOperatorType()));
         json.put("devicetype", SdkContext.get().safeValue(getDeviceType()));
         json.put("device", SdkContext.get().safeValue(getDevice()));
@@ -223,10 +223,10 @@ public class DeviceInfo {
         json.put("deviceid", SdkContext.get().safeValue(getDeviceId()));
         json.put("lat", SdkContext.get().safeValue(getLat()));
         json.put("lng", SdkContext.get().safeValue(getLng()));
-        json.put("coordtime", StringUtils2.longToString(getCoordTime()));
+        json.put("coordtime", StringUtils.longToString(getCoordTime()));
         json.put("packagename", SdkContext.get().safeValue(getPackageName()));
-        json.put("screenwidth", StringUtils2.intToString(getScreenWidth()));
-        json.put("screenheight", StringUtils2.intToString(getScreenHeight()));
+        json.put("screenwidth", StringUtils.intToString(getScreenWidth()));
+        json.put("screenheight", StringUtils.intToString(getScreenHeight()));
         json.put("mac", SdkContext.get().safeValue(getMac()));
         json.put("imsi", SdkContext.get().safeValue(getImsi()));
         json.put("useragent", SdkContext.get().safeValue(getUserAgent()));

@@ -13,11 +13,11 @@ public class LocationUtils {
         if (lat == null || lng == null) {
             return null;
         }
-        return new LocationInfo(StringUtils2.parseFloat(lat, 0), StringUtils2.parseFloat(lng, 0),
+        return new LocationInfo(StringUtils.parseFloat(lat, 0), StringUtils.parseFloat(lng, 0),
                 getLocationTime(context));
     }
 
     public static long getLocationTime(Context context) {
-        return StringUtils2.parseLong(PrefsUtil.getString(context, SdkConstants.LBS_TIME_KEY, null), 0);
+        return StringUtils.parseLong(PrefsUtil.getString(context, SdkConstants.LBS_TIME_KEY, null), 0);
     }
 }

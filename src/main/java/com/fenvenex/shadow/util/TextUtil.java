@@ -9,7 +9,7 @@ public class TextUtil {
      * A key for a url: its MD5, or the url itself when hashing fails.
      */
     public static String hashKey(String url) {
-        String md5 = StringUtils2.md5(url);
+        String md5 = StringUtils.md5(url);
         return md5 == null ? url : md5;
     }
 

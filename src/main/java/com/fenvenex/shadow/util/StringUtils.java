@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
 
-public class StringUtils2 {
+public class StringUtils {
 
     public static final String NULL_STRING = "null";
 
