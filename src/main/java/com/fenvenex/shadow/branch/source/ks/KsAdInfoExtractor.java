@@ -21,7 +21,7 @@ public class KsAdInfoExtractor {
     public static Field llsidField;
 
     public static AdInfoBase extractAdInfo(KsDrawAd drawAd) {
-        AdInfo2 base = new AdInfo2();
+        KsDrawAdInfo base = new KsDrawAdInfo();
         base.setType(2);
         try {
             if (adField == null) {

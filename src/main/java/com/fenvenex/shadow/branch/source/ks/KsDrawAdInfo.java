@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * What KsAdInfoExtractor reads out of a Kuaishou draw ad.
  */
-public class AdInfo2 extends BaseAdData implements AdInfoBase {
+public class KsDrawAdInfo extends BaseAdData implements AdInfoBase {
     private int type;
     private String requestId;
     private String title;
