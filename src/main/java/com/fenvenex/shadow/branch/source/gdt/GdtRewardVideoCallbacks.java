@@ -36,7 +36,7 @@ public class GdtRewardVideoCallbacks {
      */
     public void onClose() {
         if(videoListener != null) {
-            StateFlag stateFlag = new StateFlag(rewarded ? 1 : 2);
+            StateFlag stateFlag = new StateFlag(rewarded ? StateFlag.STATE_ENABLED : StateFlag.STATE_DISABLED);
             videoListener.onStateChanged(stateFlag);
         }
     }

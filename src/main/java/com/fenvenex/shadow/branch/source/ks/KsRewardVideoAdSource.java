@@ -31,7 +31,7 @@ public class KsRewardVideoAdSource extends NativeAdSource {
                     if (callback != null) {
                         // Fires only if the close callback has not already cleared
                         // pendingCallback, avoiding a double result.
-                        callback.onComplete(new StateFlag(SdkContext.get().isRewardGranted() ? 1 : 2));
+                        callback.onComplete(new StateFlag(SdkContext.get().isRewardGranted() ? StateFlag.STATE_ENABLED : StateFlag.STATE_DISABLED));
                     }
                 }
                 // Cleared even when null so one destroy delivers at most one result.
@@ -91,8 +91,8 @@ public class KsRewardVideoAdSource extends NativeAdSource {
                     watcher.onAdClose();
                 }
                 if (callback != null) {
-                    StateFlag flag = new StateFlag(rewarded ? 1
-                            : 2);
+                    StateFlag flag = new StateFlag(rewarded ? StateFlag.STATE_ENABLED
+                            : StateFlag.STATE_DISABLED);
                     callback.onComplete(flag);
                 }
                 // Cleared so the destroy observer does not send a second result.

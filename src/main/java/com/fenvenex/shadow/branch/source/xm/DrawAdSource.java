@@ -58,7 +58,7 @@ public class DrawAdSource extends RewardVideoSource {
                 }
                 if (listener != null) {
                     // a reward or close mode 1 reports state 1 (rewarded), otherwise state 2
-                    StateFlag flag = new StateFlag(completed || mode == 1 ? 1 : 2);
+                    StateFlag flag = new StateFlag(completed || mode == 1 ? StateFlag.STATE_ENABLED : StateFlag.STATE_DISABLED);
                     listener.onClose(flag);
                 }
             }
