@@ -481,7 +481,7 @@ public class NativeVideoView extends FrameLayout implements VideoPlayer,
 
 	private void runWhenReady(Runnable r) {
 		if (r != null) {
-			if (surfaceReady && surfaceReady) {
+			if (surfaceReady) {
 				r.run();
 			} else {
 				addPendingTask(r);
