@@ -234,7 +234,7 @@ public class NativeVideoView extends FrameLayout implements VideoPlayer,
 					long duration = (Long) msg.obj;
 					// Non-positive durations are ignored, so the last positive value stays.
 					if (duration > 0) {
-						this.duration = (Long) msg.obj;
+						this.duration = duration;
 					}
 				}
 				break;
@@ -416,11 +416,10 @@ public class NativeVideoView extends FrameLayout implements VideoPlayer,
 				+ ",isPrepared=" + mediaPlayerWrapper.isPrepared()
 				+ ",isStarted=" + mediaPlayerWrapper.isStarted());
 		// True unless all four flags are true.
-		boolean canRetry = !mediaPlayerWrapper.isPlaying()
+		return !mediaPlayerWrapper.isPlaying()
 				|| !mediaPlayerWrapper.isPaused()
 				|| !mediaPlayerWrapper.isPrepared()
 				|| !mediaPlayerWrapper.isStarted();
-		return canRetry;
 	}
 
 	@Override
