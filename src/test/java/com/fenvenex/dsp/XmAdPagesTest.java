@@ -200,6 +200,8 @@ public class XmAdPagesTest {
 
     @Test
     public void theLandingPageClosesAtOnceWithoutAnAd() {
+        // an ad handed over by another test of this sandbox may still wait in the slot
+        XMLandingActivity.setPendingAd(null);
         XMLandingActivity activity = Robolectric.buildActivity(XMLandingActivity.class).setup().get();
         assertTrue(activity.isFinishing());
     }
