@@ -156,7 +156,7 @@ public class SystemShareHandler extends BaseShareHandler<String> {
                                       final String localImageFile,
                                       final ShareListener listener) {
 
-        if (checkMessage(message, platform, listener) || ObjectUtils.isEmpty(activity)) {
+        if (checkMessage(message, platform, listener) && !ObjectUtils.isEmpty(activity)) {
 
             // shareText and shareTitle are inherited fields; for webpage shares, shareText is
             // overwritten with "text title", and later intents read that value.
