@@ -6,7 +6,12 @@ package net.jalvavan.easttv.thirdplatform.login;
 public interface LoginListener {
 
     default void onSuccess(LoginResult result) {
-        onComplete(result);
+        try {
+            if (getClass().getMethod("onComplete", LoginResult.class).getDeclaringClass() != LoginListener.class) {
+                onComplete(result);
+            }
+        } catch (NoSuchMethodException ignored) {
+        }
     }
 
     default void onComplete(LoginResult result) {
