@@ -22,6 +22,7 @@ import com.fenvenex.shadow.branch.splash.WarmSplashLauncher;
 import com.pelraria.business.app.account.bean.AccountInfo;
 import com.pelraria.business.app.account.bean.LoginInfo;
 import com.pelraria.business.app.account.manager.AccountManager;
+import com.pelraria.business.app.base.activity_fragment.ActivityTracker;
 import com.pelraria.business.app.click.ClickHelper;
 import com.pelraria.business.app.session.AppEventBus;
 import com.pelraria.business.common.storage.prefs.CacheHelper;
@@ -47,7 +48,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -193,6 +196,36 @@ public class MainScreenJobsTest {
         assertEquals(WarmSplashActivity.class.getName(), warm.getComponent().getClassName());
         WarmSplashActivity warmSplash = Robolectric.buildActivity(WarmSplashActivity.class, warm).setup().get();
         assertTrue(advanceUntil(warmSplash::isFinishing));
+    }
+
+    @Test
+    public void aScreenRecreatedForAConfigurationChangeLeavesTheAppInTheForeground() throws Exception {
+        // The tracker keeps its count in statics and joins only the first application of this JVM:
+        // start it afresh on this test's application, with no activity started.
+        for (String name : new String[] {"instance", "startedCount", "wasForeground", "wasBackground"}) {
+            Field field = ActivityTracker.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, field.getType() == int.class ? 0 : field.getType() == boolean.class ? false : null);
+        }
+        ActivityTracker.register(RuntimeEnvironment.getApplication());
+        final int[] changes = {0};
+        ActivityTracker.ForegroundListener listener = new ActivityTracker.ForegroundListener() {
+            @Override
+            public void onForeground(Activity activity) {
+                changes[0]++;
+            }
+
+            @Override
+            public void onBackground(Activity activity) {
+                changes[0]++;
+            }
+        };
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityTracker.addListener(listener);
+        main.recreate();
+        assertEquals(0, changes[0]);
+        assertTrue(ActivityTracker.isAppForeground());
+        ActivityTracker.removeListener(listener);
     }
 
     @Test
