@@ -100,7 +100,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
             return null;
         }
         Activity activity = currentActivity.get();
-        if (CommonUtils.isNull((Object) activity)) {
+        if (CommonUtils.isNull(activity)) {
             return null;
         }
         // An activity that is finishing is reported as null rather than returned.

@@ -36,7 +36,7 @@ public class LoadHintDelegate <T> extends BeamBasePresenter <T> implements Dialo
             Object loadHintParam = getLoadHintParam();
             LoadHintConfig config = getLoadHintConfig();
             boolean load = isLoadHintEnabled();
-            if (CommonUtils.isNull((Object) getActivity()) || CommonUtils.isNull(loadHintParam) || CommonUtils.isNull(config)) {
+            if (CommonUtils.isNull(getActivity()) || CommonUtils.isNull(loadHintParam) || CommonUtils.isNull(config)) {
                 return null;
             }
             // The manager comes from a shared getInstance call and is then initialized for this

@@ -26,7 +26,7 @@ public class BaseLoadHintPresenter <T> extends BaseViewDelegate <T> implements L
             Object loadHintParam = getLoadHintParam();
             LoadHintConfig config = getLoadHintConfig();
             boolean load = isLoadHintEnabled();
-            if (CommonUtils.isNull((Object) getActivity()) || CommonUtils.isNull(loadHintParam) || CommonUtils.isNull(config)) {
+            if (CommonUtils.isNull(getActivity()) || CommonUtils.isNull(loadHintParam) || CommonUtils.isNull(config)) {
                 return null;
             }
             // The manager instance comes from getInstance and is then initialized with this

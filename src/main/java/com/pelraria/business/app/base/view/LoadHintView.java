@@ -48,7 +48,7 @@ public class LoadHintView<T extends ViewGroup> extends ViewPresenter<T> implemen
         final boolean cancelable = isLoadHintCancelable();
 
         // 当容器为空、参数为空、配置为空，都为不合法~
-        if (CommonUtils.isNull((Object) getContainer()) || CommonUtils.isNull(p) || CommonUtils.isNull(config)) {
+        if (CommonUtils.isNull(getContainer()) || CommonUtils.isNull(p) || CommonUtils.isNull(config)) {
             return null;
         }
         // A manager that is not showing is replaced by a fresh instance rather than reused.
