@@ -7,6 +7,6 @@ public interface DataLoader<DataType> {
     /**
      * Sets the callback the loader may invoke from load().
      */
-    void setCallback(Callback2 callback);
+    void setCallback(LoadCallback callback);
     void load();
 }
