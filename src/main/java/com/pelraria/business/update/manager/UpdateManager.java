@@ -15,7 +15,7 @@ import com.pelraria.business.common.toast.ToastUtils;
 import com.pelraria.business.common.view.dialog.CommonDialogFactory;
 import com.pelraria.business.common.view.dialog.ProgressDialogFactory;
 import com.pelraria.business.common.view.dialog.WProgressDialogWithNoBg;
-import com.pelraria.business.download.manager.DownloadManager2;
+import com.pelraria.business.download.manager.UpdateDownloadNotifier;
 import com.pelraria.business.http.HttpRequests;
 import com.pelraria.business.http.ResponseCallback;
 import com.pelraria.business.update.bean.CheckInfo;
@@ -166,7 +166,7 @@ public class UpdateManager implements Observer {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0://进度通知
-                    DownloadManager2.getInstance().setProgress(msg.arg1);
+                    UpdateDownloadNotifier.getInstance().setProgress(msg.arg1);
                     break;
                 case 1://下载完成
                     // downloadState stays 2 afterwards, so onWifiConnected no longer restarts the
@@ -176,14 +176,14 @@ public class UpdateManager implements Observer {
                     if (updateType != 1) {
                         UpdateDialogManager.getInstance().handleDownloaded(UrlUtils.getApkPath(downloadUrl));
                     } else {
-                        DownloadManager2.getInstance().setProgress(100);
+                        UpdateDownloadNotifier.getInstance().setProgress(100);
                     }
                     break;
                 case 2://开始下载
                     downloadState = 1;
                     downloading = true;
                     if (updateType == 1) {
-                        DownloadManager2.getInstance().onDownloadFinished(downloadUrl);
+                        UpdateDownloadNotifier.getInstance().onDownloadFinished(downloadUrl);
                     }
                     break;
                 case 3://下载失败

@@ -11,22 +11,22 @@ import com.pelraria.business.AppContext;
 /**
  * 升级包下载进度通知：下载开始时 onDownloadFinished(url) 建立通知（名字沿用调用方），setProgress 更新，100 时完成
  */
-public class DownloadManager2 {
+public class UpdateDownloadNotifier {
 
     private static final String CHANNEL_ID = "app_update_download";
     private static final int NOTIFICATION_ID = 0x5501;
 
-    private static DownloadManager2 instance;
+    private static UpdateDownloadNotifier instance;
 
     private String url;
     private int progress = -1;
 
-    private DownloadManager2() {
+    private UpdateDownloadNotifier() {
     }
 
-    public static synchronized DownloadManager2 getInstance() {
+    public static synchronized UpdateDownloadNotifier getInstance() {
         if (instance == null) {
-            instance = new DownloadManager2();
+            instance = new UpdateDownloadNotifier();
         }
         return instance;
     }
