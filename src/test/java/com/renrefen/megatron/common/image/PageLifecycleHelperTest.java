@@ -31,4 +31,22 @@ public class PageLifecycleHelperTest {
         PageLifecycleHelper.runPendingTask(settings.get());
         assertFalse(PageLifecycleHelper.hasPendingTask(settings.get()));
     }
+
+    @Test
+    public void thePageBelowRebuildsWhenItResumesBeforeThePageOnTopIsDestroyed() {
+        ActivityController<Activity> settings = Robolectric.buildActivity(Activity.class).setup();
+        ActivityController<Activity> bind = Robolectric.buildActivity(Activity.class).setup();
+        PageLifecycleHelper.onPageResume(bind.get());
+
+        // Back on the top page: the page below resumes while the top page is finishing.
+        bind.get().finish();
+        bind.pause();
+        assertTrue(PageLifecycleHelper.hasPendingTask(settings.get()));
+        PageLifecycleHelper.runPendingTask(settings.get());
+
+        bind.stop().destroy();
+        PageLifecycleHelper.onPageDestroy(bind.get());
+        ActivityController<Activity> later = Robolectric.buildActivity(Activity.class).setup();
+        assertFalse(PageLifecycleHelper.hasPendingTask(later.get()));
+    }
 }
