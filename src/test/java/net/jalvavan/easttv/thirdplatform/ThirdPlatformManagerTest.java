@@ -2,6 +2,7 @@ package net.jalvavan.easttv.thirdplatform;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +121,19 @@ public class ThirdPlatformManagerTest {
         assertEquals(ContentResolver.SCHEME_CONTENT, video.getScheme());
         assertTrue(activity.getContentResolver().openInputStream(video).read() >= 0);
         assertEquals(1, BackendServer.received("/media/v1.mp4").size());
+    }
+
+    @Test
+    public void sharingAVideoTheServerDoesNotHaveFailsAndOffersNoFile() throws Exception {
+        ShareMultiMessage message = new ShareMultiMessage();
+        message.shareType = "video";
+        message.videoObject = new ShareVideoObject();
+        message.videoObject.videoUrl = base + "/gone/v2.mp4";
+        new SystemShareHandler().share(ASharePlatform.SYSTEM, message, activity, shareListener);
+
+        waitFor(1);
+        assertTrue(events.toString(), events.get(0).startsWith("failure:"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
