@@ -197,7 +197,7 @@ public class SdkInitializer {
     }
 
     private static void initNetChangeReceiver(Application application) {
-        NetChangeReceiver.a(application.getApplicationContext());
+        NetChangeReceiver.register(application.getApplicationContext());
         ActivityTracker.register(application);
         ActivityTracker.addListener(ActivityCallbacks.lifecycleCallback);
     }

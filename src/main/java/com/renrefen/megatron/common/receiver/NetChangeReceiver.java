@@ -21,7 +21,7 @@ public class NetChangeReceiver extends BroadcastReceiver {
     /**
      * Registers the receiver once for the whole process.
      */
-    public static synchronized void a(Context context) {
+    public static synchronized void register(Context context) {
         if (receiver != null || context == null) {
             return;
         }
