@@ -22,7 +22,7 @@ public class BannerPushLoader {
      */
     public static void requestBannerUrl(final Context context, BannerPushJump jump,
                                         final LoadCallback<String> callback) {
-        if (CommonUtils.isNull(jump) || CommonUtils.isNull((Object) context)) {
+        if (CommonUtils.isNull(jump) || CommonUtils.isNull(context)) {
             callbackError(callback);
             return;
         }
@@ -63,7 +63,7 @@ public class BannerPushLoader {
      * @return true：可直接打开，否则不行
      */
     public static boolean canJumpDirectly(Context context, BannerPushJump jump) {
-        if (CommonUtils.isNull(jump) || CommonUtils.isNull((Object) context)) {
+        if (CommonUtils.isNull(jump) || CommonUtils.isNull(context)) {
             return false;
         }
 
@@ -89,7 +89,7 @@ public class BannerPushLoader {
      */
     private static void resolveUrl(final Context context, final BannerPushJump jump,
                                    final LoadCallback<String> callback) {
-        if (CommonUtils.isNull(jump) || CommonUtils.isNull((Object) context)) {
+        if (CommonUtils.isNull(jump) || CommonUtils.isNull(context)) {
             callbackError(callback);
             return;
         }
@@ -148,7 +148,7 @@ public class BannerPushLoader {
      */
     private static void fetchActUrl(Context context, BannerPushJump jump,
                                     LoadCallback<String> callback) {
-        if (CommonUtils.isNull((Object) context) || CommonUtils.isNull(jump)) {
+        if (CommonUtils.isNull(context) || CommonUtils.isNull(jump)) {
             callbackError(callback);
             return;
         }

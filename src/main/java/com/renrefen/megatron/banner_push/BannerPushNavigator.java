@@ -23,7 +23,7 @@ public class BannerPushNavigator {
     private static void openOuterWeb(Context context, String url) {
         // The outer link is skipped for an empty url; a null url goes to the isEmptyString check
         // as well.
-        if (CommonUtils.isNull((Object) context) || CommonUtils.isEmptyString(url)) {
+        if (CommonUtils.isNull(context) || CommonUtils.isEmptyString(url)) {
             return;
         }
         ActivityNavigator.openViewUrl(context, url);
@@ -32,7 +32,7 @@ public class BannerPushNavigator {
     //打开Web页面页面
     private static void openWebPage(Context context, String title, String url) {
         // Only the context is checked; title and url are passed on even when empty.
-        if (CommonUtils.isNull((Object) context)) {
+        if (CommonUtils.isNull(context)) {
             return;
         }
         ActivityNavigator.openWebNewsWithTitle(context, title, url);
@@ -40,7 +40,7 @@ public class BannerPushNavigator {
 
     //打开scheme地址
     private static void openScheme(Context context, String scheme) {
-        if (CommonUtils.isNull((Object) context) || CommonUtils.isNullOrEmptyString(scheme)) {
+        if (CommonUtils.isNull(context) || CommonUtils.isNullOrEmptyString(scheme)) {
             return;
         }
         ActivityNavigator.openUrlInBrowser(context, scheme);
@@ -95,7 +95,7 @@ public class BannerPushNavigator {
     public static void launchWithCallback(final Context context, final BannerPushJump jump,
                                           final OnFinishCallback callback) {
         // A null context or jump reports failure at once and makes no load request.
-        if (CommonUtils.isNull((Object) context) || CommonUtils.isNull(jump)) {
+        if (CommonUtils.isNull(context) || CommonUtils.isNull(jump)) {
             notifyFailure(callback);
             return;
         }
@@ -145,7 +145,7 @@ public class BannerPushNavigator {
      */
     public static void dispatch(Context context, BannerPushJump jump,
                                 OnFinishCallback callback) {
-        if (CommonUtils.isNull((Object) context) ||
+        if (CommonUtils.isNull(context) ||
                 CommonUtils.isNull(jump)) {
             notifyFailure(callback);
             return;
@@ -196,7 +196,7 @@ public class BannerPushNavigator {
      * @param activity 启动的类
      */
     public static void launchActivity(Context context, Class activity) {
-        if (CommonUtils.isNull((Object) context) || CommonUtils.isNull(activity)) {
+        if (CommonUtils.isNull(context) || CommonUtils.isNull(activity)) {
             return;
         }
         try {

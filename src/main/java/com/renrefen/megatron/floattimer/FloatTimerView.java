@@ -249,7 +249,7 @@ public class FloatTimerView extends LinearLayout {
         // restart the red-pack spin.
         if (started.compareAndSet(false, true)) {
             if (getParent() == null) {
-                FrameLayout contentLayout = (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+                FrameLayout contentLayout = activity.getWindow().getDecorView().findViewById(android.R.id.content);
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.gravity = Gravity.BOTTOM;
                 // Anchored to the bottom of the content frame and raised 260 dp above it.
@@ -312,7 +312,7 @@ public class FloatTimerView extends LinearLayout {
     public void hide(Activity activity) {
         if (started.compareAndSet(true, false)) {
             if (getParent() != null) {
-                FrameLayout contentLayout = (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+                FrameLayout contentLayout = activity.getWindow().getDecorView().findViewById(android.R.id.content);
                 contentLayout.removeView(FloatTimerView.this);
             }
         }

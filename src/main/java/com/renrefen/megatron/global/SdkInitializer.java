@@ -109,9 +109,9 @@ public class SdkInitializer {
 
     private static void initThirdPartyLogin(Application application, boolean isDebug) {
         ShareConfig config = ShareConfig.getInstance();
-        ((ShareConfig) config.setQqAppId(application.getString(R.string.qq_app_id))
+        config.setQqAppId(application.getString(R.string.qq_app_id))
                 .setWxAppId(application.getString(R.string.wx_app_id))
-                .setWxAppSecret(application.getString(R.string.wx_app_secret)))
+                .setWxAppSecret(application.getString(R.string.wx_app_secret))
                 .setDebug(isDebug);
         ThirdPlatformSdk.init(config, OkHttpRequester.getInstance());
     }

@@ -32,7 +32,7 @@ public class ShareHelper {
     }
 
     public static void share(Context context, ShareInfo shareInfo, ShareCallback callback) {
-        if (CommonUtils.isNull((Object) context) || CommonUtils.isNull(shareInfo)) {
+        if (CommonUtils.isNull(context) || CommonUtils.isNull(shareInfo)) {
             notifyFailure(callback);
             return;
         }
@@ -53,7 +53,7 @@ public class ShareHelper {
     }
 
     private static void dispatchShare(Context context, ShareInfo shareInfo, @ASharePlatform int plat, ShareCallback callback) {
-        if (CommonUtils.isNull((Object) context) || CommonUtils.isNull(shareInfo)) {
+        if (CommonUtils.isNull(context) || CommonUtils.isNull(shareInfo)) {
             notifyFailure(callback);
             return;
         }
@@ -91,7 +91,7 @@ public class ShareHelper {
     }
 
     public static void downloadAndShareImage(Context context, String img, ShareHelper.ShareCallback callback) {
-        if (CommonUtils.isNull((Object) context)) {
+        if (CommonUtils.isNull(context)) {
             notifyFailure(callback);
             return;
         }
@@ -129,7 +129,7 @@ public class ShareHelper {
     }
 
     private static void shareImageByUrl(Context context, ShareInfo shareInfo, ShareCallback callback) {
-        if (CommonUtils.isNull((Object) context) || CommonUtils.isNull(shareInfo) || CommonUtils.isNullOrEmptyString(shareInfo.getImgUrl())) {
+        if (CommonUtils.isNull(context) || CommonUtils.isNull(shareInfo) || CommonUtils.isNullOrEmptyString(shareInfo.getImgUrl())) {
             notifyFailure(callback);
         } else {
             downloadAndShareImage(context, shareInfo.getImgUrl(), callback);
@@ -140,10 +140,10 @@ public class ShareHelper {
      * 图片
      */
     private static void shareImageByPlatform(Context context, ShareInfo shareInfo, @ASharePlatform int plat, ShareCallback callback) {
-        if (CommonUtils.isNull((Object) context) || CommonUtils.isNull(shareInfo) || CommonUtils.isNullOrEmptyString(shareInfo.getImgUrl())) {
+        if (CommonUtils.isNull(context) || CommonUtils.isNull(shareInfo) || CommonUtils.isNullOrEmptyString(shareInfo.getImgUrl())) {
             notifyFailure(callback);
         } else {
-            ThirdPlatformManager.shareImage(context, plat, (Object) shareInfo.getImgUrl(), createShareListener(callback));
+            ThirdPlatformManager.shareImage(context, plat, shareInfo.getImgUrl(), createShareListener(callback));
         }
     }
 
@@ -151,12 +151,12 @@ public class ShareHelper {
      * 链接
      */
     private static void shareWebPage(Context context, ShareInfo shareInfo, @ASharePlatform int plat, ShareCallback callback) {
-        if (CommonUtils.isNull((Object) context) || CommonUtils.isNull(shareInfo)) {
+        if (CommonUtils.isNull(context) || CommonUtils.isNull(shareInfo)) {
             notifyFailure(callback);
         } else {
             ThirdPlatformManager.shareWeb(context, plat,
                     shareInfo.getTitle(), shareInfo.getDesc(), shareInfo.getUrl(),
-                    (Object) shareInfo.getImgUrl(), createShareListener(callback));
+                    shareInfo.getImgUrl(), createShareListener(callback));
         }
     }
 
@@ -164,7 +164,7 @@ public class ShareHelper {
      * 仅标题
      */
     private static void shareTitleOnly(Context context, ShareInfo shareInfo, @ASharePlatform int plat, ShareCallback callback) {
-        if (CommonUtils.isNull((Object) context) || CommonUtils.isNull(shareInfo)
+        if (CommonUtils.isNull(context) || CommonUtils.isNull(shareInfo)
                 || CommonUtils.isNullOrEmptyString(shareInfo.getTitle())) {
             notifyFailure(callback);
         } else {

@@ -206,7 +206,7 @@ public class ShareImageUtils {
     }
 
     private static boolean isViewValid(Context context, ImageView view) {
-        return !CommonUtils.isNull((Object) context) && !CommonUtils.isNull(view);
+        return !CommonUtils.isNull(context) && !CommonUtils.isNull(view);
     }
 
     private static boolean isLocalPath(String img) {

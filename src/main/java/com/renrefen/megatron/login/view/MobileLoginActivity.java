@@ -50,9 +50,9 @@ public class MobileLoginActivity extends BaseActivity<LoadHintDelegate> {
             tag = intent.getStringExtra("EXTRA_TAG");
             showProtocol = intent.getBooleanExtra("IS_SHOW_PROTOCOL", false);
         }
-        mobileEdit = (EditText) findViewById(R.id.et_mobile);
-        smsTimerView = (SmsTimerView) findViewById(R.id.stv);
-        codeEdit = (VerCodeEditText) findViewById(R.id.vcet_code);
+        mobileEdit = findViewById(R.id.et_mobile);
+        smsTimerView = findViewById(R.id.stv);
+        codeEdit = findViewById(R.id.vcet_code);
         findViewById(R.id.tv_protocol).setVisibility(showProtocol ? View.VISIBLE : View.GONE);
         codeEdit.setFigures(CODE_LENGTH);
     }
