@@ -135,12 +135,12 @@ public class MainTabPresenter extends LoadHintDelegate<MainActivity> implements 
 
     public boolean isCoinTab() {
         int index = getCurrentTabIndex();
-        return index == 1002 || index == 1000;
+        return index == MainTabBar.TAB_VIDEO || index == MainTabBar.TAB_RING;
     }
 
     public boolean isVideoTab() {
         int index = getCurrentTabIndex();
-        return index == 1002 || index == 1000;
+        return index == MainTabBar.TAB_VIDEO || index == MainTabBar.TAB_RING;
     }
 
     /**
@@ -227,19 +227,19 @@ public class MainTabPresenter extends LoadHintDelegate<MainActivity> implements 
             case 6:
             // Events 5, 6 and 29 all select tab id 1000.
             case 29:
-                getHostActivity().setCurrentTab(1000);
+                getHostActivity().setCurrentTab(MainTabBar.TAB_RING);
                 break;
             case 30:
-                getHostActivity().setCurrentTab(1001);
+                getHostActivity().setCurrentTab(MainTabBar.TAB_MUSIC);
                 break;
             case 31:
-                getHostActivity().setCurrentTab(1002);
+                getHostActivity().setCurrentTab(MainTabBar.TAB_VIDEO);
                 break;
             case 32:
-                getHostActivity().setCurrentTab(1003);
+                getHostActivity().setCurrentTab(MainTabBar.TAB_TASK);
                 break;
             case 33:
-                getHostActivity().setCurrentTab(1004);
+                getHostActivity().setCurrentTab(MainTabBar.TAB_MY);
                 break;
             case 36:
                 // The cast throws ClassCastException for a payload that is not an Integer; null

@@ -240,7 +240,7 @@ public class MainActivity extends BaseActivity<MainTabPresenter>  {
 
         // Hiding is only done while the task tab (1003) is showing TaskFragment; showing is always
         // allowed.
-        if (saveGone && !(currentFragment instanceof TaskFragment && tabBar.getCurrentTab() == 1003)) { return; }
+        if (saveGone && !(currentFragment instanceof TaskFragment && tabBar.getCurrentTab() == MainTabBar.TAB_TASK)) { return; }
 
         int des = saveGone ? View.GONE : View.VISIBLE;
         if (tabBar.getVisibility() == des) { return; }
@@ -293,7 +293,7 @@ public class MainActivity extends BaseActivity<MainTabPresenter>  {
         String tag = savedInstanceState.getString(KEY_CURRENT_FRAGMENT, "");
 
         if (CommonUtils.isEmptyString(tag)) {
-            setCurrentTab(1000);
+            setCurrentTab(MainTabBar.TAB_RING);
             return;
         }
 
@@ -303,24 +303,24 @@ public class MainActivity extends BaseActivity<MainTabPresenter>  {
 
         if (!CommonUtils.isNull(ringFragment) && StringUtils2.equals(ringFragment.getClass().getName(), tag)) {
             currentFragment = ringFragment;
-            setCurrentTab(1000);
+            setCurrentTab(MainTabBar.TAB_RING);
         }
 
         if (!CommonUtils.isNull(musicFragment) && StringUtils2.equals(musicFragment.getClass().getName(), tag)) {
             currentFragment = musicFragment;
-            setCurrentTab(1001);
+            setCurrentTab(MainTabBar.TAB_MUSIC);
 
             return;
         } else if (!CommonUtils.isNull(taskFragment) && StringUtils2.equals(taskFragment.getClass().getName(), tag)) {
             currentFragment = taskFragment;
 
-            setCurrentTab(1003);
+            setCurrentTab(MainTabBar.TAB_TASK);
 
             return;
         } else if (!CommonUtils.isNull(myFragment) && StringUtils2.equals(myFragment.getClass().getName(), tag)) {
             currentFragment = myFragment;
 
-            setCurrentTab(1004);
+            setCurrentTab(MainTabBar.TAB_MY);
 
             return;
         } else if (!CommonUtils.isNull(smallVideoFragment) && StringUtils2.equals(smallVideoFragment.getClass().getName(), tag)) {
@@ -334,23 +334,23 @@ public class MainActivity extends BaseActivity<MainTabPresenter>  {
         if(tabBar == null) return;
 
         // Every tab but the task tab (1003) makes sure the bar is visible.
-        if (position != 1003) {
+        if (position != MainTabBar.TAB_TASK) {
             setTabBarVisible(false,0);
         }
         switch (position) {
-            case 1000:
+            case MainTabBar.TAB_RING:
                 showRingFragment();
                 break;
-            case 1001:
+            case MainTabBar.TAB_MUSIC:
                 showMusicFragment();
                 break;
-            case 1002:
+            case MainTabBar.TAB_VIDEO:
                 showSmallVideoFragment();
                 break;
-            case 1003:
+            case MainTabBar.TAB_TASK:
                 showTaskFragment();
                 break;
-            case 1004:
+            case MainTabBar.TAB_MY:
                 showMyFragment();
                 break;
             default:
@@ -401,7 +401,7 @@ public class MainActivity extends BaseActivity<MainTabPresenter>  {
 
         // 判断当前是否需要默认选择赚钱tab
         if (shouldShowTaskTab()) {
-            tabBar.setCurrentTab(1003);
+            tabBar.setCurrentTab(MainTabBar.TAB_TASK);
         }
         tabBar.updateTabUi(tabBar.getCurrentTab());
 
