@@ -161,7 +161,7 @@ public class FloatTimerView extends LinearLayout {
      * When hasConfig is true, a null settlement plays nothing; without a config the fixed default
      * coin amount is shown.
      */
-    private void playReward(boolean hasConfig, @Nullable TimeCoinSettlement settlement, int timeSeconds) {
+    private void playReward(boolean hasConfig, @Nullable TimeCoinSettlement settlement, int nextGoldNum) {
 
         String rewardText;
 
@@ -170,7 +170,7 @@ public class FloatTimerView extends LinearLayout {
                 return;
             }
 
-            rewardView.setGoldText(true, settlement.getCoin(), timeSeconds, groupNum, groupTotal);
+            rewardView.setGoldText(true, settlement.getCoin(), nextGoldNum, groupNum, groupTotal);
 
             rewardText = "+" + settlement.getCoin() + " \u91d1\u5e01";
         } else {
