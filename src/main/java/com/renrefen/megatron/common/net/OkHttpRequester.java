@@ -216,16 +216,16 @@ public class OkHttpRequester implements HttpRequestProxy {
             }
 
             @Override
-            public void onResponse(Call call, Response downlaodResponse) throws IOException {
+            public void onResponse(Call call, Response downloadResponse) throws IOException {
                 InputStream inputStream = null;
                 byte[] buffer = new byte[2048];
                 FileOutputStream fileOutputStream = null;
                 try {
                     // The content length is read and discarded; nothing below depends on it.
-                    downlaodResponse.body().contentLength();
-                    inputStream = downlaodResponse.body().byteStream();
-                    if (!downlaodResponse.isSuccessful()) {
-                        throw new IOException("HTTP " + downlaodResponse.code());
+                    downloadResponse.body().contentLength();
+                    inputStream = downloadResponse.body().byteStream();
+                    if (!downloadResponse.isSuccessful()) {
+                        throw new IOException("HTTP " + downloadResponse.code());
                     }
                     fileOutputStream = new FileOutputStream(resultFile);
                     int len;
@@ -299,15 +299,15 @@ public class OkHttpRequester implements HttpRequestProxy {
             }
 
             @Override
-            public void onResponse(Call call, Response downlaodResponse) throws IOException {
+            public void onResponse(Call call, Response downloadResponse) throws IOException {
                 InputStream inputStream = null;
                 byte[] buffer = new byte[2048];
                 FileOutputStream fileOutputStream = null;
                 try {
-                    downlaodResponse.body().contentLength();
-                    inputStream = downlaodResponse.body().byteStream();
-                    if (!downlaodResponse.isSuccessful()) {
-                        throw new IOException("HTTP " + downlaodResponse.code());
+                    downloadResponse.body().contentLength();
+                    inputStream = downloadResponse.body().byteStream();
+                    if (!downloadResponse.isSuccessful()) {
+                        throw new IOException("HTTP " + downloadResponse.code());
                     }
                     fileOutputStream = new FileOutputStream(resultFile);
                     int len;

@@ -153,8 +153,8 @@ public class MainActivity extends BaseActivity<MainTabPresenter>  {
 
             // The class name is the fragment tag; onSaveInstanceState saves the same string and
             // restoreFragment matches on it.
-            String fragmentTegName = fragment.getClass().getName();
-            Fragment taggedFragment = fragmentManager.findFragmentByTag(fragmentTegName);
+            String fragmentTagName = fragment.getClass().getName();
+            Fragment taggedFragment = fragmentManager.findFragmentByTag(fragmentTagName);
             if (!fragment.isAdded() && !CommonUtils.isNull(taggedFragment)) {
                 fragment = taggedFragment;
             }
@@ -162,7 +162,7 @@ public class MainActivity extends BaseActivity<MainTabPresenter>  {
             // attached only on this first add, so a later setPendingUrl never reaches an existing
             // fragment.
             if(!fragment.isAdded() && CommonUtils.isNull(
-                    fragmentManager.findFragmentByTag(fragmentTegName))){
+                    fragmentManager.findFragmentByTag(fragmentTagName))){
                 //向fragment缓存url参数
                 if(!CommonUtils.isNullOrEmptyString(pendingUrl)){
                     Bundle bundle = fragment.getArguments();
@@ -173,7 +173,7 @@ public class MainActivity extends BaseActivity<MainTabPresenter>  {
                     fragment.setArguments(bundle);
                 }
 
-                transaction.add(R.id.content, fragment, fragmentTegName);
+                transaction.add(R.id.content, fragment, fragmentTagName);
             }else{
                 transaction.show(fragment);
             }
