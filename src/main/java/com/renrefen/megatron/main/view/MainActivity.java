@@ -408,7 +408,7 @@ public class MainActivity extends BaseActivity<MainTabPresenter>  {
         bindMusicService();
     }
 
-    final void wrapWithSwipeLayout(View view) {
+    final void onWithdrawGuideClick(View view) {
         //引导弹框获取体现的点击回调
         getPresenter().getDialogDelegate();
         ActiveEventReporter.report(ActiveEvent.GUIDE_WITH_DRAW_CLICK, withdrawGuideButton);

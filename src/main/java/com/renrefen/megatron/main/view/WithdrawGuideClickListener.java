@@ -5,7 +5,7 @@ import android.view.View;
 import com.tellelix.tracker.TrackMethodHook;
 
 /**
- * Forwards clicks to MainActivity.wrapWithSwipeLayout after reporting them to the tracker hook.
+ * Forwards clicks to MainActivity.onWithdrawGuideClick after reporting them to the tracker hook.
  */
 final class WithdrawGuideClickListener implements View.OnClickListener {
 
@@ -18,6 +18,6 @@ final class WithdrawGuideClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         TrackMethodHook.onClick(v);
-        activity.wrapWithSwipeLayout(v);
+        activity.onWithdrawGuideClick(v);
     }
 }
