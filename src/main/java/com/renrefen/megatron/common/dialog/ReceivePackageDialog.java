@@ -35,7 +35,7 @@ public class ReceivePackageDialog {
         this.builder = builder;
     }
 
-    public void show2() {
+    public void show() {
         builder.display();
     }
 

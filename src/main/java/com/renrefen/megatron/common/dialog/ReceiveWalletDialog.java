@@ -30,7 +30,7 @@ public class ReceiveWalletDialog {
         this.builder = builder;
     }
 
-    public void show3() {
+    public void show() {
         builder.display();
     }
 

@@ -139,7 +139,7 @@ public class RedPacketManager {
 
                         }
                     }).build()
-                    .show2();
+                    .show();
         } catch (Exception ignored) {
 
         }

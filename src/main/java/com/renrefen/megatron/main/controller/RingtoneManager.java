@@ -103,7 +103,7 @@ public class RingtoneManager {
                             AppEventBus.getInstance().notifyEvent(44);
                         }
                     }).build()
-                    .show2();
+                    .show();
             // Posted after showDialog returns; an exception while building or showing skips it, so
             // no 43 is sent.
             AppEventBus.getInstance().notifyEvent(43);
