@@ -293,7 +293,7 @@ public class FloatTimerManager implements Animator.AnimatorListener, Observer {
     public void startCountdown() {
         if (timing.compareAndSet(false, true)) {
             if (floatView != null) {
-                floatView.start2(this);
+                floatView.start(this);
                 hideTask = new TimerTask() {
                     @Override
                     public void run() {
@@ -340,7 +340,7 @@ public class FloatTimerManager implements Animator.AnimatorListener, Observer {
         // Restarts the timer without scheduling the 60 s auto-stop, unlike startCountdown.
         if (timing.compareAndSet(false, true)) {
             if (floatView != null) {
-                floatView.start2(this);
+                floatView.start(this);
             }
         }
     }

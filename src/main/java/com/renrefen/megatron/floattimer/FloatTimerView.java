@@ -51,7 +51,7 @@ public class FloatTimerView extends LinearLayout {
     //  是否靠左显示
     private boolean alignLeft = true;
     /**
-     * Set by start2 and cleared by stop; the reward-out animation end reads it to decide whether
+     * Set by start and cleared by stop; the reward-out animation end reads it to decide whether
      * to restart the timer.
      */
     private boolean running = false;
@@ -233,7 +233,7 @@ public class FloatTimerView extends LinearLayout {
         progressView.stop();
     }
 
-    public void start2(Animator.AnimatorListener listener) {
+    public void start(Animator.AnimatorListener listener) {
 
         if (CommonUtils.isNull(progressView)) {
             return;
@@ -361,7 +361,7 @@ public class FloatTimerView extends LinearLayout {
                 alignProgress(alignLeft);
                 LogUtils.f("isRunning = " + running);
                 if (running) {
-                    start2(animatorListener);
+                    start(animatorListener);
                 }
             }
         }
