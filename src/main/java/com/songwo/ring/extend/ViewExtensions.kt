@@ -14,3 +14,15 @@ fun Group.setGroupClickListener(listener: View.OnClickListener?) {
         parent.findViewById<View>(id)?.setOnClickListener(listener)
     }
 }
+
+/**
+ * Sets the visibility only when it changes, so no layout pass is asked for nothing.
+ */
+@JvmName("setVisibility")
+fun View.changeVisibility(visibility: Int) {
+    if (this.visibility != visibility) {
+        this.visibility = visibility
+    }
+}
+
+fun View.updateVisibility(visibility: Int) = changeVisibility(visibility)

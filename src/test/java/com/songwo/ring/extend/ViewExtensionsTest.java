@@ -53,9 +53,9 @@ public class ViewExtensionsTest {
     @Test
     public void visibilityIsSetAndFailuresAreSwallowed() {
         View view = new View(context);
-        ViewExtensions2.setVisibility(view, View.GONE);
+        ViewExtensions.setVisibility(view, View.GONE);
         assertEquals(View.GONE, view.getVisibility());
-        ViewExtensions2.updateVisibility(view, View.VISIBLE);
+        ViewExtensions.updateVisibility(view, View.VISIBLE);
         assertEquals(View.VISIBLE, view.getVisibility());
 
         assertEquals("ok", SafeExtensions.safeRunCatching(view, v -> "ok"));

@@ -44,7 +44,7 @@ import com.pelraria.business.app.base.activity_fragment.BaseActivity;
 import com.pelraria.business.app.channel.DeviceReport;
 import com.pelraria.lib.common.log.LogUtils;
 import com.pelraria.lib.common.util.CommonUtils;
-import com.songwo.ring.extend.ViewExtensions2;
+import com.songwo.ring.extend.ViewExtensions;
 
 import java.util.Map;
 
@@ -186,17 +186,17 @@ public class MainActivity extends BaseActivity<MainTabPresenter>  {
                 // other page shows the banners, and the span unless it is the video page.
                 if(currentFragment instanceof BaseMainTabFragment
                         && !(currentFragment instanceof DouYinVideoFragment)){
-                    ViewExtensions2.setVisibility(tabSpan, View.GONE);
+                    ViewExtensions.setVisibility(tabSpan, View.GONE);
 
-                    ViewExtensions2.setVisibility(bannerGroup, View.GONE);
+                    ViewExtensions.setVisibility(bannerGroup, View.GONE);
                 } else {
                     if (currentFragment instanceof DouYinVideoFragment) {
-                        ViewExtensions2.setVisibility(tabSpan, View.GONE);
+                        ViewExtensions.setVisibility(tabSpan, View.GONE);
                     }else{
-                        ViewExtensions2.setVisibility(tabSpan, View.VISIBLE);
+                        ViewExtensions.setVisibility(tabSpan, View.VISIBLE);
                     }
 
-                    ViewExtensions2.setVisibility(bannerGroup, View.VISIBLE);
+                    ViewExtensions.setVisibility(bannerGroup, View.VISIBLE);
 
                     updateBanners();
                 }

@@ -30,7 +30,6 @@ import com.pelraria.business.app.account.manager.AccountManager;
 import com.pelraria.business.app.session.AppEventBus;
 import com.pelraria.lib.common.util.CommonUtils;
 import com.songwo.ring.extend.ViewExtensions;
-import com.songwo.ring.extend.ViewExtensions2;
 
 /**
  * <p>
@@ -401,7 +400,7 @@ public class MainTabBar extends FrameLayout implements View.OnClickListener {
         //video or ring
         boolean isShowTopLine = toRing || (toVideo && SmallVideoManager.getInstance().getCurrentFragment() instanceof DouYinVideoFragment);
         // Note the inversion: the top divider is hidden exactly when isShowTopLine is true.
-        ViewExtensions2.setVisibility(tabTopLine, isShowTopLine ? View.GONE : View.VISIBLE);
+        ViewExtensions.setVisibility(tabTopLine, isShowTopLine ? View.GONE : View.VISIBLE);
         //background
         int myColor;
         // Inside this branch toRing or toVideo is always true, so the white fallback in the
