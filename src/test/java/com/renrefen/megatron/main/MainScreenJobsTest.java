@@ -153,11 +153,11 @@ public class MainScreenJobsTest {
         assertEquals(asked, BackendServer.received("/config/setting-config").size());
 
         MainTabBar tabBar = activity.getTabBar();
-        assertTrue(tabBar.isTabSelected(MainTabBar.TAB_MY));
+        assertTrue(tabBar.isTabVisible(MainTabBar.TAB_MY));
         AppEventBus.getInstance().notifyEventWithData(1001, new CloudControlConfig(true, true, false));
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(tabBar.isTabSelected(MainTabBar.TAB_MY));
-        assertTrue(tabBar.isTabSelected(MainTabBar.TAB_TASK));
+        assertFalse(tabBar.isTabVisible(MainTabBar.TAB_MY));
+        assertTrue(tabBar.isTabVisible(MainTabBar.TAB_TASK));
     }
 
     @Test

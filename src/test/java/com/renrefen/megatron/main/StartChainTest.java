@@ -99,7 +99,7 @@ public class StartChainTest {
         MainTabBar tabBar = activity.findViewById(R.id.main_tab_bar);
         assertEquals(View.VISIBLE, tabBar.getVisibility());
         for (int tab = MainTabBar.TAB_RING; tab <= MainTabBar.TAB_MY; tab++) {
-            assertTrue("tab " + tab, tabBar.isTabSelected(tab));
+            assertTrue("tab " + tab, tabBar.isTabVisible(tab));
         }
         assertEquals(MainTabBar.TAB_RING, tabBar.getCurrentTab());
 

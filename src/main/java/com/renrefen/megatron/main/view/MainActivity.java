@@ -455,9 +455,8 @@ public class MainActivity extends BaseActivity<MainTabPresenter>  {
     public void setCurrentTab(int index) {
         if(CommonUtils.isNull(tabBar)) return;
 
-        // The tab is selected only if isTabSelected, which reports whether the bar shows the tab,
-        // returns true for the index.
-        if(!tabBar.isTabSelected(index)) return;
+        // The tab is selected only if the bar shows it.
+        if(!tabBar.isTabVisible(index)) return;
 
         tabBar.selectTab(index);
     }

@@ -320,7 +320,7 @@ public class MainTabBar extends FrameLayout implements View.OnClickListener {
      * @param tabIndex tabIndex
      * @return 是否可见
      */
-    public boolean isTabSelected(@MainTabIndex int tabIndex) {
+    public boolean isTabVisible(@MainTabIndex int tabIndex) {
         // Reports visibility, not selection; before init finishes any null group makes every tab
         // read as not shown.
         if (null == ringGroup || null == musicGroup || null == taskGroup
