@@ -189,12 +189,14 @@ public abstract class BaseMediaSourcePresenter<T extends BaseMediaSourceFragment
                 return;
             }
             ActiveEventReporter.report(ActiveEvent.MUSIC_PAGE_MODIFY_SETTING_CONFIG_SUCCESS, null);
-            // downloadMusic stores the pending pair again, so it is cleared only after the call;
-            // clearing it first would be overwritten.
-            downloadMusic(pendingSource, pendingPosition);
+            // The dialog is closed and the pending pair cleared first; downloadMusic stores it
+            // again.
+            MusicMediaSource source = pendingSource;
+            int position = pendingPosition;
             dismissDialog(ringPermissionDialog);
             pendingSource = null;
             pendingPosition = -1;
+            downloadMusic(source, position);
         }
     }
     /**
