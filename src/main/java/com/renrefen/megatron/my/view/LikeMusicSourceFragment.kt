@@ -76,6 +76,7 @@ class LikeMusicSourceFragment : BaseMediaSourceFragment<MyLikeActivity, LikeMusi
     private fun ensurePlayPanel() {
        if (wasPlaying) {
            getPlayPanel()?.toggle()
+           wasPlaying = false
        }
     }
 
