@@ -154,6 +154,18 @@ public class MusicControlTest {
     }
 
     @Test
+    public void aPermanentFocusLossPauses() {
+        player.setMediaSource(source(URL));
+        idle();
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf(audio).getLastAudioFocusRequest().listener;
+
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        idle();
+        assertFalse(MusicControl.isPlaying());
+    }
+
+    @Test
     public void aSourceWithoutAudioIsNotPlayed() {
         player.setMediaSource(source(null));
         idle();
