@@ -97,7 +97,7 @@ class FixedAspectLayout @JvmOverloads constructor(
                 // This writes the measured height into bottom, so the rect handed to
                 // placeRect spans the measured size.
                 measureBounds.bottom = measuredHeight
-                ImageScaleUtils.placeRect(measureBounds, measureBounds, aspectWidth, aspectHeight, 0)
+                ImageScaleUtils.placeRect(measureBounds, measureBounds, aspectWidth, aspectHeight, ImageScaleUtils.ALIGN_TOP_LEFT)
                 // The bottom edge follows the width placeRect produced and the height-to-width
                 // ratio.
                 measureBounds.bottom = measureBounds.top + (measureBounds.width() * (aspectHeight.toFloat() / aspectWidth)).toInt()
@@ -115,7 +115,7 @@ class FixedAspectLayout @JvmOverloads constructor(
 
             else -> {
                 // 当水平和垂直都有约束时，选择一个可放入的最大的宽高比区域。
-                ImageScaleUtils.placeRect(measureBounds, measureBounds, aspectWidth, aspectHeight, 0)
+                ImageScaleUtils.placeRect(measureBounds, measureBounds, aspectWidth, aspectHeight, ImageScaleUtils.ALIGN_TOP_LEFT)
             }
         }
 
