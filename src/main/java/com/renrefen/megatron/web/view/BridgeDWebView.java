@@ -244,7 +244,7 @@ public class BridgeDWebView extends FrameLayoutWrapper<WebPageView> {
         }
         // This returns true when the presenter consumes the back press for the current page. It
         // returns false when there is no presenter.
-        return getPresenter().shouldOverrideUrl((WebView) webView);
+        return getPresenter().shouldOverrideUrl(webView);
     }
 
     public boolean canGoBack() {
