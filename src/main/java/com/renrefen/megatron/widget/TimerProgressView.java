@@ -162,7 +162,7 @@ public class TimerProgressView extends View {
      * @return 当前进度
      */
     public float getProgress() {
-        return (int) progress;
+        return progress;
     }
 
     /**
