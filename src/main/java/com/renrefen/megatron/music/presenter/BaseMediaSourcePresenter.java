@@ -195,7 +195,7 @@ public abstract class BaseMediaSourcePresenter<T extends BaseMediaSourceFragment
             int position = pendingPosition;
             dismissDialog(ringPermissionDialog);
             pendingSource = null;
-            pendingPosition = -1;
+            pendingPosition = INVALID_INDEX;
             downloadMusic(source, position);
         }
     }
