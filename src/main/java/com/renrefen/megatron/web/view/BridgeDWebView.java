@@ -8,7 +8,6 @@ import android.support.v4.app.FragmentActivity;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.webkit.DownloadListener;
-import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.gx.easttv.core.common.infrastructure.bijection.base.RequiresPresenter;
