@@ -40,10 +40,9 @@ public class RingVideoPlayView extends LinearLayout implements IMediaPlayer.OnCo
      */
     private static final int TRAFFIC_HINT_INTERVAL = 40 * 60 * 1000;
     /**
-     * Shared by all instances, and stopProgressTimer clears all callbacks on it. Stopping one
-     * view's timer therefore stops every instance's timer.
+     * Each instance has its own handler, so stopProgressTimer clears only this view's ticks.
      */
-    private static Handler mainHandler = new Handler(Looper.getMainLooper());
+    private Handler mainHandler = new Handler(Looper.getMainLooper());
     private static long lastTrafficHintTime;
 
     private Context context;
