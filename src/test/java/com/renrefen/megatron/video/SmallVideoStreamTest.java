@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
+import com.pelraria.business.common.view.xrecycleview.XRecyclerView;
 import com.renrefen.megatron.R;
 import com.renrefen.megatron.main.view.MainActivity;
 import com.renrefen.megatron.small.video.switcher.SmallVideoManager;
@@ -71,6 +72,30 @@ public class SmallVideoStreamTest {
         assertEquals(3, grid.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, grid.getVisibility());
         assertFalse(fragment.getView().findViewById(R.id.ll_no_comment).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void refreshAnsweredWithoutAListEndsTheRefresh() throws Exception {
+        String page = JsonParser.parseReader(new FileReader("stubs/stub/backend/backend-data.json"))
+                .getAsJsonObject().getAsJsonObject("routes").get(STREAM).toString();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SmallVideoStreamFragment fragment = SmallVideoStreamFragment.newInstance();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        XRecyclerView grid = fragment.getView().findViewById(R.id.recyclerView);
+        BackendServer.setRoute(STREAM, "{\"status\": \"0\"}");
+        try {
+            int asked = BackendServer.received(STREAM).size();
+            fragment.refreshVideos();
+            // the answer has no "data": it counts as an empty page, and the refresh ends 500 ms on
+            for (int i = 0; i < 250 && (BackendServer.received(STREAM).size() == asked || grid.isRefreshing()); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                Thread.sleep(20);
+            }
+            assertEquals(asked + 1, BackendServer.received(STREAM).size());
+            assertFalse(grid.isRefreshing());
+        } finally {
+            BackendServer.setRoute(STREAM, page);
+        }
     }
 
     @Test
