@@ -16,6 +16,6 @@ final class CloseClickListener implements View.OnClickListener {
 
   @Override public void onClick(View v) {
     TrackMethodHook.onClick(v);
-    activity.wrapWithSwipeLayout(v);
+    activity.onCloseClick(v);
   }
 }

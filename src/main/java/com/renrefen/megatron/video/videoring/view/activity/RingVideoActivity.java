@@ -538,7 +538,7 @@ public class RingVideoActivity extends BaseActivity<RingVideoActivityPresenter>
      * Closing first offers the current page a chance to consume it, as the back key does; the
      * activity finishes only if the page declines.
      */
-    final void wrapWithSwipeLayout(View view) {
+    final void onCloseClick(View view) {
         RingVideoPageView rv = getRingPageView(currentPosition);
         if (rv == null || !rv.pauseVastAd()) {
             finish();
