@@ -29,7 +29,7 @@ public class RingAdvHolder extends RingVideoItemView implements AdvPageLifecycle
     private AdTemplateHolder[] holders = new AdTemplateHolder[2];
     private int currentType = TYPE_DEFAULT;
 
-    private WeakReference<AdSource> adListener;
+    private WeakReference<AdSource> adSourceRef;
 
     public RingAdvHolder(String slotId, ViewGroup target) {
         super(new RingVideoAdvPageLayout(target.getContext()));
@@ -68,11 +68,11 @@ public class RingAdvHolder extends RingVideoItemView implements AdvPageLifecycle
         }
     }
 
-    private void bindListener(AdSource adSource) {
+    private void bindAdSource(AdSource adSource) {
         // Rebinds only when the ad source changes, so rebinding the same ad does not render it
         // again.
-        if (adListener == null || adListener.get() != adSource) {
-            adListener = new WeakReference<>(adSource);
+        if (adSourceRef == null || adSourceRef.get() != adSource) {
+            adSourceRef = new WeakReference<>(adSource);
             bind(adSource);
         }
     }
@@ -92,7 +92,7 @@ public class RingAdvHolder extends RingVideoItemView implements AdvPageLifecycle
         super.bind(context, data, position);
 
         AdSource adSource = data.getEmbeddedMaterial();
-        bindListener(adSource);
+        bindAdSource(adSource);
     }
 
     public void bind(AdSource adSource) {
