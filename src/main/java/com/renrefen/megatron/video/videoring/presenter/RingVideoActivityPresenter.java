@@ -338,7 +338,7 @@ public class RingVideoActivityPresenter extends LoadHintDelegate<RingVideoActivi
                         ToastUtils.show("请至权限管理同意权限，才能设置视频铃声.");
                     }
                 });
-                (permissionDialog).setOnPermissionChangedListener(this::dismissPermissionDialogAndSet);
+                permissionDialog.setOnPermissionChangedListener(this::dismissPermissionDialogAndSet);
             }
     }
 
@@ -371,7 +371,7 @@ public class RingVideoActivityPresenter extends LoadHintDelegate<RingVideoActivi
      * 转为mp4
      */
     public String toMp4Path(RingVideoEntity entity) {
-        if (CommonUtils.isCharSequenceEmpty((CharSequence) entity.getUrl())) {
+        if (CommonUtils.isCharSequenceEmpty(entity.getUrl())) {
             return "";
         }
         // The file the video download writes, whose path VideoDownloadCallback stores as sp_video_key.
@@ -437,10 +437,10 @@ public class RingVideoActivityPresenter extends LoadHintDelegate<RingVideoActivi
     public void dismissPermissionDialogAndSet() {
         // Closes the dialog and downloads the pending URL only while it shows and no permission
         // for scene 101 is missing.
-        if(!CommonUtils.isNull(permissionDialog) && permissionDialog.isShowing() && CommonUtils.isCharSequenceEmpty((CharSequence)(permissionDialog).getMissingPermission(101L))){
+        if(!CommonUtils.isNull(permissionDialog) && permissionDialog.isShowing() && CommonUtils.isCharSequenceEmpty(permissionDialog.getMissingPermission(101L))){
             (permissionDialog).dismiss();
             //获取下载地址
-            if (!CommonUtils.isNull(pendingEntity) && !CommonUtils.isCharSequenceEmpty((CharSequence) pendingEntity.getUrl())) {
+            if (!CommonUtils.isNull(pendingEntity) && !CommonUtils.isCharSequenceEmpty(pendingEntity.getUrl())) {
                 String url = pendingEntity.getUrl();
                 downloadAndSetRing(url, getContext());
             }

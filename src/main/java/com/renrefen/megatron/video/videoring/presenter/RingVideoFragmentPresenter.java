@@ -281,9 +281,9 @@ public class RingVideoFragmentPresenter extends LoadHintDelegate<RingVideoFragme
     public void dismissPermissionDialogAndSet() {
         // Continues only while the dialog is showing and reports no missing permission for scene
         // 101, then downloads the pending entity's URL.
-        if (!CommonUtils.isNull(permissionDialog) && permissionDialog.isShowing() && CommonUtils.isCharSequenceEmpty((CharSequence) permissionDialog.getMissingPermission(101L))) {
+        if (!CommonUtils.isNull(permissionDialog) && permissionDialog.isShowing() && CommonUtils.isCharSequenceEmpty(permissionDialog.getMissingPermission(101L))) {
             permissionDialog.dismiss();
-            if (!CommonUtils.isNull(pendingEntity) && !CommonUtils.isCharSequenceEmpty((CharSequence) pendingEntity.getUrl())) {
+            if (!CommonUtils.isNull(pendingEntity) && !CommonUtils.isCharSequenceEmpty(pendingEntity.getUrl())) {
                 String url = pendingEntity.getUrl();
                 downloadAndSetRing(url, getContext());
             }
@@ -453,7 +453,7 @@ public class RingVideoFragmentPresenter extends LoadHintDelegate<RingVideoFragme
                     com.pelraria.business.common.toast.ToastUtils.show("请至权限管理同意权限，才能设置视频铃声.");
                 }
             });
-            (permissionDialog).setOnPermissionChangedListener(this::dismissPermissionDialogAndSet);
+            permissionDialog.setOnPermissionChangedListener(this::dismissPermissionDialogAndSet);
         }
     }
 
@@ -480,7 +480,7 @@ public class RingVideoFragmentPresenter extends LoadHintDelegate<RingVideoFragme
      * 转为mp4
      */
     public String toMp4Path(RingVideoEntity entity) {
-        if (CommonUtils.isCharSequenceEmpty((CharSequence) entity.getUrl())) {
+        if (CommonUtils.isCharSequenceEmpty(entity.getUrl())) {
             return "";
         }
         // The file the video download writes, whose path VideoDownloadCallback stores as sp_video_key.
