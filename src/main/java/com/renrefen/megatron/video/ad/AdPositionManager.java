@@ -90,14 +90,14 @@ public class AdPositionManager {
         if (source == SOURCE_RING) {
             // Positions come from the cached server config and fall back to 4, 2 and 8 before any
             // config has been stored.
-            this.fixPosition = CacheHelper.getInt(FIX_INSERT_POSITION_KEY, 4);
-            loopOffset = CacheHelper.getInt(LOOP_FIRST_INSERT_POSITION_KEY, 2);
-            loopPeriod = CacheHelper.getInt(LOOP_SECOND_INSERT_POSITION_KEY, 8);
+            this.fixPosition = CacheHelper.getInt(FIX_INSERT_POSITION_KEY, DEFAULT_FIX_POSITION);
+            loopOffset = CacheHelper.getInt(LOOP_FIRST_INSERT_POSITION_KEY, DEFAULT_LOOP_FIRST_POSITION);
+            loopPeriod = CacheHelper.getInt(LOOP_SECOND_INSERT_POSITION_KEY, DEFAULT_LOOP_SECOND_POSITION);
             this.slotId = "drawvideolssp";
         } else {
-            this.fixPosition = CacheHelper.getInt(FIX_INSERT_POSITION_KEY_DUPLICATE, 4);
-            loopOffset = CacheHelper.getInt(LOOP_FIRST_INSERT_POSITION_KEY_DUPLICATE, 2);
-            loopPeriod = CacheHelper.getInt(LOOP_SECOND_INSERT_POSITION_KEY_DUPLICATE, 8);
+            this.fixPosition = CacheHelper.getInt(FIX_INSERT_POSITION_KEY_DUPLICATE, DEFAULT_FIX_POSITION);
+            loopOffset = CacheHelper.getInt(LOOP_FIRST_INSERT_POSITION_KEY_DUPLICATE, DEFAULT_LOOP_FIRST_POSITION);
+            loopPeriod = CacheHelper.getInt(LOOP_SECOND_INSERT_POSITION_KEY_DUPLICATE, DEFAULT_LOOP_SECOND_POSITION);
             this.slotId = "rewardvideospgg";
         }
     }

@@ -461,7 +461,7 @@ public class RingVideoActivity extends BaseActivity<RingVideoActivityPresenter>
         // The adapter and ad manager share the entities list, so later additions to it are visible
         // to both after a notify.
         adapter = new RingVideoAdapter(this, recyclerView, entities);
-        adPositionManager = new AdPositionManager(adapter, entities, 0);
+        adPositionManager = new AdPositionManager(adapter, entities, AdPositionManager.SOURCE_RING);
 
         initViewPager();
 

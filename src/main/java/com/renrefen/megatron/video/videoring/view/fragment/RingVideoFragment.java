@@ -217,7 +217,7 @@ public class RingVideoFragment extends BaseMainTabFragment<RingVideoFragmentPres
         adapter = new RingVideoAdapter(activity, recyclerView, entities);
         // The adapter and ad loader share the same entities list, so changes here are seen by
         // both.
-        videoAdLoader = new AdPositionManager(adapter, entities, 0);
+        videoAdLoader = new AdPositionManager(adapter, entities, AdPositionManager.SOURCE_RING);
         setupPager();
         dismissLowerVoice();
 
