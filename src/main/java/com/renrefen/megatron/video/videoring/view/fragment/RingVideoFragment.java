@@ -486,10 +486,10 @@ public class RingVideoFragment extends BaseMainTabFragment<RingVideoFragmentPres
         dragLayout.setCanDrag(false);
     }
 
-    public void refreshRings(String failMsg, boolean isFirst, boolean isRefresh) {
-        // A first load clears data and paging before the load-finished handling, so the list
-        // restarts at page 0.
-        if (isFirst) {
+    public void refreshRings(String failMsg, boolean isRefresh, boolean isFirst) {
+        // A failed refresh clears data and paging before the load-finished handling, so the list
+        // restarts at the first page.
+        if (isRefresh) {
             entities.clear();
             ringIds.clear();
             adapter.notifyDataSetChanged();
@@ -497,7 +497,7 @@ public class RingVideoFragment extends BaseMainTabFragment<RingVideoFragmentPres
             getPresenter().resetPaging();
         }
 
-        onLoadFinished(failMsg, isFirst, isRefresh);
+        onLoadFinished(failMsg, isRefresh, isFirst);
     }
 
 
@@ -671,8 +671,8 @@ public class RingVideoFragment extends BaseMainTabFragment<RingVideoFragmentPres
     }
 
     /**
-     * Parameter order here is (isRefresh, isFirst), as the presenter passes them here and to
-     * refreshRings, which hands them on in the same order.
+     * Parameter order here is (isRefresh, isFirst), as in refreshRings; the presenter passes its
+     * flags to both in this order.
      */
     public void onLoadFinished(String failMsg, boolean isRefresh, boolean isFirst) {
         if (ActivityUtils.isFinishing(getContext())) {
