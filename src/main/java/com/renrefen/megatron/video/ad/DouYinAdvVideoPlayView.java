@@ -216,12 +216,12 @@ public class DouYinAdvVideoPlayView extends LinearLayout implements IMediaPlayer
 
     //-----------------------init-----------------------
 
-    public void setVideoData(String videoUrl, int playerMode, RewardVideoAd audioFeedPlayTracker,
-        AdItem audioFeedObject) {
+    public void setVideoData(String videoUrl, int playerMode, RewardVideoAd eventTracker,
+        AdItem adObject) {
         this.videoUrl = videoUrl;
         this.playerMode = playerMode;
-        this.eventTracker = audioFeedPlayTracker;
-        this.adObject = audioFeedObject;
+        this.eventTracker = eventTracker;
+        this.adObject = adObject;
     }
 
     /**
