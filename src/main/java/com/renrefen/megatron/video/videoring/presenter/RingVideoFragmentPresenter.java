@@ -317,9 +317,9 @@ public class RingVideoFragmentPresenter extends LoadHintDelegate<RingVideoFragme
 
         // Segments under 3000 are added to attributes and sent with this report; the list is
         // cleared only after a successful report of a segment of 3000 or more.
-        boolean flaotPlay = floatPlay < 3000;
+        boolean shortSegment = floatPlay < 3000;
         //add the attribute
-        if (flaotPlay) {
+        if (shortSegment) {
             attributes.add(new Attribute(ringVideoEntity.getIdx(), ringVideoEntity.getId(), "", "", floatPlay));
         }
 
@@ -331,7 +331,7 @@ public class RingVideoFragmentPresenter extends LoadHintDelegate<RingVideoFragme
                     return;
                 }
 
-                if (!flaotPlay) {
+                if (!shortSegment) {
                     attributes.clear();
                 }
 
