@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.my.sdk.core_framework.log.LogUtils;
 import com.my.sdk.stpush.business.launch.http.PushSdkManager;
-import com.my.sdk.stpush.common.util.AppUtils2;
+import com.my.sdk.stpush.common.util.AppUtils;
 import com.my.sdk.stpush.global.StPushConfig2;
 import com.my.sdk.stpush.global.StPushSdk;
 import com.my.sdk.stpush.open.Tag;
@@ -56,7 +56,7 @@ public class STPushManager {
         Bundle bundle = new Bundle();
         bundle.putString(KEY_ACTION, ACTION_PREFIX + "register_push_intent_service");
         bundle.putString("stp_upisn", serviceClass.getName());
-        AppUtils2.updateConfigService(context, bundle);
+        AppUtils.updateConfigService(context, bundle);
     }
 
     public void turnOnPush(Context context) {
@@ -120,7 +120,7 @@ public class STPushManager {
         Bundle bundle = new Bundle();
         bundle.putString(KEY_ACTION, ACTION_PREFIX + action);
         bundle.putString(KEY_ACTION_DATA, data.toString());
-        AppUtils2.updateConfigService(context, bundle);
+        AppUtils.updateConfigService(context, bundle);
         return 0;
     }
 }

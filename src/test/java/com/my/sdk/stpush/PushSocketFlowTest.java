@@ -24,7 +24,7 @@ import com.my.sdk.stpush.common.bean.Msg;
 import com.my.sdk.stpush.common.bean.PushConfig;
 import com.my.sdk.stpush.common.inner.MessageBundleFactory;
 import com.my.sdk.stpush.common.inner.MessageConverter;
-import com.my.sdk.stpush.common.util.AppUtils2;
+import com.my.sdk.stpush.common.util.AppUtils;
 import com.my.sdk.stpush.common.util.ResponseParser;
 import com.my.sdk.stpush.open.STIntentService;
 import com.my.sdk.stpush.open.message.STPenetrateMessage;
@@ -120,7 +120,7 @@ public class PushSocketFlowTest {
         Bundle bundle = MessageBundleFactory.createPenetrateBundle(
                 MessageConverter.convert(msg, STPenetrateMessage.class));
         Intent intent = new Intent(app, STPushIntentService.class);
-        AppUtils2.putBundleToIntent(intent, bundle);
+        AppUtils.putBundleToIntent(intent, bundle);
 
         STPushIntentService service = Robolectric.buildService(STPushIntentService.class, intent).create().get();
         Method handle = STIntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);

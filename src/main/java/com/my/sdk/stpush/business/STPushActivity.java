@@ -13,7 +13,6 @@ import com.my.sdk.core_framework.log.LogUtils;
 import com.my.sdk.stpush.business.report.support.text.TextMatcher;
 import com.my.sdk.stpush.common.util.AppUtils;
 import com.my.sdk.stpush.common.util.KeyValueStore;
-import com.my.sdk.stpush.common.util.AppUtils2;
 import com.my.sdk.stpush.support.utils.Utils;
 
 import java.util.List;
@@ -46,8 +45,8 @@ public class STPushActivity extends FragmentActivity {
             if (shouldWakeUp(intent)) {
                 wakeUpApp(this);
             }
-            Bundle bundle = AppUtils2.getPayloadBundle(intent);
-            AppUtils2.updateConfigService(getApplicationContext(), bundle);
+            Bundle bundle = AppUtils.getPayloadBundle(intent);
+            AppUtils.updateConfigService(getApplicationContext(), bundle);
         } catch (Exception ignored) {
         }
         finish();

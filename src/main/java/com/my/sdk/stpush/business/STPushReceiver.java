@@ -8,7 +8,6 @@ import com.my.sdk.core_framework.utils.CheckUtils;
 import com.my.sdk.core_framework.log.LogUtils;
 import com.my.sdk.stpush.common.inner.MessageBundleFactory;
 import com.my.sdk.stpush.common.util.AppUtils;
-import com.my.sdk.stpush.common.util.AppUtils2;
 
 public class STPushReceiver extends BroadcastReceiver {
 
@@ -48,13 +47,13 @@ public class STPushReceiver extends BroadcastReceiver {
             Intent mIntent = new Intent();
             mIntent.setClassName(context.getPackageName(), STPushActivity.class.getName());
             //传递Bundle
-            AppUtils2.putBundleToIntent(mIntent, MessageBundleFactory.createBundle());
+            AppUtils.putBundleToIntent(mIntent, MessageBundleFactory.createBundle());
             mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); //设置flag
             mIntent.setPackage(context.getPackageName());
             context.getApplicationContext().startActivity(mIntent);
         } catch (Exception e) {
             LogUtils.e("STLOG _wakeSTPushActivity|" + e);
-            AppUtils2.updateConfigService(context.getApplicationContext(), MessageBundleFactory.createBundle());
+            AppUtils.updateConfigService(context.getApplicationContext(), MessageBundleFactory.createBundle());
         }
     }
 }

@@ -10,7 +10,7 @@ import com.my.sdk.core_framework.utils.text.StringHelper;
 import com.my.sdk.core_framework.utils.CheckUtils;
 import com.my.sdk.core_framework.log.LogUtils;
 import com.my.sdk.stpush.common.inner.PushConfig2;
-import com.my.sdk.stpush.common.util.AppUtils2;
+import com.my.sdk.stpush.common.util.AppUtils;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -49,7 +49,7 @@ public class ServiceManager {
             }
         }
         try {
-            Bundle bundle = AppUtils2.getBundleFromIntent(intent);
+            Bundle bundle = AppUtils.getBundleFromIntent(intent);
             if (CheckUtils.isEmpty(intent) || CheckUtils.isEmpty(bundle)) {
                 return startBySystem(service);
             }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.my.sdk.core_framework.utils.ObjectUtils;
 import com.my.sdk.stpush.common.inner.MessageBundleFactory;
-import com.my.sdk.stpush.common.util.AppUtils2;
+import com.my.sdk.stpush.common.util.AppUtils;
 import com.my.sdk.stpush.support.utils.PLogger;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -46,7 +46,7 @@ public class ActivityLifecycleMonitor {
             return;
         }
         // With adaptApiLevel set, only the main process registers.
-        if (adaptApiLevel && !AppUtils2.isAppMainProcess(context)) {
+        if (adaptApiLevel && !AppUtils.isAppMainProcess(context)) {
             return;
         }
         try {
@@ -91,7 +91,7 @@ public class ActivityLifecycleMonitor {
             public void onActivityResumed(Activity activity) {
                 PLogger.e(TAG, "onActivityResumed>>" + activity.getClass().getName());
                 // Runs on every resume, so switching between activities sends repeated updates.
-                AppUtils2.updateConfigService(app, MessageBundleFactory.createBundle());
+                AppUtils.updateConfigService(app, MessageBundleFactory.createBundle());
             }
 
             @Override

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.my.sdk.core_framework.log.LogUtils;
 import com.my.sdk.core_framework.utils.EmptyUtils;
-import com.my.sdk.stpush.common.util.AppUtils2;
+import com.my.sdk.stpush.common.util.AppUtils;
 import com.my.sdk.stpush.open.message.STCmdMessage;
 import com.my.sdk.stpush.open.message.STNotificationMessage;
 import com.my.sdk.stpush.open.message.STPenetrateMessage;
@@ -39,7 +39,7 @@ public abstract class STIntentService extends IntentService implements IBusiness
     }
 
     private void processOnHandleIntent(Intent intent) {
-        Bundle bundle = AppUtils2.getBundleFromIntent(intent);
+        Bundle bundle = AppUtils.getBundleFromIntent(intent);
         Context context = getApplicationContext();
         // The action must be present and an Integer; getInt would otherwise return 0 silently, so
         // a missing or mistyped action is dropped here.

@@ -14,7 +14,7 @@ import com.my.sdk.stpush.common.inner.CodeValidator;
 import com.my.sdk.stpush.common.inner.MessageBundleFactory;
 import com.my.sdk.stpush.common.inner.PushMessageQueue;
 import com.my.sdk.stpush.common.inner.register.ThirdTokenManager;
-import com.my.sdk.stpush.common.util.AppUtils2;
+import com.my.sdk.stpush.common.util.AppUtils;
 import com.my.sdk.stpush.common.util.ResponseParser;
 
 /**
@@ -96,7 +96,7 @@ public final class ThirdMsgManager {
 			@Override
 			public void execute() {
 				try {
-					AppUtils2.updateConfigService(context, MessageBundleFactory.createBundle(supportMsgSource, msg, true));
+					AppUtils.updateConfigService(context, MessageBundleFactory.createBundle(supportMsgSource, msg, true));
 
 				} catch (Throwable e) {
 
@@ -124,7 +124,7 @@ public final class ThirdMsgManager {
 			@Override
 			public void execute() {
 				try {
-					AppUtils2.updateConfigService(context, MessageBundleFactory.createBundle(supportMsgSource, msg, false));
+					AppUtils.updateConfigService(context, MessageBundleFactory.createBundle(supportMsgSource, msg, false));
 				} catch (Throwable e) {
 
 				}
@@ -146,7 +146,7 @@ public final class ThirdMsgManager {
 		// The explicit bundle wins; the intent is only read when no bundle was given. The msg
 		// argument is never used, since the text is taken from the bundle.
 		if (EmptyUtils.isEmpty(bundle) && !EmptyUtils.isEmpty(intent)) {
-			bundle = AppUtils2.getBundleFromIntent(intent);
+			bundle = AppUtils.getBundleFromIntent(intent);
 		}
 		if (EmptyUtils.isEmpty(bundle)) {
 			return;

@@ -10,7 +10,7 @@ import com.my.sdk.stpush.business.report.PushReporter;
 import com.my.sdk.stpush.common.bean.Msg;
 import com.my.sdk.stpush.common.inner.MessageBundleFactory;
 import com.my.sdk.stpush.common.inner.MessageConverter;
-import com.my.sdk.stpush.common.util.AppUtils2;
+import com.my.sdk.stpush.common.util.AppUtils;
 import com.my.sdk.stpush.common.util.KeyValueStore;
 import com.my.sdk.stpush.common.util.ServiceChecker;
 import com.my.sdk.stpush.open.message.BaseMessage;
@@ -156,7 +156,7 @@ public final class NoticeDispatcher {
 			// Setting both the class name and the package keeps the intent explicit and limited to
 			// the host package.
 			intent.setPackage(context.getPackageName());
-			AppUtils2.putBundleToIntent(intent, bundle);
+			AppUtils.putBundleToIntent(intent, bundle);
 			// Any Throwable, including a refused start, is swallowed here. Use
 			// startUserIntentServiceWithMsg when a fallback is needed.
 			context.startService(intent);
@@ -184,7 +184,7 @@ public final class NoticeDispatcher {
 			final Intent intent = new Intent();
 			intent.setClassName(context.getPackageName(), mainServiceName);
 			intent.setPackage(context.getPackageName());
-			AppUtils2.putBundleToIntent(intent, bundle);
+			AppUtils.putBundleToIntent(intent, bundle);
 			context.startService(intent);
 		} catch (Throwable throwable) {
 			LogUtils.e("STLOG startUserIntentService msg exception " + throwable);

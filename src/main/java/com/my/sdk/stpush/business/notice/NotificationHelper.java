@@ -24,7 +24,6 @@ import com.my.sdk.stpush.business.report.PushReporter;
 import com.my.sdk.stpush.common.bean.Msg;
 import com.my.sdk.stpush.common.bean.MsgExtra;
 import com.my.sdk.stpush.common.util.AppUtils;
-import com.my.sdk.stpush.common.util.AppUtils2;
 import com.my.sdk.stpush.common.util.DateFormatter;
 
 import java.lang.reflect.Method;
@@ -127,7 +126,7 @@ public final class NotificationHelper {
 			// The message is dispatched to the app before the notification-permission check. The
 			// app receives it even when posting is disabled.
 			NoticeDispatcher.sendNotification(context, msg);
-			if (!AppUtils2.isNotificationEnabled(context)) {
+			if (!AppUtils.isNotificationEnabled(context)) {
 				return;
 			}
 			LogUtils.e("STLOG sendSTNotice");
@@ -163,7 +162,7 @@ public final class NotificationHelper {
 				return;
 			}
 			NoticeDispatcher.sendNotification(context, message);
-			if (!AppUtils2.isNotificationEnabled(context)) {
+			if (!AppUtils.isNotificationEnabled(context)) {
 				return;
 			}
 			if (2 != message.getNoticeType()) {

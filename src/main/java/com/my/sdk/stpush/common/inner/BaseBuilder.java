@@ -13,7 +13,6 @@ import com.my.sdk.core_framework.log.api.Printer;
 import com.my.sdk.core_framework.utils.ObjectUtils;
 import com.my.sdk.stpush.business.report.PushReporter;
 import com.my.sdk.stpush.common.util.AppUtils;
-import com.my.sdk.stpush.common.util.AppUtils2;
 import com.my.sdk.stpush.common.util.ConfigStore;
 import com.my.sdk.stpush.global.StPushConfig2;
 import com.my.sdk.stpush.support.utils.PLogger;
@@ -74,7 +73,7 @@ public abstract class BaseBuilder<T extends BaseBuilder> extends CoreConfig {
 
             // Config persistence and install/active reports run only in the main process, so other
             // processes do not report twice.
-            if (AppUtils2.isAppMainProcess(applicationContext)) {
+            if (AppUtils.isAppMainProcess(applicationContext)) {
                 persistConfig(applicationContext);
                 reportStartup(appContext);
             }

@@ -18,7 +18,7 @@ import com.my.sdk.stpush.common.bean.Msg;
 import com.my.sdk.stpush.common.bean.PushConfig;
 import com.my.sdk.stpush.common.inner.http.ParamRequest;
 import com.my.sdk.stpush.common.inner.register.PushConfigRegister;
-import com.my.sdk.stpush.common.util.AppUtils2;
+import com.my.sdk.stpush.common.util.AppUtils;
 import com.my.sdk.stpush.common.util.KeyValueStore;
 import com.my.sdk.stpush.open.message.BindAliasCmdMessage;
 import com.my.sdk.stpush.open.message.QueryAliasCmdMessage;
@@ -222,7 +222,7 @@ final class PushActionDispatcher {
 			public void onSuccess(JSONObject result, String extra) {
 				// A null or empty result gives a null list instead of an empty one, so receivers
 				// must handle null.
-				ArrayList<String> aliasList = !ObjectUtils.isEmpty(result) ? AppUtils2.toStringList(
+				ArrayList<String> aliasList = !ObjectUtils.isEmpty(result) ? AppUtils.toStringList(
 						result.optJSONArray("alias")) : null;
 				notifyResult(context, extra, 0, QueryAliasCmdMessage.class, aliasList);
 			}
@@ -266,7 +266,7 @@ final class PushActionDispatcher {
 
 			@Override
 			public void onSuccess(JSONObject result, String extra) {
-				ArrayList<String> tagsList = !ObjectUtils.isEmpty(result) ? AppUtils2.toStringList(
+				ArrayList<String> tagsList = !ObjectUtils.isEmpty(result) ? AppUtils.toStringList(
 						result.optJSONArray("tags")) : null;
 				notifyResult(context, extra, 0, QueryTagsCmdMessage.class, tagsList);
 			}

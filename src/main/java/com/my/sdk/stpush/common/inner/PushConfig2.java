@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.my.sdk.stpush.common.util.AppUtils2;
+import com.my.sdk.stpush.common.util.AppUtils;
 import com.my.sdk.stpush.common.util.KeyValueStore;
 
 /**
@@ -74,14 +74,14 @@ public class PushConfig2 {
         if (context == null) return;
         Bundle bundle = new Bundle();
         bundle.putString("com_my_sdk_stpush_stp_action", "com.my.sdk.stpush.action.initialize");
-        AppUtils2.updateConfigService(context, bundle);
+        AppUtils.updateConfigService(context, bundle);
     }
 
     /** Tells the push service the app came to the front again. */
     public void refresh(Context context) {
         Context c = context != null ? context : this.context;
         if (c == null) return;
-        AppUtils2.updateConfigService(c, MessageBundleFactory.createBundle());
+        AppUtils.updateConfigService(c, MessageBundleFactory.createBundle());
     }
 
     public void onTopActivityResumed() {

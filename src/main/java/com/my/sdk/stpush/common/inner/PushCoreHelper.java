@@ -18,7 +18,7 @@ import com.my.sdk.core_framework.log.LogUtils;
 import com.my.sdk.stpush.business.STPushActivity;
 import com.my.sdk.stpush.business.STPushReceiver;
 import com.my.sdk.stpush.business.notice.receiver.NotificationReceiver;
-import com.my.sdk.stpush.common.util.AppUtils2;
+import com.my.sdk.stpush.common.util.AppUtils;
 
 import java.util.List;
 
@@ -166,7 +166,7 @@ public class PushCoreHelper {
 			// another app the intent can only match if the component resolves under this package.
 			intent.setPackage(context.getPackageName());
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			AppUtils2.putBundleToIntent(intent, MessageBundleFactory.createBundle());
+			AppUtils.putBundleToIntent(intent, MessageBundleFactory.createBundle());
 			context.startActivity(intent);
 		} catch (Exception e) {
 			LogUtils.e(LOG_TAG + "throwable " + e);

@@ -12,7 +12,7 @@ import com.my.sdk.stpush.common.bean.PushSwitch;
 import com.my.sdk.stpush.common.inner.register.PushConfigRegister;
 import com.my.sdk.stpush.common.inner.register.PushSwitchManager;
 import com.my.sdk.stpush.common.socket.SocketManager;
-import com.my.sdk.stpush.common.util.AppUtils2;
+import com.my.sdk.stpush.common.util.AppUtils;
 
 /**
  * The push core of the push service: on start it registers the receivers, takes the server's
@@ -62,7 +62,7 @@ public class ServiceCore extends PushCore {
 
     @Override
     public int onServiceStartCommand(Context context, Intent intent, int flags, int startId) {
-        Bundle bundle = AppUtils2.getBundleFromIntent(intent);
+        Bundle bundle = AppUtils.getBundleFromIntent(intent);
         String action = bundle == null ? null : bundle.getString(MessageBundleFactory.KEY_ACTION);
         Context c = context != null ? context : this.context;
         ActionDispatcher.getInstance().dispatch(c, intent, bundle, action);

@@ -19,7 +19,7 @@ import com.my.sdk.stpush.common.bean.Msg;
 import com.my.sdk.stpush.common.bean.PulseMsg;
 import com.my.sdk.stpush.common.bean.PushConfig;
 import com.my.sdk.stpush.common.bean.SocketMsg;
-import com.my.sdk.stpush.common.util.AppUtils2;
+import com.my.sdk.stpush.common.util.AppUtils;
 import com.my.sdk.stpush.common.inner.Constants;
 import com.my.sdk.stpush.common.inner.PushMessageQueue;
 import com.my.sdk.stpush.common.inner.PushStatusChecker;
@@ -136,7 +136,7 @@ public class SocketManager {
     private void fetchConfigAndConnect(Context context, PushConfig sdkPushConfig) {
         if (stopIfNotAllowed(context)) return;
 
-        if (AppUtils2.isMissingAppCredentials(context)) return;
+        if (AppUtils.isMissingAppCredentials(context)) return;
 
         if (ObjectUtils.isEmpty(context) || PushConfig.isSdkConfigInvalid(sdkPushConfig)) {
             return;
@@ -146,7 +146,7 @@ public class SocketManager {
 
         LogUtils.e("STLOG getBusinessSocketConfig");
         String ts = PushConfig2.getInstance().getClientId(context);
-        if (AppUtils2.isMissingAppCredentials(context)) {
+        if (AppUtils.isMissingAppCredentials(context)) {
             configLoading.set(false);
             return;
         }

@@ -5,20 +5,20 @@ import android.content.Intent;
 import android.os.Bundle;
 
 /**
- * The names the notice code uses for {@link AppUtils2}'s app name, download folder and bundle
+ * The names the notice code uses for {@link AppUtils}'s app name, download folder and bundle
  * extra.
  */
 public class PushUtils {
 
     public static String getAppName(Context context) {
-        return AppUtils2.getAppName(context);
+        return AppUtils.getAppName(context);
     }
 
     public static String getDownloadPath(Context context) {
-        return AppUtils2.getDownloadDir(context);
+        return AppUtils.getDownloadDir(context);
     }
 
     public static void putExtras(Intent intent, Bundle bundle) {
-        AppUtils2.putBundleToIntent(intent, bundle);
+        AppUtils.putBundleToIntent(intent, bundle);
     }
 }

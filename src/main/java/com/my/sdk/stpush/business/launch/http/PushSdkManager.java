@@ -12,7 +12,7 @@ import com.my.sdk.stpush.business.launch.report.http.HttpClientHolder;
 import com.my.sdk.stpush.business.launch.report.provider.ParamProviderHolder;
 import com.my.sdk.stpush.common.inner.Constants;
 import com.my.sdk.stpush.common.net.ApiUrls;
-import com.my.sdk.stpush.common.util.AppUtils2;
+import com.my.sdk.stpush.common.util.AppUtils;
 import com.my.sdk.stpush.support.utils.ManifestUtils;
 import com.my.sdk.stpush.support.utils.Utils;
 
@@ -89,7 +89,7 @@ public class PushSdkManager {
             appContext = context.getApplicationContext();
             // If this check returns true, start-up stops here, and the cleared flag means init()
             // will not try again in this process.
-            boolean appSuvRunning = AppUtils2.isPushServiceRunning(appContext);
+            boolean appSuvRunning = AppUtils.isPushServiceRunning(appContext);
             if (appSuvRunning) {
                 return;
             }

@@ -13,7 +13,7 @@ import com.my.sdk.stpush.common.bean.PushConfig;
 import com.my.sdk.stpush.common.bean.PushSwitch;
 import com.my.sdk.stpush.common.bean.Type;
 import com.my.sdk.stpush.common.inner.PushConfig2;
-import com.my.sdk.stpush.common.util.AppUtils2;
+import com.my.sdk.stpush.common.util.AppUtils;
 import com.my.sdk.stpush.common.util.KeyValueStore;
 import com.my.sdk.stpush.global.StPushSdk;
 import com.my.sdk.stpush.support.utils.ManifestUtils;
@@ -151,7 +151,7 @@ public class PushConfigRegister {
             PushConfig2.getInstance().saveAppKey(c, appKey);
             PushConfig2.getInstance().saveClientId(c, "");
         }
-        if (AppUtils2.isMissingAppCredentials(c)) {
+        if (AppUtils.isMissingAppCredentials(c)) {
             // Without app credentials nothing is sent, but the flag is set so a later listener can
             // retry.
             cidRequested.set(true);

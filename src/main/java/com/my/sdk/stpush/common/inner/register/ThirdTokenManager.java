@@ -8,7 +8,7 @@ import com.my.sdk.core_framework.utils.ObjectUtils;
 import com.my.sdk.core_framework.log.LogUtils;
 import com.my.sdk.stpush.common.bean.PushConfig;
 import com.my.sdk.stpush.common.inner.RegisterInfoProvider;
-import com.my.sdk.stpush.common.util.AppUtils2;
+import com.my.sdk.stpush.common.util.AppUtils;
 import com.my.sdk.stpush.common.util.KeyValueStore;
 import com.my.sdk.stpush.support.utils.ManifestUtils;
 
@@ -131,12 +131,12 @@ public class ThirdTokenManager {
         String data = RegisterInfoProvider.getInstance().getRegisterInfo(context);
         // Without app credentials nothing is sent and listeners are never told, so registered
         // stays unchanged.
-        if (AppUtils2.isMissingAppCredentials(context)) {
+        if (AppUtils.isMissingAppCredentials(context)) {
             return;
         }
         String appKey = ManifestUtils.getMetaData(context, "STPUSH_APP_KEY");
         String pkg = context.getPackageName();
-        String switchValue = AppUtils2.isNotificationEnabled(context) ? "1" : "0";
+        String switchValue = AppUtils.isNotificationEnabled(context) ? "1" : "0";
         PushApi.create().updatePushSwitch(switchValue, type, pendingToken, pkg, data, appKey, new HttpCallback<String, Boolean>() {
             @Override
             public void onSuccess(Boolean result, String message, ResponseWrapper<String, Exception> wrapper) {
