@@ -278,7 +278,7 @@ public class c implements d.a {
     }
 
     private void dispatch(final Event event) {
-        com.my.sdk.core.socket.client.impl.a.b.a.b runnable = new com.my.sdk.core.socket.client.impl.a.b.a.b() {
+        com.my.sdk.core.socket.client.impl.a.b.a.ActionRunnable runnable = new com.my.sdk.core.socket.client.impl.a.b.a.ActionRunnable() {
             @Override
             public void run() {
                 for (com.my.sdk.core.socket.client.sdk.client.a.c handler : handlers) {
