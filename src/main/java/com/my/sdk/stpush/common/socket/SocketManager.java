@@ -300,7 +300,7 @@ public class SocketManager {
         switch (command) {
             case 103:
                 if (ObjectUtils.isEmpty(socketClient)) return;
-                com.my.sdk.core.socket.client.impl.a.d feedObj = socketClient.h();
+                com.my.sdk.core.socket.client.impl.a.PulseManager feedObj = socketClient.h();
                 if (!ObjectUtils.isEmpty(feedObj)) {
                     // On the login response, the heartbeat sender is registered and started.
                     feedObj.a(new PulseMsg()).b();
@@ -308,7 +308,7 @@ public class SocketManager {
                 }
                 break;
             case 102:
-                com.my.sdk.core.socket.client.impl.a.d pingObj = socketClient.h();
+                com.my.sdk.core.socket.client.impl.a.PulseManager pingObj = socketClient.h();
                 if (!ObjectUtils.isEmpty(pingObj)) {
                     // A 102 heartbeat reply feeds the pulse, which keeps the connection from being
                     // treated as dead.

@@ -1,6 +1,6 @@
 package com.my.sdk.core.socket.client.sdk.client.c;
 
-import com.my.sdk.core.socket.client.impl.a.d;
+import com.my.sdk.core.socket.client.impl.a.PulseManager;
 import com.my.sdk.core.socket.client.sdk.client.ConnectionInfo;
 import com.my.sdk.core.socket.client.sdk.client.OkSocketOptions;
 import com.my.sdk.core.socket.core.iocore.interfaces.IPulseSendable;
@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
  * protocol gives) on its own thread, writes frames in order, keeps the heartbeat and tells its
  * registered handlers of each event, through the options' thread token.
  */
-public class c implements d.a {
+public class c implements PulseManager.a {
 
     public static final String ACTION_CONNECTION_SUCCESS = "action_connection_success";
     public static final String ACTION_CONNECTION_FAILED = "action_connection_failed";
@@ -36,7 +36,7 @@ public class c implements d.a {
     private OkSocketOptions options = new OkSocketOptions.a().a();
     private final List<com.my.sdk.core.socket.client.sdk.client.a.c> handlers = new CopyOnWriteArrayList<>();
     private volatile ScheduledExecutorService executor;
-    private d pulseManager;
+    private PulseManager pulseManager;
     private volatile Socket socket;
     private volatile boolean connecting;
     private volatile boolean manualDisconnect;
@@ -124,9 +124,9 @@ public class c implements d.a {
     }
 
     /** @return the heartbeat of this connection */
-    public synchronized d h() {
+    public synchronized PulseManager h() {
         if (pulseManager == null) {
-            pulseManager = new d(this, executor, options.getPulseFrequency(), options.getPulseFeedLoseTimes());
+            pulseManager = new PulseManager(this, executor, options.getPulseFrequency(), options.getPulseFeedLoseTimes());
         }
         return pulseManager;
     }

@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Heartbeat of one connection: sends the pulse frame every period; each reply is fed back with
  * {@link #e()}. After more unanswered pulses than allowed the connection is reported dead.
  */
-public class d {
+public class PulseManager {
 
     /** What the pulse needs from its connection. */
     public interface a {
@@ -28,7 +28,7 @@ public class d {
     private IPulseSendable pulse;
     private ScheduledFuture<?> future;
 
-    public d(a connection, ScheduledExecutorService scheduler, long frequency, int loseTimes) {
+    public PulseManager(a connection, ScheduledExecutorService scheduler, long frequency, int loseTimes) {
         this.connection = connection;
         this.scheduler = scheduler;
         this.frequency = Math.max(1L, frequency);
@@ -36,13 +36,13 @@ public class d {
     }
 
     /** Sets the frame to send. */
-    public synchronized d a(IPulseSendable pulse) {
+    public synchronized PulseManager a(IPulseSendable pulse) {
         this.pulse = pulse;
         return this;
     }
 
     /** Starts sending, the first pulse at once. */
-    public synchronized d b() {
+    public synchronized PulseManager b() {
         c();
         lost.set(0);
         future = scheduler.scheduleAtFixedRate(new Runnable() {
