@@ -14,13 +14,13 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class PulseManager {
 
     /** What the pulse needs from its connection. */
-    public interface a {
+    public interface PulseSender {
         void a(IPulseSendable pulse);
 
         void b();
     }
 
-    private final a connection;
+    private final PulseSender connection;
     private final ScheduledExecutorService scheduler;
     private final long frequency;
     private final int loseTimes;
@@ -28,7 +28,7 @@ public class PulseManager {
     private IPulseSendable pulse;
     private ScheduledFuture<?> future;
 
-    public PulseManager(a connection, ScheduledExecutorService scheduler, long frequency, int loseTimes) {
+    public PulseManager(PulseSender connection, ScheduledExecutorService scheduler, long frequency, int loseTimes) {
         this.connection = connection;
         this.scheduler = scheduler;
         this.frequency = Math.max(1L, frequency);

@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
  * protocol gives) on its own thread, writes frames in order, keeps the heartbeat and tells its
  * registered handlers of each event, through the options' thread token.
  */
-public class c implements PulseManager.a {
+public class c implements PulseManager.PulseSender {
 
     public static final String ACTION_CONNECTION_SUCCESS = "action_connection_success";
     public static final String ACTION_CONNECTION_FAILED = "action_connection_failed";
