@@ -250,7 +250,7 @@ public class SocketManager {
                 (pushConfig.getHost(), NumberUtils.toInt(pushConfig.getPort()));
 
         // A new client is built on every connect. The shared handler is registered on it below.
-        socketClient = com.my.sdk.core.socket.client.sdk.a.a(connectionInfo).a(socketOptions);
+        socketClient = com.my.sdk.core.socket.client.sdk.OkSocket.a(connectionInfo).a(socketOptions);
 
         if (!ObjectUtils.isEmpty(socketClient)) {
             //订阅服务端响应事件

@@ -6,7 +6,7 @@ import com.my.sdk.core.socket.client.sdk.client.c.c;
 /**
  * Opens socket connection managers.
  */
-public class a {
+public class OkSocket {
 
     /** @return a new, not yet connected, manager for the host and port */
     public static c a(ConnectionInfo info) {
