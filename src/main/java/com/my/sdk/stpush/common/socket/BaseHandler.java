@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Shared parsing for socket frames: the command code, the optional gzip body, the login sign and
  * the business code.
  */
-public class BaseHandler extends com.my.sdk.core.socket.client.sdk.client.a.c {
+public class BaseHandler extends com.my.sdk.core.socket.client.sdk.client.a.SocketActionAdapter {
 
     protected Context context;
 

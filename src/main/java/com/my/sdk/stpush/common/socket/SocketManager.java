@@ -57,7 +57,7 @@ public class SocketManager {
     }
 
     private com.my.sdk.core.socket.client.sdk.client.c.c socketClient;
-    private com.my.sdk.core.socket.client.sdk.client.a.c messageHandler;
+    private com.my.sdk.core.socket.client.sdk.client.a.SocketActionAdapter messageHandler;
     private ConnectionInfo connectionInfo;
     private OkSocketOptions socketOptions;
     private String startKey;

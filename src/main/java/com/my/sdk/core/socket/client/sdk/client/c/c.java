@@ -34,7 +34,7 @@ public class c implements PulseManager.PulseSender {
 
     private final ConnectionInfo info;
     private OkSocketOptions options = new OkSocketOptions.a().a();
-    private final List<com.my.sdk.core.socket.client.sdk.client.a.c> handlers = new CopyOnWriteArrayList<>();
+    private final List<com.my.sdk.core.socket.client.sdk.client.a.SocketActionAdapter> handlers = new CopyOnWriteArrayList<>();
     private volatile ScheduledExecutorService executor;
     private PulseManager pulseManager;
     private volatile Socket socket;
@@ -64,12 +64,12 @@ public class c implements PulseManager.PulseSender {
     }
 
     /** Registers a handler. */
-    public void b(com.my.sdk.core.socket.client.sdk.client.a.c handler) {
+    public void b(com.my.sdk.core.socket.client.sdk.client.a.SocketActionAdapter handler) {
         if (handler != null && !handlers.contains(handler)) handlers.add(handler);
     }
 
     /** Unregisters a handler. */
-    public void a(com.my.sdk.core.socket.client.sdk.client.a.c handler) {
+    public void a(com.my.sdk.core.socket.client.sdk.client.a.SocketActionAdapter handler) {
         handlers.remove(handler);
     }
 
@@ -159,7 +159,7 @@ public class c implements PulseManager.PulseSender {
             closeQuietly(s);
             dispatch(new Event() {
                 @Override
-                void on(com.my.sdk.core.socket.client.sdk.client.a.c h) {
+                void on(com.my.sdk.core.socket.client.sdk.client.a.SocketActionAdapter h) {
                     h.a(info, ACTION_CONNECTION_FAILED, (Exception) e);
                 }
             });
@@ -170,7 +170,7 @@ public class c implements PulseManager.PulseSender {
         if (options.getReconnectionManager() != null) options.getReconnectionManager().b();
         dispatch(new Event() {
             @Override
-            void on(com.my.sdk.core.socket.client.sdk.client.a.c h) {
+            void on(com.my.sdk.core.socket.client.sdk.client.a.SocketActionAdapter h) {
                 h.a(info, ACTION_CONNECTION_SUCCESS);
             }
         });
@@ -188,7 +188,7 @@ public class c implements PulseManager.PulseSender {
                 data.setBodyBytes(body);
                 dispatch(new Event() {
                     @Override
-                    void on(com.my.sdk.core.socket.client.sdk.client.a.c h) {
+                    void on(com.my.sdk.core.socket.client.sdk.client.a.SocketActionAdapter h) {
                         h.a(info, ACTION_READ_RESPONSE, data);
                     }
                 });
@@ -209,7 +209,7 @@ public class c implements PulseManager.PulseSender {
             }
             dispatch(new Event() {
                 @Override
-                void on(com.my.sdk.core.socket.client.sdk.client.a.c h) {
+                void on(com.my.sdk.core.socket.client.sdk.client.a.SocketActionAdapter h) {
                     if (sendable instanceof IPulseSendable) {
                         h.a(info, (IPulseSendable) sendable);
                     } else {
@@ -267,21 +267,21 @@ public class c implements PulseManager.PulseSender {
     private void dispatchDisconnect(final Exception e) {
         dispatch(new Event() {
             @Override
-            void on(com.my.sdk.core.socket.client.sdk.client.a.c h) {
+            void on(com.my.sdk.core.socket.client.sdk.client.a.SocketActionAdapter h) {
                 h.b(info, ACTION_DISCONNECTION, e);
             }
         });
     }
 
     private abstract static class Event {
-        abstract void on(com.my.sdk.core.socket.client.sdk.client.a.c handler);
+        abstract void on(com.my.sdk.core.socket.client.sdk.client.a.SocketActionAdapter handler);
     }
 
     private void dispatch(final Event event) {
         com.my.sdk.core.socket.client.impl.a.b.a.ActionRunnable runnable = new com.my.sdk.core.socket.client.impl.a.b.a.ActionRunnable() {
             @Override
             public void run() {
-                for (com.my.sdk.core.socket.client.sdk.client.a.c handler : handlers) {
+                for (com.my.sdk.core.socket.client.sdk.client.a.SocketActionAdapter handler : handlers) {
                     event.on(handler);
                 }
             }

@@ -8,7 +8,7 @@ import com.my.sdk.core.socket.core.pojo.OriginalData;
 /**
  * Socket events, each empty here: override the ones wanted.
  */
-public class c {
+public class SocketActionAdapter {
 
     /** Connected. */
     public void a(ConnectionInfo info, String action) {
