@@ -67,7 +67,7 @@ public class SocketManager {
         com.my.sdk.core.socket.core.b.b.a(Constants.DEBUG);//日志开关
 
         socketOptions = new OkSocketOptions.a()
-                .a(new com.my.sdk.core.socket.client.sdk.client.c.b())
+                .a(new com.my.sdk.core.socket.client.sdk.client.c.ReconnectionManager())
                 .e(10)
                 .d(2048)
                 .c(2048)

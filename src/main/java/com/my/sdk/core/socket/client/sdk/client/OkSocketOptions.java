@@ -7,7 +7,7 @@ import java.nio.ByteOrder;
  */
 public class OkSocketOptions {
 
-    private com.my.sdk.core.socket.client.sdk.client.c.b reconnectionManager;
+    private com.my.sdk.core.socket.client.sdk.client.c.ReconnectionManager reconnectionManager;
     private int pulseFeedLoseTimes = 5;
     private int readPackageBytes = 1024;
     private int writePackageBytes = 1024;
@@ -17,7 +17,7 @@ public class OkSocketOptions {
     private com.my.sdk.core.socket.core.a.a readerProtocol;
     private ByteOrder byteOrder = ByteOrder.BIG_ENDIAN;
 
-    public com.my.sdk.core.socket.client.sdk.client.c.b getReconnectionManager() {
+    public com.my.sdk.core.socket.client.sdk.client.c.ReconnectionManager getReconnectionManager() {
         return reconnectionManager;
     }
 
@@ -67,7 +67,7 @@ public class OkSocketOptions {
         private final OkSocketOptions options = new OkSocketOptions();
 
         /** Reconnection manager. */
-        public a a(com.my.sdk.core.socket.client.sdk.client.c.b manager) {
+        public a a(com.my.sdk.core.socket.client.sdk.client.c.ReconnectionManager manager) {
             options.reconnectionManager = manager;
             return this;
         }

@@ -230,7 +230,7 @@ public class c implements PulseManager.PulseSender {
     }
 
     private void reconnectLater() {
-        b manager = options.getReconnectionManager();
+        ReconnectionManager manager = options.getReconnectionManager();
         if (manager == null || manualDisconnect) return;
         long delay = manager.a();
         if (delay < 0) return;

@@ -4,17 +4,17 @@ package com.my.sdk.core.socket.client.sdk.client.c;
  * Reconnection policy: after a connection is lost by an error (not by a disconnect asked for),
  * connect again after a growing delay, at most a few times in a row.
  */
-public class b {
+public class ReconnectionManager {
 
     private final int maxAttempts;
     private final long baseDelayMillis;
     private int attempts;
 
-    public b() {
+    public ReconnectionManager() {
         this(3, 3000L);
     }
 
-    public b(int maxAttempts, long baseDelayMillis) {
+    public ReconnectionManager(int maxAttempts, long baseDelayMillis) {
         this.maxAttempts = maxAttempts;
         this.baseDelayMillis = baseDelayMillis;
     }
