@@ -56,7 +56,7 @@ public class SocketManager {
         initOptions();
     }
 
-    private com.my.sdk.core.socket.client.sdk.client.c.c socketClient;
+    private com.my.sdk.core.socket.client.sdk.client.c.ConnectionManager socketClient;
     private com.my.sdk.core.socket.client.sdk.client.a.SocketActionAdapter messageHandler;
     private ConnectionInfo connectionInfo;
     private OkSocketOptions socketOptions;

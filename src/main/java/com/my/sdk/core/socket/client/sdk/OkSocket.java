@@ -1,7 +1,7 @@
 package com.my.sdk.core.socket.client.sdk;
 
 import com.my.sdk.core.socket.client.sdk.client.ConnectionInfo;
-import com.my.sdk.core.socket.client.sdk.client.c.c;
+import com.my.sdk.core.socket.client.sdk.client.c.ConnectionManager;
 
 /**
  * Opens socket connection managers.
@@ -9,7 +9,7 @@ import com.my.sdk.core.socket.client.sdk.client.c.c;
 public class OkSocket {
 
     /** @return a new, not yet connected, manager for the host and port */
-    public static c a(ConnectionInfo info) {
-        return new c(info);
+    public static ConnectionManager a(ConnectionInfo info) {
+        return new ConnectionManager(info);
     }
 }

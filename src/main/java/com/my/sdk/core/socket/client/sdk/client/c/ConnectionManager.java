@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
  * protocol gives) on its own thread, writes frames in order, keeps the heartbeat and tells its
  * registered handlers of each event, through the options' thread token.
  */
-public class c implements PulseManager.PulseSender {
+public class ConnectionManager implements PulseManager.PulseSender {
 
     public static final String ACTION_CONNECTION_SUCCESS = "action_connection_success";
     public static final String ACTION_CONNECTION_FAILED = "action_connection_failed";
@@ -41,7 +41,7 @@ public class c implements PulseManager.PulseSender {
     private volatile boolean connecting;
     private volatile boolean manualDisconnect;
 
-    public c(ConnectionInfo info) {
+    public ConnectionManager(ConnectionInfo info) {
         this.info = info;
         this.executor = newExecutor();
     }
@@ -58,7 +58,7 @@ public class c implements PulseManager.PulseSender {
     }
 
     /** Sets the options; returns this manager. */
-    public c a(OkSocketOptions options) {
+    public ConnectionManager a(OkSocketOptions options) {
         if (options != null) this.options = options;
         return this;
     }
@@ -108,7 +108,7 @@ public class c implements PulseManager.PulseSender {
     }
 
     /** Writes a frame, in order, off the caller's thread. */
-    public c b(final ISendable sendable) {
+    public ConnectionManager b(final ISendable sendable) {
         if (sendable == null) return this;
         try {
             executor.execute(new Runnable() {
