@@ -66,7 +66,7 @@ public class SocketManager {
         // Set before the options are built, so that logging applies to everything that follows.
         com.my.sdk.core.socket.core.b.b.a(Constants.DEBUG);//日志开关
 
-        socketOptions = new OkSocketOptions.a()
+        socketOptions = new OkSocketOptions.Builder()
                 .a(new com.my.sdk.core.socket.client.sdk.client.c.ReconnectionManager())
                 .e(10)
                 .d(2048)

@@ -3,7 +3,7 @@ package com.my.sdk.core.socket.client.sdk.client;
 import java.nio.ByteOrder;
 
 /**
- * Options of a socket connection, made by {@link a}.
+ * Options of a socket connection, made by {@link Builder}.
  */
 public class OkSocketOptions {
 
@@ -63,56 +63,56 @@ public class OkSocketOptions {
     /**
      * Builder of the options.
      */
-    public static class a {
+    public static class Builder {
         private final OkSocketOptions options = new OkSocketOptions();
 
         /** Reconnection manager. */
-        public a a(com.my.sdk.core.socket.client.sdk.client.c.ReconnectionManager manager) {
+        public Builder a(com.my.sdk.core.socket.client.sdk.client.c.ReconnectionManager manager) {
             options.reconnectionManager = manager;
             return this;
         }
 
         /** Heartbeats sent without a reply before the connection counts as dead. */
-        public a e(int times) {
+        public Builder e(int times) {
             options.pulseFeedLoseTimes = times;
             return this;
         }
 
         /** Bytes read at once. */
-        public a d(int bytes) {
+        public Builder d(int bytes) {
             options.readPackageBytes = bytes;
             return this;
         }
 
         /** Bytes written at once. */
-        public a c(int bytes) {
+        public Builder c(int bytes) {
             options.writePackageBytes = bytes;
             return this;
         }
 
         /** Heartbeat period in milliseconds. */
-        public a a(long millis) {
+        public Builder a(long millis) {
             options.pulseFrequency = millis;
             return this;
         }
 
         /** Connect time-out in seconds. */
-        public a b(int seconds) {
+        public Builder b(int seconds) {
             options.connectTimeoutSeconds = seconds;
             return this;
         }
 
-        public a a(b token) {
+        public Builder a(b token) {
             options.callbackThreadModeToken = token;
             return this;
         }
 
-        public a a(com.my.sdk.core.socket.core.a.a protocol) {
+        public Builder a(com.my.sdk.core.socket.core.a.a protocol) {
             options.readerProtocol = protocol;
             return this;
         }
 
-        public a a(ByteOrder order) {
+        public Builder a(ByteOrder order) {
             options.byteOrder = order;
             return this;
         }
