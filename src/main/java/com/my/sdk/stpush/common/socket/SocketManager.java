@@ -72,7 +72,7 @@ public class SocketManager {
                 .d(2048)
                 .c(2048)
                 .a(60000L)
-                .a(new OkSocketOptions.b() {  //设置回调运行的线程
+                .a(new OkSocketOptions.ThreadModeToken() {  //设置回调运行的线程
                     @Override
                     public void a(com.my.sdk.core.socket.client.impl.a.b.a.ActionRunnable runnable) {
                         // All socket callbacks run on the main thread. Handler state and startKey

@@ -13,7 +13,7 @@ public class OkSocketOptions {
     private int writePackageBytes = 1024;
     private long pulseFrequency = 5000L;
     private int connectTimeoutSeconds = 3;
-    private b callbackThreadModeToken;
+    private ThreadModeToken callbackThreadModeToken;
     private com.my.sdk.core.socket.core.a.a readerProtocol;
     private ByteOrder byteOrder = ByteOrder.BIG_ENDIAN;
 
@@ -41,7 +41,7 @@ public class OkSocketOptions {
         return connectTimeoutSeconds;
     }
 
-    public b getCallbackThreadModeToken() {
+    public ThreadModeToken getCallbackThreadModeToken() {
         return callbackThreadModeToken;
     }
 
@@ -56,7 +56,7 @@ public class OkSocketOptions {
     /**
      * Runs each socket callback on the thread the app wants (for example by posting it).
      */
-    public abstract static class b {
+    public abstract static class ThreadModeToken {
         public abstract void a(com.my.sdk.core.socket.client.impl.a.b.a.ActionRunnable runnable);
     }
 
@@ -102,7 +102,7 @@ public class OkSocketOptions {
             return this;
         }
 
-        public Builder a(b token) {
+        public Builder a(ThreadModeToken token) {
             options.callbackThreadModeToken = token;
             return this;
         }

@@ -286,7 +286,7 @@ public class ConnectionManager implements PulseManager.PulseSender {
                 }
             }
         };
-        OkSocketOptions.b token = options.getCallbackThreadModeToken();
+        OkSocketOptions.ThreadModeToken token = options.getCallbackThreadModeToken();
         if (token != null) {
             token.a(runnable);
         } else {
