@@ -6,7 +6,7 @@ import java.nio.ByteOrder;
 /**
  * desc   :  socket 连接的时 8位头信息的解析
  */
-public class HeaderDecoder implements com.my.sdk.core.socket.core.a.a {
+public class HeaderDecoder implements com.my.sdk.core.socket.core.a.IReaderProtocol {
 
     /**
      * 读取协议头内容

@@ -14,7 +14,7 @@ public class OkSocketOptions {
     private long pulseFrequency = 5000L;
     private int connectTimeoutSeconds = 3;
     private ThreadModeToken callbackThreadModeToken;
-    private com.my.sdk.core.socket.core.a.a readerProtocol;
+    private com.my.sdk.core.socket.core.a.IReaderProtocol readerProtocol;
     private ByteOrder byteOrder = ByteOrder.BIG_ENDIAN;
 
     public com.my.sdk.core.socket.client.sdk.client.c.ReconnectionManager getReconnectionManager() {
@@ -45,7 +45,7 @@ public class OkSocketOptions {
         return callbackThreadModeToken;
     }
 
-    public com.my.sdk.core.socket.core.a.a getReaderProtocol() {
+    public com.my.sdk.core.socket.core.a.IReaderProtocol getReaderProtocol() {
         return readerProtocol;
     }
 
@@ -107,7 +107,7 @@ public class OkSocketOptions {
             return this;
         }
 
-        public Builder a(com.my.sdk.core.socket.core.a.a protocol) {
+        public Builder a(com.my.sdk.core.socket.core.a.IReaderProtocol protocol) {
             options.readerProtocol = protocol;
             return this;
         }

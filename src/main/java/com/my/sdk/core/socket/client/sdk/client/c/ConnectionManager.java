@@ -176,7 +176,7 @@ public class ConnectionManager implements PulseManager.PulseSender {
         });
         try {
             DataInputStream in = new DataInputStream(s.getInputStream());
-            com.my.sdk.core.socket.core.a.a protocol = options.getReaderProtocol();
+            com.my.sdk.core.socket.core.a.IReaderProtocol protocol = options.getReaderProtocol();
             while (!s.isClosed()) {
                 byte[] head = new byte[protocol.a()];
                 in.readFully(head);

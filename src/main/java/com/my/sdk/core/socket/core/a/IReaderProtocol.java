@@ -5,7 +5,7 @@ import java.nio.ByteOrder;
 /**
  * Reader protocol: how long a frame's header is, and how long the body that follows it.
  */
-public interface a {
+public interface IReaderProtocol {
 
     /** @return the length of the header in bytes */
     int a();
