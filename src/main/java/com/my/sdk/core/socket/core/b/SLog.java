@@ -3,7 +3,7 @@ package com.my.sdk.core.socket.core.b;
 /**
  * Socket log switch.
  */
-public class b {
+public class SLog {
 
     private static volatile boolean debug;
 
