@@ -15,9 +15,9 @@ public class PulseManager {
 
     /** What the pulse needs from its connection. */
     public interface PulseSender {
-        void a(IPulseSendable pulse);
+        void sendPulse(IPulseSendable pulse);
 
-        void b();
+        void onPulseLost();
     }
 
     private final PulseSender connection;
@@ -66,10 +66,10 @@ public class PulseManager {
         if (current == null) return;
         if (loseTimes > 0 && lost.getAndIncrement() >= loseTimes) {
             c();
-            connection.b();
+            connection.onPulseLost();
             return;
         }
-        connection.a(current);
+        connection.sendPulse(current);
     }
 
     /** A reply came: the connection is alive. */

@@ -132,12 +132,12 @@ public class ConnectionManager implements PulseManager.PulseSender {
     }
 
     @Override
-    public void a(IPulseSendable pulse) {
+    public void sendPulse(IPulseSendable pulse) {
         write(pulse);
     }
 
     @Override
-    public void b() {
+    public void onPulseLost() {
         lost(new IOException("heartbeat lost"));
     }
 
