@@ -303,7 +303,7 @@ public class SocketManager {
                 com.my.sdk.core.socket.client.impl.a.PulseManager feedObj = socketClient.h();
                 if (!ObjectUtils.isEmpty(feedObj)) {
                     // On the login response, the heartbeat sender is registered and started.
-                    feedObj.a(new PulseMsg()).b();
+                    feedObj.setPulseSendable(new PulseMsg()).start();
                     LogUtils.e("STLOG pulse");
                 }
                 break;
@@ -312,7 +312,7 @@ public class SocketManager {
                 if (!ObjectUtils.isEmpty(pingObj)) {
                     // A 102 heartbeat reply feeds the pulse, which keeps the connection from being
                     // treated as dead.
-                    pingObj.e();
+                    pingObj.feed();
                     LogUtils.e("STLOG feed");
                 }
                 break;

@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Heartbeat of one connection: sends the pulse frame every period; each reply is fed back with
- * {@link #e()}. After more unanswered pulses than allowed the connection is reported dead.
+ * {@link #feed()}. After more unanswered pulses than allowed the connection is reported dead.
  */
 public class PulseManager {
 
@@ -36,36 +36,36 @@ public class PulseManager {
     }
 
     /** Sets the frame to send. */
-    public synchronized PulseManager a(IPulseSendable pulse) {
+    public synchronized PulseManager setPulseSendable(IPulseSendable pulse) {
         this.pulse = pulse;
         return this;
     }
 
     /** Starts sending, the first pulse at once. */
-    public synchronized PulseManager b() {
-        c();
+    public synchronized PulseManager start() {
+        stop();
         lost.set(0);
         future = scheduler.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
-                d();
+                trigger();
             }
         }, 0L, frequency, TimeUnit.MILLISECONDS);
         return this;
     }
 
     /** Stops sending. */
-    public synchronized void c() {
+    public synchronized void stop() {
         if (future != null) future.cancel(false);
         future = null;
     }
 
     /** Sends one pulse now, or reports the connection dead when too many went unanswered. */
-    public void d() {
+    public void trigger() {
         IPulseSendable current = pulse;
         if (current == null) return;
         if (loseTimes > 0 && lost.getAndIncrement() >= loseTimes) {
-            c();
+            stop();
             connection.onPulseLost();
             return;
         }
@@ -73,12 +73,12 @@ public class PulseManager {
     }
 
     /** A reply came: the connection is alive. */
-    public void e() {
+    public void feed() {
         lost.set(0);
     }
 
     /** @return pulses sent since the last reply */
-    public int f() {
+    public int getPulseLoseTimes() {
         return lost.get();
     }
 }

@@ -248,7 +248,7 @@ public class ConnectionManager implements PulseManager.PulseSender {
 
     /** @return true when an open socket was closed */
     private synchronized boolean close() {
-        if (pulseManager != null) pulseManager.c();
+        if (pulseManager != null) pulseManager.stop();
         Socket s = socket;
         socket = null;
         if (s == null) return false;
