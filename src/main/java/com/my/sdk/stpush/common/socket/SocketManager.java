@@ -111,9 +111,9 @@ public class SocketManager {
             if (!ObjectUtils.isEmpty(socketClient)) {
                 // Disconnects, then unregisters the handler, so that no late callbacks reach it.
                 // The flags are reset so that a later start can run the whole flow again.
-                socketClient.d();
+                socketClient.disconnect();
                 if (!ObjectUtils.isEmpty(messageHandler)) {
-                    socketClient.a(messageHandler);
+                    socketClient.unRegisterReceiver(messageHandler);
                 }
             }
             configLoading.set(false);
@@ -208,7 +208,7 @@ public class SocketManager {
                     params.put("ts", NumberUtils.toLong(ts));
                     params.put("sign", buildSign(ts));
                     //发起jsonObject格式数据到服务端
-                    socketClient.b(SocketMsg.getSocketMsg(params, (short) 103));
+                    socketClient.send(SocketMsg.getSocketMsg(params, (short) 103));
                     //服务连接成功后, 首次请求离线消息
                     requestOfflineMessages(serverConfig, sdkConfig);
                 }
@@ -250,14 +250,14 @@ public class SocketManager {
                 (pushConfig.getHost(), NumberUtils.toInt(pushConfig.getPort()));
 
         // A new client is built on every connect. The shared handler is registered on it below.
-        socketClient = com.my.sdk.core.socket.client.sdk.OkSocket.a(connectionInfo).a(socketOptions);
+        socketClient = com.my.sdk.core.socket.client.sdk.OkSocket.open(connectionInfo).option(socketOptions);
 
         if (!ObjectUtils.isEmpty(socketClient)) {
             //订阅服务端响应事件
-            socketClient.a(messageHandler);
-            socketClient.b(messageHandler);
+            socketClient.unRegisterReceiver(messageHandler);
+            socketClient.registerReceiver(messageHandler);
             // Connect only after the handler is subscribed, so the connect callback is not missed.
-            socketClient.c();//建立连接
+            socketClient.connect();//建立连接
         }
         // Set even if the client is empty, which blocks further connects until a stop resets it.
         socketStarted.set(true);
@@ -280,7 +280,7 @@ public class SocketManager {
         // there.
         params.put("startkey", startKey);
         //发起jsonObject格式数据到服务端
-        socketClient.b(SocketMsg.getSocketMsg(params, (short) 201));
+        socketClient.send(SocketMsg.getSocketMsg(params, (short) 201));
     }
 
     /**
@@ -300,7 +300,7 @@ public class SocketManager {
         switch (command) {
             case 103:
                 if (ObjectUtils.isEmpty(socketClient)) return;
-                com.my.sdk.core.socket.client.impl.a.PulseManager feedObj = socketClient.h();
+                com.my.sdk.core.socket.client.impl.a.PulseManager feedObj = socketClient.getPulseManager();
                 if (!ObjectUtils.isEmpty(feedObj)) {
                     // On the login response, the heartbeat sender is registered and started.
                     feedObj.setPulseSendable(new PulseMsg()).start();
@@ -308,7 +308,7 @@ public class SocketManager {
                 }
                 break;
             case 102:
-                com.my.sdk.core.socket.client.impl.a.PulseManager pingObj = socketClient.h();
+                com.my.sdk.core.socket.client.impl.a.PulseManager pingObj = socketClient.getPulseManager();
                 if (!ObjectUtils.isEmpty(pingObj)) {
                     // A 102 heartbeat reply feeds the pulse, which keeps the connection from being
                     // treated as dead.

@@ -9,7 +9,7 @@ import com.my.sdk.core.socket.client.sdk.client.c.ConnectionManager;
 public class OkSocket {
 
     /** @return a new, not yet connected, manager for the host and port */
-    public static ConnectionManager a(ConnectionInfo info) {
+    public static ConnectionManager open(ConnectionInfo info) {
         return new ConnectionManager(info);
     }
 }

@@ -58,24 +58,24 @@ public class ConnectionManager implements PulseManager.PulseSender {
     }
 
     /** Sets the options; returns this manager. */
-    public ConnectionManager a(OkSocketOptions options) {
+    public ConnectionManager option(OkSocketOptions options) {
         if (options != null) this.options = options;
         return this;
     }
 
     /** Registers a handler. */
-    public void b(com.my.sdk.core.socket.client.sdk.client.a.SocketActionAdapter handler) {
+    public void registerReceiver(com.my.sdk.core.socket.client.sdk.client.a.SocketActionAdapter handler) {
         if (handler != null && !handlers.contains(handler)) handlers.add(handler);
     }
 
     /** Unregisters a handler. */
-    public void a(com.my.sdk.core.socket.client.sdk.client.a.SocketActionAdapter handler) {
+    public void unRegisterReceiver(com.my.sdk.core.socket.client.sdk.client.a.SocketActionAdapter handler) {
         handlers.remove(handler);
     }
 
     /** Connects on a worker thread, unless connected or connecting. */
-    public synchronized void c() {
-        if (connecting || e()) return;
+    public synchronized void connect() {
+        if (connecting || isConnect()) return;
         if (executor.isShutdown()) {
             executor = newExecutor();
             pulseManager = null;
@@ -93,7 +93,7 @@ public class ConnectionManager implements PulseManager.PulseSender {
     }
 
     /** Disconnects, as asked for: no reconnection follows. */
-    public void d() {
+    public void disconnect() {
         manualDisconnect = true;
         if (close()) {
             dispatchDisconnect(null);
@@ -102,13 +102,13 @@ public class ConnectionManager implements PulseManager.PulseSender {
     }
 
     /** @return true while connected */
-    public boolean e() {
+    public boolean isConnect() {
         Socket s = socket;
         return s != null && s.isConnected() && !s.isClosed();
     }
 
     /** Writes a frame, in order, off the caller's thread. */
-    public ConnectionManager b(final ISendable sendable) {
+    public ConnectionManager send(final ISendable sendable) {
         if (sendable == null) return this;
         try {
             executor.execute(new Runnable() {
@@ -124,7 +124,7 @@ public class ConnectionManager implements PulseManager.PulseSender {
     }
 
     /** @return the heartbeat of this connection */
-    public synchronized PulseManager h() {
+    public synchronized PulseManager getPulseManager() {
         if (pulseManager == null) {
             pulseManager = new PulseManager(this, executor, options.getPulseFrequency(), options.getPulseFeedLoseTimes());
         }
@@ -238,7 +238,7 @@ public class ConnectionManager implements PulseManager.PulseSender {
             executor.schedule(new Runnable() {
                 @Override
                 public void run() {
-                    if (!manualDisconnect) c();
+                    if (!manualDisconnect) connect();
                 }
             }, delay, TimeUnit.MILLISECONDS);
         } catch (RuntimeException ignored) {
