@@ -167,7 +167,7 @@ public class ConnectionManager implements PulseManager.PulseSender {
             return;
         }
         connecting = false;
-        if (options.getReconnectionManager() != null) options.getReconnectionManager().b();
+        if (options.getReconnectionManager() != null) options.getReconnectionManager().reset();
         dispatch(new Event() {
             @Override
             void on(com.my.sdk.core.socket.client.sdk.client.a.SocketActionAdapter h) {
@@ -232,7 +232,7 @@ public class ConnectionManager implements PulseManager.PulseSender {
     private void reconnectLater() {
         ReconnectionManager manager = options.getReconnectionManager();
         if (manager == null || manualDisconnect) return;
-        long delay = manager.a();
+        long delay = manager.nextDelay();
         if (delay < 0) return;
         try {
             executor.schedule(new Runnable() {

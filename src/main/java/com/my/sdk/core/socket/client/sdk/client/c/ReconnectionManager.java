@@ -20,14 +20,14 @@ public class ReconnectionManager {
     }
 
     /** @return the delay before the next try, or -1 when no more tries are left */
-    public synchronized long a() {
+    public synchronized long nextDelay() {
         if (attempts >= maxAttempts) return -1L;
         attempts++;
         return baseDelayMillis * attempts;
     }
 
     /** The connection came up: start counting again. */
-    public synchronized void b() {
+    public synchronized void reset() {
         attempts = 0;
     }
 }
