@@ -193,7 +193,7 @@ public class SocketManager {
             //创建Socket连接处理器
             messageHandler = new BaseHandler(context, pushConfig, sdkPushConfig) {
                 @Override
-                public void a(ConnectionInfo info, String action) {
+                public void onSocketConnectionSuccess(ConnectionInfo info, String action) {
                     //服务连接成功:发送登录信息
                     if (stopIfNotAllowed(StPushSdk.startServices().getContext())) {
                         return;
@@ -214,7 +214,7 @@ public class SocketManager {
                 }
 
                 @Override
-                public void b(ConnectionInfo info, String action, Exception e) {
+                public void onSocketDisconnection(ConnectionInfo info, String action, Exception e) {
                     if (e != null) {
                         LogUtils.e("STLOG 异常断开(Disconnected with exception):" + e.getMessage());
                     } else {
@@ -223,24 +223,24 @@ public class SocketManager {
                 }
 
                 @Override
-                public void a(ConnectionInfo info, String action, Exception e) {
+                public void onSocketConnectionFailed(ConnectionInfo info, String action, Exception e) {
                     //服务连接失败时调用
                     LogUtils.e("STLOG onSocketConnectionFailed>>" + e);
                 }
 
                 @Override
-                public void a(ConnectionInfo info, String action, OriginalData data) {
+                public void onSocketReadResponse(ConnectionInfo info, String action, OriginalData data) {
                     //接收到服务端发送消息时回调
                     handleMessage(this, data);
                 }
 
                 @Override
-                public void a(ConnectionInfo info, IPulseSendable pulseSend) {
+                public void onPulseSend(ConnectionInfo info, IPulseSendable pulseSend) {
                     //发送心跳
                 }
 
                 @Override
-                public void a(ConnectionInfo info, String action, ISendable sendable) {
+                public void onSocketWriteResponse(ConnectionInfo info, String action, ISendable sendable) {
                     //发送消息
                 }
             };

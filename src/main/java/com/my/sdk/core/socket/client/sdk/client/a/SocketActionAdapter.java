@@ -11,26 +11,26 @@ import com.my.sdk.core.socket.core.pojo.OriginalData;
 public class SocketActionAdapter {
 
     /** Connected. */
-    public void a(ConnectionInfo info, String action) {
+    public void onSocketConnectionSuccess(ConnectionInfo info, String action) {
     }
 
     /** Disconnected; e is null for a disconnect asked for. */
-    public void b(ConnectionInfo info, String action, Exception e) {
+    public void onSocketDisconnection(ConnectionInfo info, String action, Exception e) {
     }
 
     /** The connection could not be made. */
-    public void a(ConnectionInfo info, String action, Exception e) {
+    public void onSocketConnectionFailed(ConnectionInfo info, String action, Exception e) {
     }
 
     /** A frame was read. */
-    public void a(ConnectionInfo info, String action, OriginalData data) {
+    public void onSocketReadResponse(ConnectionInfo info, String action, OriginalData data) {
     }
 
     /** A heartbeat was sent. */
-    public void a(ConnectionInfo info, IPulseSendable data) {
+    public void onPulseSend(ConnectionInfo info, IPulseSendable data) {
     }
 
     /** A frame was written. */
-    public void a(ConnectionInfo info, String action, ISendable data) {
+    public void onSocketWriteResponse(ConnectionInfo info, String action, ISendable data) {
     }
 }

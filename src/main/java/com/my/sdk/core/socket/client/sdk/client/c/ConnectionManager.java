@@ -160,7 +160,7 @@ public class ConnectionManager implements PulseManager.PulseSender {
             dispatch(new Event() {
                 @Override
                 void on(com.my.sdk.core.socket.client.sdk.client.a.SocketActionAdapter h) {
-                    h.a(info, ACTION_CONNECTION_FAILED, (Exception) e);
+                    h.onSocketConnectionFailed(info, ACTION_CONNECTION_FAILED, (Exception) e);
                 }
             });
             reconnectLater();
@@ -171,7 +171,7 @@ public class ConnectionManager implements PulseManager.PulseSender {
         dispatch(new Event() {
             @Override
             void on(com.my.sdk.core.socket.client.sdk.client.a.SocketActionAdapter h) {
-                h.a(info, ACTION_CONNECTION_SUCCESS);
+                h.onSocketConnectionSuccess(info, ACTION_CONNECTION_SUCCESS);
             }
         });
         try {
@@ -189,7 +189,7 @@ public class ConnectionManager implements PulseManager.PulseSender {
                 dispatch(new Event() {
                     @Override
                     void on(com.my.sdk.core.socket.client.sdk.client.a.SocketActionAdapter h) {
-                        h.a(info, ACTION_READ_RESPONSE, data);
+                        h.onSocketReadResponse(info, ACTION_READ_RESPONSE, data);
                     }
                 });
             }
@@ -211,9 +211,9 @@ public class ConnectionManager implements PulseManager.PulseSender {
                 @Override
                 void on(com.my.sdk.core.socket.client.sdk.client.a.SocketActionAdapter h) {
                     if (sendable instanceof IPulseSendable) {
-                        h.a(info, (IPulseSendable) sendable);
+                        h.onPulseSend(info, (IPulseSendable) sendable);
                     } else {
-                        h.a(info, ACTION_WRITE_COMPLETE, sendable);
+                        h.onSocketWriteResponse(info, ACTION_WRITE_COMPLETE, sendable);
                     }
                 }
             });
@@ -268,7 +268,7 @@ public class ConnectionManager implements PulseManager.PulseSender {
         dispatch(new Event() {
             @Override
             void on(com.my.sdk.core.socket.client.sdk.client.a.SocketActionAdapter h) {
-                h.b(info, ACTION_DISCONNECTION, e);
+                h.onSocketDisconnection(info, ACTION_DISCONNECTION, e);
             }
         });
     }
