@@ -160,7 +160,7 @@ public class ConnectionManager implements PulseManager.PulseSender {
             dispatch(new Event() {
                 @Override
                 void on(com.my.sdk.core.socket.client.sdk.client.a.SocketActionAdapter h) {
-                    h.onSocketConnectionFailed(info, ACTION_CONNECTION_FAILED, (Exception) e);
+                    h.onSocketConnectionFailed(info, ACTION_CONNECTION_FAILED, e);
                 }
             });
             reconnectLater();
