@@ -74,7 +74,7 @@ public class SocketManager {
                 .a(60000L)
                 .a(new OkSocketOptions.ThreadModeToken() {  //设置回调运行的线程
                     @Override
-                    public void a(com.my.sdk.core.socket.client.impl.a.b.a.ActionRunnable runnable) {
+                    public void handleCallbackEvent(com.my.sdk.core.socket.client.impl.a.b.a.ActionRunnable runnable) {
                         // All socket callbacks run on the main thread. Handler state and startKey
                         // are therefore touched from one thread only.
                         mainHandler.post(runnable);

@@ -57,7 +57,7 @@ public class OkSocketOptions {
      * Runs each socket callback on the thread the app wants (for example by posting it).
      */
     public abstract static class ThreadModeToken {
-        public abstract void a(com.my.sdk.core.socket.client.impl.a.b.a.ActionRunnable runnable);
+        public abstract void handleCallbackEvent(com.my.sdk.core.socket.client.impl.a.b.a.ActionRunnable runnable);
     }
 
     /**

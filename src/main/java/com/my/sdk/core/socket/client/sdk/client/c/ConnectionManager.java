@@ -288,7 +288,7 @@ public class ConnectionManager implements PulseManager.PulseSender {
         };
         OkSocketOptions.ThreadModeToken token = options.getCallbackThreadModeToken();
         if (token != null) {
-            token.a(runnable);
+            token.handleCallbackEvent(runnable);
         } else {
             runnable.run();
         }
