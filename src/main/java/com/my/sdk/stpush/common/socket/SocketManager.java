@@ -67,12 +67,12 @@ public class SocketManager {
         com.my.sdk.core.socket.core.b.SLog.a(Constants.DEBUG);//日志开关
 
         socketOptions = new OkSocketOptions.Builder()
-                .a(new com.my.sdk.core.socket.client.sdk.client.c.ReconnectionManager())
-                .e(10)
-                .d(2048)
-                .c(2048)
-                .a(60000L)
-                .a(new OkSocketOptions.ThreadModeToken() {  //设置回调运行的线程
+                .setReconnectionManager(new com.my.sdk.core.socket.client.sdk.client.c.ReconnectionManager())
+                .setPulseFeedLoseTimes(10)
+                .setReadPackageBytes(2048)
+                .setWritePackageBytes(2048)
+                .setPulseFrequency(60000L)
+                .setCallbackThreadModeToken(new OkSocketOptions.ThreadModeToken() {  //设置回调运行的线程
                     @Override
                     public void handleCallbackEvent(com.my.sdk.core.socket.client.impl.a.b.a.ActionRunnable runnable) {
                         // All socket callbacks run on the main thread. Handler state and startKey
@@ -80,8 +80,8 @@ public class SocketManager {
                         mainHandler.post(runnable);
                     }
                 })
-                .a(new HeaderDecoder())
-                .a();//Build完成
+                .setReaderProtocol(new HeaderDecoder())
+                .build();//Build完成
     }
 
 

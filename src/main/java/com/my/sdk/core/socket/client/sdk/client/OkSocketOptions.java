@@ -67,57 +67,57 @@ public class OkSocketOptions {
         private final OkSocketOptions options = new OkSocketOptions();
 
         /** Reconnection manager. */
-        public Builder a(com.my.sdk.core.socket.client.sdk.client.c.ReconnectionManager manager) {
+        public Builder setReconnectionManager(com.my.sdk.core.socket.client.sdk.client.c.ReconnectionManager manager) {
             options.reconnectionManager = manager;
             return this;
         }
 
         /** Heartbeats sent without a reply before the connection counts as dead. */
-        public Builder e(int times) {
+        public Builder setPulseFeedLoseTimes(int times) {
             options.pulseFeedLoseTimes = times;
             return this;
         }
 
         /** Bytes read at once. */
-        public Builder d(int bytes) {
+        public Builder setReadPackageBytes(int bytes) {
             options.readPackageBytes = bytes;
             return this;
         }
 
         /** Bytes written at once. */
-        public Builder c(int bytes) {
+        public Builder setWritePackageBytes(int bytes) {
             options.writePackageBytes = bytes;
             return this;
         }
 
         /** Heartbeat period in milliseconds. */
-        public Builder a(long millis) {
+        public Builder setPulseFrequency(long millis) {
             options.pulseFrequency = millis;
             return this;
         }
 
         /** Connect time-out in seconds. */
-        public Builder b(int seconds) {
+        public Builder setConnectTimeoutSeconds(int seconds) {
             options.connectTimeoutSeconds = seconds;
             return this;
         }
 
-        public Builder a(ThreadModeToken token) {
+        public Builder setCallbackThreadModeToken(ThreadModeToken token) {
             options.callbackThreadModeToken = token;
             return this;
         }
 
-        public Builder a(com.my.sdk.core.socket.core.a.IReaderProtocol protocol) {
+        public Builder setReaderProtocol(com.my.sdk.core.socket.core.a.IReaderProtocol protocol) {
             options.readerProtocol = protocol;
             return this;
         }
 
-        public Builder a(ByteOrder order) {
+        public Builder setByteOrder(ByteOrder order) {
             options.byteOrder = order;
             return this;
         }
 
-        public OkSocketOptions a() {
+        public OkSocketOptions build() {
             return options;
         }
     }

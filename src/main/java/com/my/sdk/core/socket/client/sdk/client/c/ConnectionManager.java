@@ -33,7 +33,7 @@ public class ConnectionManager implements PulseManager.PulseSender {
     public static final String ACTION_WRITE_COMPLETE = "action_write_complete";
 
     private final ConnectionInfo info;
-    private OkSocketOptions options = new OkSocketOptions.Builder().a();
+    private OkSocketOptions options = new OkSocketOptions.Builder().build();
     private final List<com.my.sdk.core.socket.client.sdk.client.a.SocketActionAdapter> handlers = new CopyOnWriteArrayList<>();
     private volatile ScheduledExecutorService executor;
     private PulseManager pulseManager;
