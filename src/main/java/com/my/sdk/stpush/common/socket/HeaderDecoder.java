@@ -14,9 +14,9 @@ public class HeaderDecoder implements com.my.sdk.core.socket.core.a.IReaderProto
      * @param originalData 连接中获取的原始字节流
      */
     @Override
-    public int a(byte[] originalData, ByteOrder byteOrder) {
+    public int getBodyLength(byte[] originalData, ByteOrder byteOrder) {
         // Input shorter than the 8-byte header yields 0 rather than throwing on a partial read.
-        if (originalData == null || originalData.length < a()) {
+        if (originalData == null || originalData.length < getHeaderLength()) {
             return 0;
         }
         ByteBuffer wrap = ByteBuffer.wrap(originalData);
@@ -30,7 +30,7 @@ public class HeaderDecoder implements com.my.sdk.core.socket.core.a.IReaderProto
      * 协议头大小
      */
     @Override
-    public int a() {
+    public int getHeaderLength() {
         // The fixed header size. BaseHandler reads the command from bytes 4-5 and the gzip flag
         // from the last two bytes of this header.
         return 8;

@@ -50,7 +50,7 @@ public class PushProtocolTest {
     public void framesCarryCommandLengthAndBodyAsTheHandlerReadsThem() throws Exception {
         byte[] frame = SocketMsg.getSocketMsg(Collections.<String, Object>singletonMap("clientid", "c1"), (short) 201).parse();
         OriginalData data = split(frame);
-        assertEquals(data.getBodyBytes().length, new HeaderDecoder().a(data.getHeadBytes(), ByteOrder.BIG_ENDIAN));
+        assertEquals(data.getBodyBytes().length, new HeaderDecoder().getBodyLength(data.getHeadBytes(), ByteOrder.BIG_ENDIAN));
         assertEquals(201, handler.parseHeaderCode(data));
         assertEquals("{\"clientid\":\"c1\"}", handler.parseBody(data));
         assertEquals(102, handler.parseHeaderCode(split(new PulseMsg().parse())));

@@ -8,8 +8,8 @@ import java.nio.ByteOrder;
 public interface IReaderProtocol {
 
     /** @return the length of the header in bytes */
-    int a();
+    int getHeaderLength();
 
     /** @return the length of the body, read from the header */
-    int a(byte[] header, ByteOrder byteOrder);
+    int getBodyLength(byte[] header, ByteOrder byteOrder);
 }

@@ -178,9 +178,9 @@ public class ConnectionManager implements PulseManager.PulseSender {
             DataInputStream in = new DataInputStream(s.getInputStream());
             com.my.sdk.core.socket.core.a.IReaderProtocol protocol = options.getReaderProtocol();
             while (!s.isClosed()) {
-                byte[] head = new byte[protocol.a()];
+                byte[] head = new byte[protocol.getHeaderLength()];
                 in.readFully(head);
-                int bodyLength = protocol.a(head, options.getByteOrder());
+                int bodyLength = protocol.getBodyLength(head, options.getByteOrder());
                 byte[] body = new byte[Math.max(0, bodyLength)];
                 in.readFully(body);
                 final OriginalData data = new OriginalData();
