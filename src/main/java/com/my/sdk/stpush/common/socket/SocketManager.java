@@ -64,7 +64,7 @@ public class SocketManager {
 
     private void initOptions() {
         // Set before the options are built, so that logging applies to everything that follows.
-        com.my.sdk.core.socket.core.b.SLog.a(Constants.DEBUG);//日志开关
+        com.my.sdk.core.socket.core.b.SLog.setIsDebug(Constants.DEBUG);//日志开关
 
         socketOptions = new OkSocketOptions.Builder()
                 .setReconnectionManager(new com.my.sdk.core.socket.client.sdk.client.c.ReconnectionManager())

@@ -7,11 +7,11 @@ public class SLog {
 
     private static volatile boolean debug;
 
-    public static void a(boolean enabled) {
+    public static void setIsDebug(boolean enabled) {
         debug = enabled;
     }
 
-    public static boolean a() {
+    public static boolean isDebug() {
         return debug;
     }
 }
