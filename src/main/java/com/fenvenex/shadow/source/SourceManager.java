@@ -118,7 +118,7 @@ public class SourceManager {
                 return processor.processParams(params);
             }
         };
-        request.a(new com.solmevik.network.core.e() {
+        request.a(new com.solmevik.network.core.RetryPolicy() {
             @Override
             public int a() {
                 // Value returned to the network layer through request.a; it is the only setting

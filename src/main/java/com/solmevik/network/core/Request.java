@@ -17,7 +17,7 @@ public abstract class Request<T> {
     private final int method;
     private final String url;
     private final NetworkResponse.ResponseListener<T> listener;
-    private e retryPolicy;
+    private RetryPolicy retryPolicy;
     private volatile boolean canceled;
 
     public Request(int method, String url, NetworkResponse.ResponseListener<T> listener) {
@@ -75,7 +75,7 @@ public abstract class Request<T> {
     /**
      * Sets the retry policy, which gives the timeout.
      */
-    public Request<T> a(e policy) {
+    public Request<T> a(RetryPolicy policy) {
         this.retryPolicy = policy;
         return this;
     }

@@ -91,7 +91,7 @@ public class ExtFetcher {
             }
         };
         // Sets a short request timeout, since polling waits on this fetch.
-        extRequest.a(new com.solmevik.network.core.e() {
+        extRequest.a(new com.solmevik.network.core.RetryPolicy() {
             @Override
             public int a() {
                 return 2000;

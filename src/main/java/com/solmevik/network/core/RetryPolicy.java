@@ -3,6 +3,6 @@ package com.solmevik.network.core;
 /**
  * Retry policy of a request; a() is the timeout in milliseconds.
  */
-public interface e {
+public interface RetryPolicy {
     int a();
 }
