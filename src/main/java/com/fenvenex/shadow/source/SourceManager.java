@@ -118,10 +118,10 @@ public class SourceManager {
                 return processor.processParams(params);
             }
         };
-        request.a(new com.solmevik.network.core.RetryPolicy() {
+        request.setRetryPolicy(new com.solmevik.network.core.RetryPolicy() {
             @Override
-            public int a() {
-                // Value returned to the network layer through request.a; it is the only setting
+            public int getCurrentTimeout() {
+                // Value returned to the network layer through request.setRetryPolicy; it is the only setting
                 // shown for this request.
                 return 2000;
             }

@@ -75,13 +75,13 @@ public abstract class Request<T> {
     /**
      * Sets the retry policy, which gives the timeout.
      */
-    public Request<T> a(RetryPolicy policy) {
+    public Request<T> setRetryPolicy(RetryPolicy policy) {
         this.retryPolicy = policy;
         return this;
     }
 
     public int getTimeoutMs() {
-        return retryPolicy != null ? retryPolicy.a() : DEFAULT_TIMEOUT_MS;
+        return retryPolicy != null ? retryPolicy.getCurrentTimeout() : DEFAULT_TIMEOUT_MS;
     }
 
     public void cancel() {

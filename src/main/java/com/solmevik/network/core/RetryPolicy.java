@@ -1,8 +1,8 @@
 package com.solmevik.network.core;
 
 /**
- * Retry policy of a request; a() is the timeout in milliseconds.
+ * Retry policy of a request; getCurrentTimeout() is the timeout in milliseconds.
  */
 public interface RetryPolicy {
-    int a();
+    int getCurrentTimeout();
 }

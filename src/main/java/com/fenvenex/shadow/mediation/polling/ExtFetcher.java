@@ -91,9 +91,9 @@ public class ExtFetcher {
             }
         };
         // Sets a short request timeout, since polling waits on this fetch.
-        extRequest.a(new com.solmevik.network.core.RetryPolicy() {
+        extRequest.setRetryPolicy(new com.solmevik.network.core.RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 2000;
             }
         });
