@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.my.sdk.stpush.business.notice.NoticeIntents;
-import com.my.sdk.stpush.business.notice.download.DownloadManager2;
+import com.my.sdk.stpush.business.notice.download.DownloadManager;
 import com.my.sdk.stpush.common.bean.Msg;
 
 /**
@@ -25,11 +25,11 @@ public class NotificationReceiver extends BroadcastReceiver {
         if (msg == null) return;
         String action = intent.getAction();
         if (NoticeIntents.ACTION_DOWNLOAD_PAUSE.equals(action)) {
-            DownloadManager2.cancel(context, msg);
+            DownloadManager.cancel(context, msg);
         } else if (NoticeIntents.ACTION_DOWNLOAD_START.equals(action)) {
-            DownloadManager2.download(context, msg);
+            DownloadManager.download(context, msg);
         } else if (NoticeIntents.ACTION_DOWNLOAD_INSTALL.equals(action)) {
-            DownloadManager2.install(context, msg);
+            DownloadManager.install(context, msg);
         }
     }
 }
