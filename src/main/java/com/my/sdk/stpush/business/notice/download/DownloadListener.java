@@ -6,11 +6,11 @@ import com.my.sdk.stpush.common.bean.Msg;
 /**
  * @description: 自定义DownLoadListener
  */
-public class DownloadListener2 extends DownloadCallback {
+public class DownloadListener extends DownloadCallback {
 
     private Msg msg;
 
-    public DownloadListener2(Msg msg){
+    public DownloadListener(Msg msg){
         this.msg = msg;
     }
 
