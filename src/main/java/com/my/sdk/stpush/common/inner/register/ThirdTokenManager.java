@@ -23,7 +23,7 @@ public class ThirdTokenManager {
 
     private static ThirdTokenManager instance;
     private static final String TAG = "STLOG_StPushThirdTokenRegister ";
-    private CopyOnWriteArrayList<TokenListener2> listeners;
+    private CopyOnWriteArrayList<TokenListener> listeners;
     private String thirdToken;
     private String pendingToken;
     private final AtomicBoolean registered;
@@ -52,7 +52,7 @@ public class ThirdTokenManager {
      * Listeners are only stored while neither state is reached; otherwise they are answered at
      * once and not kept, so they get no later call.
      */
-    synchronized public void addListener(TokenListener2 listener) {
+    synchronized public void addListener(TokenListener listener) {
         if (ObjectUtils.isEmpty(listener)) {
             return;
         }
@@ -68,7 +68,7 @@ public class ThirdTokenManager {
         }
     }
 
-    synchronized public void removeListener(final TokenListener2 listener) {
+    synchronized public void removeListener(final TokenListener listener) {
         if (ObjectUtils.isEmpty(listeners) || listener == null) {
             return;
         }
@@ -159,7 +159,7 @@ public class ThirdTokenManager {
     }
 
     synchronized private void notifyTokenReceived() {
-        for (TokenListener2 listener : listeners) {
+        for (TokenListener listener : listeners) {
             if (ObjectUtils.isEmpty(listener)) {
                 continue;
             }
@@ -168,7 +168,7 @@ public class ThirdTokenManager {
     }
 
     synchronized private void notifyFinished() {
-        for (TokenListener2 listener : listeners) {
+        for (TokenListener listener : listeners) {
             if (ObjectUtils.isEmpty(listener)) {
                 continue;
             }
@@ -195,7 +195,7 @@ public class ThirdTokenManager {
     /**
      * onFinished is optional to override; onTokenReceived must be implemented.
      */
-    public static abstract class TokenListener2 {
+    public static abstract class TokenListener {
 
         public void onFinished() {
         }
