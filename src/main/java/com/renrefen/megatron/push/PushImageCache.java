@@ -9,7 +9,7 @@ import com.pelraria.lib.common.download.Downloader;
 import com.pelraria.lib.common.util.ApkFileUtils;
 import com.pelraria.lib.common.util.BitmapUtils;
 import com.pelraria.lib.common.util.CommonUtils;
-import com.pelraria.lib.common.util.ThreadUtils2;
+import com.pelraria.lib.common.util.ThreadUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -431,7 +431,7 @@ public class PushImageCache
                     public void onSuccess(final String pathCompressed)
                     {
                         // thread dispatch
-                        ThreadUtils2.getMainHandler().post(
+                        ThreadUtils.getMainHandler().post(
                                 new Runnable()
                                 {
                                     @Override
@@ -449,7 +449,7 @@ public class PushImageCache
                     public void onError(final int errorCode, final String errorMsg)
                     {
                         // thread dispatch
-                        ThreadUtils2.getMainHandler().post(
+                        ThreadUtils.getMainHandler().post(
                                 new Runnable()
                                 {
                                     @Override

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.renrefen.megatron.R;
-import com.pelraria.lib.common.util.ThreadUtils2;
+import com.pelraria.lib.common.util.ThreadUtils;
 import com.fenvenex.shadow.mediation.MediationManager;
 import com.fenvenex.shadow.mediation.api.SplashAdListener;
 import com.fenvenex.shadow.mediation.source.AdRequestParams;
@@ -75,7 +75,7 @@ public class SplashController {
             }
         };
         // Without an ad, the splash stays for 1 second.
-        ThreadUtils2.getMainHandler().postDelayed(timeoutRunnable, 1 * 1000 );
+        ThreadUtils.getMainHandler().postDelayed(timeoutRunnable, 1 * 1000 );
     }
 
     /**
@@ -116,7 +116,7 @@ public class SplashController {
      */
     public void cancelTimeout() {
         if (timeoutRunnable != null) {
-            ThreadUtils2.getMainHandler().removeCallbacks(timeoutRunnable);
+            ThreadUtils.getMainHandler().removeCallbacks(timeoutRunnable);
             timeoutRunnable = null;
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.bumptech.glide.Glide;
-import com.pelraria.lib.common.util.ThreadUtils2;
+import com.pelraria.lib.common.util.ThreadUtils;
 
 /**
  * <p>图片缓存</p>
@@ -19,14 +19,14 @@ public class ImageCacheUtils {
             return;
         }
         final Glide glide = Glide.get(context.getApplicationContext());
-        ThreadUtils2.runOnUiThread(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 glide.clearMemory();
             }
         });
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            ThreadUtils2.execute(new Runnable() {
+            ThreadUtils.execute(new Runnable() {
                 @Override
                 public void run() {
                     glide.clearDiskCache();

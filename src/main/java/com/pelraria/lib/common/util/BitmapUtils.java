@@ -56,7 +56,7 @@ public class BitmapUtils {
      */
     public static void compressAndSave(final String destPath, final String originPath, final int maxWidth,
                                        final int maxHeight, final int quality, final ResultCallback<String> callback) {
-        ThreadUtils2.execute(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 String error = compress(destPath, originPath, maxWidth, maxHeight, quality <= 0 ? DEFAULT_QUALITY : quality);

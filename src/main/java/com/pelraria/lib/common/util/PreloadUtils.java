@@ -7,8 +7,8 @@ package com.pelraria.lib.common.util;
 public class PreloadUtils {
 
     public static void preload() {
-        ThreadUtils2.getMainHandler();
-        ThreadUtils2.execute(new Runnable() {
+        ThreadUtils.getMainHandler();
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 JsonUtils.toJson(new Object());

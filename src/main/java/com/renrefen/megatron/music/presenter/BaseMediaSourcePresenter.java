@@ -34,7 +34,7 @@ import com.pelraria.lib.common.download.DownloadCallback;
 import com.pelraria.lib.common.download.Downloader;
 import com.pelraria.lib.common.util.ApkFileUtils;
 import com.pelraria.lib.common.util.CommonUtils;
-import com.pelraria.lib.common.util.ThreadUtils2;
+import com.pelraria.lib.common.util.ThreadUtils;
 import com.pelraria.lib.common.log.LogUtils;
 
 import java.io.File;
@@ -401,7 +401,7 @@ public abstract class BaseMediaSourcePresenter<T extends BaseMediaSourceFragment
                 source.setSetRingStatus("3");
 
                 // The callback thread is not shown, so the view update is posted to the UI thread.
-                ThreadUtils2.runOnUiThread(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         ((BaseMediaSourceFragment) getView()).onRingSet(source, position);

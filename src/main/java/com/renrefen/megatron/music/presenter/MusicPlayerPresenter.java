@@ -24,7 +24,7 @@ import com.pelraria.lib.common.download.DownloadCallback;
 import com.pelraria.lib.common.download.Downloader;
 import com.pelraria.lib.common.util.ApkFileUtils;
 import com.pelraria.lib.common.util.CommonUtils;
-import com.pelraria.lib.common.util.ThreadUtils2;
+import com.pelraria.lib.common.util.ThreadUtils;
 import com.pelraria.lib.common.log.LogUtils;
 
 import java.io.File;
@@ -366,7 +366,7 @@ public class MusicPlayerPresenter extends LoadHintDelegate<MusicPlayerActivity> 
                 source.setSetRingStatus("3");
 
                 // The view update is posted to the UI thread.
-                ThreadUtils2.runOnUiThread(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         getView().onRingSet(source);

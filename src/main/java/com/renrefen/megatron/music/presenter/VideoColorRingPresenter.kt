@@ -16,7 +16,7 @@ import com.pelraria.business.app.base.activity_fragment.LoadHintDelegate
 import com.pelraria.lib.common.dsbridge.DWebView
 import com.pelraria.lib.common.log.LogUtils
 import com.pelraria.lib.common.util.CommonUtils
-import com.pelraria.lib.common.util.ThreadUtils2
+import com.pelraria.lib.common.util.ThreadUtils
 
 /**
  * 视频彩铃presenter
@@ -47,7 +47,7 @@ class VideoColorRingPresenter : LoadHintDelegate<VideoColorRingFragment>() {
             val abandon: Boolean = "1" == status
             // JavascriptInterface methods may run off the main thread. The pager update touches
             // views, so in that case it is posted to the main looper.
-            if (ThreadUtils2.isMainThread()) {
+            if (ThreadUtils.isMainThread()) {
                 updateAbandonSliding(abandon)
             } else {
                 ensureHandler()

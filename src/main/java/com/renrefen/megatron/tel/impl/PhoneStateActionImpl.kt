@@ -4,7 +4,7 @@ import android.os.Looper
 import com.renrefen.megatron.tel.action.PhoneStateAction
 import com.renrefen.megatron.tel.manager.FloatingWindowManager
 import com.pelraria.lib.common.util.CommonUtils
-import com.pelraria.lib.common.util.ThreadUtils2
+import com.pelraria.lib.common.util.ThreadUtils
 
 class PhoneStateActionImpl private constructor() : PhoneStateAction {
 
@@ -23,7 +23,7 @@ class PhoneStateActionImpl private constructor() : PhoneStateAction {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             FloatingWindowManager.instance.dismiss()
         } else {
-            ThreadUtils2.runOnUiThread(Runnable { FloatingWindowManager.instance.dismiss() })
+            ThreadUtils.runOnUiThread(Runnable { FloatingWindowManager.instance.dismiss() })
         }
     }
 
@@ -39,7 +39,7 @@ class PhoneStateActionImpl private constructor() : PhoneStateAction {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             FloatingWindowManager.instance.show(callNumber, true)
         } else {
-            ThreadUtils2.runOnUiThread(Runnable {
+            ThreadUtils.runOnUiThread(Runnable {
                 FloatingWindowManager.instance.show(callNumber, true)
             })
         }
@@ -53,7 +53,7 @@ class PhoneStateActionImpl private constructor() : PhoneStateAction {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             FloatingWindowManager.instance.hideView()
         } else {
-            ThreadUtils2.runOnUiThread(Runnable { FloatingWindowManager.instance.hideView() })
+            ThreadUtils.runOnUiThread(Runnable { FloatingWindowManager.instance.hideView() })
         }
     }
 }

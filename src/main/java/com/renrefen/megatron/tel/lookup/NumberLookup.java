@@ -8,7 +8,7 @@ import android.provider.ContactsContract;
 import android.text.TextUtils;
 
 import com.renrefen.megatron.tel.lookup.bean.CallInfo;
-import com.pelraria.lib.common.util.ThreadUtils2;
+import com.pelraria.lib.common.util.ThreadUtils;
 
 /**
  * 通讯录查询来电号码：在后台线程查询，主线程回调；没有通讯录权限或查不到时 name 为空
@@ -27,11 +27,11 @@ public class NumberLookup {
             return;
         }
         final ContentResolver resolver = context.getApplicationContext().getContentResolver();
-        ThreadUtils2.execute(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 final CallInfo callInfo = new CallInfo(phoneNum, findName(resolver, phoneNum));
-                ThreadUtils2.runOnUiThread(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         callback.onCallInfo(callInfo);

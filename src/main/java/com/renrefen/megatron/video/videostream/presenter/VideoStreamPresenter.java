@@ -10,7 +10,7 @@ import com.renrefen.megatron.video.videostream.model.SmallVideoRepository;
 import com.renrefen.megatron.video.videostream.report.ShowStatReporter;
 import com.pelraria.business.utils.ResUtils;
 import com.pelraria.lib.common.util.NetworkUtils;
-import com.pelraria.lib.common.util.ThreadUtils2;
+import com.pelraria.lib.common.util.ThreadUtils;
 
 import java.util.Collections;
 import java.util.List;
@@ -58,7 +58,7 @@ public class VideoStreamPresenter implements VideoStreamContract.Presenter {
     private void cacheVideos(boolean isLoadMore, final List<DouYinVideoEntity> videos) {
         // Cache I/O runs off the main thread. The list passed in is changed in place when cached
         // items are put in front of it.
-        ThreadUtils2.execute(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 SmallVideoBean smallVideoBean;
