@@ -17,7 +17,7 @@ import com.renrefen.megatron.task.logic.StatisticsHelper;
 import com.pelraria.business.AppContext;
 import com.pelraria.business.app.account.manager.AccountManager;
 import com.pelraria.business.app.event.AppEvent;
-import com.pelraria.business.app.base.callback.ResultListener2;
+import com.pelraria.business.app.base.callback.ResultListener;
 import com.pelraria.business.app.session.AppEventBus;
 import com.pelraria.lib.common.log.LogUtils;
 import com.pelraria.lib.common.util.CommonUtils;
@@ -95,7 +95,7 @@ public class FloatTimerManager implements Animator.AnimatorListener, Observer {
 
                         StatisticsHelper.reportPageType("rewardvideojsq");
 
-                        TimeCoinRepository.INSTANCE.requestDoubleSettlement(new ResultListener2<TimeCoinSettlement>() {
+                        TimeCoinRepository.INSTANCE.requestDoubleSettlement(new ResultListener<TimeCoinSettlement>() {
                             @Override
                             public void onFailed(int code, String errorInfo) {
                                 dismissRewardDialog();
@@ -166,7 +166,7 @@ public class FloatTimerManager implements Animator.AnimatorListener, Observer {
     private void fetchConfig(boolean hasLogin, boolean isSettlement, TimeCoinSettlement settlement, ConfigCallback configCallback) {
         if (hasLogin) {
 
-            TimeCoinRepository.INSTANCE.requestConfig(new ResultListener2<TimeCoinConfig>() {
+            TimeCoinRepository.INSTANCE.requestConfig(new ResultListener<TimeCoinConfig>() {
                 @Override
                 public void onSuccess(TimeCoinConfig timeCoinConfig) {
                     // The view is bound before the callback decides whether to show or hide it.
@@ -376,7 +376,7 @@ public class FloatTimerManager implements Animator.AnimatorListener, Observer {
                     boolean hasLogin = AccountManager.getInstance(AppContext.getContext()).isLogin();
                     if (hasLogin) {
 
-                        TimeCoinRepository.INSTANCE.requestSettlement(groupNum, new ResultListener2<TimeCoinSettlement>() {
+                        TimeCoinRepository.INSTANCE.requestSettlement(groupNum, new ResultListener<TimeCoinSettlement>() {
                             @Override
                             public void onFailed(int code, String errorInfo) {
                                 // 结算失败

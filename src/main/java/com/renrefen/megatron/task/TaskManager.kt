@@ -6,7 +6,7 @@ import com.renrefen.megatron.common.bean.StageTask
 import com.renrefen.megatron.task.api.TaskRepository
 import com.pelraria.business.App
 import com.pelraria.business.app.account.manager.AccountManager
-import com.pelraria.business.app.base.callback.ResultListener2
+import com.pelraria.business.app.base.callback.ResultListener
 import com.pelraria.lib.common.log.LogUtils
 import com.pelraria.lib.common.util.CommonUtils
 import java.lang.ref.WeakReference
@@ -176,7 +176,7 @@ object TaskManager {
         }
     }
 
-    class EmptyCallback : ResultListener2<Any> {
+    class EmptyCallback : ResultListener<Any> {
         override fun onSuccess(data: Any?) {
 
         }
@@ -187,7 +187,7 @@ object TaskManager {
 
     }
 
-    class AchievementCallback(private val type: String, private val extra: String?, private val dot: String?, private val context: Context?) : ResultListener2<Achievement> {
+    class AchievementCallback(private val type: String, private val extra: String?, private val dot: String?, private val context: Context?) : ResultListener<Achievement> {
         override fun onSuccess(achievement: Achievement?) {
             LogUtils.e("$type, $extra, $dot success")
             // The achievement is forwarded only when a context was supplied.
@@ -202,7 +202,7 @@ object TaskManager {
 
     }
 
-    class StageTaskCallback : ResultListener2<ArrayList<StageTask>> {
+    class StageTaskCallback : ResultListener<ArrayList<StageTask>> {
         override fun onSuccess(list: ArrayList<StageTask>?) {
             if (null == list) return
             // A null response leaves both the cache and the listeners untouched.

@@ -8,7 +8,7 @@ import com.renrefen.megatron.common.bean.Achievement;
 import com.renrefen.megatron.common.dialog.AchievementDialog;
 import com.renrefen.megatron.task.achievement.AchievementCallback;
 import com.renrefen.megatron.task.api.TaskRepository;
-import com.pelraria.business.app.base.callback.ResultListener2;
+import com.pelraria.business.app.base.callback.ResultListener;
 import com.pelraria.business.common.toast.ToastUtils;
 import com.pelraria.lib.common.util.CommonUtils;
 
@@ -94,7 +94,7 @@ public class TaskRouter {
     }
 
     private void claimReward(Achievement achievement, final AchievementCallback callback) {
-        TaskRepository.getInstance().claimReward(String.valueOf(achievement.getCategory()), achievement.getId(), new ResultListener2() {
+        TaskRepository.getInstance().claimReward(String.valueOf(achievement.getCategory()), achievement.getId(), new ResultListener() {
             @Override
             public void onSuccess(Object data) {
                 notifyResult(callback, true);

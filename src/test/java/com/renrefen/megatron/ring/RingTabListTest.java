@@ -20,7 +20,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pelraria.business.app.account.manager.AccountManager;
-import com.pelraria.business.app.base.callback.ResultListener2;
+import com.pelraria.business.app.base.callback.ResultListener;
 import com.pelraria.business.smartrefresh.layout.SmartRefreshLayout;
 import com.pelraria.business.smartrefresh.layout.constant.RefreshState;
 import com.renrefen.megatron.R;
@@ -143,7 +143,7 @@ public class RingTabListTest {
     public void openedVideoPlaysPagesOnAndAsksForLoginToLikeOrSetRing() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 0));
         List<RingVideoEntity> videos = new ArrayList<>();
-        RingRepository.INSTANCE.fetchVideoList("c2", 0, 10, "", new ResultListener2<RingVideoList>() {
+        RingRepository.INSTANCE.fetchVideoList("c2", 0, 10, "", new ResultListener<RingVideoList>() {
             @Override
             public void onSuccess(RingVideoList list) {
                 videos.addAll(list.getVideorings());

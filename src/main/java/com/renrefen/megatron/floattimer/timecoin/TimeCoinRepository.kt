@@ -8,7 +8,7 @@ import com.renrefen.megatron.common.net.ResultCallback
 import com.renrefen.megatron.common.serverbean.ServerTimeCoinConfig
 import com.renrefen.megatron.common.serverbean.ServerTimeCoinSettlement
 import com.pelraria.business.app.base.callback.CallbackHelper
-import com.pelraria.business.app.base.callback.ResultListener2
+import com.pelraria.business.app.base.callback.ResultListener
 
 object TimeCoinRepository : CallbackHelper() {
 
@@ -35,7 +35,7 @@ object TimeCoinRepository : CallbackHelper() {
   /**
    * 请求结算
    */
-  fun requestSettlement(groupId: Int, callback: ResultListener2<TimeCoinSettlement>?) {
+  fun requestSettlement(groupId: Int, callback: ResultListener<TimeCoinSettlement>?) {
     // A null callback returns before any request, so nothing is sent.
     callback ?: return
 
@@ -63,7 +63,7 @@ object TimeCoinRepository : CallbackHelper() {
   }
 
   //获取配置信息
-  fun requestConfig(callback: ResultListener2<TimeCoinConfig>?) {
+  fun requestConfig(callback: ResultListener<TimeCoinConfig>?) {
     callback ?: return
 
     val params = LinkedHashMap<String, String>()
@@ -86,7 +86,7 @@ object TimeCoinRepository : CallbackHelper() {
   }
 
   //请求双倍结算
-  fun requestDoubleSettlement(callback: ResultListener2<TimeCoinSettlement>?) {
+  fun requestDoubleSettlement(callback: ResultListener<TimeCoinSettlement>?) {
     // Unlike requestSettlement, this sends no group parameter; the request body is empty.
     callback ?: return
 

@@ -21,7 +21,7 @@ import com.renrefen.megatron.task.api.TaskRepository;
 import com.pelraria.business.app.account.bean.AccountInfo;
 import com.pelraria.business.app.account.bean.LoginInfo;
 import com.pelraria.business.app.account.manager.AccountManager;
-import com.pelraria.business.app.base.callback.ResultListener2;
+import com.pelraria.business.app.base.callback.ResultListener;
 import com.pelraria.business.app.channel.DeviceReport;
 import com.pelraria.business.common.toast.ToastUtils;
 import com.pelraria.business.common.view.dialog.CommonDialogFactory;
@@ -220,7 +220,7 @@ public class LoginManager {
      * @param callback 回调
      */
     public void fetchAchievement(boolean refresh, final ResultCallback<Achievement> callback) {
-        TaskRepository.getInstance().getAchievementDotSign(refresh, new ResultListener2<Achievement>() {
+        TaskRepository.getInstance().getAchievementDotSign(refresh, new ResultListener<Achievement>() {
             @Override
             public void onFailed(int i, String s) {
                 notifyFailure(callback, s);

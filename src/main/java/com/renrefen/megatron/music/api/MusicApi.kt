@@ -9,7 +9,7 @@ import com.renrefen.megatron.common.serverbean.ServerCommonResult
 import com.renrefen.megatron.common.serverbean.ServerMusicMediaSource
 import com.pelraria.business.ApiUrls
 import com.pelraria.business.app.base.callback.CallbackHelper
-import com.pelraria.business.app.base.callback.ResultListener2
+import com.pelraria.business.app.base.callback.ResultListener
 import com.pelraria.lib.common.util.CommonUtils
 
 /**
@@ -27,7 +27,7 @@ object MusicApi {
      */
     @JvmStatic
     fun getMediaSources(pageKey: String?, page: Int, offset: Int, keyword: String?,
-                        listener: ResultListener2<List<MusicMediaSource>>?) {
+                        listener: ResultListener<List<MusicMediaSource>>?) {
         val params = mapOf(
             "colid" to (pageKey ?: ""),
             "pagenum" to "$page",
@@ -51,16 +51,16 @@ object MusicApi {
     }
 
     @JvmStatic
-    fun like(id: String?, ufr: String?, listener: ResultListener2<ServerCommonResult>?) {
+    fun like(id: String?, ufr: String?, listener: ResultListener<ServerCommonResult>?) {
         sendLike(ApiUrls.RING_ADD_LIKE_URL, id, ufr, listener)
     }
 
     @JvmStatic
-    fun unlike(id: String?, ufr: String?, listener: ResultListener2<Any>?) {
+    fun unlike(id: String?, ufr: String?, listener: ResultListener<Any>?) {
         sendLike(ApiUrls.RING_CANCEL_LIKE_URL, id, ufr, listener)
     }
 
-    private fun <T> sendLike(url: String, id: String?, ufr: String?, listener: ResultListener2<T>?) {
+    private fun <T> sendLike(url: String, id: String?, ufr: String?, listener: ResultListener<T>?) {
         RequestHelper.request(url, mapOf("id" to (id ?: ""), "ufr" to (ufr ?: "")), object : ResultCallback<ServerCommonResult?>() {
             override fun onSuccess(data: ServerCommonResult?) {
                 val result = data ?: ServerCommonResult()

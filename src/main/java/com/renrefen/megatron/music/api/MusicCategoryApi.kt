@@ -8,7 +8,7 @@ import com.renrefen.megatron.common.net.ResultCallback
 import com.renrefen.megatron.common.serverbean.ServerMusicCategory
 import com.pelraria.business.ApiUrls
 import com.pelraria.business.app.base.callback.CallbackHelper
-import com.pelraria.business.app.base.callback.ResultListener2
+import com.pelraria.business.app.base.callback.ResultListener
 
 /**
  * 音乐分类
@@ -16,7 +16,7 @@ import com.pelraria.business.app.base.callback.ResultListener2
 object MusicCategoryApi {
 
     @JvmStatic
-    fun fetchCategories(listener: ResultListener2<ArrayList<MusicCategory>>?) {
+    fun fetchCategories(listener: ResultListener<ArrayList<MusicCategory>>?) {
         RequestHelper.request(ApiUrls.RING_COLS_URL, null, object : ResultCallback<ServerMusicCategory?>() {
             override fun onSuccess(data: ServerMusicCategory?) {
                 if (data != null && "0" == data.code) {

@@ -27,7 +27,7 @@ import com.renrefen.megatron.task.TaskManager;
 import com.renrefen.megatron.utils.DailyFlagStore;
 import com.pelraria.business.AppContext;
 import com.pelraria.business.app.base.activity_fragment.LoadHintDelegate;
-import com.pelraria.business.app.base.callback.ResultListener2;
+import com.pelraria.business.app.base.callback.ResultListener;
 import com.pelraria.business.common.storage.prefs.CacheHelper;
 import com.pelraria.business.common.toast.ToastUtils;
 import com.pelraria.lib.common.download.DownloadCallback;
@@ -286,7 +286,7 @@ public abstract class BaseMediaSourcePresenter<T extends BaseMediaSourceFragment
         // are not rolled back.
         if (like) {
             //原来是喜欢：由喜欢——》取消喜欢
-            MusicApi.unlike(mediaSource.getId(), mediaSource.getUfr(), new ResultListener2<Object>() {
+            MusicApi.unlike(mediaSource.getId(), mediaSource.getUfr(), new ResultListener<Object>() {
                 @Override
                 public void onSuccess(Object data) {
                     if (isHostDestroyed()) {
@@ -301,7 +301,7 @@ public abstract class BaseMediaSourcePresenter<T extends BaseMediaSourceFragment
             });
         } else {
             //取消喜欢——》喜欢
-            MusicApi.like(mediaSource.getId(), mediaSource.getUfr(), new ResultListener2<ServerCommonResult>() {
+            MusicApi.like(mediaSource.getId(), mediaSource.getUfr(), new ResultListener<ServerCommonResult>() {
                 @Override
                 public void onSuccess(ServerCommonResult data) {
                     if (isHostDestroyed()) {

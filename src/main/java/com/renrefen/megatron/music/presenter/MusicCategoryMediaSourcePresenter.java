@@ -3,7 +3,7 @@ package com.renrefen.megatron.music.presenter;
 import com.renrefen.megatron.common.bean.MusicMediaSource;
 import com.renrefen.megatron.music.api.MusicApi;
 import com.renrefen.megatron.music.view.MusicCategoryMediaSourceFragment;
-import com.pelraria.business.app.base.callback.ResultListener2;
+import com.pelraria.business.app.base.callback.ResultListener;
 import com.pelraria.lib.common.log.LogUtils;
 
 import java.util.List;
@@ -16,7 +16,7 @@ public class MusicCategoryMediaSourcePresenter extends BaseMediaSourcePresenter<
 
     @Override
     public void showMessage(String pageKey, int page, int offset, String keyword, boolean isRefresh) {
-        MusicApi.getMediaSources(pageKey, page, offset, keyword, new ResultListener2<List<MusicMediaSource>>() {
+        MusicApi.getMediaSources(pageKey, page, offset, keyword, new ResultListener<List<MusicMediaSource>>() {
             @Override
             public void onFailed(int code, String message) {
                 LogUtils.f("code = " + code + ", message = " + message);

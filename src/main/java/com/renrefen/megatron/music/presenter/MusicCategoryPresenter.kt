@@ -16,7 +16,7 @@ import com.renrefen.megatron.music.view.VideoColorRingFragment
 import com.renrefen.megatron.report.ReportHelper
 import com.renrefen.megatron.search.api.HotSearchApi
 import com.pelraria.business.app.base.activity_fragment.LoadHintDelegate
-import com.pelraria.business.app.base.callback.ResultListener2
+import com.pelraria.business.app.base.callback.ResultListener
 import com.pelraria.lib.common.log.LogUtils
 import com.pelraria.lib.common.util.CommonUtils
 
@@ -108,7 +108,7 @@ open class MusicCategoryPresenter : LoadHintDelegate<MusicCategoryFragment>() {
     }
 
     open fun initLoadHint() {
-        MusicCategoryApi.fetchCategories(object : ResultListener2<ArrayList<MusicCategory>> {
+        MusicCategoryApi.fetchCategories(object : ResultListener<ArrayList<MusicCategory>> {
             override fun onSuccess(response: ArrayList<MusicCategory>) {
                 LogUtils.f("response = $response")
                 if (isHostDestroyed) {
@@ -189,7 +189,7 @@ open class MusicCategoryPresenter : LoadHintDelegate<MusicCategoryFragment>() {
     }
 
     open fun getDialogDelegate() {
-        HotSearchApi.fetchHotSearches(object : ResultListener2<List<HotSearch>> {
+        HotSearchApi.fetchHotSearches(object : ResultListener<List<HotSearch>> {
             override fun onSuccess(response: List<HotSearch>) {
                 if (isHostDestroyed) {
                     return

@@ -14,7 +14,7 @@ import com.renrefen.megatron.convert.isSuccess
 import com.renrefen.megatron.convert.toRingVideoList
 import com.pelraria.business.ApiUrls
 import com.pelraria.business.app.base.callback.CallbackHelper
-import com.pelraria.business.app.base.callback.ResultListener2
+import com.pelraria.business.app.base.callback.ResultListener
 import com.pelraria.lib.common.util.CommonUtils
 
 object MusicRequest {
@@ -22,7 +22,7 @@ object MusicRequest {
     /**
      * Loads one page of ring videos; does nothing without a listener.
      */
-    fun requestRingVideos(pageNum: Int, pageSize: Int, listener: ResultListener2<RingVideoList>?) {
+    fun requestRingVideos(pageNum: Int, pageSize: Int, listener: ResultListener<RingVideoList>?) {
         // Without a listener there is nobody to deliver to, so no request is sent at all.
         if (listener == null) {
             return
@@ -45,7 +45,7 @@ object MusicRequest {
     fun requestMusicList(
         pageNum: Int,
         pageSize: Int,
-        listener: ResultListener2<ArrayList<MusicMediaSource>>?
+        listener: ResultListener<ArrayList<MusicMediaSource>>?
     ) {
         // Unlike requestRingVideos, a null listener still sends the request; dispatching to it is
         // left to the dispatcher.
@@ -66,7 +66,7 @@ object MusicRequest {
     class RingVideoCallback(
         private val pageNum: Int,
         private val pageSize: Int,
-        private val listener: ResultListener2<RingVideoList>?
+        private val listener: ResultListener<RingVideoList>?
     ) : ResultCallback<Response<ServerRingVideoList>?>() {
 
         override fun onSuccess(data: Response<ServerRingVideoList>?) {
@@ -90,7 +90,7 @@ object MusicRequest {
     }
 
     class MusicListCallback(
-        private val listener: ResultListener2<ArrayList<MusicMediaSource>>?
+        private val listener: ResultListener<ArrayList<MusicMediaSource>>?
     ) : ResultCallback<ServerMusicMediaSource?>() {
 
         /**

@@ -6,7 +6,7 @@ import com.renrefen.megatron.common.net.RequestHelper;
 import com.renrefen.megatron.common.net.ResultCallback;
 import com.renrefen.megatron.common.serverbean.ServerBouns;
 import com.pelraria.business.app.base.callback.CallbackHelper;
-import com.pelraria.business.app.base.callback.ResultListener2;
+import com.pelraria.business.app.base.callback.ResultListener;
 import com.pelraria.lib.common.util.CommonUtils;
 
 import java.util.HashMap;
@@ -34,7 +34,7 @@ public class WalletRepository extends CallbackHelper {
     /**
      * 获取用户钱包信息
      */
-    public void fetchWallet(Object obj, ResultListener2<Wallet> l) {
+    public void fetchWallet(Object obj, ResultListener<Wallet> l) {
         params = new HashMap<>();
         // One call asks for today's, total and balance bonus figures, separated by pipes.
         params.put("bonustypestr", "today|all|balance");

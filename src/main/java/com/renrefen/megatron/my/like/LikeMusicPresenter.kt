@@ -7,7 +7,7 @@ import com.renrefen.megatron.music.presenter.BaseMediaSourcePresenter
 import com.renrefen.megatron.my.account.MusicRequest
 import com.renrefen.megatron.my.view.LikeMusicSourceFragment
 import com.renrefen.megatron.report.ReportHelper
-import com.pelraria.business.app.base.callback.ResultListener2
+import com.pelraria.business.app.base.callback.ResultListener
 import com.pelraria.lib.common.log.LogUtils
 import com.pelraria.lib.common.util.CommonUtils
 import java.util.concurrent.CopyOnWriteArrayList
@@ -104,7 +104,7 @@ class LikeMusicPresenter : BaseMediaSourcePresenter<LikeMusicSourceFragment>() {
     }
 
     inner class LikeListCallback(isRefresh: Boolean) :
-        ResultListener2<ArrayList<MusicMediaSource>> {
+        ResultListener<ArrayList<MusicMediaSource>> {
 
         private val isRefresh: Boolean = isRefresh
 

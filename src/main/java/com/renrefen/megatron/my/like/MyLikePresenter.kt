@@ -4,13 +4,13 @@ import com.renrefen.megatron.common.bean.MusicMediaSource
 import com.renrefen.megatron.my.account.MusicRequest
 import com.renrefen.megatron.my.view.MyLikeActivity
 import com.pelraria.business.app.base.activity_fragment.LoadHintDelegate
-import com.pelraria.business.app.base.callback.ResultListener2
+import com.pelraria.business.app.base.callback.ResultListener
 import com.pelraria.lib.common.log.LogUtils
 
 class MyLikePresenter : LoadHintDelegate<MyLikeActivity>() {
 
     fun loadLikeList(pageNum: Int, pageSize: Int) {
-        MusicRequest.requestMusicList(pageNum, pageSize, object : ResultListener2<ArrayList<MusicMediaSource>> {
+        MusicRequest.requestMusicList(pageNum, pageSize, object : ResultListener<ArrayList<MusicMediaSource>> {
             // Non-null parameters here; a null message or data from the dispatcher would fail at
             // this boundary.
             override fun onFailed(code: Int, message: String) {

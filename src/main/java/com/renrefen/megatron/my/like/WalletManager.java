@@ -5,7 +5,7 @@ import android.content.Context;
 import com.renrefen.megatron.common.bean.Wallet;
 import com.renrefen.megatron.my.account.WalletRepository;
 import com.renrefen.megatron.task.api.TaskRepository;
-import com.pelraria.business.app.base.callback.ResultListener2;
+import com.pelraria.business.app.base.callback.ResultListener;
 import com.pelraria.lib.common.util.CommonUtils;
 
 /**
@@ -42,7 +42,7 @@ public class WalletManager {
      * taskWallet, while wallet keeps whatever the first step produced.
      */
     private void loadTaskWallet(final Wallet wallet, final WalletCallback callback) {
-        TaskRepository.getInstance().getUnclaimedCoin(new ResultListener2<String>() {
+        TaskRepository.getInstance().getUnclaimedCoin(new ResultListener<String>() {
             @Override
             public void onFailed(int code, String msg) {
                 notifyWallet(wallet, null, callback);
@@ -71,7 +71,7 @@ public class WalletManager {
     public void loadWallet(Context activity, final WalletCallback callback) {
         // The two requests run in sequence, not in parallel, so the callback fires once, after
         // both, with null for whichever failed. activity is passed as fetchWallet's obj argument.
-        WalletRepository.getInstance().fetchWallet(activity, new ResultListener2<Wallet>() {
+        WalletRepository.getInstance().fetchWallet(activity, new ResultListener<Wallet>() {
             @Override
             public void onFailed(int code, String msg) {
                 loadTaskWallet(null, callback);

@@ -13,7 +13,7 @@ import com.renrefen.megatron.task.view.RedBagManager as GuideHelper
 import com.renrefen.megatron.task.view.RedBagManager as NewGuideHelp
 import com.pelraria.business.app.account.manager.AccountManager
 import com.pelraria.business.app.base.activity_fragment.LoadHintDelegate
-import com.pelraria.business.app.base.callback.ResultListener2
+import com.pelraria.business.app.base.callback.ResultListener
 import com.pelraria.business.app.loadhintimpl.config.LoadHintConfig
 import com.pelraria.business.common.storage.prefs.CacheHelper
 import com.pelraria.business.common.toast.ToastUtils
@@ -126,7 +126,7 @@ class RingPresenter: LoadHintDelegate<RingFragment>() {
     fun initLoadHint() {
         // On success the categories reach the view before showSuccess; on failure the error state
         // is shown with the server message as a toast.
-        RingRepository.fetchVideoCategories(object : ResultListener2<List<VideoCategory>> {
+        RingRepository.fetchVideoCategories(object : ResultListener<List<VideoCategory>> {
             override fun onSuccess(result: List<VideoCategory>?) {
                 view.setCategories(result)
                 showSuccess()

@@ -6,7 +6,7 @@ import com.renrefen.megatron.report.RingReporter
 import com.renrefen.megatron.ring.repository.RingRepository
 import com.renrefen.megatron.ring.view.SubVideoListActivity
 import com.pelraria.business.app.base.activity_fragment.LoadHintDelegate
-import com.pelraria.business.app.base.callback.ResultListener2
+import com.pelraria.business.app.base.callback.ResultListener
 import com.pelraria.lib.common.util.CommonUtils
 
 /**
@@ -24,7 +24,7 @@ class SubVideoListPresenter: LoadHintDelegate<SubVideoListActivity>() {
             page,
             size,
             "",
-            object : ResultListener2<RingVideoList> {
+            object : ResultListener<RingVideoList> {
                 override fun onSuccess(result: RingVideoList?) {
                     view.onVideoListLoaded(result, refresh)
                 }

@@ -8,7 +8,7 @@ import com.renrefen.megatron.report.RingReporter
 import com.renrefen.megatron.ring.repository.RingRepository
 import com.renrefen.megatron.ring.view.VideoListFragment
 import com.pelraria.business.app.base.activity_fragment.LoadHintDelegate
-import com.pelraria.business.app.base.callback.ResultListener2
+import com.pelraria.business.app.base.callback.ResultListener
 import com.pelraria.business.app.loadhintimpl.config.LoadHintConfig
 import com.pelraria.lib.common.util.CommonUtils
 
@@ -77,7 +77,7 @@ class VideoListPresenter: LoadHintDelegate<VideoListFragment>() {
             page,
             size,
             "",
-            object : ResultListener2<RingVideoList> {
+            object : ResultListener<RingVideoList> {
                 override fun onSuccess(result: RingVideoList?) {
                     showSuccess()
                     view.onVideoListLoaded(result, refresh)
@@ -99,7 +99,7 @@ class VideoListPresenter: LoadHintDelegate<VideoListFragment>() {
         MusicRequest.requestRingVideos(
             page,
             size,
-            object : ResultListener2<RingVideoList> {
+            object : ResultListener<RingVideoList> {
                 override fun onSuccess(result: RingVideoList?) {
                     showSuccess();
                     view.onVideoListLoaded(result, refresh);

@@ -16,11 +16,11 @@ import com.renrefen.megatron.convert.toRingVideoList
 import com.renrefen.megatron.convert.toVideoCategories
 import com.pelraria.business.ApiUrls
 import com.pelraria.business.app.base.callback.CallbackHelper
-import com.pelraria.business.app.base.callback.ResultListener2
+import com.pelraria.business.app.base.callback.ResultListener
 
 object RingRepository : CallbackHelper() {
 
-    class VideoCategoryCallback(val callback: ResultListener2<List<VideoCategory>>?)
+    class VideoCategoryCallback(val callback: ResultListener<List<VideoCategory>>?)
         : ResultCallback<Response<List<ServerVideoCategory>>>() {
 
         override fun onSuccess(response: Response<List<ServerVideoCategory>>?) {
@@ -37,7 +37,7 @@ object RingRepository : CallbackHelper() {
         }
     }
 
-    fun fetchVideoCategories(callback: ResultListener2<List<VideoCategory>>?) {
+    fun fetchVideoCategories(callback: ResultListener<List<VideoCategory>>?) {
         callback?.let {
             val params = LinkedHashMap<String, String>()
             RequestHelper.request(ApiUrls.VIDEO_COLS_URL, params, VideoCategoryCallback(it))
@@ -50,7 +50,7 @@ object RingRepository : CallbackHelper() {
                                 val pageNum: Int,
                                 val pageSize: Int,
                                 val key: String,
-                                val callback: ResultListener2<RingVideoList>?)
+                                val callback: ResultListener<RingVideoList>?)
         : ResultCallback<Response<ServerRingVideoList>>() {
         override fun onSuccess(response: Response<ServerRingVideoList>?) {
             if (response.isSuccess()) {
@@ -69,7 +69,7 @@ object RingRepository : CallbackHelper() {
                        pageNum: Int,
                        pageSize: Int,
                        key: String,
-                       callback: ResultListener2<RingVideoList>?) {
+                       callback: ResultListener<RingVideoList>?) {
         callback?.let {
             val params = mapOf(
                     "colid" to type,
@@ -81,7 +81,7 @@ object RingRepository : CallbackHelper() {
     }
 
     @JvmStatic
-    fun fetchRedPackStatus(callback: ResultListener2<RedPackStatus>?) {
+    fun fetchRedPackStatus(callback: ResultListener<RedPackStatus>?) {
         callback?.let {
             RequestHelper.request(ApiUrls.REDPACK_STATUS_URL, null, object : ResultCallback<Response<ServerRedPackStatus>>() {
                 override fun onSuccess(response: Response<ServerRedPackStatus>?) {

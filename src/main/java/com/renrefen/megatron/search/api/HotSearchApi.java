@@ -7,7 +7,7 @@ import com.renrefen.megatron.common.net.ResultCallback;
 import com.renrefen.megatron.common.serverbean.ServerSearchInfo;
 import com.pelraria.business.ApiUrls;
 import com.pelraria.business.app.base.callback.CallbackHelper;
-import com.pelraria.business.app.base.callback.ResultListener2;
+import com.pelraria.business.app.base.callback.ResultListener;
 import com.pelraria.lib.common.util.CommonUtils;
 import com.pelraria.lib.common.util.StringUtils2;
 
@@ -22,7 +22,7 @@ public class HotSearchApi {
     /**
      * 获取热搜词；只有 code 为 "0" 时回调列表，否则回调服务端的 msg.
      */
-    public static void fetchHotSearches(final ResultListener2<List<HotSearch>> listener) {
+    public static void fetchHotSearches(final ResultListener<List<HotSearch>> listener) {
         RequestHelper.request(ApiUrls.RING_KEYWORD_URL, new HashMap<String, String>(), new ResultCallback<ServerSearchInfo>() {
             @Override
             public void onSuccess(ServerSearchInfo response) {

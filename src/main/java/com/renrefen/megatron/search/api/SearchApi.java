@@ -7,7 +7,7 @@ import com.renrefen.megatron.common.net.ResultCallback;
 import com.renrefen.megatron.common.serverbean.ServerMusicMediaSource;
 import com.pelraria.business.ApiUrls;
 import com.pelraria.business.app.base.callback.CallbackHelper;
-import com.pelraria.business.app.base.callback.ResultListener2;
+import com.pelraria.business.app.base.callback.ResultListener;
 import com.pelraria.lib.common.util.CommonUtils;
 import com.pelraria.lib.common.util.StringUtils2;
 
@@ -26,19 +26,19 @@ public class SearchApi {
     /**
      * 搜索第一页，供搜索页直接展示结果.
      */
-    public static void fetchSearchResults(String keyword, final ResultListener2<ArrayList<MusicMediaSource>> listener) {
+    public static void fetchSearchResults(String keyword, final ResultListener<ArrayList<MusicMediaSource>> listener) {
         request("", 1, PAGE_SIZE, keyword, listener);
     }
 
     /**
      * 分页搜索；只有 code 为 "0" 时回调列表（可能为空），否则回调服务端的 msg.
      */
-    public static void search(String type, int page, int pageSize, String keyword, final ResultListener2<List<MusicMediaSource>> listener) {
+    public static void search(String type, int page, int pageSize, String keyword, final ResultListener<List<MusicMediaSource>> listener) {
         request(type, page, pageSize, keyword, listener);
     }
 
     private static void request(String type, int page, int pageSize, String keyword,
-                                final ResultListener2<? super ArrayList<MusicMediaSource>> listener) {
+                                final ResultListener<? super ArrayList<MusicMediaSource>> listener) {
         Map<String, String> params = new HashMap<>();
         params.put("skw", keyword == null ? "" : keyword);
         params.put("type", type == null ? "" : type);

@@ -7,7 +7,7 @@ import com.renrefen.megatron.music.presenter.BaseMediaSourcePresenter
 import com.renrefen.megatron.report.ReportHelper
 import com.renrefen.megatron.search.api.SearchApi
 import com.renrefen.megatron.search.view.SearchMediaSourceFragment
-import com.pelraria.business.app.base.callback.ResultListener2
+import com.pelraria.business.app.base.callback.ResultListener
 import com.pelraria.lib.common.log.LogUtils
 import com.pelraria.lib.common.util.CommonUtils
 import java.util.concurrent.CopyOnWriteArrayList
@@ -21,7 +21,7 @@ class SearchMediaSourcePresenter : BaseMediaSourcePresenter<SearchMediaSourceFra
     private val attributes: CopyOnWriteArrayList<Attribute> = CopyOnWriteArrayList()
 
     override fun showMessage(type: String, page: Int, pageSize: Int, keyword: String?, isFirstPage: Boolean) {
-        SearchApi.search(type, page, pageSize, keyword, object: ResultListener2<MutableList<MusicMediaSource>?> {
+        SearchApi.search(type, page, pageSize, keyword, object: ResultListener<MutableList<MusicMediaSource>?> {
             override fun onSuccess(response: MutableList<MusicMediaSource>?) {
                 // The view may have gone while the request ran, so results are dropped instead of
                 // touching a detached view.

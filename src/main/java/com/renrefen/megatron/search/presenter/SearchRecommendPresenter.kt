@@ -3,14 +3,14 @@ package com.renrefen.megatron.search.presenter
 import com.renrefen.megatron.common.bean.HotSearch
 import com.renrefen.megatron.search.api.HotSearchApi
 import com.renrefen.megatron.search.view.SearchRecommendView
-import com.pelraria.business.app.base.callback.ResultListener2
+import com.pelraria.business.app.base.callback.ResultListener
 import com.pelraria.business.app.base.view.LoadHintView
 import java.util.Random
 
 class SearchRecommendPresenter : LoadHintView<SearchRecommendView>() {
 
     fun createLoadHintManager() {
-        HotSearchApi.fetchHotSearches(object : ResultListener2<List<HotSearch>?> {
+        HotSearchApi.fetchHotSearches(object : ResultListener<List<HotSearch>?> {
             override fun onFailed(code: Int, message: String?) {}
             override fun onSuccess(list: List<HotSearch>?) {
                 list?.let {

@@ -19,7 +19,7 @@ import com.pelraria.business.ApiUrls;
 import com.pelraria.business.AppContext;
 import com.pelraria.business.app.account.manager.AccountManager;
 import com.pelraria.business.app.base.callback.CallbackHelper;
-import com.pelraria.business.app.base.callback.ResultListener2;
+import com.pelraria.business.app.base.callback.ResultListener;
 import com.pelraria.lib.common.util.CommonUtils;
 import com.pelraria.lib.common.util.NumberUtils;
 import com.pelraria.lib.common.util.StringUtils2;
@@ -55,7 +55,7 @@ public class TaskRepository extends CallbackHelper {
      * Sends the account id. A null response goes through onError with a null message, so the
      * listener gets either a task list or a message.
      */
-    public void fetchTaskList(final ResultListener2<ArrayList<Task>> listener) {
+    public void fetchTaskList(final ResultListener<ArrayList<Task>> listener) {
         Map<String, String> params = new HashMap<>();
         params.put("accid", AccountManager.getInstance(AppContext.getContext()).getAccid());
         RequestHelper.post("https://api.example/get-task/list", params, new ResultCallback<ServerTask>() {
@@ -81,7 +81,7 @@ public class TaskRepository extends CallbackHelper {
      *
      * @param missionId 任务ID
      */
-    public void finishTask(final Object source, final String missionId, final ResultListener2<String> listener) {
+    public void finishTask(final Object source, final String missionId, final ResultListener<String> listener) {
         finishTaskWithExtra(source, missionId, false, listener);
     }
 
@@ -91,7 +91,7 @@ public class TaskRepository extends CallbackHelper {
      * @param missionId 任务ID
      * @param isExtra   是否是额外任务
      */
-    public void finishTaskWithExtra(Object source,final String missionId, boolean isExtra, final ResultListener2<String> listener) {
+    public void finishTaskWithExtra(Object source,final String missionId, boolean isExtra, final ResultListener<String> listener) {
         Map<String, String> params = new HashMap<>();
         params.put("appmissionid", missionId);
         // The server takes the extra flag as "1" or "0".
@@ -122,7 +122,7 @@ public class TaskRepository extends CallbackHelper {
      *
      * @param listener 回调
      */
-    public void getAchievementDot(final String type, String typeId, final ResultListener2<Achievement> listener) {
+    public void getAchievementDot(final String type, String typeId, final ResultListener<Achievement> listener) {
         Map<String, String> params = new HashMap<>();
         params.put("type", type);
         params.put("type_id", typeId);
@@ -158,7 +158,7 @@ public class TaskRepository extends CallbackHelper {
      *
      * @param isSign 为true时type传2，否则传1
      */
-    public void getAchievementDotSign(boolean isSign, final ResultListener2<Achievement> listener) {
+    public void getAchievementDotSign(boolean isSign, final ResultListener<Achievement> listener) {
         Map<String, String> params = new HashMap<>();
         // isSign true sends type "2", otherwise "1".
         params.put("type", isSign ? "2" : "1");
@@ -189,7 +189,7 @@ public class TaskRepository extends CallbackHelper {
     /**
      * Sends no parameters. A null response becomes a null-message error.
      */
-    public void getNotification(final ResultListener2<NotifiBean> listener) {
+    public void getNotification(final ResultListener<NotifiBean> listener) {
         Map<String, String> params = new HashMap<>();
         RequestHelper.post("https://api.example/config/notification", params, new ResultCallback<ServerNotifiBean>() {
             @Override
@@ -217,7 +217,7 @@ public class TaskRepository extends CallbackHelper {
      * @param id       任务ID
      * @param listener 回调
      */
-    public void claimReward(String category, String id, final ResultListener2 listener) {
+    public void claimReward(String category, String id, final ResultListener listener) {
         Map<String, String> params = new HashMap<>();
         params.put("category", category);
         params.put("id", id);
@@ -248,7 +248,7 @@ public class TaskRepository extends CallbackHelper {
     /**
      * 查询待领取金币数量
      */
-    public void getUnclaimedCoin(final ResultListener2<String> listener) {
+    public void getUnclaimedCoin(final ResultListener<String> listener) {
         Map<String, String> params = new HashMap<>();
         RequestHelper.post("https://api.example/wallet/unclaimed-coin", params, new ResultCallback<ServerUnClaimedCoin>() {
             @Override
@@ -282,7 +282,7 @@ public class TaskRepository extends CallbackHelper {
      *
      * @param listener 回调
      */
-    public void getStageTasks(final ResultListener2<ArrayList<StageTask>> listener) {
+    public void getStageTasks(final ResultListener<ArrayList<StageTask>> listener) {
         Map<String, String> params = new HashMap<>();
         params.put("accid", AccountManager.getInstance(AppContext.getContext()).getAccid());
         // Sends the account id. A null response gives an empty-string error, and a code other than
@@ -314,7 +314,7 @@ public class TaskRepository extends CallbackHelper {
      *
      * @param listener 回调
      */
-    public void updateVideoTime(final ResultListener2 listener) {
+    public void updateVideoTime(final ResultListener listener) {
         // Posts an empty body. Results follow the same rules as claimReward, including success on
         // a null response.
         RequestHelper.post("https://api.example/get-task/update-video-time", new HashMap<String, String>(), new ResultCallback<ServerCommonResult>() {
@@ -343,7 +343,7 @@ public class TaskRepository extends CallbackHelper {
      *
      * @param listener 回调
      */
-    public void checkTaskState(final ResultListener2 listener) {
+    public void checkTaskState(final ResultListener listener) {
         // Posts an empty body. A null response counts as success, a code other than "0" gives the
         // code and msg, and a request failure gives -1000.
         RequestHelper.post(ApiUrls.ACHIEVEMENT_DOT_SIGN_URL, new HashMap<String, String>(), new ResultCallback<ServerStateAndMsg>() {

@@ -2,7 +2,7 @@ package com.renrefen.megatron.task.logic;
 
 import com.renrefen.megatron.common.bean.Task;
 import com.renrefen.megatron.task.api.TaskRepository;
-import com.pelraria.business.app.base.callback.ResultListener2;
+import com.pelraria.business.app.base.callback.ResultListener;
 import com.pelraria.lib.common.util.CommonUtils;
 
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public class MissionCache {
      * 请求任务.
      */
     private void requestTasks(final Callback2<ArrayList<Task>> callback) {
-        TaskRepository.getInstance().fetchTaskList(new ResultListener2<ArrayList<Task>>() {
+        TaskRepository.getInstance().fetchTaskList(new ResultListener<ArrayList<Task>>() {
             @Override
             public void onSuccess(ArrayList<Task> data) {
                 deliver(callback, data);

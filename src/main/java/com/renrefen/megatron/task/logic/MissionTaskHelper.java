@@ -2,7 +2,7 @@ package com.renrefen.megatron.task.logic;
 
 import com.renrefen.megatron.common.bean.Task;
 import com.renrefen.megatron.task.api.TaskRepository;
-import com.pelraria.business.app.base.callback.ResultListener2;
+import com.pelraria.business.app.base.callback.ResultListener;
 import com.pelraria.lib.common.util.CommonUtils;
 import com.pelraria.lib.common.util.StringUtils2;
 
@@ -49,7 +49,7 @@ public class MissionTaskHelper {
         // The tag's hash code is sent as the report tag, so two calls with the same tag object
         // share one value.
         int withTag = tag.hashCode();
-        TaskRepository.getInstance().finishTask(withTag, missionId, new ResultListener2<String>() {
+        TaskRepository.getInstance().finishTask(withTag, missionId, new ResultListener<String>() {
             @Override
             public void onSuccess(String data) {
                 notifySuccess(callback);

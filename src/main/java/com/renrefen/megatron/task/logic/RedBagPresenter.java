@@ -3,7 +3,7 @@ package com.renrefen.megatron.task.logic;
 import com.renrefen.megatron.task.api.TaskRepository;
 import com.renrefen.megatron.task.view.RedBagActivity;
 import com.pelraria.business.app.base.activity_fragment.LoadHintDelegate;
-import com.pelraria.business.app.base.callback.ResultListener2;
+import com.pelraria.business.app.base.callback.ResultListener;
 
 /**
  * 红包领取完成Activity的presenter.
@@ -16,7 +16,7 @@ public class RedBagPresenter extends LoadHintDelegate<RedBagActivity> {
      * carried by the task alone.
      */
     public void initLoadHint() {
-        TaskRepository.getInstance().getUnclaimedCoin(new ResultListener2<String>() {
+        TaskRepository.getInstance().getUnclaimedCoin(new ResultListener<String>() {
             @Override
             public void onFailed(int code, String msg) {
                 getView().showReward(null);

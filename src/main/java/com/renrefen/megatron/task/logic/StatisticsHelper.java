@@ -1,7 +1,7 @@
 package com.renrefen.megatron.task.logic;
 
 import com.renrefen.megatron.task.api.TaskRepository;
-import com.pelraria.business.app.base.callback.ResultListener2;
+import com.pelraria.business.app.base.callback.ResultListener;
 import com.pelraria.lib.common.log.LogUtils;
 
 /**
@@ -17,7 +17,7 @@ public class StatisticsHelper {
         // The page type reaches only the log; the report request below does not carry it, and its
         // result is ignored either way.
         LogUtils.f("StatisticsHelp pageType>>>" + pageType);
-        TaskRepository.getInstance().checkTaskState(new ResultListener2() {
+        TaskRepository.getInstance().checkTaskState(new ResultListener() {
             @Override
             public void onSuccess(Object obj) {
 

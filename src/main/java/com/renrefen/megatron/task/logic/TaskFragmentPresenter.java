@@ -4,7 +4,7 @@ import com.renrefen.megatron.common.bean.NotifiBean;
 import com.renrefen.megatron.task.api.TaskRepository;
 import com.renrefen.megatron.task.view.TaskFragment;
 import com.pelraria.business.app.base.activity_fragment.LoadHintDelegate;
-import com.pelraria.business.app.base.callback.ResultListener2;
+import com.pelraria.business.app.base.callback.ResultListener;
 import com.pelraria.business.app.loadhintimpl.config.LoadHintConfig;
 
 /**
@@ -19,7 +19,7 @@ public class TaskFragmentPresenter extends LoadHintDelegate<TaskFragment> {
     }
 
     public void initLoadHint() {
-        TaskRepository.getInstance().getNotification(new ResultListener2<NotifiBean>() {
+        TaskRepository.getInstance().getNotification(new ResultListener<NotifiBean>() {
             @Override
             public void onFailed(int code, String msg) {
                 // 失败

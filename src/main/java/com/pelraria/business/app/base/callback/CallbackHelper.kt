@@ -18,7 +18,7 @@ open class CallbackHelper : BaseHelper() {
 
         @JvmStatic
         @JvmOverloads
-        fun dispatchCodeMessage(listener: ResultListener2<*>?,
+        fun dispatchCodeMessage(listener: ResultListener<*>?,
                                 code: Int = DEFAULT_CODE,
                                 message: String? = DEFAULT_MESSAGE) {
             // A null listener makes the call a no-op.
@@ -28,7 +28,7 @@ open class CallbackHelper : BaseHelper() {
         }
 
         @JvmStatic
-        fun <R> dispatchResult(listener: ResultListener2<R>?,
+        fun <R> dispatchResult(listener: ResultListener<R>?,
                                result: R) {
             listener ?: return
 
@@ -40,12 +40,12 @@ open class CallbackHelper : BaseHelper() {
          */
         @JvmStatic
         @Suppress("UNCHECKED_CAST")
-        fun dispatchSuccess(listener: ResultListener2<*>?) {
-            (listener as ResultListener2<Any?>?)?.onSuccess(null)
+        fun dispatchSuccess(listener: ResultListener<*>?) {
+            (listener as ResultListener<Any?>?)?.onSuccess(null)
         }
 
         @JvmStatic
-        fun dispatchMessage(listener: ResultListener2<*>?,
+        fun dispatchMessage(listener: ResultListener<*>?,
                             message: String?) {
             // Only the message varies; the code falls back to DEFAULT_CODE (-1000).
             dispatchCodeMessage(listener, message = message)

@@ -1,7 +1,18 @@
 package com.pelraria.business.app.base.callback;
 
 /**
- * 标准回调，与 ResultListener2 相同
+ * <p>标准回调定义</p>
  */
-public interface ResultListener<R> extends ResultListener2<R> {
+public interface ResultListener<R> {
+    /**
+     *
+     * @param r 执行结果
+     */
+    void onSuccess(R r);
+
+    /**
+     * @param errCode 错误码
+     * @param msg 错误信息
+     */
+    void onFailed(int errCode, String msg);
 }

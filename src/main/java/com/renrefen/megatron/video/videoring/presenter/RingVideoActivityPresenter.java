@@ -32,7 +32,7 @@ import com.renrefen.megatron.video.videoring.view.activity.RingVideoActivity;
 import com.pelraria.business.app.account.bean.AccountInfo;
 import com.pelraria.business.app.account.manager.AccountManager;
 import com.pelraria.business.app.base.activity_fragment.LoadHintDelegate;
-import com.pelraria.business.app.base.callback.ResultListener2;
+import com.pelraria.business.app.base.callback.ResultListener;
 import com.pelraria.business.common.toast.ToastUtils;
 import com.pelraria.business.common.toast.compat.rom.permission.CallPermissionChecker;
 import com.pelraria.business.common.toast.compat.rom.permission.RomTypeDetector;
@@ -244,7 +244,7 @@ public class RingVideoActivityPresenter extends LoadHintDelegate<RingVideoActivi
         loading = true;
         // Uses 10 items per page and an empty refresh key; a response with no videos leaves page
         // unchanged.
-        RingRepository.INSTANCE.fetchVideoList(url, page, 10, "", new ResultListener2<RingVideoList>() {
+        RingRepository.INSTANCE.fetchVideoList(url, page, 10, "", new ResultListener<RingVideoList>() {
             @Override
             public void onSuccess(RingVideoList ringVideoList) {
                 loading = false;
@@ -400,7 +400,7 @@ public class RingVideoActivityPresenter extends LoadHintDelegate<RingVideoActivi
             return;
         }
         loading = true;
-        MusicRequest.INSTANCE.requestRingVideos(index, 10, new ResultListener2<RingVideoList>() {
+        MusicRequest.INSTANCE.requestRingVideos(index, 10, new ResultListener<RingVideoList>() {
             @Override
             public void onSuccess(RingVideoList ringVideoList) {
 

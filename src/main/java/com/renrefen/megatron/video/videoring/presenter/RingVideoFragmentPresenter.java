@@ -32,7 +32,7 @@ import com.renrefen.megatron.video.videoring.view.fragment.RingVideoFragment;
 import com.pelraria.business.app.account.bean.AccountInfo;
 import com.pelraria.business.app.account.manager.AccountManager;
 import com.pelraria.business.app.base.activity_fragment.LoadHintDelegate;
-import com.pelraria.business.app.base.callback.ResultListener2;
+import com.pelraria.business.app.base.callback.ResultListener;
 import com.pelraria.business.app.session.AppEventBus;
 import com.pelraria.business.app.loadhintimpl.config.LoadHintConfig;
 import com.pelraria.business.common.storage.prefs.CacheHelper;
@@ -223,7 +223,7 @@ public class RingVideoFragmentPresenter extends LoadHintDelegate<RingVideoFragme
         final int seq = ++requestSeq;
         // Pages hold 10 items; refreshKey is sent with the request and replaced by the key in each
         // non-empty response.
-        RingRepository.INSTANCE.fetchVideoList(title, page, 10, refreshKey, new ResultListener2<RingVideoList>() {
+        RingRepository.INSTANCE.fetchVideoList(title, page, 10, refreshKey, new ResultListener<RingVideoList>() {
             @Override
             public void onSuccess(RingVideoList ringVideoList) {
                 if (seq != requestSeq) {

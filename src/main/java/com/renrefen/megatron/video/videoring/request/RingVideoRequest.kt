@@ -5,7 +5,7 @@ import com.renrefen.megatron.common.net.RequestHelper
 import com.renrefen.megatron.common.net.ResultCallback
 import com.pelraria.business.ApiUrls
 import com.pelraria.business.app.base.callback.CallbackHelper
-import com.pelraria.business.app.base.callback.ResultListener2
+import com.pelraria.business.app.base.callback.ResultListener
 
 object RingVideoRequest {
 
@@ -14,7 +14,7 @@ object RingVideoRequest {
             isLike: Boolean,
             id: String? = "",
             ufr: String? = "",
-            callback: ResultListener2<String>?) {
+            callback: ResultListener<String>?) {
         // With no callback the request is never sent, since nothing could receive its result.
         callback ?: return
         RequestHelper.request(

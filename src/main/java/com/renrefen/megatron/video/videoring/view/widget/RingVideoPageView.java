@@ -34,7 +34,7 @@ import com.renrefen.megatron.video.videoring.request.RingVideoRequest;
 import com.tellelix.tracker.TrackMethodHook;
 import com.pelraria.business.app.account.bean.AccountInfo;
 import com.pelraria.business.app.account.manager.AccountManager;
-import com.pelraria.business.app.base.callback.ResultListener2;
+import com.pelraria.business.app.base.callback.ResultListener;
 import com.pelraria.business.app.session.AppEventBus;
 import com.pelraria.business.common.toast.ToastUtils;
 import com.pelraria.lib.common.image.ImageLoader;
@@ -305,7 +305,7 @@ public class RingVideoPageView extends LinearLayout implements View.OnClickListe
         zanNum.setText(TextHelper.formatCount(entity.getZnum()));
 
         RingVideoRequest.requestRingVideo(liked, String.valueOf(entity.getId()), entity.getUfr(),
-                new ResultListener2<String>() {
+                new ResultListener<String>() {
                     @Override
                     public void onSuccess(String s) {
                     }
