@@ -59,7 +59,7 @@ import com.pelraria.business.app.permission.PermissionRequestHandler;
 import com.pelraria.business.common.storage.prefs.CacheHelper;
 import com.pelraria.business.common.toast.ToastUtils;
 import com.pelraria.business.common.toast.compat.rom.permission.CallPermissionChecker;
-import com.pelraria.business.common.toast.compat.rom.permission.PermissionChecker2;
+import com.pelraria.business.common.toast.compat.rom.permission.AlternateRomPermissionChecker;
 import com.pelraria.business.common.toast.compat.rom.permission.RomTypeDetector;
 import com.pelraria.lib.common.dsbridge.CompletionHandler;
 import com.pelraria.lib.common.log.LogUtils;
@@ -1937,7 +1937,7 @@ public class JsBridge {
         if (RomTypeDetector.isCallPermissionRom()) {
             return CallPermissionChecker.checkPermission(AppContext.getContext());
         } else if (RomTypeDetector.isAlternateRom()) {
-            return PermissionChecker2.checkPermission(AppContext.getContext());
+            return AlternateRomPermissionChecker.checkPermission(AppContext.getContext());
         }
         return true;
     }

@@ -36,7 +36,7 @@ import com.pelraria.business.app.base.callback.ResultListener;
 import com.pelraria.business.common.toast.ToastUtils;
 import com.pelraria.business.common.toast.compat.rom.permission.CallPermissionChecker;
 import com.pelraria.business.common.toast.compat.rom.permission.RomTypeDetector;
-import com.pelraria.business.common.toast.compat.rom.permission.PermissionChecker2;
+import com.pelraria.business.common.toast.compat.rom.permission.AlternateRomPermissionChecker;
 import com.pelraria.lib.common.util.CommonUtils;
 import com.pelraria.lib.common.log.LogUtils;
 
@@ -111,7 +111,7 @@ public class RingVideoActivityPresenter extends LoadHintDelegate<RingVideoActivi
         }
 
         if (RomTypeDetector.isAlternatePermissionRom()) {
-            return PermissionChecker2.hasPermission(getContext());
+            return AlternateRomPermissionChecker.hasPermission(getContext());
         }
         return true;
     }

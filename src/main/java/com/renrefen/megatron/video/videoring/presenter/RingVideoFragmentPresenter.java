@@ -39,7 +39,7 @@ import com.pelraria.business.common.storage.prefs.CacheHelper;
 import com.pelraria.business.common.toast.ToastUtils;
 import com.pelraria.business.common.toast.compat.rom.permission.CallPermissionChecker;
 import com.pelraria.business.common.toast.compat.rom.permission.RomTypeDetector;
-import com.pelraria.business.common.toast.compat.rom.permission.PermissionChecker2;
+import com.pelraria.business.common.toast.compat.rom.permission.AlternateRomPermissionChecker;
 import com.pelraria.lib.common.util.CommonUtils;
 import com.pelraria.lib.common.log.LogUtils;
 
@@ -174,7 +174,7 @@ public class RingVideoFragmentPresenter extends LoadHintDelegate<RingVideoFragme
         }
 
         if (RomTypeDetector.isAlternatePermissionRom()) {
-            return PermissionChecker2.hasPermission(getContext());
+            return AlternateRomPermissionChecker.hasPermission(getContext());
         }
         return true;
     }

@@ -5,9 +5,9 @@ import android.content.Context;
 /**
  * vivo、OPPO 的悬浮窗权限检查，与 CallPermissionChecker 相同的判断
  */
-public class PermissionChecker2 {
+public class AlternateRomPermissionChecker {
 
-    private PermissionChecker2() {
+    private AlternateRomPermissionChecker() {
     }
 
     public static boolean hasPermission(Context context) {
