@@ -9,7 +9,7 @@ import android.view.Gravity
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.gx.easttv.core.common.utils.g
+import com.gx.easttv.core.common.utils.SystemDensityUtils
 import com.renrefen.megatron.R
 
 /**
@@ -63,7 +63,7 @@ class TabItem @JvmOverloads constructor(ctx: Context, attrs: AttributeSet? = nul
             // The finally block recycles the TypedArray even if a read throws.
             try {
                 text = a.getString(R.styleable.TabItem_android_text) ?: ""
-                labelTextSize = g.c(a.getDimensionPixelSize(R.styleable.TabItem_itemTextSize, labelTextSize.toInt())).toFloat()
+                labelTextSize = SystemDensityUtils.px2sp(a.getDimensionPixelSize(R.styleable.TabItem_itemTextSize, labelTextSize.toInt())).toFloat()
                 checkedColor = a.getColor(R.styleable.TabItem_itemCheckedColor, checkedColor)
                 uncheckedColor = a.getColor(R.styleable.TabItem_itemUncheckedColor, uncheckedColor)
                 checkedIcon = a.getDrawable(R.styleable.TabItem_itemCheckedIcon)
@@ -98,7 +98,7 @@ class TabItem @JvmOverloads constructor(ctx: Context, attrs: AttributeSet? = nul
     private fun addIcon() {
         if (context != null) {
             val iconParams = LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
-            iconParams.topMargin = g.a(7F)
+            iconParams.topMargin = SystemDensityUtils.dp2px(7F)
             addView(iconView, iconParams)
         }
     }

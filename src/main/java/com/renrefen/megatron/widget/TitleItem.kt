@@ -9,7 +9,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.gx.easttv.core.common.utils.g
+import com.gx.easttv.core.common.utils.SystemDensityUtils
 import com.renrefen.megatron.R
 
 /**
@@ -53,7 +53,7 @@ class TitleItem @JvmOverloads constructor(ctx: Context, attrs: AttributeSet? = n
         if (a != null) {
             try {
                 text = a.getString(R.styleable.TitleItem_android_text) ?: ""
-                labelTextSize = g.c(a.getDimensionPixelSize(R.styleable.TitleItem_titleItemTextSize, labelTextSize.toInt())).toFloat()
+                labelTextSize = SystemDensityUtils.px2sp(a.getDimensionPixelSize(R.styleable.TitleItem_titleItemTextSize, labelTextSize.toInt())).toFloat()
                 checkedColor = a.getColor(R.styleable.TitleItem_titleItemCheckedColor, checkedColor)
                 uncheckedColor = a.getColor(R.styleable.TitleItem_titleItemUncheckedColor, uncheckedColor)
                 indicatorColor = a.getColor(R.styleable.TitleItem_titleItemIndicatorColor, indicatorColor)
@@ -80,7 +80,7 @@ class TitleItem @JvmOverloads constructor(ctx: Context, attrs: AttributeSet? = n
 
     private fun addLabel() {
         val labelParams = LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
-        labelParams.topMargin = g.a(20F)
+        labelParams.topMargin = SystemDensityUtils.dp2px(20F)
         addView(labelView, labelParams)
     }
 
@@ -89,8 +89,8 @@ class TitleItem @JvmOverloads constructor(ctx: Context, attrs: AttributeSet? = n
             // This initial color lasts only until the updateViews call at the end of init replaces
             // it with indicatorColor or transparent.
             indicatorView.setBackgroundColor(ContextCompat.getColor(indicatorView.context, R.color._ffff7273))
-            val indicatorParams = LinearLayout.LayoutParams(g.a(22F), g.a(2F))
-            indicatorParams.topMargin = g.a(7F)
+            val indicatorParams = LinearLayout.LayoutParams(SystemDensityUtils.dp2px(22F), SystemDensityUtils.dp2px(2F))
+            indicatorParams.topMargin = SystemDensityUtils.dp2px(7F)
             addView(indicatorView, indicatorParams)
         }
     }
