@@ -76,7 +76,7 @@ public class AccountFlow {
                     notifyEmptyError(callback);
                     return;
                 }
-                // Runs only after a fresh user-info fetch, so the hasWxAccount check uses current
+                // Runs only after a fresh user-info fetch, so the hasPhoneAccount check uses current
                 // data.
                 ensureAccount(context, autoLogin, callback);
             }
@@ -108,7 +108,7 @@ public class AccountFlow {
     }
 
     private static boolean isLoggedIn() {
-        return AccountManager.getInstance(AppContext.getContext()).hasWxAccount();
+        return AccountManager.getInstance(AppContext.getContext()).hasPhoneAccount();
     }
 
     public static void authorize(final Context context, final BindFlowCallback callback) {

@@ -256,7 +256,7 @@ public class LoginHelper {
 
         // An account that already has this binding short-circuits to onAlreadyBound with no
         // authorisation.
-        if (AccountManager.getInstance(context).hasQqAccount()) {
+        if (AccountManager.getInstance(context).hasWeChatAccount()) {
             notifyAlreadyBound(callback);
             return;
         }

@@ -205,8 +205,8 @@ public class SettingPresenter extends LoadHintDelegate<SettingActivity> {
             ActivityNavigator.openLoginActivity(getView());
             return;
         }
-        // The unbind or bind choice depends on hasQqAccount, while the event names refer to WX.
-        if (AccountManager.getInstance(getView()).hasQqAccount()) {
+        // The unbind or bind choice depends on hasWeChatAccount.
+        if (AccountManager.getInstance(getView()).hasWeChatAccount()) {
             ActiveEventReporter.report(ActiveEvent.WX_UNBIND, getView().getThirdBindLayout());
             showUnbindConfirm();
         } else {
@@ -244,8 +244,8 @@ public class SettingPresenter extends LoadHintDelegate<SettingActivity> {
             ActivityNavigator.openLoginActivity(getView());
             return;
         }
-        // Users who already have hasWxAccount get a toast and stop here.
-        if (AccountManager.getInstance(getView()).hasWxAccount()) {
+        // Users who already have hasPhoneAccount get a toast and stop here.
+        if (AccountManager.getInstance(getView()).hasPhoneAccount()) {
             ToastUtils.show("不支持解绑手机号");
             return;
         }

@@ -172,8 +172,8 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements V
         }
         // The third-party row reflects the QQ account and the phone row the WeChat account,
         // matching the checks used by LoginHelper.
-        thirdBindValueView.setText(getString(AccountManager.getInstance(this).hasQqAccount() ? R.string.bind_success : R.string.bind_failed));
-        phoneBindValueView.setText(getString(!AccountManager.getInstance(this).hasWxAccount() ? R.string.bind_failed : R.string.bind_success));
+        thirdBindValueView.setText(getString(AccountManager.getInstance(this).hasWeChatAccount() ? R.string.bind_success : R.string.bind_failed));
+        phoneBindValueView.setText(getString(!AccountManager.getInstance(this).hasPhoneAccount() ? R.string.bind_failed : R.string.bind_success));
         // exitLoginView is not null-checked here, unlike the two views guarded above.
         exitLoginView.setVisibility(AccountManager.getInstance(this).isLoggedInNotDefault() ? View.VISIBLE : View.GONE);
     }

@@ -583,7 +583,7 @@ public class JsBridge {
         map.put("login_type_v2", LoginStateHelper.getUserType());
         map.put("muid", com.pelraria.business.app.channel.DeviceInfo.getMuid());
         map.put("sm_deviceid", accountManager.getDeviceId());
-        map.put("bind_account_type_wx", accountManager.hasWxAccount() ? "1" : "0");
+        map.put("bind_account_type_wx", accountManager.hasPhoneAccount() ? "1" : "0");
         map.put("bind_account_type_phone", !TextUtils.isEmpty(accountManager.getMobile()) ? "1" : "0");
         map.put("invite_code", accountManager.getInviteCode());
         map.put("user_register_time", accountManager.getRegDate());

@@ -393,10 +393,10 @@ public class AccountManager {
         return SmAntiFraud.getDeviceId();
     }
 
-    /**判断是否有qq账号
-     * @return 判断是否有qq账号
+    /**判断是否有微信账号
+     * @return 判断是否有微信账号
      */
-    public boolean hasQqAccount() {
+    public boolean hasWeChatAccount() {
         // Goes through the singleton rather than this instance. The state is the same, since only
         // one instance exists.
         AccountInfo accountInfo = AccountManager.getInstance(AppContext.getContext()).getAccountInfo();
@@ -407,15 +407,15 @@ public class AccountManager {
         if (ObjectUtils.isEmpty(infoMap)) {
             return false;
         }
-        // Platform 2 counts as QQ, and hasWxAccount checks platform 1. Neither depends on being
+        // Platform 2 is WeChat, and hasPhoneAccount checks platform 1 (phone). Neither depends on being
         // logged in.
         return infoMap.containsKey(2);
     }
 
-    /**判断是否有微信账号
-     * @return 判断是否有微信账号
+    /**判断是否有手机号账号
+     * @return 判断是否有手机号账号
      */
-    public boolean hasWxAccount() {
+    public boolean hasPhoneAccount() {
         AccountInfo accountInfo = AccountManager.getInstance(AppContext.getContext()).getAccountInfo();
         if (accountInfo == null) {
             return false;
