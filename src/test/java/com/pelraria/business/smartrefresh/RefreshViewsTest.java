@@ -22,7 +22,7 @@ import com.pelraria.business.magicindicator.buildins.commonnavigator.abs.IPagerT
 import com.pelraria.business.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import com.pelraria.business.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView;
 import com.pelraria.business.smartrefresh.layout.SmartRefreshLayout;
-import com.pelraria.business.smartrefresh.layout.a.j;
+import com.pelraria.business.smartrefresh.layout.api.RefreshLayout;
 import com.pelraria.business.smartrefresh.layout.c.e;
 import com.pelraria.business.smartrefresh.layout.constant.RefreshState;
 import com.pelraria.business.smartrefresh.load.MegatronFooter;
@@ -59,12 +59,12 @@ public class RefreshViewsTest {
         final int[] calls = new int[2];
         layout.a(new e() {
             @Override
-            public void a(j refreshLayout) {
+            public void a(RefreshLayout refreshLayout) {
                 calls[0]++;
             }
 
             @Override
-            public void b(j refreshLayout) {
+            public void b(RefreshLayout refreshLayout) {
                 calls[1]++;
             }
         });

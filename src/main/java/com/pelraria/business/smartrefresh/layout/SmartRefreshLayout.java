@@ -20,7 +20,6 @@ import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.ScrollView;
 
-import com.pelraria.business.smartrefresh.layout.a.j;
 import com.pelraria.business.smartrefresh.layout.api.RefreshFooter;
 import com.pelraria.business.smartrefresh.layout.api.RefreshHeader;
 import com.pelraria.business.smartrefresh.layout.api.RefreshInternal;
@@ -35,7 +34,7 @@ import com.pelraria.business.smartrefresh.layout.listener.OnRefreshLoadMoreListe
  * 下拉刷新、上拉加载布局：子 View 中的 RefreshHeader 为头部，RefreshFooter 为尾部，其余第一个为内容。
  * 单字母方法是调用方使用的缩短名称，对应同名的完整方法。
  */
-public class SmartRefreshLayout extends ViewGroup implements j {
+public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     private static final float DRAG_RATE = 0.5f;
     private static final float MAX_DRAG_RATE = 2.5f;

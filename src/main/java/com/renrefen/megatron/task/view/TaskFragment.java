@@ -30,7 +30,7 @@ import com.pelraria.business.app.interfaces.Layout;
 import com.pelraria.business.app.loadhintimplconfig.ConfigFactory;
 import com.pelraria.business.app.session.AppEventBus;
 import com.pelraria.business.smartrefresh.layout.SmartRefreshLayout;
-import com.pelraria.business.smartrefresh.layout.a.j;
+import com.pelraria.business.smartrefresh.layout.api.RefreshLayout;
 import com.pelraria.business.smartrefresh.layout.c.e;
 import com.pelraria.business.smartrefresh.load.MusicRefreshHeader;
 import com.pelraria.lib.common.systembar.StatusBarUtil;
@@ -174,12 +174,12 @@ public class TaskFragment extends BaseMainTabFragment<TaskFragmentPresenter> {
         // 刷新与加载结束
         refreshLayout.a(new e() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void a(@NonNull RefreshLayout refreshLayout) {
                 refreshAfterLoad(true);
             }
 
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void b(@NonNull RefreshLayout refreshLayout) {
                 refreshAfterLoad(true);
             }
         });

@@ -23,7 +23,7 @@ import com.pelraria.business.PrefKeys;
 import com.pelraria.business.app.base.activity_fragment.BaseActivity;
 import com.pelraria.business.app.loadhintimplconfig.ConfigFactory;
 import com.pelraria.business.smartrefresh.layout.SmartRefreshLayout;
-import com.pelraria.business.smartrefresh.layout.a.j;
+import com.pelraria.business.smartrefresh.layout.api.RefreshLayout;
 import com.pelraria.business.smartrefresh.layout.c.e;
 import com.pelraria.lib.common.log.LogUtils;
 import com.pelraria.lib.common.util.CommonUtils;
@@ -168,13 +168,13 @@ public class WebNewsSimpleActivity extends BaseActivity<WebNewsSimpleFragment> {
         // Both refresh and load-more end right away and tell the page through webRefreshOver.
         refreshLayout.a(new e() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void a(@NonNull RefreshLayout refreshLayout) {
                 LogUtils.log("onRefresh");
                 finishRefresh(true);
             }
 
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void b(@NonNull RefreshLayout refreshLayout) {
                 LogUtils.log("onLoadMore");
                 finishRefresh(true);
             }

@@ -53,7 +53,7 @@ import com.pelraria.business.app.observer.AppEventObservable;
 import com.pelraria.business.common.storage.prefs.CacheHelper;
 import com.pelraria.business.common.toast.ToastUtils;
 import com.pelraria.business.smartrefresh.layout.SmartRefreshLayout;
-import com.pelraria.business.smartrefresh.layout.a.j;
+import com.pelraria.business.smartrefresh.layout.api.RefreshLayout;
 import com.pelraria.business.smartrefresh.layout.c.e;
 import com.pelraria.business.smartrefresh.load.MusicRefreshHeader;
 import com.pelraria.lib.common.util.NetworkUtils;
@@ -377,12 +377,12 @@ public class RingVideoFragment extends BaseMainTabFragment<RingVideoFragmentPres
     public void initData() {
         refreshLayout.a(new e() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void a(@NonNull RefreshLayout refreshLayout) {
                 getPresenter().refreshWithType(ringId, firstLoad, 1);
             }
 
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void b(@NonNull RefreshLayout refreshLayout) {
                 getPresenter().refreshWithType(ringId, false, 3);
             }
         });
