@@ -23,7 +23,7 @@ import com.pelraria.business.magicindicator.buildins.commonnavigator.indicators.
 import com.pelraria.business.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView;
 import com.pelraria.business.smartrefresh.layout.SmartRefreshLayout;
 import com.pelraria.business.smartrefresh.layout.api.RefreshLayout;
-import com.pelraria.business.smartrefresh.layout.c.e;
+import com.pelraria.business.smartrefresh.layout.listener.RefreshLoadMoreCallback;
 import com.pelraria.business.smartrefresh.layout.constant.RefreshState;
 import com.pelraria.business.smartrefresh.load.MegatronFooter;
 import com.pelraria.business.smartrefresh.load.MusicRefreshHeader;
@@ -57,14 +57,14 @@ public class RefreshViewsTest {
         layout.addView(new MegatronFooter(activity));
         activity.setContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 800));
         final int[] calls = new int[2];
-        layout.a(new e() {
+        layout.a(new RefreshLoadMoreCallback() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 calls[0]++;
             }
 
             @Override
-            public void b(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 calls[1]++;
             }
         });

@@ -25,7 +25,7 @@ import com.pelraria.business.smartrefresh.layout.api.RefreshHeader;
 import com.pelraria.business.smartrefresh.layout.api.RefreshInternal;
 import com.pelraria.business.smartrefresh.layout.api.RefreshKernel;
 import com.pelraria.business.smartrefresh.layout.api.RefreshLayout;
-import com.pelraria.business.smartrefresh.layout.c.e;
+import com.pelraria.business.smartrefresh.layout.listener.RefreshLoadMoreCallback;
 import com.pelraria.business.smartrefresh.layout.constant.RefreshState;
 import com.pelraria.business.smartrefresh.layout.listener.OnRefreshListener;
 import com.pelraria.business.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
@@ -65,7 +65,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private ValueAnimator reboundAnimator;
 
     private OnRefreshListener refreshListener;
-    private e shortListener;
+    private RefreshLoadMoreCallback shortListener;
 
     private final int touchSlop;
     private float downY;
@@ -376,7 +376,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                     refreshListener.onRefresh(SmartRefreshLayout.this);
                 }
                 if (shortListener != null) {
-                    shortListener.a(SmartRefreshLayout.this);
+                    shortListener.onRefresh(SmartRefreshLayout.this);
                 }
             }
         });
@@ -397,7 +397,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                     refreshListener.onLoadMore(SmartRefreshLayout.this);
                 }
                 if (shortListener != null) {
-                    shortListener.b(SmartRefreshLayout.this);
+                    shortListener.onLoadMore(SmartRefreshLayout.this);
                 }
             }
         });
@@ -648,7 +648,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return this;
     }
 
-    public SmartRefreshLayout a(e listener) {
+    public SmartRefreshLayout a(RefreshLoadMoreCallback listener) {
         this.shortListener = listener;
         return this;
     }

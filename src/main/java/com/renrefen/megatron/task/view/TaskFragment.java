@@ -31,7 +31,7 @@ import com.pelraria.business.app.loadhintimplconfig.ConfigFactory;
 import com.pelraria.business.app.session.AppEventBus;
 import com.pelraria.business.smartrefresh.layout.SmartRefreshLayout;
 import com.pelraria.business.smartrefresh.layout.api.RefreshLayout;
-import com.pelraria.business.smartrefresh.layout.c.e;
+import com.pelraria.business.smartrefresh.layout.listener.RefreshLoadMoreCallback;
 import com.pelraria.business.smartrefresh.load.MusicRefreshHeader;
 import com.pelraria.lib.common.systembar.StatusBarUtil;
 import com.pelraria.lib.common.util.CommonUtils;
@@ -172,14 +172,14 @@ public class TaskFragment extends BaseMainTabFragment<TaskFragmentPresenter> {
     @Override
     public void initData() {
         // 刷新与加载结束
-        refreshLayout.a(new e() {
+        refreshLayout.a(new RefreshLoadMoreCallback() {
             @Override
-            public void a(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 refreshAfterLoad(true);
             }
 
             @Override
-            public void b(@NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 refreshAfterLoad(true);
             }
         });

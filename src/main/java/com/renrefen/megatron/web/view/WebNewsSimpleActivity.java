@@ -24,7 +24,7 @@ import com.pelraria.business.app.base.activity_fragment.BaseActivity;
 import com.pelraria.business.app.loadhintimplconfig.ConfigFactory;
 import com.pelraria.business.smartrefresh.layout.SmartRefreshLayout;
 import com.pelraria.business.smartrefresh.layout.api.RefreshLayout;
-import com.pelraria.business.smartrefresh.layout.c.e;
+import com.pelraria.business.smartrefresh.layout.listener.RefreshLoadMoreCallback;
 import com.pelraria.lib.common.log.LogUtils;
 import com.pelraria.lib.common.util.CommonUtils;
 import com.pelraria.lib.common.util.StringUtils2;
@@ -166,15 +166,15 @@ public class WebNewsSimpleActivity extends BaseActivity<WebNewsSimpleFragment> {
     @Override
     protected void initEvents() {
         // Both refresh and load-more end right away and tell the page through webRefreshOver.
-        refreshLayout.a(new e() {
+        refreshLayout.a(new RefreshLoadMoreCallback() {
             @Override
-            public void a(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 LogUtils.log("onRefresh");
                 finishRefresh(true);
             }
 
             @Override
-            public void b(@NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 LogUtils.log("onLoadMore");
                 finishRefresh(true);
             }

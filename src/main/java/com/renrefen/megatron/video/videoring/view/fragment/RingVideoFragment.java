@@ -54,7 +54,7 @@ import com.pelraria.business.common.storage.prefs.CacheHelper;
 import com.pelraria.business.common.toast.ToastUtils;
 import com.pelraria.business.smartrefresh.layout.SmartRefreshLayout;
 import com.pelraria.business.smartrefresh.layout.api.RefreshLayout;
-import com.pelraria.business.smartrefresh.layout.c.e;
+import com.pelraria.business.smartrefresh.layout.listener.RefreshLoadMoreCallback;
 import com.pelraria.business.smartrefresh.load.MusicRefreshHeader;
 import com.pelraria.lib.common.util.NetworkUtils;
 import com.pelraria.lib.common.util.CommonUtils;
@@ -375,14 +375,14 @@ public class RingVideoFragment extends BaseMainTabFragment<RingVideoFragmentPres
 
     @Override
     public void initData() {
-        refreshLayout.a(new e() {
+        refreshLayout.a(new RefreshLoadMoreCallback() {
             @Override
-            public void a(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 getPresenter().refreshWithType(ringId, firstLoad, 1);
             }
 
             @Override
-            public void b(@NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 getPresenter().refreshWithType(ringId, false, 3);
             }
         });
