@@ -20,14 +20,14 @@ import com.pelraria.business.smartrefresh.layout.api.RefreshKernel;
 import com.pelraria.business.smartrefresh.layout.api.RefreshLayout;
 import com.pelraria.business.smartrefresh.layout.constant.RefreshState;
 import com.pelraria.business.smartrefresh.layout.constant.SpinnerStyle;
-import com.pelraria.business.smartrefresh.layout.internal.b;
+import com.pelraria.business.smartrefresh.layout.internal.InternalAbstract;
 import com.pelraria.lib.common.util.CommonUtils;
 
 /**
  * Load-more footer with a spinning icon and an optional text from the load_content attribute; once
  * setNoMoreData(true) is set, state changes no longer touch the icon.
  */
-public class MegatronFooter extends b implements RefreshFooter {
+public class MegatronFooter extends InternalAbstract implements RefreshFooter {
     protected RefreshKernel kernel;
     protected int backgroundColor;
     protected boolean noMoreData = false;

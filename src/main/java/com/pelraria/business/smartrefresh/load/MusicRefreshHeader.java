@@ -17,14 +17,14 @@ import com.pelraria.business.smartrefresh.layout.api.RefreshKernel;
 import com.pelraria.business.smartrefresh.layout.api.RefreshLayout;
 import com.pelraria.business.smartrefresh.layout.constant.RefreshState;
 import com.pelraria.business.smartrefresh.layout.constant.SpinnerStyle;
-import com.pelraria.business.smartrefresh.layout.internal.b;
+import com.pelraria.business.smartrefresh.layout.internal.InternalAbstract;
 import com.pelraria.lib.common.util.CommonUtils;
 
 /**
  * Pull-down header that plays a frame animation from the inflated ImageView while refreshing and
  * resets it to the first frame on finish.
  */
-public class MusicRefreshHeader extends b implements RefreshHeader {
+public class MusicRefreshHeader extends InternalAbstract implements RefreshHeader {
     private ImageView iconView;
     private AnimationDrawable animationDrawable;
     protected RefreshKernel kernel;

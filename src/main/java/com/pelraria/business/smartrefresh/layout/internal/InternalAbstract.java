@@ -14,13 +14,13 @@ import com.pelraria.business.smartrefresh.layout.constant.SpinnerStyle;
 import com.pelraria.business.smartrefresh.layout.api.RefreshInternal;
 
 /**
- * 缩短名称的头部/尾部基类（RelativeLayout），各回调默认不做事
+ * 头部/尾部基类（RelativeLayout），各回调默认不做事
  */
-public abstract class b extends RelativeLayout implements RefreshInternal {
+public abstract class InternalAbstract extends RelativeLayout implements RefreshInternal {
 
     protected SpinnerStyle mSpinnerStyle = SpinnerStyle.Translate;
 
-    public b(Context context, AttributeSet attrs, int defStyleAttr) {
+    public InternalAbstract(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 
