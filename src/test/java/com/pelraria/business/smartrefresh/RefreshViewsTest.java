@@ -57,7 +57,7 @@ public class RefreshViewsTest {
         layout.addView(new MegatronFooter(activity));
         activity.setContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 800));
         final int[] calls = new int[2];
-        layout.a(new RefreshLoadMoreCallback() {
+        layout.setRefreshLoadMoreCallback(new RefreshLoadMoreCallback() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 calls[0]++;
@@ -68,15 +68,15 @@ public class RefreshViewsTest {
                 calls[1]++;
             }
         });
-        layout.k(false);
-        layout.c(true);
+        layout.setEnableOverScroll(false);
+        layout.setEnableRefresh(true);
 
-        assertTrue(layout.h());
+        assertTrue(layout.autoRefresh());
         idle();
         assertEquals(1, calls[0]);
         assertEquals(RefreshState.Refreshing, layout.getState());
 
-        layout.c();
+        layout.finishRefresh();
         idle();
         assertEquals(RefreshState.None, layout.getState());
         assertEquals(0, calls[1]);
@@ -88,7 +88,7 @@ public class RefreshViewsTest {
         SmartRefreshLayout layout = new SmartRefreshLayout(activity);
         layout.addView(new MusicRefreshHeader(activity));
         layout.addView(new FrameLayout(activity));
-        layout.c(false);
+        layout.setEnableRefresh(false);
         assertFalse(layout.autoRefresh());
     }
 

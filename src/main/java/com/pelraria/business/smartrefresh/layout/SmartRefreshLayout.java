@@ -637,63 +637,13 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return this;
     }
 
-    // ---------------------------------------------------------------- 缩短名称
-
-    public SmartRefreshLayout a(Interpolator interpolator) {
-        return setInterpolator(interpolator);
-    }
-
-    public SmartRefreshLayout a(OnRefreshListener listener) {
+    public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener) {
         this.refreshListener = listener;
         return this;
     }
 
-    public SmartRefreshLayout a(RefreshLoadMoreCallback listener) {
+    public SmartRefreshLayout setRefreshLoadMoreCallback(RefreshLoadMoreCallback listener) {
         this.shortListener = listener;
         return this;
-    }
-
-    public SmartRefreshLayout b(int duration) {
-        return setReboundDuration(duration);
-    }
-
-    public SmartRefreshLayout b(boolean enabled) {
-        return setEnableLoadMore(enabled);
-    }
-
-    public SmartRefreshLayout c(boolean enabled) {
-        return setEnableRefresh(enabled);
-    }
-
-    public SmartRefreshLayout c() {
-        return finishRefresh();
-    }
-
-    public SmartRefreshLayout c(int delayed) {
-        return finishRefresh(delayed);
-    }
-
-    public SmartRefreshLayout d() {
-        return finishLoadMore();
-    }
-
-    public SmartRefreshLayout d(int delayed) {
-        return finishLoadMore(delayed);
-    }
-
-    public SmartRefreshLayout f() {
-        return resetNoMoreData();
-    }
-
-    public SmartRefreshLayout f(boolean enabled) {
-        return setEnableAutoLoadMore(enabled);
-    }
-
-    public boolean h() {
-        return autoRefresh();
-    }
-
-    public SmartRefreshLayout k(boolean enabled) {
-        return setEnableOverScroll(enabled);
     }
 }

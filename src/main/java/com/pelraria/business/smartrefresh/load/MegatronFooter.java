@@ -170,7 +170,7 @@ public class MegatronFooter extends InternalAbstract implements RefreshFooter {
         if (CommonUtils.isNull(parent)) return;
         if (!(parent instanceof SmartRefreshLayout)) return;
         SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) parent;
-        smartRefreshLayout.b(duration);
+        smartRefreshLayout.setReboundDuration(duration);
     }
 
 

@@ -81,7 +81,7 @@ public class MusicRefreshHeader extends InternalAbstract implements RefreshHeade
         if (CommonUtils.isNull(parent)) return;
         if (!(parent instanceof SmartRefreshLayout)) return;
         SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) parent;
-        smartRefreshLayout.b(duration);
+        smartRefreshLayout.setReboundDuration(duration);
     }
 
     @Override

@@ -87,16 +87,16 @@ class SubVideoListActivity : BaseActivity<SubVideoListPresenter>(), VideoListAda
     override fun getLayoutId() = R.layout.activity_sub_video_list
     override fun initViews(savedInstanceState: Bundle?) {
         refreshLayout = findView(R.id.refresh_layout)
-        refreshLayout?.a(DecelerateInterpolator())
+        refreshLayout?.setInterpolator(DecelerateInterpolator())
         recyclerView = findView(R.id.recyclerView)
         recyclerView?.setItemViewCacheSize(0)
         findView<View>(R.id.tv_title_options).visibility = View.INVISIBLE
         findView<View>(R.id.title_bar_line).visibility = View.GONE
         setBackImage(R.drawable.ic_white_back);
-        refreshLayout?.k(false)
-        refreshLayout?.c(true)
-        refreshLayout?.b(true)
-        refreshLayout?.f(true)
+        refreshLayout?.setEnableOverScroll(false)
+        refreshLayout?.setEnableRefresh(true)
+        refreshLayout?.setEnableLoadMore(true)
+        refreshLayout?.setEnableAutoLoadMore(true)
         layoutManager = LinearLayoutManager(this)
         ringVideos = mutableListOf()
         adapter = VideoListAdapter(ringVideos)
@@ -105,8 +105,8 @@ class SubVideoListActivity : BaseActivity<SubVideoListPresenter>(), VideoListAda
 
     }
     override fun initEvents() {
-        refreshLayout?.a(this)
-        refreshLayout?.h()
+        refreshLayout?.setOnRefreshListener(this)
+        refreshLayout?.autoRefresh()
         adapter?.videoSelectedListener = this
         adapter?.setOnItemClickListener(object : VideoListAdapter.OnItemClickListener{
             override fun onItemClick(entity: RingVideoEntity?) {
@@ -137,7 +137,7 @@ class SubVideoListActivity : BaseActivity<SubVideoListPresenter>(), VideoListAda
             adapter?.a(objects as Collection<HorizontalRingVideoItem>)
         }
         pageNumber++
-        refreshLayout?.b(hasNextPage)
+        refreshLayout?.setEnableLoadMore(hasNextPage)
         finishRefreshOrLoadMore(isRefresh)
     }
     override fun onRefresh(refreshLayout: RefreshLayout) {
@@ -158,9 +158,9 @@ class SubVideoListActivity : BaseActivity<SubVideoListPresenter>(), VideoListAda
             return
         }
         if (isRefresh) {
-            refreshLayout?.c()
+            refreshLayout?.finishRefresh()
         } else {
-            refreshLayout?.d()
+            refreshLayout?.finishLoadMore()
         }
     }
     fun getBackgroundColor() = Color.parseColor("#1F1F22")

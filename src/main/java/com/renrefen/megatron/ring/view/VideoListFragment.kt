@@ -113,7 +113,7 @@ class VideoListFragment : BaseMainTabFragment<VideoListPresenter>(), VideoListAd
             adapter?.a(objects as Collection<HorizontalRingVideoItem>)
         }
         pageNumber++
-        refreshLayout?.b(hasNextPage)
+        refreshLayout?.setEnableLoadMore(hasNextPage)
         finishRefreshOrLoadMore(isRefresh)
     }
 
@@ -122,9 +122,9 @@ class VideoListFragment : BaseMainTabFragment<VideoListPresenter>(), VideoListAd
             return
         }
         if (isRefresh) {
-            refreshLayout?.c()
+            refreshLayout?.finishRefresh()
         } else {
-            refreshLayout?.d()
+            refreshLayout?.finishLoadMore()
         }
     }
 

@@ -91,8 +91,8 @@ public class TaskFragment extends BaseMainTabFragment<TaskFragmentPresenter> {
             return;
         }
         // Both the refresh and load states are ended, whichever one triggered this.
-        refreshLayout.d();
-        refreshLayout.c();
+        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh();
     }
 
     /**
@@ -128,7 +128,7 @@ public class TaskFragment extends BaseMainTabFragment<TaskFragmentPresenter> {
         // 获取刷新UI
         refreshLayout = findView(R.id.smart_refresh_layout);
         // 刷新插值
-        refreshLayout.a(new DecelerateInterpolator());
+        refreshLayout.setInterpolator(new DecelerateInterpolator());
         // 刷新区域：底部填充
         refreshPaddingBottom = refreshLayout.getPaddingBottom();
         // 加载任务页面
@@ -150,10 +150,10 @@ public class TaskFragment extends BaseMainTabFragment<TaskFragmentPresenter> {
     @Override
     public void initListeners() {
         // 刷新布局设置
-        refreshLayout.k(false);
-        refreshLayout.f(false);
-        refreshLayout.c(true);
-        refreshLayout.b(false);
+        refreshLayout.setEnableOverScroll(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
         transitionView.setHasShowTask(true);
         // 网络请求过渡
         webView.setPageCallback(new WebTransitionCallback(transitionView))
@@ -172,7 +172,7 @@ public class TaskFragment extends BaseMainTabFragment<TaskFragmentPresenter> {
     @Override
     public void initData() {
         // 刷新与加载结束
-        refreshLayout.a(new RefreshLoadMoreCallback() {
+        refreshLayout.setRefreshLoadMoreCallback(new RefreshLoadMoreCallback() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 refreshAfterLoad(true);
@@ -207,7 +207,7 @@ public class TaskFragment extends BaseMainTabFragment<TaskFragmentPresenter> {
             @Override
             public void setFullScreen(boolean fullScreen) {
                 if (!CommonUtils.isNull(refreshLayout)) {
-                    refreshLayout.c(fullScreen);
+                    refreshLayout.setEnableRefresh(fullScreen);
                 }
             }
 

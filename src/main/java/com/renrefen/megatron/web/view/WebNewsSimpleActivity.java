@@ -93,11 +93,11 @@ public class WebNewsSimpleActivity extends BaseActivity<WebNewsSimpleFragment> {
         transitionLayout = (WebTransitionProgressFrameLayout) findView(R.id.wtpf);
         webView = (BridgeDWebView) findView(R.id.jadwv);
         refreshLayout = (SmartRefreshLayout) findView(R.id.srl);
-        refreshLayout.a(new DecelerateInterpolator());
-        refreshLayout.k(false);
-        refreshLayout.f(false);
-        refreshLayout.c(false);
-        refreshLayout.b(false);
+        refreshLayout.setInterpolator(new DecelerateInterpolator());
+        refreshLayout.setEnableOverScroll(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     /**
@@ -166,7 +166,7 @@ public class WebNewsSimpleActivity extends BaseActivity<WebNewsSimpleFragment> {
     @Override
     protected void initEvents() {
         // Both refresh and load-more end right away and tell the page through webRefreshOver.
-        refreshLayout.a(new RefreshLoadMoreCallback() {
+        refreshLayout.setRefreshLoadMoreCallback(new RefreshLoadMoreCallback() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 LogUtils.log("onRefresh");
@@ -273,7 +273,7 @@ public class WebNewsSimpleActivity extends BaseActivity<WebNewsSimpleFragment> {
             @Override
             public void setFullScreen(boolean enabled) {
                 if (!CommonUtils.isNull(refreshLayout)) {
-                    refreshLayout.c(enabled);
+                    refreshLayout.setEnableRefresh(enabled);
                 }
             }
         });
@@ -335,8 +335,8 @@ public class WebNewsSimpleActivity extends BaseActivity<WebNewsSimpleFragment> {
         if (CommonUtils.isNull(refreshLayout)) {
             return;
         }
-        refreshLayout.d();
-        refreshLayout.c();
+        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh();
     }
 
     /**

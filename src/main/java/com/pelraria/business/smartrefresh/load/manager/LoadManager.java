@@ -73,8 +73,8 @@ public class LoadManager implements LoadController {
         if (refreshLayout == null) {
             return;
         }
-        refreshLayout.c(canRefresh);
-        refreshLayout.b(canLoadMore);
+        refreshLayout.setEnableRefresh(canRefresh);
+        refreshLayout.setEnableLoadMore(canLoadMore);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class LoadManager implements LoadController {
         }
         updateHeader(isSuccess, loadSize);
         // Passes 1000 to the layout, the same figure the delayed load-more path uses.
-        refreshLayout.c(1000);
+        refreshLayout.finishRefresh(1000);
     }
 
     /**
@@ -130,7 +130,7 @@ public class LoadManager implements LoadController {
             return;
         }
         updateFooter(isSuccess, loadSize);
-        refreshLayout.d();
+        refreshLayout.finishLoadMore();
     }
 
     /**
@@ -144,8 +144,8 @@ public class LoadManager implements LoadController {
             // With more data, the footer is updated, load-more ends with 1000 passed, and f() is
             // then called on the layout.
             updateFooter(isSuccess, loadSize);
-            refreshLayout.d(1000);
-            refreshLayout.f();
+            refreshLayout.finishLoadMore(1000);
+            refreshLayout.resetNoMoreData();
         } else {
             // With no more data this takes the immediate finish path.
             finishLoadMore(isSuccess, loadSize);

@@ -198,11 +198,11 @@ public class RingVideoFragment extends BaseMainTabFragment<RingVideoFragmentPres
         loadContainer = (RelativeLayout) findView(R.id.load_container);
 
         refreshLayout = (SmartRefreshLayout) findView(R.id.smart_refresh_layout);
-        refreshLayout.a(new DecelerateInterpolator());
-        refreshLayout.k(false);
-        refreshLayout.c(true);
-        refreshLayout.b(false);
-        refreshLayout.f(true);
+        refreshLayout.setInterpolator(new DecelerateInterpolator());
+        refreshLayout.setEnableOverScroll(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableAutoLoadMore(true);
         applyHeaderPadding((MusicRefreshHeader) findViewStrict(R.id.refresh_header));
 
         audioView = (DouYinAudioView) findViewStrict(R.id.audioView);
@@ -375,7 +375,7 @@ public class RingVideoFragment extends BaseMainTabFragment<RingVideoFragmentPres
 
     @Override
     public void initData() {
-        refreshLayout.a(new RefreshLoadMoreCallback() {
+        refreshLayout.setRefreshLoadMoreCallback(new RefreshLoadMoreCallback() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 getPresenter().refreshWithType(ringId, firstLoad, 1);
@@ -698,9 +698,9 @@ public class RingVideoFragment extends BaseMainTabFragment<RingVideoFragmentPres
         }
         // Ends the pull-down animation for refreshes and the load-more animation otherwise.
         if (isRefresh) {
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
         } else {
-            refreshLayout.d();
+            refreshLayout.finishLoadMore();
         }
     }
 
