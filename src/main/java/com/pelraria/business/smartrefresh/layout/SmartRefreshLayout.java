@@ -65,7 +65,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private ValueAnimator reboundAnimator;
 
     private OnRefreshListener refreshListener;
-    private RefreshLoadMoreCallback shortListener;
+    private RefreshLoadMoreCallback refreshLoadMoreCallback;
 
     private final int touchSlop;
     private float downY;
@@ -375,8 +375,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 if (refreshListener != null) {
                     refreshListener.onRefresh(SmartRefreshLayout.this);
                 }
-                if (shortListener != null) {
-                    shortListener.onRefresh(SmartRefreshLayout.this);
+                if (refreshLoadMoreCallback != null) {
+                    refreshLoadMoreCallback.onRefresh(SmartRefreshLayout.this);
                 }
             }
         });
@@ -396,8 +396,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 if (refreshListener != null) {
                     refreshListener.onLoadMore(SmartRefreshLayout.this);
                 }
-                if (shortListener != null) {
-                    shortListener.onLoadMore(SmartRefreshLayout.this);
+                if (refreshLoadMoreCallback != null) {
+                    refreshLoadMoreCallback.onLoadMore(SmartRefreshLayout.this);
                 }
             }
         });
@@ -643,7 +643,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     public SmartRefreshLayout setRefreshLoadMoreCallback(RefreshLoadMoreCallback listener) {
-        this.shortListener = listener;
+        this.refreshLoadMoreCallback = listener;
         return this;
     }
 }
