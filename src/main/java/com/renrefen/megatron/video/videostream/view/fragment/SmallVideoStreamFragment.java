@@ -50,18 +50,17 @@ public class SmallVideoStreamFragment extends Fragment implements View.OnClickLi
     private int[] itemPositions;
 
     /**
-     * a() is wired to refresh and b() to load more; these one-letter callbacks come from
-     * XRecyclerView.
+     * onRefresh is wired to refresh and onLoadMore to load more.
      */
-    private XRecyclerView.c loadingListener = new XRecyclerView.c() {
+    private XRecyclerView.LoadingListener loadingListener = new XRecyclerView.LoadingListener() {
 
         @Override
-        public void a() {
+        public void onRefresh() {
             presenter.refresh();
         }
 
         @Override
-        public void b() {
+        public void onLoadMore() {
             presenter.loadMore();
         }
     };
@@ -177,7 +176,7 @@ public class SmallVideoStreamFragment extends Fragment implements View.OnClickLi
 
         recyclerView.setRefreshCompleteHeaderNotifyText(buildUpdateTip(videos.size()));
         // Ends the pull-to-refresh state before the list is replaced.
-        recyclerView.f();
+        recyclerView.refreshComplete();
         videoList.clear();
         videoList.addAll(videos);
         adapter.notifyDataSetChanged();
@@ -241,7 +240,7 @@ public class SmallVideoStreamFragment extends Fragment implements View.OnClickLi
     @Override
     public void appendVideos(List<DouYinVideoEntity> videos) {
         // Finishes the load-more state before the new page is merged.
-        recyclerView.b();
+        recyclerView.loadMoreComplete();
 
         // prevSize is taken before merging so growth can be measured after duplicates are removed.
         int prevSize = videoList.size();
@@ -261,7 +260,7 @@ public class SmallVideoStreamFragment extends Fragment implements View.OnClickLi
             @Override
             public void run() {
                 if (recyclerView != null) {
-                    recyclerView.f();
+                    recyclerView.refreshComplete();
                     if (!dataLoaded) {
                         requestData(hasMore);
                     }
@@ -274,7 +273,7 @@ public class SmallVideoStreamFragment extends Fragment implements View.OnClickLi
     @Override
     public void showEmpty() {
         if (recyclerView != null) {
-            recyclerView.b();
+            recyclerView.loadMoreComplete();
         }
     }
 
@@ -306,7 +305,7 @@ public class SmallVideoStreamFragment extends Fragment implements View.OnClickLi
                         @Override
                         public void run() {
                             if (recyclerView != null) {
-                                recyclerView.c();
+                                recyclerView.refresh();
                             }
                         }
                     });
@@ -320,7 +319,7 @@ public class SmallVideoStreamFragment extends Fragment implements View.OnClickLi
                         @Override
                         public void run() {
                             if (recyclerView != null) {
-                                recyclerView.d();
+                                recyclerView.loadMore();
                             }
                         }
                     });
