@@ -87,7 +87,7 @@ class MyLikeActivity : BaseActivity<MyLikePresenter>() {
         categoryPages.put(1, firstPage)
 
         pagerAdapter?.notifyDataSetChanged()
-        navigator?.c()
+        navigator?.notifyDataSetChanged()
 
         // 获取我赞的音乐
         presenter.loadLikeList(0, 10)

@@ -251,7 +251,7 @@ class RingFragment : BaseMainTabFragment<RingPresenter>() {
         // Keeping every page but the current one offscreen means no tab fragment is destroyed
         // while swiping; with a single category the limit is 0.
         viewPager?.setOffscreenPageLimit(pageItems.size() - 1)
-        commonNavigator?.c()
+        commonNavigator?.notifyDataSetChanged()
 
         // A page-select event may not fire for position 0 after the data changes, so the float
         // timer is set directly here.

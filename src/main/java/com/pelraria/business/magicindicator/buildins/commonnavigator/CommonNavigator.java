@@ -79,13 +79,6 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         init();
     }
 
-    /**
-     * 缩短名称，同 notifyDataSetChanged
-     */
-    public void c() {
-        notifyDataSetChanged();
-    }
-
     @Override
     public void notifyDataSetChanged() {
         init();
