@@ -35,7 +35,7 @@ class ViewPagerTitleAdapter(private val viewpager: ViewPager?) : CommonNavigator
         colorTransitionPagerTitleView.setClipColor(Color.parseColor("#ffffff"))
         colorTransitionPagerTitleView.setPosition(index)
         colorTransitionPagerTitleView.setTypeface(Typeface.SERIF)
-        colorTransitionPagerTitleView.a(3f, 0f, 1f, Color
+        colorTransitionPagerTitleView.setShadowLayer(3f, 0f, 1f, Color
                 .parseColor("#66000000"));
         colorTransitionPagerTitleView.setNormalAlpha(0.6f)
         colorTransitionPagerTitleView.setOnClickListener {

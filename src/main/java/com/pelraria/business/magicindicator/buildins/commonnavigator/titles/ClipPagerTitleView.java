@@ -142,9 +142,9 @@ public class ClipPagerTitleView extends View implements IPagerTitleView {
     }
 
     /**
-     * 缩短名称：文字阴影（半径、x/y 偏移、颜色）
+     * 文字阴影（半径、x/y 偏移、颜色）
      */
-    public void a(float radius, float dx, float dy, int color) {
+    public void setShadowLayer(float radius, float dx, float dy, int color) {
         paint.setShadowLayer(radius, dx, dy, color);
         invalidate();
     }
