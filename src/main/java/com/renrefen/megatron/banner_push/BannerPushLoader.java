@@ -112,7 +112,7 @@ public class BannerPushLoader {
             public void onFinish(Activity activity, String str, String str1) {
                 LoginCallbackManager.getInstance()
                         .unregisterCallback(this);
-                LogUtils.f("onFinish>>" + activity.getClass()
+                LogUtils.debug("onFinish>>" + activity.getClass()
                         .getName() +
                         "\nstr>>" + str + "\nstr1>>" + str1);
                 // After login finishes the state is checked again; a visitor session on a jump
@@ -128,7 +128,7 @@ public class BannerPushLoader {
             public void onError(Activity activity) {
                 LoginCallbackManager.getInstance()
                         .unregisterCallback(this);
-                LogUtils.f("_onError>>" + activity.getClass()
+                LogUtils.debug("_onError>>" + activity.getClass()
                         .getName());
                 callbackError(callback);
             }

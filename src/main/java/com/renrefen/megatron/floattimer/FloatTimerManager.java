@@ -224,7 +224,7 @@ public class FloatTimerManager implements Animator.AnimatorListener, Observer {
                         try {
                             rewardDialog.dismiss();
                         } catch (Exception e) {
-                            LogUtils.f(e.getMessage());
+                            LogUtils.debug(e.getMessage());
                         }
                     }
                 } else {
@@ -249,7 +249,7 @@ public class FloatTimerManager implements Animator.AnimatorListener, Observer {
                         try {
                             secondRewardDialog.dismiss();
                         } catch (Exception e) {
-                            LogUtils.f(e.getMessage());
+                            LogUtils.debug(e.getMessage());
                         }
                     }
                 } else {

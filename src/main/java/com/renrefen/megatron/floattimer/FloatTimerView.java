@@ -359,7 +359,7 @@ public class FloatTimerView extends LinearLayout {
                 rewardView.clearAnimation();
                 rewardView.setVisibility(INVISIBLE);
                 alignProgress(alignLeft);
-                LogUtils.f("isRunning = " + running);
+                LogUtils.debug("isRunning = " + running);
                 if (running) {
                     start(animatorListener);
                 }

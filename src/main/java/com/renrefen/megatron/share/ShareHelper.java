@@ -178,21 +178,21 @@ public class ShareHelper {
             public void onSuccess() {
                 ThirdPlatformManager.release();
                 notifyEmptySuccess(callback);
-                LogUtils.f("shareSuccess");
+                LogUtils.debug("shareSuccess");
             }
 
             @Override
             public void onFailure(Exception e) {
                 ThirdPlatformManager.release();
                 notifyFailure(callback);
-                LogUtils.f("shareFailure>>" + e);
+                LogUtils.debug("shareFailure>>" + e);
             }
 
             @Override
             public void onCancel() {
                 ThirdPlatformManager.release();
                 notifyCancel(callback);
-                LogUtils.f("shareCancel");
+                LogUtils.debug("shareCancel");
             }
         };
     }

@@ -63,7 +63,7 @@ public class ShareImageUtils {
         try {
             File localFile = new File(img);
             if (!localFile.exists() || !localFile.isFile()) {
-                LogUtils.f("moveLocalImage-!localFile.exists() || !localFile.isFile()");
+                LogUtils.debug("moveLocalImage-!localFile.exists() || !localFile.isFile()");
                 if (!CommonUtils.isNull(callback)) {
                     callback.onFailure();
                 }
@@ -100,7 +100,7 @@ public class ShareImageUtils {
                 callback.onSuccess(imageFile);
             }
         } catch (Exception e) {
-            LogUtils.f("saveImage-onLoadFailed>>" + e);
+            LogUtils.debug("saveImage-onLoadFailed>>" + e);
             if (!CommonUtils.isNull(callback)) {
                 callback.onFailure();
             }
@@ -126,7 +126,7 @@ public class ShareImageUtils {
             return;
         }
         if (!ImageUtils.isSdCardAvailable() || TextUtils.isEmpty(img)) {
-            LogUtils.f("saveImage-!CommonUtils.isSDCardExsit() || TextUtils.isEmpty(url)");
+            LogUtils.debug("saveImage-!CommonUtils.isSDCardExsit() || TextUtils.isEmpty(url)");
             if (!CommonUtils.isNull(callback)) {
                 callback.onFailure();
             }
@@ -144,7 +144,7 @@ public class ShareImageUtils {
                 FileOutputStream outputStream = null;
                 try {
                     if (cacheFile == null || !cacheFile.exists()) {
-                        LogUtils.f("saveImage-cacheFile == null || !cacheFile.exists()");
+                        LogUtils.debug("saveImage-cacheFile == null || !cacheFile.exists()");
                         if (!CommonUtils.isNull(callback)) {
                             callback.onFailure();
                         }

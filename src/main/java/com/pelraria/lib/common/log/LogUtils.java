@@ -64,10 +64,6 @@ public class LogUtils {
         print(LogLevel.DEBUG, tag, msg, null);
     }
 
-    public static void f(Object msg) {
-        print(LogLevel.DEBUG, tag, msg, null);
-    }
-
     public static void info(Object msg) {
         print(LogLevel.INFO, tag, msg, null);
     }
@@ -76,20 +72,12 @@ public class LogUtils {
         print(LogLevel.ERROR, tag, msg, null);
     }
 
-    public static void a(Object msg) {
-        if (msg instanceof Throwable) {
-            error((Throwable) msg);
-        } else {
-            e(msg);
-        }
-    }
-
     /**
      * @param msg    内容
      * @param logTag TAG
      * @param tr     异常
      */
-    public static void b(Object msg, String logTag, Throwable tr) {
+    public static void error(Object msg, String logTag, Throwable tr) {
         print(LogLevel.ERROR, logTag, msg, tr);
     }
 

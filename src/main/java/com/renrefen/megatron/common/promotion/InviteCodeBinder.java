@@ -36,7 +36,7 @@ public final class InviteCodeBinder {
             notifyCancelled(callback);
             return;
         }
-        LogUtils.f("inviteCode>>inviteBind");
+        LogUtils.debug("inviteCode>>inviteBind");
         if (!AccountManager.getInstance(appContext).isLoggedInNotDefault()) {
             notifyCancelled(callback);
             return;
@@ -47,14 +47,14 @@ public final class InviteCodeBinder {
                 notifyCancelled(callback);
                 return;
             }
-            LogUtils.f("inviteCode>>inviteBind from input");
+            LogUtils.debug("inviteCode>>inviteBind from input");
             resolveInviteCode(inviteSourceType, code, inviteSource, reverseRequest, callback);
         } else {
-            LogUtils.f("inviteCode>>inviteBind from si");
+            LogUtils.debug("inviteCode>>inviteBind from si");
             ShareInstallHelper.fetchInstallParams(new ShareInstallHelper.InstallCallback() {
                 @Override
                 public void onParamsReceived(String channelCode, String inviteCode, String installerNick) {
-                    LogUtils.f("inviteCode>>inviteBind from si "
+                    LogUtils.debug("inviteCode>>inviteBind from si "
                             + "inviteCode>>>>>" + inviteCode);
                     if (CommonUtils.isNullOrEmptyString(inviteCode)) {
                         notifyCancelled(callback);
@@ -65,7 +65,7 @@ public final class InviteCodeBinder {
 
                 @Override
                 public void onNoParams() {
-                    LogUtils.f("inviteCode>>inviteBind from si "
+                    LogUtils.debug("inviteCode>>inviteBind from si "
                             + "onError");
                     notifyCancelled(callback);
                 }

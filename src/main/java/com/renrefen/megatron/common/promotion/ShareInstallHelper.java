@@ -64,7 +64,7 @@ public final class ShareInstallHelper {
         ShareInstall.getInstance().getInstallParams(new AppGetInstallListener() {
             @Override
             public void onGetInstallFinish(String resultData) {
-                LogUtils.f("ShareInstall" + ">>" + resultData);
+                LogUtils.debug("ShareInstall" + ">>" + resultData);
                 if (Constants.DEBUG) {
                     Log.e("SIM", "" + resultData);
                 }

@@ -227,7 +227,7 @@ public class MainActivity extends BaseActivity<MainTabPresenter>  {
 
             getPresenter().refreshTab();
         } catch (Exception e) {
-            LogUtils.f(e.getMessage());
+            LogUtils.debug(e.getMessage());
         }
     }
 
@@ -531,7 +531,7 @@ public class MainActivity extends BaseActivity<MainTabPresenter>  {
                 try{
                     // Back is consumed while the music page reports a playing video.
                     boolean bl = ((MusicCategoryFragment)currentFragment).isVideoPagePlaying();
-                    LogUtils.f("musicCategoryFragment.interceptGoBack() = " + bl);
+                    LogUtils.debug("musicCategoryFragment.interceptGoBack() = " + bl);
                     if(bl){
                         return true;
                     }
@@ -546,7 +546,7 @@ public class MainActivity extends BaseActivity<MainTabPresenter>  {
             }
 
             if(ExitHelper.moveToBackground(this)){
-                LogUtils.f("moveTaskToBack");
+                LogUtils.debug("moveTaskToBack");
             }else{
                 exitPage();
             }

@@ -110,7 +110,7 @@ object MusicNotifier {
             isCancelled = true
             LogUtils.e("cancel notification: $NOTIFICATION_ID")
         } catch (e: Exception) {
-            LogUtils.a(e)
+            LogUtils.error(e)
         }
     }
 
@@ -234,7 +234,7 @@ object MusicNotifier {
         context: Context = App.getContext(), musicMediaSource: MusicMediaSource,
         isPlaying: Boolean
     ): Notification? {
-        LogUtils.a("notificationManager = $notificationManager")
+        LogUtils.error("notificationManager = $notificationManager")
 
         // 在Android O(8.0)的情况下 必须指定channel
         val builder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O

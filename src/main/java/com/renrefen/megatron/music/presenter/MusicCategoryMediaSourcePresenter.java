@@ -19,7 +19,7 @@ public class MusicCategoryMediaSourcePresenter extends BaseMediaSourcePresenter<
         MusicApi.getMediaSources(pageKey, page, offset, keyword, new ResultListener<List<MusicMediaSource>>() {
             @Override
             public void onFailed(int code, String message) {
-                LogUtils.f("code = " + code + ", message = " + message);
+                LogUtils.debug("code = " + code + ", message = " + message);
                 // The request can finish after the fragment is gone; touching the view then would
                 // fail.
                 if (isHostDestroyed()) {

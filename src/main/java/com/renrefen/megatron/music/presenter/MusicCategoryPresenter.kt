@@ -110,7 +110,7 @@ open class MusicCategoryPresenter : LoadHintDelegate<MusicCategoryFragment>() {
     open fun initLoadHint() {
         MusicCategoryApi.fetchCategories(object : ResultListener<ArrayList<MusicCategory>> {
             override fun onSuccess(response: ArrayList<MusicCategory>) {
-                LogUtils.f("response = $response")
+                LogUtils.debug("response = $response")
                 if (isHostDestroyed) {
                     return
                 }
@@ -118,7 +118,7 @@ open class MusicCategoryPresenter : LoadHintDelegate<MusicCategoryFragment>() {
             }
 
             override fun onFailed(code: Int, message: String?) {
-                LogUtils.f("code = $code, message = $message")
+                LogUtils.debug("code = $code, message = $message")
                 if (isHostDestroyed) {
                     return
                 }

@@ -98,7 +98,7 @@ class MusicNotificationReceiver : BroadcastReceiver() {
             val method = obj!!.javaClass.getMethod("collapsePanels")
             method.invoke(obj)
         } catch (e: Exception) {
-            LogUtils.b("collapseStatusBar", this::class.java.simpleName, e)
+            LogUtils.error("collapseStatusBar", this::class.java.simpleName, e)
         }
     }
 

@@ -16,7 +16,7 @@ public class StatisticsHelper {
     public static void reportPageType(String pageType) {
         // The page type reaches only the log; the report request below does not carry it, and its
         // result is ignored either way.
-        LogUtils.f("StatisticsHelp pageType>>>" + pageType);
+        LogUtils.debug("StatisticsHelp pageType>>>" + pageType);
         TaskRepository.getInstance().checkTaskState(new ResultListener() {
             @Override
             public void onSuccess(Object obj) {

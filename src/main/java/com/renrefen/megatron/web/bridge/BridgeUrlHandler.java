@@ -80,7 +80,7 @@ public final class BridgeUrlHandler {
         }
 
         int type = result.getType();
-        LogUtils.f("url>>" + downloadUrl + "\ntype>>" + type);
+        LogUtils.debug("url>>" + downloadUrl + "\ntype>>" + type);
         switch (type) {
             case WebView.HitTestResult.SRC_ANCHOR_TYPE:
             case WebView.HitTestResult.IMAGE_TYPE:

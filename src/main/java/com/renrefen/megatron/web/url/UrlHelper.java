@@ -86,7 +86,7 @@ public class UrlHelper {
                     appendParams = new LinkedHashMap<>();
                 }
                 appendParams.putAll(DeviceInfo.buildParamMap());
-                LogUtils.f(appendParams.toString());
+                LogUtils.debug(appendParams.toString());
             }
             //非业务域名的地址不需要加入参数
             if (!isBusinessHost(host) && checkHost) {
@@ -110,7 +110,7 @@ public class UrlHelper {
                 params.put("appver", CommonUtils.isEmptyString(appVer) ? NULL_TEXT : appVer);
             }
             u = CommonUtils.appendQueryParams(u, params, false);
-            LogUtils.f("url>>" + u);
+            LogUtils.debug("url>>" + u);
         } catch (final MalformedURLException e) {
             // On a parse failure u still holds the original url, so the caller gets it back
             // unchanged.

@@ -77,7 +77,7 @@ public class KsVideoPage implements KsContentPage.OnPageLoadListener, KsContentP
             return;
         }
         if (!CommonUtils.isCharSequenceEmpty(message)) {
-            LogUtils.f(message);
+            LogUtils.debug(message);
         }
         PlayTimeReporter.report(currentItem.id, playCount, gameLog);
     }
@@ -86,7 +86,7 @@ public class KsVideoPage implements KsContentPage.OnPageLoadListener, KsContentP
         if (CommonUtils.isNull(item)) {
             return;
         }
-        LogUtils.f(desc + ": id = " + item.id + ", position = " + item.position + ", materialType  = " + item.materialType);
+        LogUtils.debug(desc + ": id = " + item.id + ", position = " + item.position + ", materialType  = " + item.materialType);
     }
 
     private void updatePlayTime() {
@@ -140,17 +140,17 @@ public class KsVideoPage implements KsContentPage.OnPageLoadListener, KsContentP
 
     @Override
     public void onLoadError(KsContentPage ksContentPage) {
-        LogUtils.f("onLoadError: ");
+        LogUtils.debug("onLoadError: ");
     }
 
     @Override
     public void onLoadFinish(KsContentPage ksContentPage, int i) {
-        LogUtils.f("onLoadFinish: pageCount = " + i);
+        LogUtils.debug("onLoadFinish: pageCount = " + i);
     }
 
     @Override
     public void onLoadStart(KsContentPage ksContentPage, int i) {
-        LogUtils.f("onLoadStart: pageCount =" + i);
+        LogUtils.debug("onLoadStart: pageCount =" + i);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class KsVideoPage implements KsContentPage.OnPageLoadListener, KsContentP
         gameLog = new GameLog(ReportHelper.generateBatchId(), 0L, 0L);
         this.currentItem = contentItem;
         if (CommonUtils.isNull(contentItem)) {
-            LogUtils.f("onPageEnter: 页面内容为空！！！");
+            LogUtils.debug("onPageEnter: 页面内容为空！！！");
             return;
         }
         // Items with materialType 2 also send the ad-show active event. All other types are only
@@ -180,7 +180,7 @@ public class KsVideoPage implements KsContentPage.OnPageLoadListener, KsContentP
         // that follows makes the next page start from zero plays.
         updatePlayTime();
         if (!CommonUtils.isNull(contentItem)) {
-            LogUtils.f("onPageLeave：快手视频操作日志上报");
+            LogUtils.debug("onPageLeave：快手视频操作日志上报");
             PlayTimeReporter.report(contentItem.id, playCount, gameLog);
         }
 
@@ -216,7 +216,7 @@ public class KsVideoPage implements KsContentPage.OnPageLoadListener, KsContentP
 
     @Override
     public void onVideoPlayError(KsContentPage.ContentItem contentItem, int i, int i1) {
-        LogUtils.f("onVideoPlayError: " + contentItem + ", what = " + i + ", extra = " + i1);
+        LogUtils.debug("onVideoPlayError: " + contentItem + ", what = " + i + ", extra = " + i1);
         FloatTimerManager.getInstance().stopCountdown();
     }
 

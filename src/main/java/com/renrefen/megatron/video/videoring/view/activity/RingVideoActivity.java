@@ -334,7 +334,7 @@ public class RingVideoActivity extends BaseActivity<RingVideoActivityPresenter>
             return;
         }
         if (!(Boolean) event.getData()) {
-            LogUtils.f("应用退到后台");
+            LogUtils.debug("应用退到后台");
         }
         if (CommonUtils.isNull(currentPageView)) {
             return;
