@@ -32,7 +32,6 @@ import com.pelraria.business.smartrefresh.layout.listener.OnRefreshLoadMoreListe
 
 /**
  * 下拉刷新、上拉加载布局：子 View 中的 RefreshHeader 为头部，RefreshFooter 为尾部，其余第一个为内容。
- * 单字母方法是调用方使用的缩短名称，对应同名的完整方法。
  */
 public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
