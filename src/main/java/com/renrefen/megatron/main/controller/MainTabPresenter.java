@@ -115,7 +115,7 @@ public class MainTabPresenter extends LoadHintDelegate<MainActivity> implements 
 
 
     public boolean isDefaultTab() {
-        // Equal to isFirstTabActive: both compare against tab id 1001.
+        // Equal to isMusicTabActive: both compare against tab id 1001.
         return getCurrentTabIndex() == 1001;
     }
 
@@ -129,7 +129,7 @@ public class MainTabPresenter extends LoadHintDelegate<MainActivity> implements 
         return index == 1002 || index == 1000;
     }
 
-    public boolean isFirstTabActive() {
+    public boolean isMusicTabActive() {
         return getCurrentTabIndex() == 1001;
     }
 

@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity<MainTabPresenter>  {
 
     private void updateMusicControl() {
         if (CommonUtils.isAnyNull(currentFragment, musicControlView)) return;
-        if (getPresenter().isFirstTabActive()) {
+        if (getPresenter().isMusicTabActive()) {
             musicControlView.show();
         } else {
             musicControlView.hide();
