@@ -114,11 +114,6 @@ public class MainTabPresenter extends LoadHintDelegate<MainActivity> implements 
     }
 
 
-    public boolean isDefaultTab() {
-        // Equal to isMusicTabActive: both compare against tab id 1001.
-        return getCurrentTabIndex() == 1001;
-    }
-
     public void refreshTab() {
         getHostActivity().toggleFloatTimer();
     }

@@ -189,7 +189,7 @@ public class MusicCategoryFragment extends BaseMainTabFragment<MusicCategoryPres
         if (CommonUtils.isNull(mainTabPresenter)) {
             return false;
         }
-        return mainTabPresenter.isDefaultTab();
+        return mainTabPresenter.isMusicTabActive();
     }
 
     /**
