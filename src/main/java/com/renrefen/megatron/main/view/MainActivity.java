@@ -691,7 +691,7 @@ public class MainActivity extends BaseActivity<MainTabPresenter>  {
         applyStatusBar();
     }
 
-    public boolean isMusicTabSelected() {
+    public boolean isRingTabSelected() {
         // Tab id 1000 is the one checked here.
         return !CommonUtils.isNull(tabBar) && tabBar.getCurrentTab() == 1000;
     }
