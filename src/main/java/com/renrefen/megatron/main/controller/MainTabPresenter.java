@@ -121,11 +121,11 @@ public class MainTabPresenter extends LoadHintDelegate<MainActivity> implements 
     public boolean isSecondTab() {
         int index = getCurrentTabIndex();
         // isSecondTab, isCoinTab and isVideoTab all match the same two ids, 1002 and 1000.
-        return index == 1002 || index == 1000;
+        return index == MainTabBar.TAB_VIDEO || index == MainTabBar.TAB_RING;
     }
 
     public boolean isMusicTabActive() {
-        return getCurrentTabIndex() == 1001;
+        return getCurrentTabIndex() == MainTabBar.TAB_MUSIC;
     }
 
     public boolean isCoinTab() {

@@ -693,7 +693,7 @@ public class MainActivity extends BaseActivity<MainTabPresenter>  {
 
     public boolean isRingTabSelected() {
         // Tab id 1000 is the one checked here.
-        return !CommonUtils.isNull(tabBar) && tabBar.getCurrentTab() == 1000;
+        return !CommonUtils.isNull(tabBar) && tabBar.getCurrentTab() == MainTabBar.TAB_RING;
     }
 
     public MainTabBar getTabBar() {
