@@ -26,7 +26,7 @@ public class GsonUtils {
      * @param t 泛型T对象
      * @return 返回转换后的JSON串
      */
-    public static String toJson2(Object t) {
+    public static String toJsonOrNull(Object t) {
         String jsonStr = null;
         try {
             // Any serialization failure is printed, and the method then returns null instead of

@@ -261,7 +261,7 @@ public class CalendarReminderManager {
                     LogUtils.e("CalendarConfig>>>" + writeConfigEvent(context, config));
                 }
                 // The list is saved so that a later deleteStoredEvents can find these titles.
-                CacheHelper.put(KEY_CONF_USER_ID_VALUE, GsonUtils.toJson2(list));
+                CacheHelper.put(KEY_CONF_USER_ID_VALUE, GsonUtils.toJsonOrNull(list));
             }
         });
     }
