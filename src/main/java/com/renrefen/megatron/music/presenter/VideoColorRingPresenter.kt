@@ -100,7 +100,7 @@ class VideoColorRingPresenter : LoadHintDelegate<VideoColorRingFragment>() {
             if (ft is MusicCategoryFragment) {
                 // The abandon flag is passed as the intercept setting, so status "1" from JS
                 // yields true.
-                ft.setPagerInterceptEnabled(abandonSliding)
+                ft.setPagerInterceptAbandoned(abandonSliding)
             }
         }
     }

@@ -304,9 +304,9 @@ public class MusicCategoryFragment extends BaseMainTabFragment<MusicCategoryPres
 
                 // 禁止外层 viewPager 不能处理事件
                 if (mCurFragment instanceof VideoColorRingFragment) {
-                    setPagerInterceptEnabled(((VideoColorRingFragment) mCurFragment).isPresenterReady());
+                    setPagerInterceptAbandoned(((VideoColorRingFragment) mCurFragment).isPresenterReady());
                 } else {
-                    setPagerInterceptEnabled(false);
+                    setPagerInterceptAbandoned(false);
                 }
             }
         });
@@ -452,7 +452,7 @@ public class MusicCategoryFragment extends BaseMainTabFragment<MusicCategoryPres
     /**
      * 防止 ViewPager 无法滑动
      */
-    public void setPagerInterceptEnabled(boolean abandon) {
+    public void setPagerInterceptAbandoned(boolean abandon) {
         // Called from page selection, which may run before the views exist.
         if (CommonUtils.isNull(viewPager)) {
             return;
