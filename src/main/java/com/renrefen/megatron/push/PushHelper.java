@@ -273,7 +273,7 @@ public class PushHelper implements Observer
 
         pushManager.setAutoStart(true);
         pushManager.setAliasEnabled(false);
-        pushManager.setJsonCodec(new JsonParser2());
+        pushManager.setJsonCodec(new GsonJsonCodec());
 
         pushManager.addListener(new NotificationHandlerAdapter() {
             /**

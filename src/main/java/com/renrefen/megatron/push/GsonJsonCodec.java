@@ -10,7 +10,7 @@ import java.lang.reflect.Type;
 /**
  * @Description: 自定义 JSON 解析
  */
-public class JsonParser2 implements JsonCodec
+public class GsonJsonCodec implements JsonCodec
 {
     @Override
     public <T> T fromJson(String data, Class<T> cls)
