@@ -283,7 +283,7 @@ public class FloatTimerManager implements Animator.AnimatorListener, Observer {
 
     final void onFloatClick(View view) {
         if (shown.get()) {
-            TopActivityTracker.getInstance().sendEvent32();
+            TopActivityTracker.getInstance().switchToTaskTab();
         }
     }
 

@@ -213,9 +213,6 @@ public class TopActivityTracker {
 
     public void switchToMineTab() { switchToFifthTab(); }
 
-    // The name the float timer's click (FloatTimerManager) calls: event 32, the task tab.
-    public void sendEvent32() { switchToFourthTab(); }
-
     public void switchToMine() { switchToFifthTab(); }
 
     public void clearActivities() {
