@@ -201,16 +201,16 @@ public class RingVideoActivityPresenter extends LoadHintDelegate<RingVideoActivi
             return;
         }
         GameLog log = ringVideoEntity.getGameLog();
-        long currentlPlayTime = 0;
+        long segmentPlayTime = 0;
         if (!CommonUtils.isNull(log)) {
             log.setTotalPlayTime(playTime);
             // Play time since the last successful report; totals of 4000 and then 6500 give 2500,
             // which is under 3000 and so gets added as an attribute.
-            currentlPlayTime = playTime - log.getLastPausePlayTime();
+            segmentPlayTime = playTime - log.getLastPausePlayTime();
         }
-        boolean floatPlay = currentlPlayTime < 3000;
+        boolean floatPlay = segmentPlayTime < 3000;
         if(floatPlay){
-            Attribute attribute = new Attribute(ringVideoEntity.getIdx(),ringVideoEntity.getId(),"","",currentlPlayTime);
+            Attribute attribute = new Attribute(ringVideoEntity.getIdx(),ringVideoEntity.getId(),"","",segmentPlayTime);
             attributes.add(attribute);
         }
 
