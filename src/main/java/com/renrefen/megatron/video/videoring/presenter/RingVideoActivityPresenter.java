@@ -208,8 +208,8 @@ public class RingVideoActivityPresenter extends LoadHintDelegate<RingVideoActivi
             // which is under 3000 and so gets added as an attribute.
             segmentPlayTime = playTime - log.getLastPausePlayTime();
         }
-        boolean floatPlay = segmentPlayTime < 3000;
-        if(floatPlay){
+        boolean shortSegment = segmentPlayTime < 3000;
+        if(shortSegment){
             Attribute attribute = new Attribute(ringVideoEntity.getIdx(),ringVideoEntity.getId(),"","",segmentPlayTime);
             attributes.add(attribute);
         }
@@ -221,7 +221,7 @@ public class RingVideoActivityPresenter extends LoadHintDelegate<RingVideoActivi
                     return;
                 }
                 // Short segments pile up until a report of a segment of 3000 or more succeeds.
-                if (!floatPlay) {
+                if (!shortSegment) {
                     attributes.clear();
                 }
 
