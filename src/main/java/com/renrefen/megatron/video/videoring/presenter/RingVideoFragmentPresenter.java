@@ -307,20 +307,20 @@ public class RingVideoFragmentPresenter extends LoadHintDelegate<RingVideoFragme
         }
 
         GameLog gameLog = ringVideoEntity.getGameLog();
-        long floatPlay = 0;
+        long segmentPlayTime = 0;
         if (!CommonUtils.isNull(gameLog)) {
             gameLog.setTotalPlayTime(playTime);
             // Play time since the last successful report; for example, totals of 7500 and then
             // 9000 give 1500.
-            floatPlay = playTime - gameLog.getLastPausePlayTime();
+            segmentPlayTime = playTime - gameLog.getLastPausePlayTime();
         }
 
         // Segments under 3000 are added to attributes and sent with this report; the list is
         // cleared only after a successful report of a segment of 3000 or more.
-        boolean shortSegment = floatPlay < 3000;
+        boolean shortSegment = segmentPlayTime < 3000;
         //add the attribute
         if (shortSegment) {
-            attributes.add(new Attribute(ringVideoEntity.getIdx(), ringVideoEntity.getId(), "", "", floatPlay));
+            attributes.add(new Attribute(ringVideoEntity.getIdx(), ringVideoEntity.getId(), "", "", segmentPlayTime));
         }
 
 
