@@ -139,7 +139,7 @@ public class UrlHelper {
      * @param url {@link String} 带解析的url
      * @return 解析出来的host
      */
-    public static String getHost2(final String url) {
+    public static String getHost(final String url) {
         // Falls back to returning the input itself when it cannot be parsed as a URL.
         String host = url;
         try {
