@@ -157,7 +157,7 @@ public class UrlHelper {
      * @param url {@link String} 带解析的url
      * @return 解析出来的path
      */
-    public static String getPath2(final String url) {
+    public static String getPath(final String url) {
         // Falls back to returning the input itself when it cannot be parsed as a URL.
         String path = url;
         try {
