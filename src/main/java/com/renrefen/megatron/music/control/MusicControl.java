@@ -178,10 +178,10 @@ public class MusicControl {
         }
 
         @Override
-        public void pause2() {
+        public void pause() {
             pendingPlay = false;
             if (service != null) {
-                service.pause2();
+                service.pause();
             }
         }
 

@@ -162,7 +162,7 @@ public class MusicCategoryFragment extends BaseMainTabFragment<MusicCategoryPres
         // starts audio the user had not been hearing.
         mIsResumePlayer = true;
         mPlayerResumeUrl = MusicControl.urlStore.load();
-        musicPlayer.pause2();
+        musicPlayer.pause();
     }
 
     /**

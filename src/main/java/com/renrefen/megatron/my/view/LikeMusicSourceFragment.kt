@@ -87,7 +87,7 @@ class LikeMusicSourceFragment : BaseMediaSourceFragment<MyLikeActivity, LikeMusi
         // 最后一次播放的状态
         wasPlaying = getPlayPanel()?.isPlaying() ?: false
         // 将页面恢复到待播放状态
-        getPlayPanel()?.pause2()
+        getPlayPanel()?.pause()
     }
 
     /**

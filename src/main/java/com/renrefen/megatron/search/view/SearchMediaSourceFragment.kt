@@ -150,7 +150,7 @@ open class SearchMediaSourceFragment : BaseMediaSourceFragment<SearchActivity, S
     private fun ensurePlayPanel() {
         // Records the state before pausing so a later resume toggles only what was playing here.
         wasPlaying = (playPanel?.isPlaying() == true)
-        playPanel?.pause2()
+        playPanel?.pause()
     }
 
     private fun clearPlayingSelection() {

@@ -37,7 +37,7 @@ interface MusicPlayer {
      * Pauses without dropping the prepared source; a later toggle resumes from the current
      * position instead of preparing again.
      */
-    fun pause2()
+    fun pause()
 
     /**
      * Clears the source and prepared state, so the next play needs a new setMediaSource.

@@ -64,14 +64,14 @@ open class MusicControlService : Service() {
                 LogUtils.e("action = ${intent.action}")
                 if ((intent.action == Intent.ACTION_HEADSET_PLUG)
                         && intent.getIntExtra("state", 0) == 0) {//耳机断开时，暂停播放
-                    binder.pause2()
+                    binder.pause()
                 } else if (intent.action == BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED) {
                     // Checks the adapter's current headset profile state rather than the intent
                     // extras, so any non-connected state, including connecting, pauses.
                     if (BluetoothAdapter.getDefaultAdapter().getProfileConnectionState(
                                     BluetoothProfile.HEADSET) != BluetoothProfile.STATE_CONNECTED) {
                         //蓝牙断开时，暂停播放
-                        binder.pause2()
+                        binder.pause()
                     }
                 }
             }
@@ -137,7 +137,7 @@ open class MusicControlService : Service() {
         override fun toggle() {
             LogUtils.e("toggle ${this.isPlaying()}")
             if (this.isPlaying()) {
-                pause2()
+                pause()
             } else {
                 // fromUser=true with reset=false resumes a prepared source and only re-prepares
                 // when nothing is prepared.
@@ -209,7 +209,7 @@ open class MusicControlService : Service() {
             return mMediaPlayer.isPlaying || playing
         }
 
-        override fun pause2() {
+        override fun pause() {
             LogUtils.e("pause")
             mMediaPlayer.pause()
             playing = false
@@ -263,14 +263,14 @@ open class MusicControlService : Service() {
                     // Permanent loss cancels any pending resume, pauses playback and gives up
                     // focus.
                     resumeOnFocus = false
-                    if (isPlaying()) pause2()
+                    if (isPlaying()) pause()
                     abandonAudioFocus2()
                 }
 
                 AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> {//暂停播放
-                    // Records whether to resume before pause2 clears the playing flag.
+                    // Records whether to resume before pause clears the playing flag.
                     if (isPlaying()) resumeOnFocus = true
-                    pause2()
+                    pause()
                 }
 
                 AudioManager.AUDIOFOCUS_GAIN -> { // 恢复播放
