@@ -186,11 +186,11 @@ public class MusicControl {
         }
 
         @Override
-        public void stop2() {
+        public void stop() {
             pendingPlay = false;
             source = null;
             if (service != null) {
-                service.stop2();
+                service.stop();
             }
         }
 

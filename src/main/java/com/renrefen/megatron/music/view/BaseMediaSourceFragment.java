@@ -477,7 +477,7 @@ public abstract class BaseMediaSourceFragment<ME extends BaseActivity, P extends
                 // Refreshing replaces the list under the playing row, so playback is stopped when
                 // a row is marked playing.
                 if (playingPosition >= 0) {
-                    getPlayPanel().stop2();
+                    getPlayPanel().stop();
                 }
             }
 

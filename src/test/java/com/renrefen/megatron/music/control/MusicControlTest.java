@@ -115,7 +115,7 @@ public class MusicControlTest {
         assertTrue(again.isPlaying());
         idle();
         assertTrue(MusicControl.isPlaying());
-        again.stop2();
+        again.stop();
         assertFalse(MusicControl.getInstance().hasMusic());
     }
 

@@ -42,7 +42,7 @@ interface MusicPlayer {
     /**
      * Clears the source and prepared state, so the next play needs a new setMediaSource.
      */
-    fun stop2()
+    fun stop()
 
     fun release()
 }

@@ -221,7 +221,7 @@ open class MusicControlService : Service() {
 
         }
 
-        override fun stop2() {
+        override fun stop() {
             LogUtils.e("stop: $prepared")
             mediaSource = null
             // MediaPlayer.stop is only valid after preparation; calling it in the idle state
@@ -237,12 +237,12 @@ open class MusicControlService : Service() {
 
         override fun release() {
             LogUtils.e("release")
-            // These fields are cleared again by stop2; the later stop2 call is what skips
+            // These fields are cleared again by stop; the later stop call is what skips
             // mMediaPlayer.stop when nothing is prepared.
             mediaSource = null
             prepared = false
             startOnPrepared = false
-            stop2()
+            stop()
             // After this the lazily created MediaPlayer cannot be used again; the binder must not
             // be reused once released.
             mMediaPlayer.release()
