@@ -340,7 +340,7 @@ open class MusicControlService : Service() {
             if (!isSourceValid(mediaSource)) return
             // Focus is requested before the validity check passes is not needed; an invalid source
             // returns above without taking focus.
-            requestAudioFocus2()
+            requestAudioFocus()
             try {
                 // Set before preparing so isPlaying and the broadcast report playback while the
                 // source is still loading.
@@ -447,7 +447,7 @@ open class MusicControlService : Service() {
             progressTimer = null
         }
 
-        private fun requestAudioFocus2() {
+        private fun requestAudioFocus() {
             // On O and above focus goes through the shared AudioFocusRequest; older versions use
             // the stream-based call with this binder as the listener.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) AudioFocusHelper
