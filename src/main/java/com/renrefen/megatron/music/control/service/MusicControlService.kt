@@ -264,7 +264,7 @@ open class MusicControlService : Service() {
                     // focus.
                     resumeOnFocus = false
                     if (isPlaying()) pause()
-                    abandonAudioFocus2()
+                    abandonAudioFocus()
                 }
 
                 AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> {//暂停播放
@@ -458,7 +458,7 @@ open class MusicControlService : Service() {
         }
 
 
-        private fun abandonAudioFocus2() {
+        private fun abandonAudioFocus() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) AudioFocusHelper
                     .abandonFocus(mAudioManager)
             else mAudioManager.abandonAudioFocus(this)
