@@ -235,7 +235,7 @@ public class WebPageView extends LoadHintView<BridgeDWebView>
             return bridgeWrapper;
         }
 
-        bridgeWrapper = new JsBridgeWrapper(getContext2());
+        bridgeWrapper = new JsBridgeWrapper(getViewContext());
         bridgeWrapper.setPageController(new JsBridgeWrapper.EmptyJsBridgeListener() {
             @Override
             public void setPageTitle(String url) {
@@ -274,7 +274,7 @@ public class WebPageView extends LoadHintView<BridgeDWebView>
                     return;
                 }
 
-                ActivityNavigator.openWebNewsSimple(getContext2(), title, isAdImg, isImgIcon);
+                ActivityNavigator.openWebNewsSimple(getViewContext(), title, isAdImg, isImgIcon);
             }
 
             @Override
@@ -304,7 +304,7 @@ public class WebPageView extends LoadHintView<BridgeDWebView>
 
             @Override
             public void setBackButtonState(String url, boolean fromJs, String extra) {
-                BridgeUrlHandler.openLink(getContext2(), fromJs, url);
+                BridgeUrlHandler.openLink(getViewContext(), fromJs, url);
             }
 
             @Override
@@ -374,7 +374,7 @@ public class WebPageView extends LoadHintView<BridgeDWebView>
         getView().reloadWebView();
     }
 
-    private Context getContext2() {
+    private Context getViewContext() {
         return getView().getContext();
     }
 
@@ -439,7 +439,7 @@ public class WebPageView extends LoadHintView<BridgeDWebView>
             case 4:
                 // Retries only run when a context is available; otherwise an error toast and the
                 // error hint are shown.
-                if (!CommonUtils.isNotNull(getContext2())) {
+                if (!CommonUtils.isNotNull(getViewContext())) {
                     ToastUtils.show(R.string.error_net_unavailable);
 
                     showErrorHint();
