@@ -181,7 +181,7 @@ public class WebPageView extends LoadHintView<BridgeDWebView>
             public void onUrlReceived(String url) {
                 // Reports the URL to the view's page callback; does nothing when no view or
                 // callback is set.
-                WebCallback callback = getPageCallback2();
+                WebCallback callback = getViewPageCallback();
                 if (!CommonUtils.isNull(callback)) {
                     callback.onUrlLoaded(url);
                 }
@@ -191,7 +191,7 @@ public class WebPageView extends LoadHintView<BridgeDWebView>
             public void onFirstPageStarted(String url) {
                 // This calls onUrlFailed on page start; with WebTransitionCallback that shows the
                 // loading overlay.
-                WebCallback callback = getPageCallback2();
+                WebCallback callback = getViewPageCallback();
                 if (!CommonUtils.isNull(callback)) {
                     callback.onUrlFailed(url);
                 }
@@ -207,7 +207,7 @@ public class WebPageView extends LoadHintView<BridgeDWebView>
             public void onFirstPageFinished(String url) {
                 // This calls onUrlStarted on page finish; with WebTransitionCallback that hides
                 // the loading overlay.
-                WebCallback callback = getPageCallback2();
+                WebCallback callback = getViewPageCallback();
                 if (!CommonUtils.isNull(callback)) {
                     callback.onUrlStarted(url);
                 }
@@ -394,7 +394,7 @@ public class WebPageView extends LoadHintView<BridgeDWebView>
         return progressHandler;
     }
 
-    private WebCallback getPageCallback2() {
+    private WebCallback getViewPageCallback() {
         if (CommonUtils.isNull(getView())) {
             return null;
         }
