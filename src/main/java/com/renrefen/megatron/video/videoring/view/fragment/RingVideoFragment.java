@@ -191,7 +191,7 @@ public class RingVideoFragment extends BaseMainTabFragment<RingVideoFragmentPres
     /**
      * 初始化View
      */
-    private void initViews3() {
+    private void setUpViews() {
         // Views, adapter, ad loader and pager must exist before the observer is registered, since
         // events touch them.
         loadHintHelper = ConfigFactory.create(3);
@@ -365,7 +365,7 @@ public class RingVideoFragment extends BaseMainTabFragment<RingVideoFragmentPres
     @Override
     public void initViews() {
         initArguments();
-        initViews3();
+        setUpViews();
     }
 
     @Override
@@ -801,7 +801,7 @@ public class RingVideoFragment extends BaseMainTabFragment<RingVideoFragmentPres
     @Override
     public void onDestroy() {
         // Only the current page is released; observer removal pairs with the registration in
-        // initViews3.
+        // setUpViews.
         VideoPlayable playable = getPageAt(currentPosition);
         if (playable != null) {
             playable.release();
@@ -901,7 +901,7 @@ public class RingVideoFragment extends BaseMainTabFragment<RingVideoFragmentPres
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        // Visibility changes before the views exist are ignored; initViews3 sets the flag.
+        // Visibility changes before the views exist are ignored; setUpViews sets the flag.
         if(!initialized) return;
 
         if (isVisibleToUser) {
