@@ -78,7 +78,7 @@ class FloatingWindowManager private constructor() {
         // the next show builds a fresh window.
         if (!_windowShown.get()) return
 
-        _floatingView?.dismiss2()
+        _floatingView?.dismiss()
         _windowShown.set(false)
     }
 

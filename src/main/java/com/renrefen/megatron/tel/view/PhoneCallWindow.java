@@ -93,7 +93,7 @@ public class PhoneCallWindow implements CallNotifier.CallListener {
     /**
      * 移除悬浮窗，关闭来电页
      */
-    public void dismiss2() {
+    public void dismiss() {
         CallNotifier.setListener(null);
         PhoneCallActivity.close();
         if (rootView == null) {
