@@ -128,7 +128,7 @@ public class RingVideoActivity extends BaseActivity<RingVideoActivityPresenter>
     // Ad
     private AdPositionManager adPositionManager;
     /** 设置视频铃声进度等待框 */
-    SetRingProgressDialog progressDialog2;
+    SetRingProgressDialog setRingProgressDialog;
 
     /**
      * Hides only one overlay per call: the guide takes priority, and the lower-voice hint is
@@ -638,8 +638,8 @@ public class RingVideoActivity extends BaseActivity<RingVideoActivityPresenter>
      * The progress is out of 100. It is ignored when no dialog is showing.
      */
     public void updateProgress(int progress) {
-        if (progressDialog2 != null) {
-            progressDialog2.updateProgress(100, progress);
+        if (setRingProgressDialog != null) {
+            setRingProgressDialog.updateProgress(100, progress);
         }
     }
 
@@ -677,11 +677,11 @@ public class RingVideoActivity extends BaseActivity<RingVideoActivityPresenter>
      * 显示设置铃声进度框
      */
     public void showRingProgress() {
-        if (progressDialog2 == null) {
-            progressDialog2 = new SetRingProgressDialog(this);
+        if (setRingProgressDialog == null) {
+            setRingProgressDialog = new SetRingProgressDialog(this);
         }
-        if (!progressDialog2.isShowing()) {
-            progressDialog2.show();
+        if (!setRingProgressDialog.isShowing()) {
+            setRingProgressDialog.show();
         }
         ActiveEventReporter.reportWithType(
                 ActiveEvent.CALLBACK_SETTING_TOAST_SUCCESS, null, 101L);
@@ -710,11 +710,11 @@ public class RingVideoActivity extends BaseActivity<RingVideoActivityPresenter>
      * Dismissal is skipped when its context is already destroyed.
      */
     public synchronized void dismissProgress() {
-        if (progressDialog2 != null && progressDialog2.isShowing()
-                && !ActivityUtils.isActivityDestroyed(progressDialog2.getContext())) {
-            progressDialog2.dismiss();
+        if (setRingProgressDialog != null && setRingProgressDialog.isShowing()
+                && !ActivityUtils.isActivityDestroyed(setRingProgressDialog.getContext())) {
+            setRingProgressDialog.dismiss();
         }
-        progressDialog2 = null;
+        setRingProgressDialog = null;
     }
 
     @Override
