@@ -823,10 +823,10 @@ public class RingVideoFragment extends BaseMainTabFragment<RingVideoFragmentPres
 
     private void applyHeaderPadding(MusicRefreshHeader header) {
         int headerPadding = header.getPaddingTop();
-        FragmentActivity activity2 = getActivity();
+        FragmentActivity activity = getActivity();
         // Adds 40dp of header padding when the ring tab is selected, and the status bar height on
         // API 19+ where content draws under it.
-        if ((activity2 instanceof MainActivity) && ((MainActivity) activity2).isRingTabSelected()) {
+        if ((activity instanceof MainActivity) && ((MainActivity) activity).isRingTabSelected()) {
             headerPadding += getResources().getDimensionPixelOffset(R.dimen.dp_40);
         }
         if (Build.VERSION.SDK_INT >= 19) {
