@@ -33,7 +33,7 @@ public class PushNotificationBuilder
         Bitmap bitmap = BitmapUtils.decodeFile(ctx, notificationMsg.getBigBitmapLocalPath());
         if (CommonUtils.isNull(bitmap)) return null;
 
-        PushConfig pushConfig2 = PushConfig.getInstance();
+        PushConfig pushConfig = PushConfig.getInstance();
 
         RemoteViews remoteViews = new RemoteViews(
                 ctx.getPackageName(),
@@ -47,17 +47,17 @@ public class PushNotificationBuilder
         // 小图标
         remoteViews.setViewVisibility(
                 R.id.push_notification_small_icon,
-                pushConfig2.isSound() ? View.VISIBLE : View.GONE
+                pushConfig.isSound() ? View.VISIBLE : View.GONE
         );
         // The small icon is shown only when sound is on. The downloaded small image is used only
         // when vibrate is also on and it decodes; otherwise the platform icon is used, and the
         // view is hidden if both are null.
-        if (pushConfig2.isSound())
+        if (pushConfig.isSound())
         {
             // 默认为推送平台预设的小图标
-            Bitmap smallBitmap = BitmapUtils.decodeResource(ctx, pushConfig2.getSmallIcon());
+            Bitmap smallBitmap = BitmapUtils.decodeResource(ctx, pushConfig.getSmallIcon());
             Bitmap vBitmap;
-            if (!pushConfig2.isVibrate()
+            if (!pushConfig.isVibrate()
                     || CommonUtils.isNull(vBitmap = BitmapUtils.decodeFile(ctx, notificationMsg.getSmallBitmapLocalPath())))
                 vBitmap = smallBitmap;
 
