@@ -192,22 +192,22 @@ public abstract class BaseDialog<T extends BaseDialog<T>> extends Dialog {
         if (dismissAnimator != null) {
             dismissAnimator.setListener(new ViewAnimator.AnimationListener() {
                 @Override
-                public void onAnimationStart2(Animator animation) {
+                public void onAnimationStart(Animator animation) {
                     animatingOut = true;
                 }
 
                 @Override
-                public void onAnimationRepeat2(Animator animation) {
+                public void onAnimationRepeat(Animator animation) {
                 }
 
                 @Override
-                public void onAnimationEnd2(Animator animation) {
+                public void onAnimationEnd(Animator animation) {
                     animatingOut = false;
                     dismissDirectly();
                 }
 
                 @Override
-                public void onAnimationCancel2(Animator animation) {
+                public void onAnimationCancel(Animator animation) {
                     animatingOut = false;
                     dismissDirectly();
                 }
@@ -299,16 +299,16 @@ public abstract class BaseDialog<T extends BaseDialog<T>> extends Dialog {
         if (showAnimator != null) {
             showAnimator.setListener(new ViewAnimator.AnimationListener() {
                 @Override
-                public void onAnimationStart2(Animator animation) {
+                public void onAnimationStart(Animator animation) {
                     animatingIn = true;
                 }
 
                 @Override
-                public void onAnimationRepeat2(Animator animation) {
+                public void onAnimationRepeat(Animator animation) {
                 }
 
                 @Override
-                public void onAnimationEnd2(Animator animation) {
+                public void onAnimationEnd(Animator animation) {
                     animatingIn = false;
                     // Auto-dismiss is timed from the end of the intro animation; a cancelled intro
                     // never schedules it.
@@ -316,7 +316,7 @@ public abstract class BaseDialog<T extends BaseDialog<T>> extends Dialog {
                 }
 
                 @Override
-                public void onAnimationCancel2(Animator animation) {
+                public void onAnimationCancel(Animator animation) {
                     animatingIn = false;
                 }
             }).play(innerLayout);

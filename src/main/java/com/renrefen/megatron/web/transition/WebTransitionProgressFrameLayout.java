@@ -131,22 +131,22 @@ public class WebTransitionProgressFrameLayout extends FrameLayoutWrapper {
 		// A new listener is set on each show, replacing the previous one.
 		showAnimation.setListener(new ViewAnimator.AnimationListener() {
 			@Override
-			public void onAnimationStart2(Animator animation) {
+			public void onAnimationStart(Animator animation) {
 				showAnimating = true;
 			}
 
 			@Override
-			public void onAnimationRepeat2(Animator animation) {
+			public void onAnimationRepeat(Animator animation) {
 
 			}
 
 			@Override
-			public void onAnimationEnd2(Animator animation) {
+			public void onAnimationEnd(Animator animation) {
 				showAnimating = false;
 			}
 
 			@Override
-			public void onAnimationCancel2(Animator animation) {
+			public void onAnimationCancel(Animator animation) {
 				showAnimating = false;
 			}
 		});
@@ -177,24 +177,24 @@ public class WebTransitionProgressFrameLayout extends FrameLayoutWrapper {
 
 		hideAnimation.setListener(new ViewAnimator.AnimationListener() {
 			@Override
-			public void onAnimationStart2(Animator animation) {
+			public void onAnimationStart(Animator animation) {
 				hideAnimating = true;
 			}
 
 			@Override
-			public void onAnimationRepeat2(Animator animation) {
+			public void onAnimationRepeat(Animator animation) {
 
 			}
 
 			@Override
-			public void onAnimationEnd2(Animator animation) {
+			public void onAnimationEnd(Animator animation) {
 				// The fade ends at 0.5 alpha, so the views are removed here at the end rather than
 				// left half visible.
 				hideImmediately();
 			}
 
 			@Override
-			public void onAnimationCancel2(Animator animation) {
+			public void onAnimationCancel(Animator animation) {
 				hideAnimating = false;
 			}
 		});

@@ -102,22 +102,22 @@ public abstract class ViewAnimator {
             animatorSet.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
-                    listener.onAnimationStart2(animation);
+                    listener.onAnimationStart(animation);
                 }
 
                 @Override
                 public void onAnimationRepeat(Animator animation) {
-                    listener.onAnimationRepeat2(animation);
+                    listener.onAnimationRepeat(animation);
                 }
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    listener.onAnimationEnd2(animation);
+                    listener.onAnimationEnd(animation);
                 }
 
                 @Override
                 public void onAnimationCancel(Animator animation) {
-                    listener.onAnimationCancel2(animation);
+                    listener.onAnimationCancel(animation);
                 }
             });
         }
@@ -130,12 +130,12 @@ public abstract class ViewAnimator {
 
     public interface AnimationListener {
 
-        void onAnimationStart2(Animator animation);
+        void onAnimationStart(Animator animation);
 
-        void onAnimationRepeat2(Animator animation);
+        void onAnimationRepeat(Animator animation);
 
-        void onAnimationEnd2(Animator animation);
+        void onAnimationEnd(Animator animation);
 
-        void onAnimationCancel2(Animator animation);
+        void onAnimationCancel(Animator animation);
     }
 }
