@@ -407,7 +407,7 @@ public class WebPageView extends LoadHintView<BridgeDWebView>
     }
 
     @Override
-    public LoadHintConfig getLoadHintConfig2() {
+    public LoadHintConfig getLoadHintConfig() {
         return getView().getLoadHintConfig();
     }
 

@@ -44,7 +44,7 @@ public class LoadHintView<T extends ViewGroup> extends ViewPresenter<T> implemen
         // Both this data and the config default to null, so a subclass must override both methods
         // or no hint is ever created.
         final Object p = getLoadHintData();
-        final LoadHintConfig config = getLoadHintConfig2();
+        final LoadHintConfig config = getLoadHintConfig();
         final boolean cancelable = isLoadHintCancelable();
 
         // 当容器为空、参数为空、配置为空，都为不合法~
@@ -207,7 +207,7 @@ public class LoadHintView<T extends ViewGroup> extends ViewPresenter<T> implemen
     /**
      * The default returns null, and a null config makes createLoadHintManager() return null.
      */
-    public LoadHintConfig getLoadHintConfig2() {
+    public LoadHintConfig getLoadHintConfig() {
         return null;
     }
 }
