@@ -643,7 +643,7 @@ public class JsBridge {
             @Override
             public void run() {
                 if (!CommonUtils.isNull(pageController)) {
-                    pageController.goBack2();
+                    pageController.goBack();
                 }
             }
         });
@@ -2039,7 +2039,7 @@ public class JsBridge {
     public interface PageController {
         void finishPage2();
 
-        void goBack2();
+        void goBack();
 
         void setForbidBack(boolean forbidBack);
 

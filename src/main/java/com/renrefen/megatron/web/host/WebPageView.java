@@ -348,7 +348,7 @@ public class WebPageView extends LoadHintView<BridgeDWebView>
             }
 
             @Override
-            public void goBack2() {
+            public void goBack() {
                 reload();// 刷新页面
             }
 
