@@ -330,7 +330,7 @@ public class JsBridge {
             @Override
             public void run() {
                 if (!CommonUtils.isNull(pageController)) {
-                    pageController.finishPage2();
+                    pageController.finishPage();
                 }
             }
         });
@@ -2037,7 +2037,7 @@ public class JsBridge {
     }
 
     public interface PageController {
-        void finishPage2();
+        void finishPage();
 
         void goBack();
 

@@ -358,8 +358,8 @@ public class WebPageView extends LoadHintView<BridgeDWebView>
             }
 
             @Override
-            public void finishPage2() {
-                finishPage();// 关闭页面
+            public void finishPage() {
+                WebPageView.this.finishPage();// 关闭页面
             }
 
 
