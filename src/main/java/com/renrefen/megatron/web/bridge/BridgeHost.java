@@ -119,5 +119,5 @@ public interface BridgeHost {
      *
      * @return {@link ViewGroup}
      */
-    ViewGroup getContainer2();
+    ViewGroup getPageContainer();
 }

@@ -344,7 +344,7 @@ public class WebPageView extends LoadHintView<BridgeDWebView>
 
             @Override
             public ViewGroup getRootView() {
-                return getContainer2();
+                return getPageContainer();
             }
 
             @Override
@@ -570,9 +570,9 @@ public class WebPageView extends LoadHintView<BridgeDWebView>
     }
 
     @Override
-    public ViewGroup getContainer2() {
+    public ViewGroup getPageContainer() {
         if (!CommonUtils.isNull(delegate)) {
-            return delegate.getContainer2();
+            return delegate.getPageContainer();
         }
         return null;
     }

@@ -277,7 +277,7 @@ public class BridgeDWebView extends FrameLayoutWrapper<WebPageView> {
 
     /**
      * This is a no-op base for every bridge callback, so hosts override only the ones they need.
-     * getActivity and getContainer2 return null unless overridden.
+     * getActivity and getPageContainer return null unless overridden.
      */
     public abstract static class JsCallbackAdapter implements BridgeHost {
 
@@ -337,7 +337,7 @@ public class BridgeDWebView extends FrameLayoutWrapper<WebPageView> {
         }
 
         @Override
-        public ViewGroup getContainer2() {
+        public ViewGroup getPageContainer() {
             return null;
         }
 

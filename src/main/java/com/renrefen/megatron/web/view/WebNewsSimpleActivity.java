@@ -266,7 +266,7 @@ public class WebNewsSimpleActivity extends BaseActivity<WebNewsSimpleFragment> {
             }
 
             @Override
-            public ViewGroup getContainer2() {
+            public ViewGroup getPageContainer() {
                 return null;
             }
 
