@@ -343,7 +343,7 @@ public class JSRequestConfig {
         this.notNeedCommonParams = notNeedCommonParams;
     }
 
-    public int getEncryptType2() {
+    public int getEncryptType() {
         return encryptType;
     }
 

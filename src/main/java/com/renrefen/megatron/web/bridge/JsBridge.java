@@ -1136,7 +1136,7 @@ public class JsBridge {
             sendStatus(handler, -40001);
             return;
         }
-        if (config.getEncryptType2() == TNetParamEncrypt.JAVA.getEncryptType()) {
+        if (config.getEncryptType() == TNetParamEncrypt.JAVA.getEncryptType()) {
             if ("get".equalsIgnoreCase(config.getMethod())) {
                 RequestHelper.getEncrypted(config.getUrl(),
                         config.getParamMap(), new ResultCallback<String>() {
@@ -1166,7 +1166,7 @@ public class JsBridge {
                             }
                         });
             }
-        } else if (config.getEncryptType2() == TNetParamEncrypt.PHP.getEncryptType()) {
+        } else if (config.getEncryptType() == TNetParamEncrypt.PHP.getEncryptType()) {
             if ("get".equalsIgnoreCase(config.getMethod())) {
                 RequestHelper.getPhp(config.getUrl(),
                         config.getParamMap(), new ResultCallback<String>() {
