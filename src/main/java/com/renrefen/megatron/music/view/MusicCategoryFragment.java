@@ -96,9 +96,9 @@ public class MusicCategoryFragment extends BaseMainTabFragment<MusicCategoryPres
             }
             invokeVideoAction(100001);
         } else if (appEvent.getType() == 44) {
-            // Type 44 resumes, but only while this is the default main tab. Resuming saved music
+            // Type 44 resumes, but only while the music tab is active. Resuming saved music
             // wins over refreshing the video page.
-            if (!isMainTabActive()) {
+            if (!isMusicTabActive()) {
                 return;
             }
             if (resumePlayer()) {
@@ -180,7 +180,7 @@ public class MusicCategoryFragment extends BaseMainTabFragment<MusicCategoryPres
     /**
      * 音乐 Tab 是否激活可用
      */
-    private boolean isMainTabActive() {
+    private boolean isMusicTabActive() {
         FragmentActivity activity = getActivity();
         if (!(activity instanceof MainActivity)) {
             return false;
