@@ -96,7 +96,7 @@ public class AccountFlow {
             return;
         }
         // Already bound: the caller gets onAccountChanged, not onSuccess.
-        if (isLoggedIn()) {
+        if (hasPhoneAccount()) {
             notifyCompleted(callback);
             return;
         }
@@ -107,7 +107,7 @@ public class AccountFlow {
         }
     }
 
-    private static boolean isLoggedIn() {
+    private static boolean hasPhoneAccount() {
         return AccountManager.getInstance(AppContext.getContext()).hasPhoneAccount();
     }
 
