@@ -33,7 +33,7 @@ public abstract class AbsFooter<T extends AbsFooter>
     /**
      * 展示样式
      */
-    protected SpinnerStyle spinnerStyle = SpinnerStyle.a;
+    protected SpinnerStyle spinnerStyle = SpinnerStyle.Translate;
 
     /**
      * 当前刷新状态

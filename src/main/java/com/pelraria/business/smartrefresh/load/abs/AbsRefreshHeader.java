@@ -36,7 +36,7 @@ public abstract class AbsRefreshHeader<T extends AbsRefreshHeader>
     /**
      * 展示样式
      */
-    protected SpinnerStyle spinnerStyle = SpinnerStyle.a;
+    protected SpinnerStyle spinnerStyle = SpinnerStyle.Translate;
 
     /**
      * 当前刷新状态
