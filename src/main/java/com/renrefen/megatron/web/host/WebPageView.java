@@ -289,9 +289,9 @@ public class WebPageView extends LoadHintView<BridgeDWebView>
 
             /** 设置导航栏是否显示 */
             @Override
-            public void setStatusBarDarkFont(boolean jsShow1, boolean jsShow2) {
+            public void setStatusBarDarkFont(boolean visible, boolean darkFont) {
                 try {
-                    setNavVisible(jsShow1, jsShow2);
+                    setNavVisible(visible, darkFont);
                 } catch (Exception e) {
                     // ignore
                 }
