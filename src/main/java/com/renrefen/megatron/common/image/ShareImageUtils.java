@@ -122,13 +122,13 @@ public class ShareImageUtils {
      * @param view       View
      * @param fileName   文件名
      * @param quality    图片质量
-     * @param callback2  回调中传回保存的Image路径
+     * @param callback  回调中传回保存的Image路径
      */
     public synchronized static void saveViewAsImage(Context context, View view, String fileName, int quality,
-                                                   Callback2<String> callback2) {
+                                                   Callback2<String> callback) {
         if (CommonUtils.isNull(view)) {
-            if (!CommonUtils.isNull(callback2)) {
-                callback2.onFailure(ERROR_CODE, "view maybe null!!!");
+            if (!CommonUtils.isNull(callback)) {
+                callback.onFailure(ERROR_CODE, "view maybe null!!!");
             }
             return;
         }
@@ -145,13 +145,13 @@ public class ShareImageUtils {
             final Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache());
 
             if (CommonUtils.isNull(bitmap)) {
-                if (!CommonUtils.isNull(callback2)) {
-                    callback2.onFailure(ERROR_CODE, "bitmap maybe null!!!");
+                if (!CommonUtils.isNull(callback)) {
+                    callback.onFailure(ERROR_CODE, "bitmap maybe null!!!");
                 }
                 return;
             }
 
-            // The results are posted to the main looper, so callback2 always runs on the UI thread
+            // The results are posted to the main looper, so callback always runs on the UI thread
             // whatever thread BitmapUtils reports from.
             final SafeHandler handler = new SafeHandler(Looper.getMainLooper());
             BitmapUtils.saveBitmapToFile(getTempImageFile(context, fileName), bitmap, quality,
@@ -162,12 +162,12 @@ public class ShareImageUtils {
                             handler.postTask(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (!CommonUtils.isNull(callback2)) {
-                                        callback2.onSuccess(result);
+                                    if (!CommonUtils.isNull(callback)) {
+                                        callback.onSuccess(result);
                                     }
 
-                                    // The bitmap is recycled only after callback2 returns, so
-                                    // callback2 must not keep a reference to it.
+                                    // The bitmap is recycled only after callback returns, so
+                                    // callback must not keep a reference to it.
                                     recycleBitmap(bitmap);
                                 }
                             });
@@ -178,8 +178,8 @@ public class ShareImageUtils {
                             handler.postTask(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (!CommonUtils.isNull(callback2)) {
-                                        callback2.onFailure(errorCode, errorMsg);
+                                    if (!CommonUtils.isNull(callback)) {
+                                        callback.onFailure(errorCode, errorMsg);
                                     }
 
                                     recycleBitmap(bitmap);
@@ -188,8 +188,8 @@ public class ShareImageUtils {
                         }
                     });
         } catch (final Exception e) {
-            if (!CommonUtils.isNull(callback2)) {
-                callback2.onFailure(ERROR_CODE, e.getMessage());
+            if (!CommonUtils.isNull(callback)) {
+                callback.onFailure(ERROR_CODE, e.getMessage());
             }
         }
     }
@@ -205,14 +205,14 @@ public class ShareImageUtils {
      * @param quality        图片质量
      * @param fileName       文件名
      * @param useScreenWidth 是否用铺满全屏的宽度去保存
-     * @param callback2      回调中传回保存的Image路径
+     * @param callback      回调中传回保存的Image路径
      */
     public synchronized static void saveViewAsImage(Context context, View view, String fileName,
                                                    int quality, boolean useScreenWidth,
-                                                   Callback2<String> callback2) {
+                                                   Callback2<String> callback) {
         if (CommonUtils.isNull(view)) {
-            if (!CommonUtils.isNull(callback2)) {
-                callback2.onFailure(ERROR_CODE, "view maybe null!!!");
+            if (!CommonUtils.isNull(callback)) {
+                callback.onFailure(ERROR_CODE, "view maybe null!!!");
             }
             return;
         }
@@ -246,8 +246,8 @@ public class ShareImageUtils {
             view.draw(canvas);
 
             if (CommonUtils.isNull(bitmap)) {
-                if (!CommonUtils.isNull(callback2)) {
-                    callback2.onFailure(ERROR_CODE, "bitmap maybe null!!!");
+                if (!CommonUtils.isNull(callback)) {
+                    callback.onFailure(ERROR_CODE, "bitmap maybe null!!!");
                 }
                 return;
             }
@@ -261,8 +261,8 @@ public class ShareImageUtils {
                             handler.postTask(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (!CommonUtils.isNull(callback2)) {
-                                        callback2.onSuccess(result);
+                                    if (!CommonUtils.isNull(callback)) {
+                                        callback.onSuccess(result);
                                     }
                                     recycleBitmap(bitmap);
                                 }
@@ -274,8 +274,8 @@ public class ShareImageUtils {
                             handler.postTask(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (!CommonUtils.isNull(callback2)) {
-                                        callback2.onFailure(errorCode, errorMsg);
+                                    if (!CommonUtils.isNull(callback)) {
+                                        callback.onFailure(errorCode, errorMsg);
                                     }
                                     recycleBitmap(bitmap);
                                 }
@@ -283,8 +283,8 @@ public class ShareImageUtils {
                         }
                     });
         } catch (final Exception e) {
-            if (!CommonUtils.isNull(callback2)) {
-                callback2.onFailure(ERROR_CODE, e.getMessage());
+            if (!CommonUtils.isNull(callback)) {
+                callback.onFailure(ERROR_CODE, e.getMessage());
             }
         }
     }
@@ -295,12 +295,12 @@ public class ShareImageUtils {
      * @param context   Context
      * @param view      View
      * @param fileName  文件名
-     * @param callback2 回调中传回保存的Image路径
+     * @param callback 回调中传回保存的Image路径
      */
     public synchronized static void saveViewAsImage(Context context, View view, String fileName,
-                                                   Callback2<String> callback2) {
+                                                   Callback2<String> callback) {
         // Quality 200 is passed as the default value and is forwarded to BitmapUtils unchanged.
-        saveViewAsImage(context, view, fileName, 200, true, callback2);
+        saveViewAsImage(context, view, fileName, 200, true, callback);
     }
 
     /**
@@ -310,12 +310,12 @@ public class ShareImageUtils {
      * @param view           View
      * @param fileName       文件名
      * @param useScreenWidth 是否用铺满全屏的宽度去保存
-     * @param callback2      回调中传回保存的Image路径
+     * @param callback      回调中传回保存的Image路径
      */
     public synchronized static void saveViewAsImage(Context context, View view, String fileName,
                                                    boolean useScreenWidth,
-                                                   Callback2<String> callback2) {
-        saveViewAsImage(context, view, fileName, 200, useScreenWidth, callback2);
+                                                   Callback2<String> callback) {
+        saveViewAsImage(context, view, fileName, 200, useScreenWidth, callback);
     }
 
     /**
@@ -371,9 +371,9 @@ public class ShareImageUtils {
     * 保存View为Image（采用默认质量值）
     */
     public synchronized static void saveViewAsImageDefault(Context context, View view, String fileName,
-                                                   Callback2<String> callback2) {
+                                                   Callback2<String> callback) {
         // This goes through the four-argument overload, which uses the full screen width.
-        saveViewAsImage(context, view, fileName, 200, callback2);
+        saveViewAsImage(context, view, fileName, 200, callback);
     }
 
     /**
