@@ -7,7 +7,7 @@ import net.jalvavan.easttv.thirdplatform.network.http.HttpFileCallback;
 import net.jalvavan.easttv.thirdplatform.network.http.HttpRequestProxy;
 import net.jalvavan.easttv.thirdplatform.share.shareobj.ShareImageObject;
 import net.jalvavan.easttv.thirdplatform.util.HashUtils;
-import net.jalvavan.easttv.thirdplatform.util.StringUtils2;
+import net.jalvavan.easttv.thirdplatform.util.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class ShareImageLoader {
         }
         File file;
         try {
-            String suffix = StringUtils2.substringAfterLast(image.imageUrl, ".");
+            String suffix = StringUtils.substringAfterLast(image.imageUrl, ".");
             file = ShareFileUtils.createFile(context, tempPrefix + HashUtils.md5(image.imageUrl)
                     + (suffix.length() > 0 && suffix.length() <= 4 ? "." + suffix : ".jpg"), false);
         } catch (Exception e) {

@@ -13,7 +13,7 @@ import net.jalvavan.easttv.thirdplatform.network.http.HttpRequestProxy;
 import net.jalvavan.easttv.thirdplatform.network.http.HttpStringCallback;
 import net.jalvavan.easttv.thirdplatform.util.HashUtils;
 import net.jalvavan.easttv.thirdplatform.utils.ObjectUtils;
-import net.jalvavan.easttv.thirdplatform.util.StringUtils2;
+import net.jalvavan.easttv.thirdplatform.util.StringUtils;
 import net.jalvavan.easttv.thirdplatform.share.shareobj.ShareImageObject;
 import net.jalvavan.easttv.thirdplatform.share.shareobj.ShareVideoObject;
 
@@ -293,7 +293,7 @@ public class VideoShareHelper {
     public static String httpsPrefix = "https://";
 
     public static boolean isHttpUrl(String url) {
-        return StringUtils2.startsWithAny(url, new CharSequence[]{httpPrefix, httpsPrefix});
+        return StringUtils.startsWithAny(url, new CharSequence[]{httpPrefix, httpsPrefix});
     }
 
 }

@@ -12,7 +12,7 @@ import java.util.Map;
 
 import net.jalvavan.easttv.thirdplatform.ShareConfig;
 import net.jalvavan.easttv.thirdplatform.utils.ObjectUtils;
-import net.jalvavan.easttv.thirdplatform.util.StringUtils2;
+import net.jalvavan.easttv.thirdplatform.util.StringUtils;
 import net.jalvavan.easttv.thirdplatform.share.ASharePlatform;
 import net.jalvavan.easttv.thirdplatform.share.ShareListener;
 import net.jalvavan.easttv.thirdplatform.share.media.ShareFileUtils;
@@ -226,7 +226,7 @@ public class SystemShareHandler extends BaseShareHandler<String> {
             return;
         }
         //视频
-        if (StringUtils2.isEqual(message.shareType, "video")) {
+        if (StringUtils.isEqual(message.shareType, "video")) {
             shareVideoIntent(activity, platform, message, localImageFile, listener, callback);
             return;
         }

@@ -3,7 +3,7 @@ package net.jalvavan.easttv.thirdplatform.util;
 /**
  * 字符串工具
  */
-public class StringUtils2 {
+public class StringUtils {
 
     public static boolean isEqual(CharSequence a, CharSequence b) {
         if (a == b) {
