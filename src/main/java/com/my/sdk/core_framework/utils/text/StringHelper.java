@@ -1,9 +1,9 @@
 package com.my.sdk.core_framework.utils.text;
 
-import com.my.sdk.core_framework.utils.StringUtils2;
+import com.my.sdk.core_framework.utils.StringUtils;
 
 /**
- * Null-safe string comparison, as {@link StringUtils2#equals(String, String)}.
+ * Null-safe string comparison, as {@link StringUtils#equals(String, String)}.
  */
-public class StringHelper extends StringUtils2 {
+public class StringHelper extends StringUtils {
 }

@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.my.sdk.core_framework.utils.ObjectUtils;
-import com.my.sdk.core_framework.utils.StringUtils2;
+import com.my.sdk.core_framework.utils.StringUtils;
 import com.my.sdk.core_framework.log.LogUtils;
 import com.my.sdk.stpush.R;
 import com.my.sdk.stpush.business.STPushH5Activity;
@@ -427,7 +427,7 @@ public final class NotificationHelper {
 				if (ObjectUtils.isEmpty(info) || ObjectUtils.isEmpty(info.activityInfo)) {
 					continue;
 				}
-				if (StringUtils2.equals(context.getPackageName(), info.activityInfo.packageName)) {
+				if (StringUtils.equals(context.getPackageName(), info.activityInfo.packageName)) {
 					resolveInfo = info;
 					break;
 				}

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.my.sdk.core.http.client.callback.HttpCallback;
 import com.my.sdk.core.http.simple.ResponseWrapper;
 import com.my.sdk.core_framework.utils.ObjectUtils;
-import com.my.sdk.core_framework.utils.StringUtils2;
+import com.my.sdk.core_framework.utils.StringUtils;
 import com.my.sdk.core_framework.log.LogUtils;
 import com.my.sdk.stpush.business.notice.NoticeDispatcher;
 import com.my.sdk.stpush.business.report.BusinessDispatcher;
@@ -128,7 +128,7 @@ final class PushActionDispatcher {
 			return;
 		// Any value other than "0" means on. Note the inversion: switching on sends operate "0"
 		// and switching off sends "1".
-		boolean open = !StringUtils2.equalsChecker.equals(pushSwitch, ZERO_FLAG);
+		boolean open = !StringUtils.equalsChecker.equals(pushSwitch, ZERO_FLAG);
 		LogUtils.e("pushSwitch>>" + pushSwitch);
 		Map<String, Object> map = new HashMap<>();
 		map.put("operate", open ? "0" : "1");
@@ -155,7 +155,7 @@ final class PushActionDispatcher {
 		if (ObjectUtils.trimToEmptyNull(needWakeUpApp))
 			return;
 		// Any non-blank value other than "0", including "false", counts as true.
-		boolean need = !StringUtils2.equalsChecker.equals(needWakeUpApp, ZERO_FLAG);
+		boolean need = !StringUtils.equalsChecker.equals(needWakeUpApp, ZERO_FLAG);
 		LogUtils.e("needWakeUpApp>>" + needWakeUpApp);
 		KeyValueStore.setNeedWakeUpApp(context, need);
 	}
@@ -190,7 +190,7 @@ final class PushActionDispatcher {
 		String self = data.optString("json_key_self");
 		// A missing json_key_self gives an empty string, which is not "0", so isSelf defaults to
 		// true.
-		final boolean isSelf = !StringUtils2.equalsChecker.equals(self, ZERO_FLAG);
+		final boolean isSelf = !StringUtils.equalsChecker.equals(self, ZERO_FLAG);
 		LogUtils.e("alias>>" + alias + "\nsn>>" + sn + "\nself>>" + isSelf);
 		Map<String, Object> map = new HashMap<>();
 		map.put("alias", alias);
@@ -213,7 +213,7 @@ final class PushActionDispatcher {
 			return;
 		final String sn = data.optString("json_key_sn");
 		String self = data.optString("json_key_self");
-		final boolean isSelf = !StringUtils2.equalsChecker.equals(self, ZERO_FLAG);
+		final boolean isSelf = !StringUtils.equalsChecker.equals(self, ZERO_FLAG);
 		LogUtils.e("sn>>" + sn + "\nself>>" + isSelf);
 		HashMap<String, Object> map = new HashMap<>();
 		requestCommand(context, ApiUrls.getAliasUrl, map, sn, new PushCallback<JSONObject, String>() {
@@ -455,7 +455,7 @@ final class PushActionDispatcher {
 					// The sn reported back is the "callback" field echoed by the server, not the
 					// local sn; if the server omits it, optString gives an empty string.
 					String sn = dataJson.optString("callback");
-					if (StringUtils2.equalsChecker.equals(code, "0")) {
+					if (StringUtils.equalsChecker.equals(code, "0")) {
 						callbackSuccess(callback, dataJson, sn);
 					} else {
 						callbackFailure(callback, CODE_PARAM_ERROR, "", sn);

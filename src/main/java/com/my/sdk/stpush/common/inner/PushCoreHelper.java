@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import com.my.sdk.core_framework.utils.DelayedTaskRunner;
 import com.my.sdk.core_framework.utils.ObjectUtils;
-import com.my.sdk.core_framework.utils.StringUtils2;
+import com.my.sdk.core_framework.utils.StringUtils;
 import com.my.sdk.core_framework.log.LogUtils;
 import com.my.sdk.stpush.business.STPushActivity;
 import com.my.sdk.stpush.business.STPushReceiver;
@@ -156,7 +156,7 @@ public class PushCoreHelper {
 		if (ObjectUtils.isEmpty(context) || ObjectUtils.trimToEmptyNull(pkg)) {
 			return;
 		}
-		if (!startMain && StringUtils2.equalsChecker.equals(pkg, context.getPackageName())) {
+		if (!startMain && StringUtils.equalsChecker.equals(pkg, context.getPackageName())) {
 			return;
 		}
 		try {

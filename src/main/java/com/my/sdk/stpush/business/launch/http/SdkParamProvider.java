@@ -5,7 +5,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
-import com.my.sdk.core_framework.utils.StringUtils2;
+import com.my.sdk.core_framework.utils.StringUtils;
 import com.my.sdk.stpush.StPushConfig;
 import com.my.sdk.stpush.business.launch.report.checker.CheckerBase;
 import com.my.sdk.stpush.business.launch.report.provider.ParamProvider;
@@ -377,7 +377,7 @@ class SdkParamProvider implements ParamProvider {
     public static synchronized String formatAppVersion(Context context) {
         String appVer = DeviceInfo.getAppVersion(context);
         // Each dot becomes "0" and a "0" is put in front. For example, "1.2.3" becomes "0102003".
-        return "0" + StringUtils2.replace(appVer, ".", "0");
+        return "0" + StringUtils.replace(appVer, ".", "0");
     }
 
     /**

@@ -3,7 +3,7 @@ package com.my.sdk.core_framework.utils;
 /**
  * 字符串比较与替换
  */
-public class StringUtils2 {
+public class StringUtils {
 
     public interface EqualsChecker {
         boolean equals(String a, String b);
