@@ -3,7 +3,7 @@ package com.pelraria.business;
 import com.gx.easttv.core.common.utils.parse.UpdateTypeParser;
 import com.gx.easttv.core.common.utils.AppInfoUtils;
 import com.pelraria.lib.common.util.CommonUtils;
-import com.pelraria.lib.common.util.StringUtils2;
+import com.pelraria.lib.common.util.StringConvertUtils;
 
 public class VersionInfo {
 
@@ -29,7 +29,7 @@ public class VersionInfo {
             String version = AppInfoUtils.getVersionName(AppContext.getContext());
             StringBuilder builder = new StringBuilder();
             // each dot-separated part of the version name becomes two digits
-            for (String s : StringUtils2.split(version, ".")) {
+            for (String s : StringConvertUtils.split(version, ".")) {
                 builder.append(String.format("%1$02d", UpdateTypeParser.parseInt(s, 0)));
             }
             versionCode = builder.toString();

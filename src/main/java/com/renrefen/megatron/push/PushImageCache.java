@@ -2,7 +2,7 @@ package com.renrefen.megatron.push;
 
 import android.content.Context;
 
-import com.pelraria.lib.common.util.StringUtils2;
+import com.pelraria.lib.common.util.StringConvertUtils;
 import com.pelraria.business.utils.Md5Utils;
 import com.pelraria.lib.common.download.DownloadCallback;
 import com.pelraria.lib.common.download.Downloader;
@@ -144,7 +144,7 @@ public class PushImageCache
         {
             if (CommonUtils.isNull(temp))
                 continue;
-            if (!StringUtils2.equals(temp.getPicUrl(), target2Check.getPicUrl()) || temp.getWidth() != target2Check.getWidth() || temp.getHeight() != target2Check.getHeight())
+            if (!StringConvertUtils.equals(temp.getPicUrl(), target2Check.getPicUrl()) || temp.getWidth() != target2Check.getWidth() || temp.getHeight() != target2Check.getHeight())
                 continue;
 
             matched = temp;
@@ -312,14 +312,14 @@ public class PushImageCache
     public static synchronized void deleteCacheFile(String path)
     {
         // Only .jpg files are considered. The file name is the part after the last "/".
-        if (CommonUtils.isEmptyString(path) || !StringUtils2.endsWith(path, ".jpg"))
+        if (CommonUtils.isEmptyString(path) || !StringConvertUtils.endsWith(path, ".jpg"))
             return;
 
-        String temp = StringUtils2.substringAfterLast(path, "/");
+        String temp = StringConvertUtils.substringAfterLast(path, "/");
         // Files without one of this class's prefixes are never deleted, even inside the cache
         // folder.
-        if (StringUtils2.startsWith(temp, imagePrefix)
-                    || StringUtils2.startsWith(temp, originImagePrefix))
+        if (StringConvertUtils.startsWith(temp, imagePrefix)
+                    || StringConvertUtils.startsWith(temp, originImagePrefix))
         {
             File file = new File(path);
             ApkFileUtils.deleteFile(file);
@@ -348,7 +348,7 @@ public class PushImageCache
         final String picUrl = widthHeight.getPicUrl();
         String cacheFolder = ApkFileUtils.getCacheDirPath(context);
         // Adds a trailing separator so the file names below join onto the folder path.
-        cacheFolder += (StringUtils2.endsWith(cacheFolder, File.separator) ? "" : File.separator);
+        cacheFolder += (StringConvertUtils.endsWith(cacheFolder, File.separator) ? "" : File.separator);
 
         // The current time is part of the hash, so every call gets a new file name, even for the
         // same URL and size.

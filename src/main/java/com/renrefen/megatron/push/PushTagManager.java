@@ -3,7 +3,7 @@ package com.renrefen.megatron.push;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.pelraria.lib.common.util.StringUtils2;
+import com.pelraria.lib.common.util.StringConvertUtils;
 import com.my.sdk.stpush.STPushManager;
 import com.my.sdk.stpush.open.Tag;
 import com.pelraria.business.ApiUrls;
@@ -76,7 +76,7 @@ public class PushTagManager
                     String code = root.optString("code");
                     // Only code "0" counts as success. Any other code, or any parse exception,
                     // leaves the tags unchanged.
-                    if (!StringUtils2.equals(code, "0")) {
+                    if (!StringConvertUtils.equals(code, "0")) {
                         return;
                     }
                     JSONArray array = root.getJSONArray("data");
@@ -112,7 +112,7 @@ public class PushTagManager
         String jsonValue = new Gson().toJson(tagList);
         // The serialized list is compared, so the same tags in a different order still count as a
         // change and are sent again.
-        if (StringUtils2.equals(jsonValue, CacheHelper.getString("cache_cloud_push_tags", "")))
+        if (StringConvertUtils.equals(jsonValue, CacheHelper.getString("cache_cloud_push_tags", "")))
             return;
         // 非相同标签执行
         CacheHelper.putString("cache_cloud_push_tags", jsonValue);

@@ -11,7 +11,7 @@ import com.pelraria.business.app.channel.DeviceInfo
 import com.pelraria.business.utils.Md5Utils
 import com.pelraria.lib.common.log.LogUtils
 import com.pelraria.lib.common.util.CommonUtils
-import com.pelraria.lib.common.util.StringUtils2
+import com.pelraria.lib.common.util.StringConvertUtils
 import java.util.Random
 import java.util.UUID
 
@@ -179,8 +179,8 @@ object ReportHelper {
      */
     private class ReportRequestCallback(private val ringId: String?, private val ringName:String?, private val callback: ReportCallback?) : ResultCallback<ServerCommonResult>() {
         override fun onSuccess(result: ServerCommonResult?) {
-            LogUtils.e("operate report to ${ApiUrls.OPERATE_STAT_URL} : $ringId --- $ringName ---> ${StringUtils2.isEqual(FLAG_NO, result?.status)}")
-            callback?.onResult(StringUtils2.isEqual(FLAG_NO, result?.status))
+            LogUtils.e("operate report to ${ApiUrls.OPERATE_STAT_URL} : $ringId --- $ringName ---> ${StringConvertUtils.isEqual(FLAG_NO, result?.status)}")
+            callback?.onResult(StringConvertUtils.isEqual(FLAG_NO, result?.status))
         }
         override fun onError(errorMsg: String?) {
             LogUtils.e("operate report to ${ApiUrls.OPERATE_STAT_URL} : $ringId --- $ringName ---> errorMsg = $errorMsg, $params")

@@ -8,7 +8,7 @@ import com.pelraria.business.app.channel.DeviceInfo
 import com.pelraria.business.utils.MD5
 import com.pelraria.lib.common.log.LogUtils
 import com.pelraria.lib.common.util.CommonUtils
-import com.pelraria.lib.common.util.StringUtils2
+import com.pelraria.lib.common.util.StringConvertUtils
 import java.util.HashMap
 import java.util.Random
 import java.util.UUID
@@ -143,7 +143,7 @@ object RingReporter {
     class ReportCallback(private val ringId: String?, private val ringName: String?) : ResultCallback<ServerCommonResult>() {
         override fun onSuccess(result: ServerCommonResult?) {
             // When the result or its status is null, the log shows "0" in place of the status.
-            LogUtils.e("screen show report to ${ApiUrls.SCREEN_SHOW_STAT_URL} : $ringId --- $ringName ---> ${StringUtils2.defaultIfNull("0", result?.status)}")
+            LogUtils.e("screen show report to ${ApiUrls.SCREEN_SHOW_STAT_URL} : $ringId --- $ringName ---> ${StringConvertUtils.defaultIfNull("0", result?.status)}")
         }
 
         override fun onError(msg: String?) {

@@ -12,7 +12,7 @@ import com.pelraria.lib.common.download.Downloader
 import com.pelraria.lib.common.util.ApkFileUtils
 import com.pelraria.lib.common.util.CommonUtils
 import com.pelraria.lib.common.util.FileNameUtils
-import com.pelraria.lib.common.util.StringUtils2
+import com.pelraria.lib.common.util.StringConvertUtils
 import java.io.File
 
 /**
@@ -118,7 +118,7 @@ object RingtoneUtils {
             return
         }
         val type = CacheHelper.getString("key_set_ring_type", "")
-        if (!StringUtils2.isEqual(type, "video")) {
+        if (!StringConvertUtils.isEqual(type, "video")) {
             return  //之前存储过文件但是不是视频转换
         }
 

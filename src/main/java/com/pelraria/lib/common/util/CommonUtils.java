@@ -619,7 +619,7 @@ public class CommonUtils extends com.gx.easttv.core.common.utils.BaseCommonUtils
         try {
             String day1 = sdf.format(date1);
             String day2 = sdf.format(date2);
-            if (StringUtils2.equals(day1, day2)) {
+            if (StringConvertUtils.equals(day1, day2)) {
                 return true;
             }
             return false;

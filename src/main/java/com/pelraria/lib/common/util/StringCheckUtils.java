@@ -9,6 +9,6 @@ public class StringCheckUtils {
      * null、空串或 "null"
      */
     public static boolean isEmptyOrNull(String s) {
-        return StringUtils2.isEmptyOrNull(s);
+        return StringConvertUtils.isEmptyOrNull(s);
     }
 }

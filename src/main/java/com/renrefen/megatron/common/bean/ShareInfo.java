@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.pelraria.lib.common.util.CommonUtils;
-import com.pelraria.lib.common.util.StringUtils2;
+import com.pelraria.lib.common.util.StringConvertUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -171,8 +171,8 @@ public class ShareInfo extends Type {
             shareInfo.setImgUrl(jsonObject.optString("shareImgUrl"));
             shareInfo.setType(jsonObject.optString("shareType"));
             // Both flags are true only for the exact string "1". A missing key gives false.
-            shareInfo.setUserNativeDialog((StringUtils2.equals(jsonObject.optString("isUserNativeDialog"), "1")));
-            shareInfo.setGoneSaveImage((StringUtils2.equals(jsonObject.optString("isGoneSaveImage"), "1")));
+            shareInfo.setUserNativeDialog((StringConvertUtils.equals(jsonObject.optString("isUserNativeDialog"), "1")));
+            shareInfo.setGoneSaveImage((StringConvertUtils.equals(jsonObject.optString("isGoneSaveImage"), "1")));
             // A missing sharePlatform gives "", which returns early and leaves the platform at
             // DEFAULT (0).
             fillSharePlatform(shareInfo, jsonObject.optString("sharePlatform"));

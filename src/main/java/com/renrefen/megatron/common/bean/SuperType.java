@@ -3,7 +3,7 @@ package com.renrefen.megatron.common.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.pelraria.lib.common.util.StringUtils2;
+import com.pelraria.lib.common.util.StringConvertUtils;
 
 import java.util.ArrayList;
 
@@ -109,7 +109,7 @@ public class SuperType implements Parcelable {
      * Null and empty are treated alike here.
      */
     protected boolean isEmpty(String str) {
-        return StringUtils2.isEmptyOrNull(str);
+        return StringConvertUtils.isEmptyOrNull(str);
     }
 
     /**
@@ -117,8 +117,8 @@ public class SuperType implements Parcelable {
      * handed back, and the caller's string is unchanged.
      */
     protected boolean trimToEmpty(String str) {
-        str = StringUtils2.trim(str);
-        return StringUtils2.isEmptyOrNull(str);
+        str = StringConvertUtils.trim(str);
+        return StringConvertUtils.isEmptyOrNull(str);
     }
 
     public int getParentPosition() {

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.pelraria.lib.common.util.CommonUtils;
-import com.pelraria.lib.common.util.StringUtils2;
+import com.pelraria.lib.common.util.StringConvertUtils;
 
 /**
  * Server task bean in which every count, status and amount is kept as a String. Callers must parse
@@ -324,7 +324,7 @@ public class Task implements Parcelable {
         return CommonUtils.isNull(task) ||
                CommonUtils.isNullOrEmptyString(task.getAppMissionId()) ||
                CommonUtils.isNullOrEmptyString(task.getRewardNum()) ||
-               !StringUtils2.isEqual("0", task.getMissionStatus());
+               !StringConvertUtils.isEqual("0", task.getMissionStatus());
     }
 
     /**

@@ -23,7 +23,7 @@ import com.pelraria.business.AppContext;
 import com.pelraria.business.PrefKeys;
 import com.pelraria.lib.common.log.LogUtils;
 import com.pelraria.lib.common.util.CommonUtils;
-import com.pelraria.lib.common.util.StringUtils2;
+import com.pelraria.lib.common.util.StringConvertUtils;
 
 /**
  * The navigation helpers here mostly return silently on a null context; most of them add
@@ -297,7 +297,7 @@ public class ActivityNavigator {
         }
         if (CommonUtils.isEmptyString(url)) return;
         // URLs containing either PrefKeys marker are never handed to an external app.
-        if (StringUtils2.contains(url, PrefKeys.defaultText) || StringUtils2.contains(url, PrefKeys.defaultTextB))
+        if (StringConvertUtils.contains(url, PrefKeys.defaultText) || StringConvertUtils.contains(url, PrefKeys.defaultTextB))
             return;
         // When no app can handle the URI, the resulting exception is swallowed silently.
         try {

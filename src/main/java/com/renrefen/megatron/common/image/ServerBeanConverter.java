@@ -34,7 +34,7 @@ import com.renrefen.megatron.report.ReportHelper;
 import com.pelraria.business.app.account.bean.AccountInfo;
 import com.pelraria.business.app.account.bean.LoginInfo;
 import com.pelraria.lib.common.util.CommonUtils;
-import com.pelraria.lib.common.util.StringUtils2;
+import com.pelraria.lib.common.util.StringConvertUtils;
 import com.pelraria.lib.common.util.TimeUtils;
 import com.cyralin.components.push.business.NotificationMsg;
 
@@ -205,7 +205,7 @@ public class ServerBeanConverter {
         Map<Integer, LoginInfo> infos = new HashMap<>();
         for (ServerUserBean sub : list) {
             int sex = sub.sex;
-            int usertype = StringUtils2.toInt(sub.usertype);
+            int usertype = StringConvertUtils.toInt(sub.usertype);
             LoginInfo loginInfo = new LoginInfo();
             loginInfo.setNickname(sub.nickname);
             loginInfo.setFigureurl(sub.figureurl);
@@ -253,10 +253,10 @@ public class ServerBeanConverter {
             config.setTime(item.push_time);
             // Only frequencies "1" and "4" map to a type. Any other value leaves the type unset
             // while the config is still added.
-            if (StringUtils2.isEqual("1", item.push_frequency)) {
+            if (StringConvertUtils.isEqual("1", item.push_frequency)) {
                 config.setType("type_day");
             }
-            if (StringUtils2.isEqual("4", item.push_frequency)) {
+            if (StringConvertUtils.isEqual("4", item.push_frequency)) {
                 config.setType("type_once");
             }
             configs.add(config);
@@ -513,7 +513,7 @@ public class ServerBeanConverter {
         Map<Integer, LoginInfo> infos = new HashMap<>();
         for (ServerUserBean sub : list) {
             int sex = sub.sex;
-            int usertype = StringUtils2.toInt(sub.usertype);
+            int usertype = StringConvertUtils.toInt(sub.usertype);
             LoginInfo loginInfo = new LoginInfo();
             loginInfo.setNickname(sub.nickname);
             loginInfo.setFigureurl(sub.figureurl);

@@ -11,7 +11,7 @@ import com.gx.easttv.core.common.utils.DisplayUtils;
 import com.gx.easttv.core.common.utils.SafeHandler;
 import com.pelraria.lib.common.systembar.StatusBarUtil;
 import com.pelraria.lib.common.util.CommonUtils;
-import com.pelraria.lib.common.util.StringUtils2;
+import com.pelraria.lib.common.util.StringConvertUtils;
 import net.jalvavan.easttv.thirdplatform.share.media.ShareFileUtils;
 
 import java.io.File;
@@ -220,7 +220,7 @@ public class ShareImageUtils {
         try {
             // Unlike the other overload, a name made only of whitespace is also replaced by the
             // timestamp.
-            if (StringUtils2.isBlank(fileName))
+            if (StringConvertUtils.isBlank(fileName))
                 fileName = System.currentTimeMillis() + "";
             // The width is the screen width unless useScreenWidth is false and the view already
             // has a measured width.
@@ -346,14 +346,14 @@ public class ShareImageUtils {
         // Any path that does not end in .jpg is ignored, so other files in the cache directory are
         // never touched.
         if (CommonUtils.isNullOrEmptyString(tempImagePath) ||
-                !StringUtils2.endsWith(tempImagePath, JPG_SUFFIX))
+                !StringConvertUtils.endsWith(tempImagePath, JPG_SUFFIX))
             return;
 
         // Only the part after the last "/" is checked against the prefixes; a path without "/"
         // yields an empty name and is not deleted.
-        String imageName = StringUtils2.substringAfterLast(tempImagePath, "/");
-        if (StringUtils2.startsWith(imageName, TEMP_IMAGE_PREFIX) ||
-                StringUtils2.startsWith(imageName, TEMP_ORIGIN_IMAGE_PREFIX)) {
+        String imageName = StringConvertUtils.substringAfterLast(tempImagePath, "/");
+        if (StringConvertUtils.startsWith(imageName, TEMP_IMAGE_PREFIX) ||
+                StringConvertUtils.startsWith(imageName, TEMP_ORIGIN_IMAGE_PREFIX)) {
             File file = new File(tempImagePath);
             if (ShareFileUtils.isFileExists(file)) {
                 // The result of delete is ignored, so a failed delete is silent.

@@ -12,7 +12,7 @@ import com.renrefen.megatron.common.image.GsonUtils;
 import com.pelraria.business.AppContext;
 import com.pelraria.business.common.toast.ToastUtils;
 import com.pelraria.lib.common.util.CommonUtils;
-import com.pelraria.lib.common.util.StringUtils2;
+import com.pelraria.lib.common.util.StringConvertUtils;
 
 /**
  * 权限相关设置页面的管理
@@ -83,7 +83,7 @@ public class PermissionSettings {
         if (CommonUtils.isEmptyString(manufacturer)) {
             return;
         }
-        manufacturer = StringUtils2.toLowerCase(manufacturer);
+        manufacturer = StringConvertUtils.toLowerCase(manufacturer);
         try {
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -14,7 +14,7 @@ import com.pelraria.business.app.account.manager.AccountManager;
 import com.pelraria.business.app.session.AppEventBus;
 import com.pelraria.lib.common.log.LogUtils;
 import com.pelraria.lib.common.util.CommonUtils;
-import com.pelraria.lib.common.util.StringUtils2;
+import com.pelraria.lib.common.util.StringConvertUtils;
 
 public final class InviteCodeBinder {
 
@@ -115,7 +115,7 @@ public final class InviteCodeBinder {
             return;
         }
         final AccountManager accountManager = AccountManager.getInstance(AppContext.getContext());
-        accountManager.setHaveInvited(StringUtils2.isEqual((CharSequence) "1", (CharSequence) code));
+        accountManager.setHaveInvited(StringConvertUtils.isEqual((CharSequence) "1", (CharSequence) code));
     }
 
     private static void sendInviteTaskEvent() {
@@ -164,7 +164,7 @@ public final class InviteCodeBinder {
                 = new DataConsumer<ServerStateAndMsg, String>() {
             @Override
             public void deliver(String success, ServerStateAndMsg local) {
-                final boolean isSuccess = StringUtils2.isEqual((CharSequence) "0", (CharSequence) success);
+                final boolean isSuccess = StringConvertUtils.isEqual((CharSequence) "0", (CharSequence) success);
                 if (isSuccess) {//邀请成功
                     uploadInviteCode(inviteCode);
                     notifyInviteError(invitor, inviteCode, callback);

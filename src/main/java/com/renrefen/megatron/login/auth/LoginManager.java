@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.gx.easttv.core.common.utils.ActivityUtils;
-import com.pelraria.lib.common.util.StringUtils2;
+import com.pelraria.lib.common.util.StringConvertUtils;
 import com.my.sdk.core_framework.log.LogUtils;
 import com.renrefen.megatron.common.bean.Achievement;
 import com.renrefen.megatron.common.image.ActivityNavigator;
@@ -162,8 +162,8 @@ public class LoginManager {
                                    final String token,
                                    @NonNull final ResultCallback callback) {
         if (CommonUtils.isNull(context)
-                || StringUtils2.isEmpty((CharSequence) accountId)
-                || StringUtils2.isEmpty((CharSequence) token)) {
+                || StringConvertUtils.isEmpty((CharSequence) accountId)
+                || StringConvertUtils.isEmpty((CharSequence) token)) {
             notifyFailure(callback, "");
             return;
         }
@@ -181,7 +181,7 @@ public class LoginManager {
                 }
                 // The guest-account merge dialog is offered only when the server marks oldAccount
                 // as "1"; a null bean skips it.
-                boolean confirm = !CommonUtils.isNull(bean) && StringUtils2.isEqual((CharSequence) bean.oldAccount, (CharSequence) "1");
+                boolean confirm = !CommonUtils.isNull(bean) && StringConvertUtils.isEqual((CharSequence) bean.oldAccount, (CharSequence) "1");
                 confirmAccountMerge(context, confirm, "2", new SimpleLoginCallback() {
                     @Override
                     public void onSuccess() {
@@ -249,7 +249,7 @@ public class LoginManager {
                 AutoLoginManager.getInstance().closeOperatorActivity();//销毁手机号授权页
                 // Unlike the credential and WeChat paths, this flow decides on bean.accountType,
                 // not oldAccount, and passes "1" as the account type.
-                boolean confirm = !CommonUtils.isNull(bean) && StringUtils2.isEqual((CharSequence) bean.accountType, (CharSequence) "1");
+                boolean confirm = !CommonUtils.isNull(bean) && StringConvertUtils.isEqual((CharSequence) bean.accountType, (CharSequence) "1");
                 confirmAccountMerge(context, confirm, "1", new SimpleLoginCallback() {
                     @Override
                     public void onSuccess() {
@@ -312,7 +312,7 @@ public class LoginManager {
             @Override
             public void callBack(boolean isInitSuccess, boolean isPreGetNumberSuccess, String operatorType) {
                 LogUtils.e(TAG + "isInitSuccess>>" + isInitSuccess + ">>isPreGetNumberSuccess>>" + isPreGetNumberSuccess + ">>operatorType" + operatorType);
-                if (isInitSuccess && isPreGetNumberSuccess && !StringUtils2.isEqual((CharSequence) operatorType, (CharSequence) "-1")) {
+                if (isInitSuccess && isPreGetNumberSuccess && !StringConvertUtils.isEqual((CharSequence) operatorType, (CharSequence) "-1")) {
                     //开始一键登录
                     loginWithAvoidPwd(activity, callback);
                 } else {
@@ -350,7 +350,7 @@ public class LoginManager {
                 // The callback is notified for every failure code, including 1001; only the toast
                 // and the redirect depend on the code.
                 notifyFailure(callback, code + ":" + errorMsg);
-                if (!StringUtils2.isEqual((CharSequence) code, (CharSequence) "1001")) {
+                if (!StringConvertUtils.isEqual((CharSequence) code, (CharSequence) "1001")) {
                     //返回码为1001时不提示也不跳登录页
                     ToastUtils.show("一键登录失败，请选择其他登录方式");
                     ActivityNavigator.openLoginActivity(activity);
@@ -469,7 +469,7 @@ public class LoginManager {
                     notifyFailure(callback, "");
                     return;
                 }
-                boolean confirm = !CommonUtils.isNull(bean) && StringUtils2.isEqual((CharSequence) bean.oldAccount, (CharSequence) "1");
+                boolean confirm = !CommonUtils.isNull(bean) && StringConvertUtils.isEqual((CharSequence) bean.oldAccount, (CharSequence) "1");
                 confirmAccountMerge(context, confirm, "2", new SimpleLoginCallback() {
                     @Override
                     public void onSuccess() {

@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.gx.easttv.core.common.infrastructure.bijection.base.RequiresPresenter;
 import com.gx.easttv.core.common.utils.ActivityUtils;
-import com.pelraria.lib.common.util.StringUtils2;
+import com.pelraria.lib.common.util.StringConvertUtils;
 import com.renrefen.megatron.R;
 import com.renrefen.megatron.common.bean.BannerConfig;
 import com.renrefen.megatron.common.bean.CloudControlConfig;
@@ -301,29 +301,29 @@ public class MainActivity extends BaseActivity<MainTabPresenter>  {
         // a restart, so their branches match only when the instance is kept.
         taskFragment = (TaskFragment) fragmentManager.findFragmentByTag(TaskFragment.class.getName());
 
-        if (!CommonUtils.isNull(ringFragment) && StringUtils2.equals(ringFragment.getClass().getName(), tag)) {
+        if (!CommonUtils.isNull(ringFragment) && StringConvertUtils.equals(ringFragment.getClass().getName(), tag)) {
             currentFragment = ringFragment;
             setCurrentTab(MainTabBar.TAB_RING);
         }
 
-        if (!CommonUtils.isNull(musicFragment) && StringUtils2.equals(musicFragment.getClass().getName(), tag)) {
+        if (!CommonUtils.isNull(musicFragment) && StringConvertUtils.equals(musicFragment.getClass().getName(), tag)) {
             currentFragment = musicFragment;
             setCurrentTab(MainTabBar.TAB_MUSIC);
 
             return;
-        } else if (!CommonUtils.isNull(taskFragment) && StringUtils2.equals(taskFragment.getClass().getName(), tag)) {
+        } else if (!CommonUtils.isNull(taskFragment) && StringConvertUtils.equals(taskFragment.getClass().getName(), tag)) {
             currentFragment = taskFragment;
 
             setCurrentTab(MainTabBar.TAB_TASK);
 
             return;
-        } else if (!CommonUtils.isNull(myFragment) && StringUtils2.equals(myFragment.getClass().getName(), tag)) {
+        } else if (!CommonUtils.isNull(myFragment) && StringConvertUtils.equals(myFragment.getClass().getName(), tag)) {
             currentFragment = myFragment;
 
             setCurrentTab(MainTabBar.TAB_MY);
 
             return;
-        } else if (!CommonUtils.isNull(smallVideoFragment) && StringUtils2.equals(smallVideoFragment.getClass().getName(), tag)) {
+        } else if (!CommonUtils.isNull(smallVideoFragment) && StringConvertUtils.equals(smallVideoFragment.getClass().getName(), tag)) {
             currentFragment = smallVideoFragment;
 
             return;

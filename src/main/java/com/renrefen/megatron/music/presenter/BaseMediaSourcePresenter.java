@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.pelraria.lib.common.util.StringUtils2;
+import com.pelraria.lib.common.util.StringConvertUtils;
 import com.renrefen.megatron.common.bean.MusicMediaSource;
 import com.renrefen.megatron.common.bean.StageTask;
 import com.renrefen.megatron.common.dialog.RingAdDialog;
@@ -220,7 +220,7 @@ public abstract class BaseMediaSourcePresenter<T extends BaseMediaSourceFragment
                 continue;
             }
             //ID一样就说明是同一个音源
-            if (StringUtils2.isEqual(mediaSource.getId(), each.getId())) {
+            if (StringConvertUtils.isEqual(mediaSource.getId(), each.getId())) {
                 return i;
             }
         }

@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.pelraria.lib.common.util.StringUtils2;
+import com.pelraria.lib.common.util.StringConvertUtils;
 import com.gx.easttv.core.common.utils.ActivityUtils;
 import com.renrefen.megatron.R;
 import com.renrefen.megatron.common.bean.Attribute;
@@ -105,7 +105,7 @@ public abstract class BaseMediaSourceFragment<ME extends BaseActivity, P extends
             // match the shared session reacts; otherwise every list would update and post
             // notifications for the same playback.
             if (getMediaSourceType() != MusicControl.session.getSourceType()) return;
-            if (!StringUtils2.isSameText(getFragmentTag(), MusicControl.session.getTag())) {
+            if (!StringConvertUtils.isSameText(getFragmentTag(), MusicControl.session.getTag())) {
                 return;
             }
             // The action is read only after the session checks, so a null intent or a missing
@@ -162,13 +162,13 @@ public abstract class BaseMediaSourceFragment<ME extends BaseActivity, P extends
         if (CommonUtils.isNull(appEvent)) return null;
         // An event only counts while this fragment owns the session and has something playing, and
         // only if its data carries the same id as the playing item; any mismatch yields null.
-        if (CommonUtils.isNull(playingSource) || !StringUtils2.isSameText(
+        if (CommonUtils.isNull(playingSource) || !StringConvertUtils.isSameText(
                 getFragmentTag(), MusicControl.session.getTag()) || getMediaSourceType() != MusicControl.session.getSourceType()) {
             return null;
         }
         Object object = appEvent.getData();
         if (!(object instanceof MusicMediaSource)) return null;
-        if (!StringUtils2.isSameText(playingSource.getId(), ((MusicMediaSource) object).getId())) return null;
+        if (!StringConvertUtils.isSameText(playingSource.getId(), ((MusicMediaSource) object).getId())) return null;
         return (MusicMediaSource) object;
     }
 
@@ -226,7 +226,7 @@ public abstract class BaseMediaSourceFragment<ME extends BaseActivity, P extends
             // The selection is cleared after every handled broadcast, so a repeated broadcast
             // without a new selection is dropped by the guard above.
             clearPlayingSelection();
-        } else if (StringUtils2.isEqual(playingSource.getId(), neighborPlaySource.getId())) {
+        } else if (StringConvertUtils.isEqual(playingSource.getId(), neighborPlaySource.getId())) {
             playingSource = selectedSource;
             if (!mediaSourceAdapter.refreshPlayStateAt(playingPosition, playingSource)) {
                 mediaSourceAdapter.notifyItemChanged(playingPosition);
@@ -295,7 +295,7 @@ public abstract class BaseMediaSourceFragment<ME extends BaseActivity, P extends
 
         // Reselecting the item already current in that fragment reports nothing, so replaying or
         // resuming the same track does not cut its duration short.
-        if (CommonUtils.isNull(neighborPlaySource) || !StringUtils2.isSameText(currentSource.getId(), neighborPlaySource.getId())) {
+        if (CommonUtils.isNull(neighborPlaySource) || !StringConvertUtils.isSameText(currentSource.getId(), neighborPlaySource.getId())) {
             //上报播放时长
             reportPlayDuration(currentSource);
         }
@@ -402,7 +402,7 @@ public abstract class BaseMediaSourceFragment<ME extends BaseActivity, P extends
         }
         // Only progress for the item this fragment currently marks as playing is applied; progress
         // for any other id is ignored.
-        if (!CommonUtils.isNull(this.playingSource) && StringUtils2.isEqual(this.playingSource.getId(), playingSource.getId())) {
+        if (!CommonUtils.isNull(this.playingSource) && StringConvertUtils.isEqual(this.playingSource.getId(), playingSource.getId())) {
 
             int max = intent.getIntExtra("key_media_play_duration_max", 0);
             // A non-positive max is rejected before anything is stored, so the progress bar never
@@ -829,7 +829,7 @@ public abstract class BaseMediaSourceFragment<ME extends BaseActivity, P extends
         if (!(arg instanceof AppEvent)) return;
         // Bus events go to every observer, so each fragment acts only while it owns the session.
         if (getMediaSourceType() != MusicControl.session.getSourceType()) return;
-        if (!StringUtils2.isSameText(getFragmentTag(), MusicControl.session.getTag())) return;
+        if (!StringConvertUtils.isSameText(getFragmentTag(), MusicControl.session.getTag())) return;
         AppEvent appEvent = (AppEvent) arg;
         LogUtils.print("update: code = " + appEvent.getCode());
         switch (appEvent.getCode()) {
@@ -877,7 +877,7 @@ public abstract class BaseMediaSourceFragment<ME extends BaseActivity, P extends
      */
     private void playNeighbor(MusicMediaSource neighborPlaySource, boolean isNext, boolean fromUser) {
         // The request is acted on only when it refers to the item this fragment marks as playing.
-        if (CommonUtils.isAnyEmpty(playingSource, neighborPlaySource) || !StringUtils2.isEqual(playingSource.getId(), neighborPlaySource.getId())) {
+        if (CommonUtils.isAnyEmpty(playingSource, neighborPlaySource) || !StringConvertUtils.isEqual(playingSource.getId(), neighborPlaySource.getId())) {
             return;
         }
         LogUtils.print(getFragmentTag() + " 下一首 isNext = " + isNext + ", fromUser = " + fromUser);

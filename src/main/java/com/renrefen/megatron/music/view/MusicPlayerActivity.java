@@ -22,7 +22,7 @@ import com.pelraria.business.app.session.AppEventBus;
 import com.pelraria.business.common.toast.ToastUtils;
 import com.pelraria.lib.common.image.ImageLoader;
 import com.pelraria.lib.common.util.CommonUtils;
-import com.pelraria.lib.common.util.StringUtils2;
+import com.pelraria.lib.common.util.StringConvertUtils;
 
 import java.io.File;
 
@@ -50,7 +50,7 @@ public class MusicPlayerActivity extends BaseActivity<MusicPlayerPresenter> impl
             }
             MusicMediaSource source = (MusicMediaSource) parcelable;
             // 播放下一首时换成新的音乐
-            if (mediaSource == null || !StringUtils2.isEqual(mediaSource.getId(), source.getId())) {
+            if (mediaSource == null || !StringConvertUtils.isEqual(mediaSource.getId(), source.getId())) {
                 mediaSource = source;
                 bindSource();
             }

@@ -17,7 +17,7 @@ import com.pelraria.business.app.account.manager.AccountManager;
 import com.pelraria.business.app.channel.DeviceReport;
 import com.pelraria.business.app.install.InstallInfo;
 import com.pelraria.lib.common.util.CommonUtils;
-import com.pelraria.lib.common.util.StringUtils2;
+import com.pelraria.lib.common.util.StringConvertUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -191,7 +191,7 @@ public class InviteRepository extends BaseModel {
                         // Only code "0" counts as success. Any other code goes to publish with the
                         // server's code and msg. On success the code string itself is delivered as
                         // the result.
-                        boolean noError = StringUtils2.isEqual((CharSequence) "0", (CharSequence) bean.code);
+                        boolean noError = StringConvertUtils.isEqual((CharSequence) "0", (CharSequence) bean.code);
                         if (!noError) {
                             notifyStringResult(callback, bean.code, bean.msg);
                             return;

@@ -1,6 +1,6 @@
 package com.renrefen.megatron.my.account
 
-import com.pelraria.lib.common.util.StringUtils2
+import com.pelraria.lib.common.util.StringConvertUtils
 import com.gx.easttv.core.common.utils.parse.UpdateTypeParser
 import com.renrefen.megatron.common.bean.MusicMediaSource
 import com.renrefen.megatron.common.bean.RingVideoList
@@ -99,7 +99,7 @@ object MusicRequest {
          */
         override fun onSuccess(data: ServerMusicMediaSource?) {
             // A missing code counts as success ("0")
-            val isSuccess = !CommonUtils.isNull(data) && StringUtils2.isEqual("0", data?.code ?: "0")
+            val isSuccess = !CommonUtils.isNull(data) && StringConvertUtils.isEqual("0", data?.code ?: "0")
             if (isSuccess) {
                 val sources = ServerBeanConverter.convertMusicMediaSources(data)
                 CallbackHelper.dispatcher.dispatchResult(listener, sources)

@@ -9,7 +9,7 @@ import com.pelraria.business.ApiUrls;
 import com.pelraria.business.app.base.callback.CallbackHelper;
 import com.pelraria.business.app.base.callback.ResultListener;
 import com.pelraria.lib.common.util.CommonUtils;
-import com.pelraria.lib.common.util.StringUtils2;
+import com.pelraria.lib.common.util.StringConvertUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -26,7 +26,7 @@ public class HotSearchApi {
         RequestHelper.request(ApiUrls.RING_KEYWORD_URL, new HashMap<String, String>(), new ResultCallback<ServerSearchInfo>() {
             @Override
             public void onSuccess(ServerSearchInfo response) {
-                if (CommonUtils.isNull(response) || !StringUtils2.isEquals("0", response.code)) {
+                if (CommonUtils.isNull(response) || !StringConvertUtils.isEquals("0", response.code)) {
                     onError(CommonUtils.isNull(response) ? null : response.msg);
                     return;
                 }

@@ -9,7 +9,7 @@ import com.pelraria.business.ApiUrls;
 import com.pelraria.business.app.base.callback.CallbackHelper;
 import com.pelraria.business.app.base.callback.ResultListener;
 import com.pelraria.lib.common.util.CommonUtils;
-import com.pelraria.lib.common.util.StringUtils2;
+import com.pelraria.lib.common.util.StringConvertUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,7 +47,7 @@ public class SearchApi {
         RequestHelper.request(ApiUrls.RING_SEARCH_URL, params, new ResultCallback<ServerMusicMediaSource>() {
             @Override
             public void onSuccess(ServerMusicMediaSource response) {
-                if (CommonUtils.isNull(response) || !StringUtils2.isEquals("0", response.getCode())) {
+                if (CommonUtils.isNull(response) || !StringConvertUtils.isEquals("0", response.getCode())) {
                     onError(CommonUtils.isNull(response) ? null : response.getMsg());
                     return;
                 }

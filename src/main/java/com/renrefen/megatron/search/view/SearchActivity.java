@@ -29,7 +29,7 @@ import com.pelraria.business.app.session.AppEventBus;
 import com.pelraria.business.common.toast.ToastUtils;
 import com.pelraria.lib.common.util.CommonUtils;
 import com.pelraria.lib.common.util.NetworkUtils;
-import com.pelraria.lib.common.util.StringUtils2;
+import com.pelraria.lib.common.util.StringConvertUtils;
 
 import java.util.ArrayList;
 
@@ -213,7 +213,7 @@ public class SearchActivity extends BaseActivity<SearchActivityPresenter> {
 		String content = searchEdit.getText().toString().trim();
 		if (CommonUtils.isCharSequenceEmpty(content)) {
 			CharSequence hint = searchEdit.getHint();
-			if (!CommonUtils.isCharSequenceEmpty(hint) && !StringUtils2.isEqual(defaultHint, hint)) {
+			if (!CommonUtils.isCharSequenceEmpty(hint) && !StringConvertUtils.isEqual(defaultHint, hint)) {
 				content = hint.toString();
 				searchEdit.setText(content);
 				searchEdit.setSelection(searchEdit.getText().length());

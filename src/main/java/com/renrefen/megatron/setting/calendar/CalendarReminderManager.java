@@ -20,7 +20,7 @@ import com.pelraria.business.common.storage.prefs.CacheHelper;
 import com.pelraria.lib.common.log.LogUtils;
 import com.pelraria.lib.common.util.CommonUtils;
 import com.pelraria.lib.common.util.DateUtils;
-import com.pelraria.lib.common.util.StringUtils2;
+import com.pelraria.lib.common.util.StringConvertUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -147,14 +147,14 @@ public class CalendarReminderManager {
         if (CommonUtils.isNull(context) || CommonUtils.isNull(config)) {
             return false;
         }
-        if (StringUtils2.isEqual("type_day", config.getType())) {
-            String[] timeItem = StringUtils2.split(config.getTime(), ":");
+        if (StringConvertUtils.isEqual("type_day", config.getType())) {
+            String[] timeItem = StringConvertUtils.split(config.getTime(), ":");
             if (timeItem == null || timeItem.length != 2) return false;
             String hourL = timeItem[0];
             String minuteL = timeItem[1];
             // One leading zero is stripped before parsing, so "08:05" becomes 8 and 5.
-            hourL = StringUtils2.startsWith(hourL, "0") ? StringUtils2.substring(hourL, 1) : hourL;
-            minuteL = StringUtils2.startsWith(minuteL, "0") ? StringUtils2.substring(minuteL, 1) : minuteL;
+            hourL = StringConvertUtils.startsWith(hourL, "0") ? StringConvertUtils.substring(hourL, 1) : hourL;
+            minuteL = StringConvertUtils.startsWith(minuteL, "0") ? StringConvertUtils.substring(minuteL, 1) : minuteL;
             int hour = UpdateTypeParser.parseInt(hourL);
             int minute = UpdateTypeParser.parseInt(minuteL);
 
@@ -174,7 +174,7 @@ public class CalendarReminderManager {
             SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMMdd");
             String endTime = sdf1.format(date);
             return CalendarEvents.insertEvent(context, config.getTitle(), config.getDesc(), startTime, endTime);
-        } else if (StringUtils2.isEqual("type_once", config.getType())) {
+        } else if (StringConvertUtils.isEqual("type_once", config.getType())) {
             Date date = DateUtils.parseDate(config.getTime(), "yyyy-MM-dd HH:mm");
             if (CommonUtils.isNull(date)) {
                 return false;

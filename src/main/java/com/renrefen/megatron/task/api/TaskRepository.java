@@ -22,7 +22,7 @@ import com.pelraria.business.app.base.callback.CallbackHelper;
 import com.pelraria.business.app.base.callback.ResultListener;
 import com.pelraria.lib.common.util.CommonUtils;
 import com.pelraria.lib.common.util.NumberUtils;
-import com.pelraria.lib.common.util.StringUtils2;
+import com.pelraria.lib.common.util.StringConvertUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -102,7 +102,7 @@ public class TaskRepository extends CallbackHelper {
                 // Only code "0" counts as success, and the listener then receives null. Any other
                 // code, or a null response, becomes an empty-string error, so the server message
                 // is not passed on.
-                if (!CommonUtils.isNull(response) && StringUtils2.isEquals("0", response.code)) {
+                if (!CommonUtils.isNull(response) && StringConvertUtils.isEquals("0", response.code)) {
                     dispatchResult(listener, null);
                     return;
                 }
@@ -136,7 +136,7 @@ public class TaskRepository extends CallbackHelper {
                     dispatchSuccess(listener);
                     return;
                 }
-                if (!StringUtils2.isEquals("0", response.code)) {
+                if (!StringConvertUtils.isEquals("0", response.code)) {
                     dispatchCodeMessage(listener, NumberUtils.toInt(response.code), response.msg);
                     return;
                 }
@@ -171,7 +171,7 @@ public class TaskRepository extends CallbackHelper {
                     onError("");
                     return;
                 }
-                if (!StringUtils2.isEquals("0", response.code)) {
+                if (!StringConvertUtils.isEquals("0", response.code)) {
                     onError(response.msg);
                     return;
                 }
@@ -231,7 +231,7 @@ public class TaskRepository extends CallbackHelper {
                     dispatchSuccess(listener);
                     return;
                 }
-                if (!StringUtils2.isEquals("0", response.getCode())) {
+                if (!StringConvertUtils.isEquals("0", response.getCode())) {
                     dispatchCodeMessage(listener, NumberUtils.toInt(response.getCode()), response.getMsg());
                     return;
                 }
@@ -294,7 +294,7 @@ public class TaskRepository extends CallbackHelper {
                     onError("");
                     return;
                 }
-                if (!StringUtils2.isEquals("0", response.code)) {
+                if (!StringConvertUtils.isEquals("0", response.code)) {
                     onError(response.msg);
                     return;
                 }
@@ -324,7 +324,7 @@ public class TaskRepository extends CallbackHelper {
                     dispatchSuccess(listener);
                     return;
                 }
-                if (!StringUtils2.isEquals("0", response.getCode())) {
+                if (!StringConvertUtils.isEquals("0", response.getCode())) {
                     dispatchCodeMessage(listener, NumberUtils.toInt(response.getCode()), response.getMsg());
                     return;
                 }
@@ -353,7 +353,7 @@ public class TaskRepository extends CallbackHelper {
                     dispatchSuccess(listener);
                     return;
                 }
-                if (!StringUtils2.isEquals("0", response.code)) {
+                if (!StringConvertUtils.isEquals("0", response.code)) {
                     dispatchCodeMessage(listener, NumberUtils.toInt(response.code), response.msg);
                     return;
                 }

@@ -4,7 +4,7 @@ import com.renrefen.megatron.common.bean.Task;
 import com.renrefen.megatron.task.api.TaskRepository;
 import com.pelraria.business.app.base.callback.ResultListener;
 import com.pelraria.lib.common.util.CommonUtils;
-import com.pelraria.lib.common.util.StringUtils2;
+import com.pelraria.lib.common.util.StringConvertUtils;
 
 import java.util.ArrayList;
 
@@ -85,7 +85,7 @@ public class MissionTaskHelper {
                 }
                 Task task = null;
                 for (Task child : tasks) {
-                    if (StringUtils2.isEqual(missionId, child.getAppMissionId())) {
+                    if (StringConvertUtils.isEqual(missionId, child.getAppMissionId())) {
                         task = child;
                         break;
                     }
@@ -97,7 +97,7 @@ public class MissionTaskHelper {
                 // The task was found by id above, so this branch only fails if the match was on a
                 // null or empty id.
                 if (!CommonUtils.isNullOrEmptyString(task.getAppMissionId())
-                        && StringUtils2.isEqual(missionId, task.getAppMissionId())) {
+                        && StringConvertUtils.isEqual(missionId, task.getAppMissionId())) {
                     // A reward is reported only when the amount is present and the task is
                     // completed; otherwise false is returned with whatever amount there is.
                     if (!CommonUtils.isNullOrEmptyString(task.getRewardNum())

@@ -8,7 +8,7 @@ import com.renrefen.megatron.task.logic.MissionCache;
 import com.renrefen.megatron.task.logic.MissionTaskHelper;
 import com.pelraria.business.app.account.manager.AccountManager;
 import com.pelraria.lib.common.util.CommonUtils;
-import com.pelraria.lib.common.util.StringUtils2;
+import com.pelraria.lib.common.util.StringConvertUtils;
 
 import java.util.ArrayList;
 
@@ -87,7 +87,7 @@ public class RedBagManager {
                     // 获取红包任务
                     Task rewardTask = null;
                     for (Task task: tasks) {
-                        if (StringUtils2.isEqual(MissionTaskHelper.MISSION_ID_881, task.getAppMissionId())) {
+                        if (StringConvertUtils.isEqual(MissionTaskHelper.MISSION_ID_881, task.getAppMissionId())) {
                             rewardTask = task;
                             break;
                         }

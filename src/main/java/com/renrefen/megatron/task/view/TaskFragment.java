@@ -35,7 +35,7 @@ import com.pelraria.business.smartrefresh.layout.listener.RefreshLoadMoreCallbac
 import com.pelraria.business.smartrefresh.load.MusicRefreshHeader;
 import com.pelraria.lib.common.systembar.StatusBarUtil;
 import com.pelraria.lib.common.util.CommonUtils;
-import com.pelraria.lib.common.util.StringUtils2;
+import com.pelraria.lib.common.util.StringConvertUtils;
 
 import java.util.Observable;
 
@@ -311,7 +311,7 @@ public class TaskFragment extends BaseMainTabFragment<TaskFragmentPresenter> {
         // 事件中带有的参数
         AppEvent appEvent = (AppEvent) obj;
         if (appEvent.getType() == 45
-                && StringUtils2.isEqual("1", (String) appEvent.getData())) {
+                && StringConvertUtils.isEqual("1", (String) appEvent.getData())) {
             // 检查更新并展示红包
             openCallPermission();
         }

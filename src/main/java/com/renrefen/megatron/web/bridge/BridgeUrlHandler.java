@@ -3,7 +3,7 @@ package com.renrefen.megatron.web.bridge;
 import android.content.Context;
 import android.webkit.WebView;
 
-import com.pelraria.lib.common.util.StringUtils2;
+import com.pelraria.lib.common.util.StringConvertUtils;
 import com.renrefen.megatron.common.image.ActivityNavigator;
 import com.renrefen.megatron.common.system_download.SystemDownloader;
 import com.renrefen.megatron.common.system_download.SystemFileDownloadConfig;
@@ -144,6 +144,6 @@ public final class BridgeUrlHandler {
     private static boolean isApkUrl(final String url) {
         // Case-sensitive suffix match. ".APK", or ".apk" followed by a query string, is not
         // treated as a download.
-        return StringUtils2.endsWithAny(url, ".apk");
+        return StringConvertUtils.endsWithAny(url, ".apk");
     }
 }

@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 
 import com.gx.easttv.core.common.utils.ActivityUtils;
 import com.gx.easttv.core.common.utils.log.LogHelper;
-import com.pelraria.lib.common.util.StringUtils2;
+import com.pelraria.lib.common.util.StringConvertUtils;
 import com.my.sdk.stpush.common.inner.Constants;
 import com.renrefen.megatron.common.image.ActivityNavigator;
 import com.pelraria.lib.common.util.CommonUtils;
@@ -79,7 +79,7 @@ public class BridgeWebViewClient extends WebViewClient {
             }
 
             String url = historyItem.getUrl();
-            if (StringUtils2.isEmpty(StringUtils2.trim(url))) {
+            if (StringConvertUtils.isEmpty(StringConvertUtils.trim(url))) {
                 return false;
             }
 
@@ -211,7 +211,7 @@ public class BridgeWebViewClient extends WebViewClient {
             try {
                 // Non-http(s) schemes go to an external handler. If that throws, the error page is
                 // loaded and the navigation counts as handled.
-                if (!StringUtils2.startsWith(url, Constants.HTTP) && !StringUtils2.startsWith(url, Constants.HTTPS)) {
+                if (!StringConvertUtils.startsWith(url, Constants.HTTP) && !StringConvertUtils.startsWith(url, Constants.HTTPS)) {
                     ActivityNavigator.openUrlInBrowser(webView.getContext(), url);
                     return true;
                 }

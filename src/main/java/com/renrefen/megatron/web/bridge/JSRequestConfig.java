@@ -2,7 +2,7 @@ package com.renrefen.megatron.web.bridge;
 
 import android.support.annotation.StringDef;
 
-import com.pelraria.lib.common.util.StringUtils2;
+import com.pelraria.lib.common.util.StringConvertUtils;
 import com.gx.easttv.core.common.utils.parse.UpdateTypeParser;
 import com.my.sdk.stpush.common.inner.Constants;
 import com.pelraria.lib.common.util.CommonUtils;
@@ -114,7 +114,7 @@ public class JSRequestConfig {
             }
 
             //url不合法，不是以"http"、"https"起头
-            if (!StringUtils2.startsWithAny(mUrl, Constants.HTTP, Constants.HTTPS)) {
+            if (!StringConvertUtils.startsWithAny(mUrl, Constants.HTTP, Constants.HTTPS)) {
                 return requestConfig;
             }
 
@@ -129,19 +129,19 @@ public class JSRequestConfig {
             applyMethod(requestConfig, mMethod);
 
             //是否不需要拼接公共参数 isNotNeedCommonParams = 1
-            requestConfig.setNotNeedCommonParams(StringUtils2.equals("1", jsonObject.optString("isNotNeedCommonParams")));
+            requestConfig.setNotNeedCommonParams(StringConvertUtils.equals("1", jsonObject.optString("isNotNeedCommonParams")));
 
             //是否检查网络状态 isCheckOnline = 1
-            requestConfig.setCheckOnline(StringUtils2.equals("1", jsonObject.optString("isCheckOnline")));
+            requestConfig.setCheckOnline(StringConvertUtils.equals("1", jsonObject.optString("isCheckOnline")));
 
             //是否在错误时自动跳转登录页面 isAutoJumpLogin = 1
-            requestConfig.setAutoJumpLogin(StringUtils2.equals("1", jsonObject.optString("isAutoJumpLogin")));
+            requestConfig.setAutoJumpLogin(StringConvertUtils.equals("1", jsonObject.optString("isAutoJumpLogin")));
 
             //encryptType = 0
             requestConfig.setEncryptType(parseEncryptType(jsonObject.optString("encryptType")));
 
             //是否直接上传参数 isUploadJsonDirect = 1
-            requestConfig.setUploadJsonDirect(StringUtils2.equals("1", jsonObject.optString("isUploadJsonDirect")));
+            requestConfig.setUploadJsonDirect(StringConvertUtils.equals("1", jsonObject.optString("isUploadJsonDirect")));
 
             //"param": {"key1": "0", "key2": "", "key3": "", ...}
             JSONObject jsonParamObject = jsonObject.optJSONObject("param");
@@ -199,7 +199,7 @@ public class JSRequestConfig {
         }
 
         // Lowercasing is needed because the switch is case-sensitive, while isValidMethod is not.
-        method = StringUtils2.lowerCase(method);
+        method = StringConvertUtils.lowerCase(method);
 
         switch (method) {
             case JSRequestConfig.METHOD_POST:
@@ -269,9 +269,9 @@ public class JSRequestConfig {
     private static int parseEncryptType(String encryptTypeStr) {
         TNetParamEncrypt paramEncrypt = TNetParamEncrypt.NONE;
 
-        if (StringUtils2.equals(encryptTypeStr, TNetParamEncrypt.JAVA.getEncryptType() + "")) {
+        if (StringConvertUtils.equals(encryptTypeStr, TNetParamEncrypt.JAVA.getEncryptType() + "")) {
             paramEncrypt = TNetParamEncrypt.JAVA;
-        } else if (StringUtils2.equals(encryptTypeStr, TNetParamEncrypt.PHP.getEncryptType() + "")) {
+        } else if (StringConvertUtils.equals(encryptTypeStr, TNetParamEncrypt.PHP.getEncryptType() + "")) {
             paramEncrypt = TNetParamEncrypt.PHP;
         }
 
@@ -279,8 +279,8 @@ public class JSRequestConfig {
     }
 
     private static boolean isValidMethod(String method) {
-        return StringUtils2.equalsIgnoreCase(method, JSRequestConfig.METHOD_POST)
-                || StringUtils2.equalsIgnoreCase(method, JSRequestConfig.METHOD_GET);
+        return StringConvertUtils.equalsIgnoreCase(method, JSRequestConfig.METHOD_POST)
+                || StringConvertUtils.equalsIgnoreCase(method, JSRequestConfig.METHOD_GET);
     }
 
     public String getUrl() {
@@ -375,7 +375,7 @@ public class JSRequestConfig {
      * Case-insensitive. It is false while the method is unset.
      */
     public boolean isGetMethod() {
-        return StringUtils2.equalsIgnoreCase(method, JSRequestConfig.METHOD_GET);
+        return StringConvertUtils.equalsIgnoreCase(method, JSRequestConfig.METHOD_GET);
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.gx.easttv.core.common.utils.ActivityUtils;
 import com.gx.easttv.core.common.utils.DensityUtils;
 import com.gx.easttv.core.common.utils.HashUtils;
 import com.gx.easttv.core.common.utils.MainThreadHandler;
-import com.pelraria.lib.common.util.StringUtils2;
+import com.pelraria.lib.common.util.StringConvertUtils;
 import com.renrefen.megatron.R;
 import com.renrefen.megatron.startup.PageAdInfo;
 import com.renrefen.megatron.common.bean.Achievement;
@@ -349,7 +349,7 @@ public class JsBridge {
         }
         try {
             JSONObject jsonObject = new JSONObject(json);
-            boolean forbidBack = StringUtils2.isEquals((CharSequence) "1",
+            boolean forbidBack = StringConvertUtils.isEquals((CharSequence) "1",
                     (CharSequence) jsonObject.optString("is_force_forbid_back"));
             mainHandler.post(new Runnable() {
                 @Override
@@ -923,7 +923,7 @@ public class JsBridge {
                     try {
                         boolean enabled = false;
                         if (!CommonUtils.isNullOrEmptyString(json)) {
-                            enabled = StringUtils2.isEquals((CharSequence) "1",
+                            enabled = StringConvertUtils.isEquals((CharSequence) "1",
                                     (CharSequence) new JSONObject(json).optString("refresh_enable"));
                         }
                         if (!CommonUtils.isNull(pageController)) {
@@ -961,9 +961,9 @@ public class JsBridge {
             final String pageUrl = jsonObject.optString("page_url");
             final String pageTitle = jsonObject.optString("page_title");
             final String pageType = jsonObject.optString("page_type");
-            final boolean showTitleLayout = StringUtils2.isEquals((CharSequence) "1",
+            final boolean showTitleLayout = StringConvertUtils.isEquals((CharSequence) "1",
                     (CharSequence) jsonObject.optString("show_title_layout"));
-            final boolean fitsSystemWindows = StringUtils2.isEquals((CharSequence) "1",
+            final boolean fitsSystemWindows = StringConvertUtils.isEquals((CharSequence) "1",
                     (CharSequence) jsonObject.optString("fits_system_windows"));
             mainHandler.post(new Runnable() {
                 @Override
@@ -1000,7 +1000,7 @@ public class JsBridge {
         }
         try {
             final JSONObject jsonObject = new JSONObject(json);
-            final boolean done = StringUtils2.isEquals((CharSequence) "1",
+            final boolean done = StringConvertUtils.isEquals((CharSequence) "1",
                     (CharSequence) jsonObject.optString("isSignMissionDone"));
             mainHandler.post(new Runnable() {
                 @Override
@@ -1367,7 +1367,7 @@ public class JsBridge {
             String json = toJsonString(argJson);
             if (!CommonUtils.isNullOrEmptyString(json)) {
                 JSONObject jsonObject = new JSONObject(json);
-                forceNet = StringUtils2.isEquals((CharSequence) "1",
+                forceNet = StringConvertUtils.isEquals((CharSequence) "1",
                         (CharSequence) jsonObject.optString("isForceNet"));
             }
 
@@ -1516,7 +1516,7 @@ public class JsBridge {
         try {
             final JSONObject jsonObject = new JSONObject(json);
             final String value = jsonObject.optString("dismiss_protocol");
-            final boolean showProtocol = !StringUtils2.isEquals((CharSequence) "1", (CharSequence) value);
+            final boolean showProtocol = !StringConvertUtils.isEquals((CharSequence) "1", (CharSequence) value);
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1601,9 +1601,9 @@ public class JsBridge {
         }
         try {
             final JSONObject jsonObject = new JSONObject(json);
-            final boolean isShow = StringUtils2.isEquals((CharSequence) jsonObject.optString("is_show"),
+            final boolean isShow = StringConvertUtils.isEquals((CharSequence) jsonObject.optString("is_show"),
                     (CharSequence) "1");
-            final boolean isDirect = StringUtils2.isEquals((CharSequence) jsonObject.optString("is_direct"),
+            final boolean isDirect = StringConvertUtils.isEquals((CharSequence) jsonObject.optString("is_direct"),
                     (CharSequence) "1");
             mainHandler.post(new Runnable() {
                 @Override
@@ -1682,7 +1682,7 @@ public class JsBridge {
         }
         try {
             JSONObject jsonObject = new JSONObject(json);
-            final boolean isDarkFont = StringUtils2.isEquals((CharSequence) jsonObject.optString("is_status_bar_dark_font"),
+            final boolean isDarkFont = StringConvertUtils.isEquals((CharSequence) jsonObject.optString("is_status_bar_dark_font"),
                     (CharSequence) "1");
             mainHandler.post(new Runnable() {
                 @Override
@@ -1721,7 +1721,7 @@ public class JsBridge {
                 @Override
                 public void run() {
                     if (!CommonUtils.isNull(pageController)) {
-                        pageController.setTitleVisibility(StringUtils2.isEquals((CharSequence) "1",
+                        pageController.setTitleVisibility(StringConvertUtils.isEquals((CharSequence) "1",
                                 (CharSequence) isShow));
                     }
                     sendSuccess(handler);
@@ -1765,7 +1765,7 @@ public class JsBridge {
                 sendStatus(handler, -90001);
                 return;
             }
-            if (!StringUtils2.isEquals((CharSequence) platform, (CharSequence) "1")) {
+            if (!StringConvertUtils.isEquals((CharSequence) platform, (CharSequence) "1")) {
                 sendStatus(handler, -90001);
                 return;
             }
@@ -1980,7 +1980,7 @@ public class JsBridge {
             return;
         }
 
-        if (!StringUtils2.isEquals((CharSequence) type, (CharSequence) "1")) {
+        if (!StringConvertUtils.isEquals((CharSequence) type, (CharSequence) "1")) {
             sendStatus(handler, -90001);
             return;
         }

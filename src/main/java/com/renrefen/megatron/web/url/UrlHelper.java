@@ -6,7 +6,7 @@ import com.pelraria.business.VersionInfo;
 import com.pelraria.business.app.channel.DeviceInfo;
 import com.pelraria.lib.common.log.LogUtils;
 import com.pelraria.lib.common.util.CommonUtils;
-import com.pelraria.lib.common.util.StringUtils2;
+import com.pelraria.lib.common.util.StringConvertUtils;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -81,7 +81,7 @@ public class UrlHelper {
             URL uu = new URL(u);
             String host = uu.getHost();
             //命中指定地址时追加设备参数
-            if (StringUtils2.containsAny(url, PrefKeys.DEVICE_PARAMS_URL)) {
+            if (StringConvertUtils.containsAny(url, PrefKeys.DEVICE_PARAMS_URL)) {
                 if (CommonUtils.isMapEmpty(appendParams)) {
                     appendParams = new LinkedHashMap<>();
                 }
@@ -95,7 +95,7 @@ public class UrlHelper {
             LinkedHashMap<String, String> params = CommonUtils.parseQueryParams(u);
             // The query is rebuilt from params below, so cutting it off here keeps keys from
             // appearing twice.
-            u = StringUtils2.substringBefore(u, "?");
+            u = StringConvertUtils.substringBefore(u, "?");
 
             if (!CommonUtils.isMapEmpty(appendParams)) {
                 Collection<Map.Entry<String, String>> entrySet = appendParams.entrySet();

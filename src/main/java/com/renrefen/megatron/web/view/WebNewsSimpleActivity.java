@@ -27,7 +27,7 @@ import com.pelraria.business.smartrefresh.layout.api.RefreshLayout;
 import com.pelraria.business.smartrefresh.layout.listener.RefreshLoadMoreCallback;
 import com.pelraria.lib.common.log.LogUtils;
 import com.pelraria.lib.common.util.CommonUtils;
-import com.pelraria.lib.common.util.StringUtils2;
+import com.pelraria.lib.common.util.StringConvertUtils;
 
 import java.util.LinkedHashMap;
 
@@ -132,11 +132,11 @@ public class WebNewsSimpleActivity extends BaseActivity<WebNewsSimpleFragment> {
         LogUtils.log("jadwv = " + webView + ", operateUrl = " + url);
         openNewPage = data.getBooleanExtra(NEED_OPEN_NEW_PAGE_KEY, openNewPage);
         showTitleLayout = data.getBooleanExtra(SHOW_TITLE_LAYOUT_KEY, showTitleLayout);
-        if (!StringUtils2.isEmptyOrNull(title)) {
+        if (!StringConvertUtils.isEmptyOrNull(title)) {
             setTitle(title);
         }
         // Without a URL there is nothing to show, so the activity finishes at once.
-        if (StringUtils2.isEmptyOrNull(url)) {
+        if (StringConvertUtils.isEmptyOrNull(url)) {
             finish();
             return;
         }
@@ -149,7 +149,7 @@ public class WebNewsSimpleActivity extends BaseActivity<WebNewsSimpleFragment> {
         url = UrlHelper.addParams(url, true, initialApiCustomParams);
         // The bridge is set up only for URLs containing one of the PrefKeys markers. Any other URL
         // opens in the external browser and this page exits.
-        if (StringUtils2.contains((CharSequence) url, (CharSequence) PrefKeys.defaultText) || StringUtils2.contains((CharSequence) url, (CharSequence) PrefKeys.defaultTextB) || StringUtils2.contains((CharSequence) url, (CharSequence) PrefKeys.defaultTextC)) {
+        if (StringConvertUtils.contains((CharSequence) url, (CharSequence) PrefKeys.defaultText) || StringConvertUtils.contains((CharSequence) url, (CharSequence) PrefKeys.defaultTextB) || StringConvertUtils.contains((CharSequence) url, (CharSequence) PrefKeys.defaultTextC)) {
             webView.setKeepAlive(openNewPage)
                     .setPageCallback(new WebTransitionCallback(transitionLayout))
                     .setLoadHintConfig(ConfigFactory.create(1))

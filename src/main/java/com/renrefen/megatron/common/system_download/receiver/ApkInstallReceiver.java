@@ -9,7 +9,7 @@ import android.net.Uri;
 import com.renrefen.megatron.common.system_download.DownloadServiceHelper;
 import com.renrefen.megatron.common.system_download.SystemDownloader;
 import com.pelraria.lib.common.util.CommonUtils;
-import com.pelraria.lib.common.util.StringUtils2;
+import com.pelraria.lib.common.util.StringConvertUtils;
 
 /**
  * 接收下载完成动作的 Receiver
@@ -18,17 +18,17 @@ public class ApkInstallReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (StringUtils2.isEqual(intent.getAction(), DownloadManager.ACTION_DOWNLOAD_COMPLETE)){//接收下载完成的广播
+        if (StringConvertUtils.isEqual(intent.getAction(), DownloadManager.ACTION_DOWNLOAD_COMPLETE)){//接收下载完成的广播
             long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);						//key=DownloadManager.EXTRA_DOWNLOAD_ID的值是一个包含下载完成的ID的long数据
             SystemDownloader downloader = SystemDownloader.getInstance();
             String fileName = downloader.getFileName(id);
             if (!CommonUtils.isNullOrEmptyString(fileName)){
-                if (StringUtils2.endsWith(fileName, SystemDownloader.APK_SUFFIX)){
+                if (StringConvertUtils.endsWith(fileName, SystemDownloader.APK_SUFFIX)){
                     downloader.removeFileName(id);
                     installDownloadedApk(context, id);
                 }
             }
-        } else if (StringUtils2.isEqual(intent.getAction(), DownloadManager.ACTION_NOTIFICATION_CLICKED)){//点击通知栏的广播
+        } else if (StringConvertUtils.isEqual(intent.getAction(), DownloadManager.ACTION_NOTIFICATION_CLICKED)){//点击通知栏的广播
             Intent i = new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS);				//直接打开所有下载列表页面
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(i);

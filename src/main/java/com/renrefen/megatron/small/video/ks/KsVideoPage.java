@@ -15,7 +15,7 @@ import com.renrefen.megatron.report.pio.ActiveEvent;
 import com.renrefen.megatron.report.pio.ActiveEventReporter;
 import com.pelraria.lib.common.log.LogUtils;
 import com.pelraria.lib.common.util.CommonUtils;
-import com.pelraria.lib.common.util.StringUtils2;
+import com.pelraria.lib.common.util.StringConvertUtils;
 
 /**
  * Feeds SDK page and video callbacks into play-time reporting and the float timer. gameLog is
@@ -61,7 +61,7 @@ public class KsVideoPage implements KsContentPage.OnPageLoadListener, KsContentP
         if (CommonUtils.isNull(item)) {
             return;
         }
-        if (StringUtils2.isEquals(lastItemId, item.id)) {
+        if (StringConvertUtils.isEquals(lastItemId, item.id)) {
             return;
         }
         FloatTimerManager.getInstance().resumeProgress();

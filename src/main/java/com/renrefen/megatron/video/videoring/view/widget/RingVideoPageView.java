@@ -41,7 +41,7 @@ import com.pelraria.lib.common.image.ImageLoader;
 import com.pelraria.lib.common.util.ClickFilter;
 import com.pelraria.lib.common.util.CommonUtils;
 import com.pelraria.lib.common.util.NetworkUtils;
-import com.pelraria.lib.common.util.StringUtils2;
+import com.pelraria.lib.common.util.StringConvertUtils;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
@@ -245,7 +245,7 @@ public class RingVideoPageView extends LinearLayout implements View.OnClickListe
         if (liked) {
             // Normalizes znum through toInt, so a non-numeric count is rewritten before it is
             // shown.
-            int count = StringUtils2.toInt(entity.getZnum());
+            int count = StringConvertUtils.toInt(entity.getZnum());
             entity.setZnum("" + count);
             zanIcon.setImageResource(R.drawable.small_video_red_zan);
         } else {
@@ -292,7 +292,7 @@ public class RingVideoPageView extends LinearLayout implements View.OnClickListe
      */
     private void toggleZan() {
         liked = !liked;
-        long count = StringUtils2.toLong(entity.getZnum());
+        long count = StringConvertUtils.toLong(entity.getZnum());
         if (liked) {
             zanIcon.setImageResource(R.drawable.small_video_red_zan);
             count += 1;

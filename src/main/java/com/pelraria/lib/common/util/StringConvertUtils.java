@@ -2,7 +2,7 @@ package com.pelraria.lib.common.util;
 
 import android.text.TextUtils;
 
-public class StringUtils2 extends com.gx.easttv.core.common.utils.lang.StringUtils {
+public class StringConvertUtils extends com.gx.easttv.core.common.utils.lang.StringUtils {
     /**
      * 字符串是否为空串或者null
      *
