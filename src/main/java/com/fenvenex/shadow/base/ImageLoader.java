@@ -12,5 +12,5 @@ import java.util.Map;
  * slot); see HttpStack.
  */
 public interface ImageLoader {
-    HttpResponse execute2(Request<?> request, Map<String, String> additionalHeaders) throws IOException, VAdError;
+    HttpResponse execute(Request<?> request, Map<String, String> additionalHeaders) throws IOException, VAdError;
 }

@@ -63,7 +63,7 @@ public class RequestQueue {
         NetworkResponse<T> response;
         boolean success;
         try {
-            HttpResponse http = stack.execute2(request, new HashMap<String, String>());
+            HttpResponse http = stack.execute(request, new HashMap<String, String>());
             Map<String, String> headers = new HashMap<>();
             if (http.getHeaders() != null) {
                 for (Header h : http.getHeaders()) {
@@ -124,7 +124,7 @@ public class RequestQueue {
      */
     static class UrlConnectionStack implements ImageLoader {
         @Override
-        public HttpResponse execute2(Request<?> request, Map<String, String> additionalHeaders) throws IOException {
+        public HttpResponse execute(Request<?> request, Map<String, String> additionalHeaders) throws IOException {
             HttpURLConnection connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
             connection.setConnectTimeout(request.getTimeoutMs());
             connection.setReadTimeout(request.getTimeoutMs());

@@ -81,7 +81,7 @@ public class OkHttpNetworkClient implements HttpStack {
     }
 
     @Override
-    public HttpResponse execute2(com.solmevik.network.core.Request<?> request, Map<String, String> additionalHeaders) throws IOException, VAdError {
+    public HttpResponse execute(com.solmevik.network.core.Request<?> request, Map<String, String> additionalHeaders) throws IOException, VAdError {
         int timeoutMs = request.getTimeoutMs();
         OkHttpClient client = this.client.newBuilder()
                 .readTimeout(timeoutMs, TimeUnit.MILLISECONDS)
