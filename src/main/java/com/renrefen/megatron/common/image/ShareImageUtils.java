@@ -18,7 +18,7 @@ import java.io.File;
 
 /**
  * Static helpers that render a View into a temporary JPEG in the share cache directory and report
- * the saved path through Callback2.
+ * the saved path through Callback.
  */
 public class ShareImageUtils {
 
@@ -33,14 +33,14 @@ public class ShareImageUtils {
     public static final String JPG_SUFFIX = ".jpg";
 
     /**
-     * Failure code passed to Callback2 for errors raised in this class rather than by BitmapUtils.
+     * Failure code passed to Callback for errors raised in this class rather than by BitmapUtils.
      */
     private static final int ERROR_CODE = -1073741823;
 
     /**
      * Receives either onSuccess or onFailure from each save call.
      */
-    public interface Callback2<T> {
+    public interface Callback<T> {
 
         void onSuccess(T t);
 
@@ -125,7 +125,7 @@ public class ShareImageUtils {
      * @param callback  回调中传回保存的Image路径
      */
     public synchronized static void saveViewAsImage(Context context, View view, String fileName, int quality,
-                                                   Callback2<String> callback) {
+                                                   Callback<String> callback) {
         if (CommonUtils.isNull(view)) {
             if (!CommonUtils.isNull(callback)) {
                 callback.onFailure(ERROR_CODE, "view maybe null!!!");
@@ -209,7 +209,7 @@ public class ShareImageUtils {
      */
     public synchronized static void saveViewAsImage(Context context, View view, String fileName,
                                                    int quality, boolean useScreenWidth,
-                                                   Callback2<String> callback) {
+                                                   Callback<String> callback) {
         if (CommonUtils.isNull(view)) {
             if (!CommonUtils.isNull(callback)) {
                 callback.onFailure(ERROR_CODE, "view maybe null!!!");
@@ -298,7 +298,7 @@ public class ShareImageUtils {
      * @param callback 回调中传回保存的Image路径
      */
     public synchronized static void saveViewAsImage(Context context, View view, String fileName,
-                                                   Callback2<String> callback) {
+                                                   Callback<String> callback) {
         // Quality 200 is passed as the default value and is forwarded to BitmapUtils unchanged.
         saveViewAsImage(context, view, fileName, 200, true, callback);
     }
@@ -314,7 +314,7 @@ public class ShareImageUtils {
      */
     public synchronized static void saveViewAsImage(Context context, View view, String fileName,
                                                    boolean useScreenWidth,
-                                                   Callback2<String> callback) {
+                                                   Callback<String> callback) {
         saveViewAsImage(context, view, fileName, 200, useScreenWidth, callback);
     }
 
@@ -371,7 +371,7 @@ public class ShareImageUtils {
     * 保存View为Image（采用默认质量值）
     */
     public synchronized static void saveViewAsImageDefault(Context context, View view, String fileName,
-                                                   Callback2<String> callback) {
+                                                   Callback<String> callback) {
         // This goes through the four-argument overload, which uses the full screen width.
         saveViewAsImage(context, view, fileName, 200, callback);
     }
