@@ -115,7 +115,7 @@ public class PushHelper implements Observer
     private void deferNotification(final NotificationMsg notificationMsg) {
         // A one-shot callback. It unregisters itself before showing, so the banner appears once
         // per click.
-        CallbackDispatcher.getInstance().register(new CallbackDispatcher.Callback2() {
+        CallbackDispatcher.getInstance().register(new CallbackDispatcher.Callback() {
             @Override
             public void onCallback() {
                 CallbackDispatcher.getInstance().unregister(this);

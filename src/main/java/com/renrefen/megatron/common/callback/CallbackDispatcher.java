@@ -21,7 +21,7 @@ public class CallbackDispatcher {
      */
     private AtomicBoolean finished;
 
-    private CopyOnWriteArrayList<Callback2> callbacks;
+    private CopyOnWriteArrayList<Callback> callbacks;
 
     public static CallbackDispatcher getInstance(){
         if (instance == null){
@@ -48,7 +48,7 @@ public class CallbackDispatcher {
         }
         // CopyOnWriteArrayList iterates a snapshot, so a callback may register or unregister
         // others during dispatch without a ConcurrentModificationException.
-        for (Callback2 callback2 : callbacks) {
+        for (Callback callback2 : callbacks) {
             dispatch(callback2);
         }
     }
@@ -57,7 +57,7 @@ public class CallbackDispatcher {
      * 通知单个回调
      * @param callback2 回调
      */
-    private void dispatch(Callback2 callback2){
+    private void dispatch(Callback callback2){
         if (CommonUtils.isNull(callback2)){
             return;
         }
@@ -68,7 +68,7 @@ public class CallbackDispatcher {
      * 注册回调
      * @param callback2 回调
      */
-    public void register(Callback2 callback2){
+    public void register(Callback callback2){
         if (CommonUtils.isNull(callback2)){
             return;
         }
@@ -96,7 +96,7 @@ public class CallbackDispatcher {
      * 注销回调
      * @param callback2 回调
      */
-    public void unregister(Callback2 callback2){
+    public void unregister(Callback callback2){
         if (CommonUtils.isCollectionEmpty(callbacks)){
             return;
         }
@@ -114,7 +114,7 @@ public class CallbackDispatcher {
     /**
      * 自定义回调接口
      */
-    public interface Callback2{
+    public interface Callback{
         /**
          * 回调事件
          */
