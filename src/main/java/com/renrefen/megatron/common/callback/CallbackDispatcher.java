@@ -48,38 +48,38 @@ public class CallbackDispatcher {
         }
         // CopyOnWriteArrayList iterates a snapshot, so a callback may register or unregister
         // others during dispatch without a ConcurrentModificationException.
-        for (Callback callback2 : callbacks) {
-            dispatch(callback2);
+        for (Callback callback : callbacks) {
+            dispatch(callback);
         }
     }
 
     /**
      * 通知单个回调
-     * @param callback2 回调
+     * @param callback 回调
      */
-    private void dispatch(Callback callback2){
-        if (CommonUtils.isNull(callback2)){
+    private void dispatch(Callback callback){
+        if (CommonUtils.isNull(callback)){
             return;
         }
-        callback2.onCallback();
+        callback.onCallback();
     }
 
     /**
      * 注册回调
-     * @param callback2 回调
+     * @param callback 回调
      */
-    public void register(Callback callback2){
-        if (CommonUtils.isNull(callback2)){
+    public void register(Callback callback){
+        if (CommonUtils.isNull(callback)){
             return;
         }
         // A callback that arrives after finish is run immediately on the caller's thread and is
         // not stored. Between the check and the add, a concurrent finish can leave a callback
         // queued that never runs.
         if (finished.get()){
-            dispatch(callback2);
+            dispatch(callback);
             return;
         }
-        callbacks.add(callback2);
+        callbacks.add(callback);
     }
 
     /**
@@ -94,17 +94,17 @@ public class CallbackDispatcher {
 
     /**
      * 注销回调
-     * @param callback2 回调
+     * @param callback 回调
      */
-    public void unregister(Callback callback2){
+    public void unregister(Callback callback){
         if (CommonUtils.isCollectionEmpty(callbacks)){
             return;
         }
-        if (CommonUtils.isNull(callback2)){
+        if (CommonUtils.isNull(callback)){
             return;
         }
         try {
-            callbacks.remove(callback2);
+            callbacks.remove(callback);
         } catch (Exception ignored) {
 
         }
