@@ -138,12 +138,12 @@ class CommonTextDialog(
     /**
      * Lets callers override only the button they care about; both defaults do nothing.
      */
-    public abstract class CallbackAdapter : Callback2 {
+    public abstract class CallbackAdapter : Callback {
         public override fun onClose() {}
         public override fun onConfirm() {}
     }
 
-    public interface Callback2 {
+    public interface Callback {
         public fun onClose();
         public fun onConfirm();
     }
