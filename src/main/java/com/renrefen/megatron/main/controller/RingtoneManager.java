@@ -272,11 +272,13 @@ public class RingtoneManager {
 
     private void dismissProgressDialog() {
         if (progressDialog != null && progressDialog.isShowing()) {
+            // 防崩溃
             Context base = ((ContextWrapper) progressDialog.getContext()).getBaseContext();
             if (!(base instanceof Activity) || (!((Activity) base).isFinishing() && !((Activity) base).isDestroyed())) {
                 progressDialog.dismiss();
             }
         }
+        // Cleared even when the dismiss was skipped, so the next download builds a new dialog.
         progressDialog = null;
     }
 
@@ -285,20 +287,7 @@ public class RingtoneManager {
      */
     public void onRingSetSuccess(@RingPermissionDialog.RingType long ringType) {
         if (progressDialog != null) {
-            if (progressDialog.isShowing()) {
-                // 防崩溃
-                Context base = ((ContextWrapper) progressDialog.getContext()).getBaseContext();
-                if (base instanceof Activity) {
-                    Activity activity = (Activity) base;
-                    if (!activity.isFinishing() && !activity.isDestroyed()) {
-                        progressDialog.dismiss();
-                    }
-                } else {
-                    progressDialog.dismiss();
-                }
-            }
-            // Cleared even when the dismiss was skipped, so the next download builds a new dialog.
-            progressDialog = null;
+            dismissProgressDialog();
             ActiveEventReporter.reportWithType(ActiveEvent.CALLBACK_SETTING_RING_SUCCESS, null, ringType);
         }
         // The toast is shown even when no progress dialog exists.
