@@ -558,6 +558,17 @@ public abstract class BaseMediaSourcePresenter<T extends BaseMediaSourceFragment
     }
 
     /**
+     * The extension of the URL's last path part, leaving out any query or fragment; "" without one.
+     * With "a.b/x.mp3?q=1" that gives ".mp3".
+     */
+    static String urlFileExtension(String url) {
+        String urlPath = url.split("[?#]", 2)[0];
+        String lastSegment = urlPath.substring(urlPath.lastIndexOf('/') + 1);
+        int dotIndex = lastSegment.lastIndexOf('.');
+        return dotIndex < 0 ? "" : lastSegment.substring(dotIndex);
+    }
+
+    /**
      * Both paths are made canonical, so ".." and links in the title are resolved. The separator is
      * added to the base so a sibling such as "Megatron2" does not pass as being inside "Megatron".
      */
@@ -621,13 +632,8 @@ public abstract class BaseMediaSourcePresenter<T extends BaseMediaSourceFragment
             return;
         }
 
-        // The file is named after the title and keeps the extension of the URL's last path part,
-        // leaving out any query or fragment. With "a.b/x.mp3?q=1" that gives ".mp3".
-        String urlPath = audiourl.split("[?#]", 2)[0];
-        String lastSegment = urlPath.substring(urlPath.lastIndexOf('/') + 1);
-        int dotIndex = lastSegment.lastIndexOf('.');
-        final String fileExt = dotIndex < 0 ? "" : lastSegment.substring(dotIndex);
-        final File file = new File(musicPath + File.separator + title + fileExt);
+        // The file is named after the title and keeps the extension of the URL's last path part.
+        final File file = new File(musicPath + File.separator + title + urlFileExtension(audiourl));
 
         // The title comes from the data and may hold path parts, so the file is kept inside the
         // music folder.

@@ -265,11 +265,8 @@ public class MusicPlayerPresenter extends LoadHintDelegate<MusicPlayerActivity> 
 
         // Name = title + the extension of the URL's last path part, without query or fragment,
         // e.g. ".mp3".
-        String urlPath = audiourl.split("[?#]", 2)[0];
-        String lastSegment = urlPath.substring(urlPath.lastIndexOf('/') + 1);
-        int dotIndex = lastSegment.lastIndexOf('.');
-        final String fileExt = dotIndex < 0 ? "" : lastSegment.substring(dotIndex);
-        final File file = new File(musicPath + File.separator + title + fileExt);
+        final File file = new File(musicPath + File.separator + title
+                + BaseMediaSourcePresenter.urlFileExtension(audiourl));
 
         // The title may hold path parts, so a target outside the music folder is refused.
         if (!isInsideDirectory(new File(musicPath), file)) {
