@@ -154,9 +154,7 @@ open class MusicCategoryPresenter : LoadHintDelegate<MusicCategoryFragment>() {
         }
         var has = false
         // A single page cannot hold the ring page, which sits at index 1.
-        if (data.size == 1) {
-            has = false
-        } else if (data.size > 1) {
+        if (data.size > 1) {
             //多个的时候，看第二个是不是
             val second = data[1]
             if (!CommonUtils.isNull(second)) {
