@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.fenvenex.shadow.mediation.source.AdSource;
 import com.renrefen.megatron.R;
 import com.renrefen.megatron.common.bean.RingVideoEntity;
 import com.renrefen.megatron.video.ad.GalleryAdvHolder;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -122,6 +124,23 @@ public class VideoPagerTest {
         holder.onDestroy();
         assertFalse(holder.isShowing());
         assertTrue(page.getChildAt(0).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void galleryAdVideoPlaysWhileItsPageShowsAndPausesWhenItHides() {
+        final List<String> calls = new ArrayList<>();
+        AdSource ad = (AdSource) Proxy.newProxyInstance(AdSource.class.getClassLoader(),
+                new Class<?>[]{AdSource.class}, (proxy, method, args) -> {
+                    calls.add(method.getName());
+                    return null;
+                });
+        GalleryAdvHolder holder = new GalleryAdvHolder(new FrameLayout(context));
+        holder.bind(ad, false);
+        calls.clear();
+
+        holder.onShow("up");
+        holder.onHide();
+        assertEquals("[resumeVideo, pauseVideo]", calls.toString());
     }
 
     private static void layout(View root) {

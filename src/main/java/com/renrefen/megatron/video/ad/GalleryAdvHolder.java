@@ -6,8 +6,8 @@ import com.renrefen.megatron.R;
 import com.fenvenex.shadow.mediation.source.AdSource;
 
 /**
- * Template for image (gallery) ads; ad video playback runs opposite to page visibility, so a shown
- * page pauses it and a hidden page resumes it.
+ * Template for image (gallery) ads; ad video playback follows page visibility, so a shown page
+ * resumes it and a hidden page pauses it.
  */
 public class GalleryAdvHolder extends AdTemplateHolder {
 
@@ -41,13 +41,12 @@ public class GalleryAdvHolder extends AdTemplateHolder {
 
     @Override
     public void onShow(String action) {
-        // Showing the page pauses the ad's video rather than starting it.
-        pauseAd();
+        resumeAd();
     }
 
     @Override
     public void onHide() {
-        resumeAd();
+        pauseAd();
     }
 
     @Override
