@@ -20,11 +20,14 @@ import com.pelraria.business.common.view.xrecycleview.XRecyclerView;
 import com.renrefen.megatron.R;
 import com.renrefen.megatron.main.view.MainActivity;
 import com.renrefen.megatron.small.video.switcher.SmallVideoManager;
+import com.renrefen.megatron.video.videodetail.bean.DouYinVideoEntity;
+import com.renrefen.megatron.video.videodetail.report.PlayReport;
 import com.renrefen.megatron.video.videodetail.util.DouYinJsonParser;
 import com.renrefen.megatron.video.videodetail.view.activity.DouYinVideoActivity;
 import com.renrefen.megatron.video.videodetail.view.fragment.DouYinVideoFragment;
 import com.renrefen.megatron.video.videodetail.view.widget.DouYinVideoPageView;
 import com.renrefen.megatron.video.videodetail.view.widget.DouYinVideoPlayView;
+import com.renrefen.megatron.video.videodetail.view.widget.RewardVideoPageView;
 import com.renrefen.megatron.video.videostream.view.fragment.SmallVideoStreamFragment;
 
 import org.junit.Test;
@@ -38,6 +41,7 @@ import java.io.FileReader;
 import java.io.Serializable;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Map;
 
 
 import stub.backend.BackendServer;
@@ -140,9 +144,10 @@ public class SmallVideoStreamTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 0));
         String base = BackendServer.start();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DouYinVideoActivity.class);
-        intent.putExtra("video_list", (Serializable) new ArrayList<>(DouYinJsonParser.parseJson(
+        ArrayList<DouYinVideoEntity> videos = new ArrayList<>(DouYinJsonParser.parseJson(
                 "[{\"rowkey\": \"d1\", \"title\": \"第一条\", \"videojs\": [{\"src\": \"" + base + "/media/d1.mp4\"}]},"
-                + " {\"rowkey\": \"d2\", \"title\": \"第二条\", \"videojs\": [{\"src\": \"" + base + "/media/d2.mp4\"}]}]")));
+                + " {\"rowkey\": \"d2\", \"title\": \"第二条\", \"videojs\": [{\"src\": \"" + base + "/media/d2.mp4\"}]}]"));
+        intent.putExtra("video_list", (Serializable) videos);
         intent.putExtra(DouYinVideoFragment.POSITION_KEY, 1);
         DouYinVideoActivity activity = Robolectric.buildActivity(DouYinVideoActivity.class, intent).setup().get();
 
@@ -150,6 +155,18 @@ public class SmallVideoStreamTest {
         assertTrue(idleUntil(() -> playingAt(pager, 1)));
         assertEquals("第二条", title(pager));
         assertEquals(2, pager.getAdapter().getItemCount());
+
+        // a click report names the page's video and the source it was played from
+        RewardVideoPageView page = (RewardVideoPageView) pager.getChildAt(0);
+        PlayReport report = new PlayReport();
+        report.addRecord(videos.get(1), 3000);
+        page.bindData(videos.get(1), report, "", 1);
+        page.play("up");
+        page.reportClick();
+        assertTrue(idleUntil(() -> !BackendServer.received("/NewsLog/dydata").isEmpty()));
+        Map<String, String> sent = BackendServer.received("/NewsLog/dydata").get(0);
+        assertEquals("d2", sent.get("rowkey"));
+        assertEquals("up", sent.get("pagesource"));
     }
 
     /** The views on screen that show text. */

@@ -242,13 +242,11 @@ public class RewardVideoPageView extends DouYinVideoPageView {
 
     private void reportAdEvent() {
         if (adInfo.hasRecords()) {
-            // Sends an empty entity with a fresh SwipeInfo whose extra value is the flushed
+            // Sends the bound entity with this page's SwipeInfo, whose extra value is the flushed
             // records. This only happens when records exist, so an empty batch is never reported.
-            DouYinVideoEntity entity = new DouYinVideoEntity();
-            SwipeInfo info = new SwipeInfo();
-            info.setExtraValue(adInfo.flushRecords());
-            info.setPageName("1");
-            VideoStatReporter.reportPlay(entity, info, adInfo);
+            statistics.setExtraValue(adInfo.flushRecords());
+            statistics.setPageName("1");
+            VideoStatReporter.reportPlay(entity, statistics, adInfo);
         }
     }
 
