@@ -229,6 +229,13 @@ public class RingTabListTest {
         assertEquals("已设置过的视频铃声", ShadowToast.getTextOfLatestToast());
         assertEquals(1, BackendServer.received("/media/v1.mp4").size());
 
+        // asked for the permissions it holds, the page shows the dialog without the "grant them" toast
+        activity.showPermissionDialog(videos.get(0));
+        idleUntil(() -> ShadowDialog.getLatestDialog() != permission);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof RingPermissionDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("已设置过的视频铃声", ShadowToast.getTextOfLatestToast());
+
         controller.destroy();
         assertFalse(playView(pager).isPlaying());
     }

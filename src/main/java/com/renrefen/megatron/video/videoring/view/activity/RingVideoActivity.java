@@ -611,12 +611,12 @@ public class RingVideoActivity extends BaseActivity<RingVideoActivityPresenter>
         permissionDialog.requestPermission(this, new CallerShowCallback() {
             @Override
             public void onDenied() {
+                ToastUtils.show("请至权限管理同意权限，才能设置视频铃声.");
             }
 
             @Override
             public void onGranted() {
                 permissionDialog.show();
-                ToastUtils.show("请至权限管理同意权限，才能设置视频铃声.");
             }
         });
     }
