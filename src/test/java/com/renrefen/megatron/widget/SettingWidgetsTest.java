@@ -5,6 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.support.v4.content.ContextCompat;
+import android.view.ContextThemeWrapper;
+
+import com.renrefen.megatron.R;
+import com.renrefen.megatron.widget.vercode.VerCodeEditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +55,24 @@ public class SettingWidgetsTest {
 
         bar.setProgress(10, 0);
         assertEquals(0f, bar.getSweepAngle(), 0.01f);
+    }
+
+    @Test
+    public void codeCellsDrawInTheColorsSetAfterCreation() {
+        VerCodeEditText code = new VerCodeEditText(new ContextThemeWrapper(context, R.style.AppTheme));
+        code.setBottomNormalColor(android.R.color.holo_red_dark);
+        code.setBottomSelectedColor(android.R.color.holo_green_dark);
+        final List<Integer> lines = new ArrayList<>();
+        code.draw(new Canvas() {
+            @Override
+            public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+                lines.add(paint.getColor());
+            }
+        });
+
+        // empty code: the first cell's line is the normal one, the other three the selected one
+        int red = ContextCompat.getColor(context, android.R.color.holo_red_dark);
+        int green = ContextCompat.getColor(context, android.R.color.holo_green_dark);
+        assertEquals(Arrays.asList(red, green, green, green), lines);
     }
 }

@@ -263,12 +263,14 @@ public class VerCodeEditText extends EditText implements TextWatcher, VerCodeVie
     @Override
     public void setBottomNormalColor(@ColorRes int color) {
         bottomNormalColor = getColorValue(color);
+        normalLinePaint.setColor(bottomNormalColor);
         postInvalidate();
     }
 
     @Override
     public void setBottomSelectedColor(@ColorRes int color) {
         bottomSelectedColor = getColorValue(color);
+        selectedLinePaint.setColor(bottomSelectedColor);
         postInvalidate();
     }
 
