@@ -62,17 +62,26 @@ public class SettingWidgetsTest {
         VerCodeEditText code = new VerCodeEditText(new ContextThemeWrapper(context, R.style.AppTheme));
         code.setBottomNormalColor(android.R.color.holo_red_dark);
         code.setBottomSelectedColor(android.R.color.holo_green_dark);
+        code.setSelectedBackgroundColor(android.R.color.holo_blue_dark);
         final List<Integer> lines = new ArrayList<>();
+        final List<Integer> cells = new ArrayList<>();
         code.draw(new Canvas() {
             @Override
             public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
                 lines.add(paint.getColor());
             }
+
+            @Override
+            public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+                cells.add(paint.getColor());
+            }
         });
 
-        // empty code: the first cell's line is the normal one, the other three the selected one
+        // empty code: the first cell's line is the normal one, the other three the selected one,
+        // and the first cell is highlighted
         int red = ContextCompat.getColor(context, android.R.color.holo_red_dark);
         int green = ContextCompat.getColor(context, android.R.color.holo_green_dark);
         assertEquals(Arrays.asList(red, green, green, green), lines);
+        assertEquals(ContextCompat.getColor(context, android.R.color.holo_blue_dark), (int) cells.get(0));
     }
 }

@@ -294,6 +294,7 @@ public class VerCodeEditText extends EditText implements TextWatcher, VerCodeVie
     @Override
     public void setSelectedBackgroundColor(@ColorRes int color) {
         selectedBackgroundColor = getColorValue(color);
+        selectedBackgroundPaint.setColor(selectedBackgroundColor);
         postInvalidate();
     }
 
