@@ -80,9 +80,9 @@ object ImageScaleUtils {
         val outHeight = parent.bottom - parent.top
         //计算出输出区域的宽度和高度
         val scale = if (isFill && outWidth / outHeight > srcW / srcH || !isFill && outWidth / outHeight <= srcW / srcH) {
-            outHeight / srcH
-        } else {
             outWidth / srcW
+        } else {
+            outHeight / srcH
         }
         val dstWidth = scale * srcW
         val dstHeight = scale * srcH
