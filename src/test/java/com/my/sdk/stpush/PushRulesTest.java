@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.my.sdk.stpush.common.bean.Msg;
 import com.my.sdk.stpush.common.bean.PushConfig;
@@ -21,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
 
 /**
  * The rules push messages and the push start rest on: how a message's fields map to its kind and
@@ -105,5 +109,19 @@ public class PushRulesTest {
         PushStatusChecker.getInstance().setServerSwitch(null);
         KeyValueStore.setPushSwitchOn(app, "0");
         assertFalse(PushStatusChecker.getInstance().isAllowed(app));
+    }
+
+    @Test
+    public void theReportedPositionHoldsTheSavedLatitudeAndLongitude() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        KeyValueStore.saveSetting(app, KeyValueStore.LOCATION_LAT, "30.59");
+        KeyValueStore.saveSetting(app, KeyValueStore.LOCATION_LNG, "114.31");
+        // The report parameters' provider is package-private to the SDK's launch code.
+        Constructor<?> provider = Class.forName("com.my.sdk.stpush.business.launch.http.SdkParamProvider")
+                .getDeclaredConstructor();
+        provider.setAccessible(true);
+        Method gps = provider.getDeclaringClass().getMethod("getLocationJson", Context.class);
+        gps.setAccessible(true);
+        assertEquals("{\"lat\":\"30.59\",\"lng\":\"114.31\"}", gps.invoke(provider.newInstance(), app));
     }
 }

@@ -73,4 +73,10 @@ public class PushInfoHelper {
         if (context == null) return "";
         return KeyValueStore.getSetting(context, KeyValueStore.LOCATION_LAT);
     }
+
+    /** @return the last longitude the location helper saved, "" when none */
+    public static String getLocationLng(Context context) {
+        if (context == null) return "";
+        return KeyValueStore.getSetting(context, KeyValueStore.LOCATION_LNG);
+    }
 }

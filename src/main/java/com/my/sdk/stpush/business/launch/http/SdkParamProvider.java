@@ -408,7 +408,7 @@ class SdkParamProvider implements ParamProvider {
         JSONObject object = new JSONObject();
         try {
             object.put("lat", PushInfoHelper.getLocationLat(context));
-            object.put("lng", PushInfoHelper.getLocationLat(context));
+            object.put("lng", PushInfoHelper.getLocationLng(context));
         } catch (Exception e) {
         }
         // Returns "{}" if both puts fail.
