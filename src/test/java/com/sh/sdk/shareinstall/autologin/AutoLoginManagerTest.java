@@ -8,11 +8,13 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.sh.sdk.shareinstall.ShareInstall;
+import com.sh.sdk.shareinstall.autologin.business.AutoLoginConfigManager;
 import com.sh.sdk.shareinstall.autologin.business.StatDotReporter;
 import com.sh.sdk.shareinstall.autologin.listener.AvoidPwdLoginInitListener;
 import com.sh.sdk.shareinstall.autologin.listener.AvoidPwdLoginListener;
 import com.sh.sdk.shareinstall.autologin.listener.PreGetNumberListener;
 import com.sh.sdk.shareinstall.support.CloudConfigRegister;
+import com.sh.sdk.shareinstall.support.cache.LocalCacheManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -124,6 +127,24 @@ public class AutoLoginManagerTest {
             CloudConfigRegister.getInstance().setReady(true);
         }
         assertEquals("initError:初始化失败", events.get(0));
+    }
+
+    @Test
+    public void aConfigFetchThatFailsAtOnceLetsTheNextInitFetchAgain() throws Exception {
+        // A fresh config manager: an earlier test may have loaded the config already.
+        Field instance = AutoLoginConfigManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        // No app key cached yet: the fetch fails without asking the server.
+        LocalCacheManager.getInstance().registerCacheImpl("2", new Object());
+        AutoLoginManager.getInstance().initAvoidPwd(app, "", "", "", initListener());
+        waitFor(1);
+        assertEquals("initError:获取运营商配置参数失败", events.get(0));
+
+        ShareInstall.getInstance().init(app);
+        AutoLoginManager.getInstance().initAvoidPwd(app, "", "", "", initListener());
+        waitFor(2);
+        assertEquals("initSuccess", events.get(1));
     }
 
     @Test

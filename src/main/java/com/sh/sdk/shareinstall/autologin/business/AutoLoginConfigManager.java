@@ -308,7 +308,8 @@ public class AutoLoginConfigManager {
             return;
         }
 
-
+        // Set before fetchConfig, so a fetch that fails at once clears it again in resetFlags.
+        mLoading.set(true);
         fetchConfig(new AutoLoginConfigManager.ConfigCallback<AutoLoginConfig>() {
             @Override
             public void onSuccess(AutoLoginConfig config) {
@@ -330,9 +331,5 @@ public class AutoLoginConfigManager {
                 notifyFailure();
             }
         });
-
-        // Set after fetchConfig returns; if the fetch fails synchronously, resetFlags has already
-        // run and this leaves mLoading stuck true, blocking later fetches.
-        mLoading.set(true);
     }
 }
