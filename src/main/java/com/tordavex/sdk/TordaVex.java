@@ -1,6 +1,7 @@
 package com.tordavex.sdk;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.MessageQueue;
 
@@ -459,14 +460,14 @@ public class TordaVex {
         }
 
         if (this.tinker.isMainProcess()) {
-            Looper.getMainLooper().myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
+            new Handler(Looper.getMainLooper()).post(() -> Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
                 @Override
                 public boolean queueIdle() {
 
                     tinkerServerClient.fetchPatchUpdate(sync);
                     return false;
                 }
-            });
+            }));
         }
 
 

@@ -82,6 +82,28 @@ public class TordaVexPatchCheckTest {
         TordaVex.getInstance().setAppChannel("");
     }
 
+    @Test
+    public void aCheckAskedFromAWorkerThreadRunsOnTheMainLooper() throws Exception {
+        int before = BackendServer.received(PatchServerClient.SYNC_PATH).size();
+        final TordaVex tordaVex = TordaVex.init(like);
+        final Throwable[] failure = new Throwable[1];
+        Thread worker = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    tordaVex.fetchPatchUpdate(true);
+                } catch (Throwable t) {
+                    failure[0] = t;
+                }
+            }
+        });
+        worker.start();
+        worker.join();
+        assertNull(failure[0]);
+        runMainLooperUntilIdle();
+        waitForChecks(before + 1);
+    }
+
     /** The check waits for the main looper to go idle, which Robolectric reports only after a message. */
     private static void runMainLooperUntilIdle() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
