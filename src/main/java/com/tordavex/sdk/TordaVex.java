@@ -340,7 +340,7 @@ public class TordaVex {
         // Outside the main process the request is silently skipped, though the instance is still
         // returned.
         if (this.tinker.isMainProcess()) {
-            Looper.getMainLooper().myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
+            new Handler(Looper.getMainLooper()).post(() -> Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
                 @Override
                 public boolean queueIdle() {
                     tinkerServerClient.fetchDynamicConfig(callback, sync);
@@ -348,7 +348,7 @@ public class TordaVex {
                     // triggers at most one fetch.
                     return false;
                 }
-            });
+            }));
         }
         return instance;
     }

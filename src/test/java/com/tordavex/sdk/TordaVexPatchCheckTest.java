@@ -91,7 +91,7 @@ public class TordaVexPatchCheckTest {
             @Override
             public void run() {
                 try {
-                    tordaVex.fetchPatchUpdate(true);
+                    tordaVex.fetchPatchUpdate(true).fetchDynamicConfig(null, true);
                 } catch (Throwable t) {
                     failure[0] = t;
                 }
@@ -101,7 +101,7 @@ public class TordaVexPatchCheckTest {
         worker.join();
         assertNull(failure[0]);
         runMainLooperUntilIdle();
-        waitForChecks(before + 1);
+        waitForChecks(before + 2);
     }
 
     /** The check waits for the main looper to go idle, which Robolectric reports only after a message. */
