@@ -225,11 +225,11 @@ public abstract class BaseAdSource extends BaseMaterial implements AdSource {
     @Override
     public void bindAdView(AdvView adv, MediaParams params,
                   final StateListener l) {
-        bindViews(adv);
-
-        // Runs after bindViews so that subclass bindings see a reset view state before the texts
+        // Runs before bindViews so that subclass bindings see a reset view state before the texts
         // are filled in.
         adv.resetViews();
+
+        bindViews(adv);
 
         TextView title = adv.getTitleView();
         if (title != null) {
