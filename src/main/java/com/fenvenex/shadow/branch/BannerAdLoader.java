@@ -50,7 +50,7 @@ public class BannerAdLoader {
         });
     }
 
-    public void onResume() {
+    public void onPause() {
         try {
             if(!activity.isFinishing() && !(Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
                 lastPauseTime = SystemClock.elapsedRealtime();
