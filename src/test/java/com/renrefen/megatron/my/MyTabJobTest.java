@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.pelraria.business.app.account.manager.AccountManager;
 import com.renrefen.megatron.R;
+import com.renrefen.megatron.common.promotion.InviteCodeBinder;
 import com.renrefen.megatron.main.view.MainActivity;
 import com.renrefen.megatron.main.widget.MainTabBar;
 import com.renrefen.megatron.music.api.MusicApi;
@@ -101,5 +102,31 @@ public class MyTabJobTest {
         RecyclerView list = likes.findViewById(R.id.music_play_list);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("r2", BackendServer.received("/lzringtone/ringtone/addLike").get(0).get("id"));
+    }
+
+    @Test
+    public void anInviteCodeTheServerAcceptsMarksTheAccountInvited() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        requestPhoneLogin(activity);
+        idleUntil(() -> AccountManager.getInstance(activity).isLoggedInNotDefault());
+
+        final String[] bound = new String[1];
+        InviteCodeBinder.bindInviteCode("ABCDE1234", false, false, new InviteCodeBinder.InviteBindCallback() {
+            @Override
+            public void onSuccess(String invitor, String invitBy) {
+            }
+
+            @Override
+            public void onFailure(String invitor, String invitBy) {
+                bound[0] = invitBy;
+            }
+
+            @Override
+            public void onError() {
+            }
+        });
+        idleUntil(() -> bound[0] != null);
+        assertEquals("ABCDE1234", bound[0]);
+        assertTrue(AccountManager.getInstance(activity).isHaveInvited());
     }
 }

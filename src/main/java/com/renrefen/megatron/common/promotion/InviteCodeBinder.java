@@ -166,7 +166,7 @@ public final class InviteCodeBinder {
             public void deliver(String success, ServerStateAndMsg local) {
                 final boolean isSuccess = StringConvertUtils.isEqual((CharSequence) "0", (CharSequence) success);
                 if (isSuccess) {//邀请成功
-                    uploadInviteCode(inviteCode);
+                    AccountManager.getInstance(context).setHaveInvited(true);
                     notifyInviteError(invitor, inviteCode, callback);
                     onInviteBound();
                 } else {
