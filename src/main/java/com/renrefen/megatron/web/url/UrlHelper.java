@@ -2,7 +2,6 @@ package com.renrefen.megatron.web.url;
 
 import com.pelraria.business.AppContext;
 import com.pelraria.business.PrefKeys;
-import com.pelraria.business.VersionInfo;
 import com.pelraria.business.app.channel.DeviceInfo;
 import com.pelraria.lib.common.log.LogUtils;
 import com.pelraria.lib.common.util.CommonUtils;
@@ -104,8 +103,8 @@ public class UrlHelper {
                 }
             }
             if (needAppendDefaultParams) {
-                String appVer = VersionInfo.getChannel();
-                // An empty channel is sent as the literal text "null", so "appver" is always
+                String appVer = DeviceInfo.getAppVersion();
+                // An empty version is sent as the literal text "null", so "appver" is always
                 // present when defaults are requested.
                 params.put("appver", CommonUtils.isEmptyString(appVer) ? NULL_TEXT : appVer);
             }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.pelraria.business.AppContext;
+import com.pelraria.business.VersionInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +33,15 @@ public class UrlHelperTest {
 
         assertTrue(url, url.startsWith("https://m.app-domain.example/task?a=1&b=2&appver="));
         assertEquals(1, url.split("\\?").length - 1);
+    }
+
+    @Test
+    public void theAppverParamIsTheAppVersionNotTheChannel() {
+        VersionInfo.setChannel("qid_test");
+        String url = UrlHelper.addParams("https://m.app-domain.example/task");
+
+        assertEquals("1.0.8", UrlHelper.parseQuery(url).get("appver"));
+        VersionInfo.setChannel(null);
     }
 
     @Test
