@@ -38,8 +38,8 @@ public final class NotificationBuilderFactory {
             //IMPORTANCE_MIN 低  显示到状态栏 无提示音、震动、恼人的通知
             NotificationChannel channel = new NotificationChannel(channelId(context, config), channelName(config), NotificationManager.IMPORTANCE_DEFAULT);
             // The channel id comes from the client key and the name from the client secret, each
-            // falling back when blank.
-            channel.setDescription(config.getDefaultGroupName());
+            // falling back when blank or without a config.
+            if (!Utils.isEmpty(config)) channel.setDescription(config.getDefaultGroupName());
 
             //开启指示灯，如果设备有的话。
             channel.enableLights(true);
