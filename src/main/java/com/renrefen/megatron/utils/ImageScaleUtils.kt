@@ -22,9 +22,9 @@ object ImageScaleUtils {
         // rather than 0. A zero height yields Infinity or NaN instead of throwing.
         val rawImage = srcW.toFloat() / srcH //原图宽高比
         val outSize = dstW.toFloat() / dstH //目标宽高比
-        // Fill picks the ratio on the side that overflows, fit picks the side that limits.
-        // Example: src 200x100 into 100x100 with fill gives 200/100 = 2.0.
-        val scale = if (isFill && rawImage > outSize || !isFill && rawImage < outSize) {
+        // The source divided by the scale covers the target with fill and fits inside it without.
+        // Example: src 200x100 into 100x100 gives 100/100 = 1.0 with fill and 200/100 = 2.0 without.
+        val scale = if (isFill && rawImage < outSize || !isFill && rawImage > outSize) {
             srcW.toFloat() / dstW
         } else {
             srcH.toFloat() / dstH

@@ -24,5 +24,9 @@ public class ImageScaleUtilsTest {
         RectF fitted = ImageScaleUtils.INSTANCE.placeRectF(new RectF(0, 0, 100, 100), null, 200, 100,
                 ImageScaleUtils.ALIGN_TOP_LEFT, false);
         assertEquals(new RectF(0, 0, 100, 50), fitted);
+
+        // the same wide source as a divisor: 200x100 / 1 covers 100x100, 200x100 / 2 fits in it
+        assertEquals(1f, ImageScaleUtils.INSTANCE.computeScale(200, 100, 100, 100, true), 0f);
+        assertEquals(2f, ImageScaleUtils.INSTANCE.computeScale(200, 100, 100, 100, false), 0f);
     }
 }
