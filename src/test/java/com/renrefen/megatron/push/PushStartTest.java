@@ -12,6 +12,8 @@ import com.cyralin.components.push.business.STPushIntentService;
 import com.cyralin.components.push.core.CallbackRegistry;
 import com.cyralin.components.push.core.PushConfig;
 import com.my.sdk.stpush.business.STPushService;
+import com.my.sdk.stpush.common.util.KeyValueStore;
+import com.my.sdk.stpush.global.StPushConfig2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,5 +52,8 @@ public class PushStartTest {
         assertTrue(CallbackRegistry.getInstance().isReady());
         String started = pushCommands(app).toString();
         assertTrue(started, started.contains("register_push_intent_service null" + STPushIntentService.class.getName()));
+        // the SDK keeps its config with the qid it was given
+        String stored = KeyValueStore.getValue(app, "com_my_sdk_stpush_common_base_config");
+        assertTrue(stored, stored.contains(StPushConfig2.getInstance().getAppQid()));
     }
 }

@@ -25,8 +25,7 @@ public class ConfigStore {
         }
         try {
             // A missing qid is stored as given in the JSON object.
-            String qid = KeyValueStore.getValue(context,
-                    "com_my_sdk_stpush_common_base_app_qid_origin");
+            String qid = config.getAppQid();
 
             JSONObject json = new JSONObject();
             json.put("com_my_sdk_stpush_common_base_app_qid_origin", qid);
