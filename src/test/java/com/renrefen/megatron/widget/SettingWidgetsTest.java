@@ -4,20 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.support.v4.content.ContextCompat;
 import android.view.ContextThemeWrapper;
+import android.view.ViewGroup;
 
 import com.renrefen.megatron.R;
 import com.renrefen.megatron.widget.vercode.VerCodeEditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,5 +87,32 @@ public class SettingWidgetsTest {
         int green = ContextCompat.getColor(context, android.R.color.holo_green_dark);
         assertEquals(Arrays.asList(red, green, green, green), lines);
         assertEquals(ContextCompat.getColor(context, android.R.color.holo_blue_dark), (int) cells.get(0));
+    }
+
+    @Test
+    public void codeCellsShareTheWidthAgainAfterTheCountOrMarginChanges() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        VerCodeEditText code = new VerCodeEditText(new ContextThemeWrapper(activity, R.style.AppTheme));
+        code.setPadding(0, 0, 0, 0);
+        activity.setContentView(code, new ViewGroup.LayoutParams(400, 100));
+        ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+
+        code.setFigures(5);
+        assertEquals(Arrays.asList(80f, 160f, 240f, 320f, 400f), cellRightEdges(code));
+        // five cells of (400 - 4 * 25) / 5 = 60 px: the last one still ends at the right edge
+        code.setVerCodeMargin(25);
+        assertEquals(Arrays.asList(60f, 145f, 230f, 315f, 400f), cellRightEdges(code));
+    }
+
+    private static List<Float> cellRightEdges(VerCodeEditText code) {
+        ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+        final List<Float> rights = new ArrayList<>();
+        code.draw(new Canvas() {
+            @Override
+            public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+                rights.add(right);
+            }
+        });
+        return rights;
     }
 }

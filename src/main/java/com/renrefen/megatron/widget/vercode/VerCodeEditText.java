@@ -283,6 +283,7 @@ public class VerCodeEditText extends EditText implements TextWatcher, VerCodeVie
     @Override
     public void setFigures(int figures) {
         this.figures = figures;
+        requestLayout();
         postInvalidate();
     }
 
@@ -301,6 +302,7 @@ public class VerCodeEditText extends EditText implements TextWatcher, VerCodeVie
     @Override
     public void setVerCodeMargin(int verCodeMargin) {
         this.verCodeMargin = verCodeMargin;
+        requestLayout();
         postInvalidate();
     }
 
