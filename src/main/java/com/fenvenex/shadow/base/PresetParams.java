@@ -197,7 +197,7 @@ public interface PresetParams {
     }
 
     default String getHisCidc() {
-        return SdkContext.getInstance().getHisCid();
+        return SdkContext.getInstance().getHisCidC();
     }
 
     default String getBatchId() {

@@ -140,6 +140,8 @@ public interface ShadowContext {
 
     String getHisCid();
 
+    String getHisCidC();
+
     String getLbsTime();
 
     String getLocationTime();

@@ -425,6 +425,11 @@ public class ShadowContextImpl implements ShadowContext {
     }
 
     @Override
+    public String getHisCidC() {
+        return SourceCache.getInstance().getHisCidC();
+    }
+
+    @Override
     public String getLbsTime() {
         return SourceCache.getInstance().getLbsTime();
     }

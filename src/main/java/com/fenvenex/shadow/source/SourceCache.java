@@ -17,6 +17,7 @@ public class SourceCache {
     private String hisPid;
     private String hisPidC;
     private String hisCid;
+    private String hisCidC;
     private String lbsTime;
     private String locationTime;
     private String historyLocationTime;
@@ -36,6 +37,7 @@ public class SourceCache {
         hisPid = read(context, SdkConstants.HIS_PID_KEY);
         hisPidC = read(context, SdkConstants.HIS_PID_C_KEY);
         hisCid = read(context, SdkConstants.HIS_CID_KEY);
+        hisCidC = read(context, SdkConstants.HIS_CID_C_KEY);
         lbsTime = read(context, SdkConstants.LBS_TIME_KEY);
         locationTime = read(context, SdkConstants.LOCATION_TIME_KEY);
         historyLocationTime = read(context, SdkConstants.HISTORY_LOCATION_TIME_KEY);
@@ -67,6 +69,10 @@ public class SourceCache {
 
     public String getHisCid() {
         return hisCid;
+    }
+
+    public String getHisCidC() {
+        return hisCidC;
     }
 
     public String getLbsTime() {
