@@ -3,12 +3,17 @@ package com.pelraria.business.update;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.util.Base64;
 
@@ -20,6 +25,7 @@ import com.pelraria.business.http.HttpRequests;
 import com.pelraria.business.update.dialog.NormalUpgradeDialog;
 import com.pelraria.business.update.manager.UpdateDialogManager;
 import com.pelraria.business.update.manager.UpdateManager;
+import com.pelraria.business.update.manager.UrlUtils;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -32,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -56,15 +63,8 @@ public class UpdateCheckTest {
         ActivityStack.push(activity);
         String check = "{\"code\":0,\"data\":{\"update_type\":\"1\",\"versionName\":\"9.9.9\","
                 + "\"description\":\"修复问题\",\"downloadUrl\":\"https://cdn.app.example/megatron-999.apk\"}}";
-        final byte[] answer = ("{\"code\":\"" + Base64.encodeToString(check.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP) + "\"}")
-                .getBytes(StandardCharsets.UTF_8);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/config/new-version", exchange -> {
-            exchange.sendResponseHeaders(200, answer.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(answer);
-            }
-        });
+        serve("/config/new-version", encoded(check));
         server.start();
         System.setProperty(HttpRequests.BACKEND_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
     }
@@ -74,6 +74,20 @@ public class UpdateCheckTest {
         server.stop(0);
         System.clearProperty(HttpRequests.BACKEND_PROPERTY);
         ActivityStack.remove(activity);
+    }
+
+    private static byte[] encoded(String check) {
+        return ("{\"code\":\"" + Base64.encodeToString(check.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP) + "\"}")
+                .getBytes(StandardCharsets.UTF_8);
+    }
+
+    private void serve(String path, byte[] answer) {
+        server.createContext(path, exchange -> {
+            exchange.sendResponseHeaders(200, answer.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(answer);
+            }
+        });
     }
 
     private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
@@ -112,6 +126,32 @@ public class UpdateCheckTest {
         // Same day again: the prompt stays away.
         UpdateDialogManager.getInstance().handleDownloaded(apk.getAbsolutePath());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void forceUpgradeDownloadedWithNoPageOpenKeepsThePackageQuietly() throws Exception {
+        String apkUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/megatron-999.apk";
+        server.removeContext("/config/new-version");
+        serve("/config/new-version", encoded("{\"code\":0,\"data\":{\"update_type\":\"2\",\"versionName\":\"9.9.9\","
+                + "\"downloadUrl\":\"" + apkUrl + "\"}}"));
+        serve("/megatron-999.apk", new byte[]{1, 2, 3});
+        // on Wi-Fi, and the package carries the app's own name and signer
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Signature[] signer = {new Signature("0102")};
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).signatures = signer;
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = activity.getPackageName();
+        archive.signatures = signer;
+        String apk = UrlUtils.getApkPath(apkUrl);
+        shadowOf(activity.getPackageManager()).setPackageArchiveInfo(apk, archive);
+        new File(apk).delete();
+        ActivityStack.remove(activity);
+
+        UpdateManager.getInstance().checkUpdate(RuntimeEnvironment.getApplication(), 0);
+        waitFor(() -> new File(apk).exists() && !UpdateManager.getInstance().downloading);
+        assertTrue(new File(apk).exists());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -106,6 +106,7 @@ public class UpdateDialogManager {
             return;
         }
         Activity topActivity = ActivityStack.getTopActivity();
+        if (topActivity == null) return;
         if (topActivity instanceof BaseActivity) {
             BaseActivity baseActivity = (BaseActivity) topActivity;
             if (baseActivity.isActivityDead()) {
