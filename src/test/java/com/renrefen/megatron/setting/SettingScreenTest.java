@@ -162,7 +162,7 @@ public class SettingScreenTest {
     }
 
     @Test
-    public void logOutAsksFirstThenLeavesTheAccountAndThePage() throws Exception {
+    public void logOutAsksFirstThenLeavesTheAccountAndHidesTheButton() throws Exception {
         int exits = BackendServer.received("/lzlsmould_ucenter/login/exit").size();
         View exit = settings.findViewById(R.id.tv_exit_login);
         assertEquals(View.VISIBLE, exit.getVisibility());
@@ -172,9 +172,10 @@ public class SettingScreenTest {
 
         exit.performClick();
         confirmLatestDialog();
-        idleUntil(settings::isFinishing);
+        idleUntil(() -> "已退出登录".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(AccountManager.getInstance(settings).isLogin());
-        assertTrue(settings.isFinishing());
+        assertFalse(settings.isFinishing());
+        assertEquals(View.GONE, exit.getVisibility());
         assertEquals("已退出登录", ShadowToast.getTextOfLatestToast());
         assertEquals(exits + 1, BackendServer.received("/lzlsmould_ucenter/login/exit").size());
     }

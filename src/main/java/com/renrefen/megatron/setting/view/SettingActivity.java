@@ -153,9 +153,6 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements V
     }
 
     public void refreshLoginButton() {
-        // The page exits first, so the visibility update below runs only if the activity isn't
-        // already finishing.
-        exitPage();
         if (ObjectUtils.isNull(exitLoginView) || ActivityUtils.isFinishing(this)) {
             return;
         }
