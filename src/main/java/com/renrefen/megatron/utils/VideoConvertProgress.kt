@@ -22,12 +22,12 @@ class VideoConvertProgress(private val callback: FileDownloadCallback?, private 
 
     override fun onProgress(progress: Int, sizeMB: Long) {
         super.onProgress(progress, sizeMB)
-        // This condition skips changed progress once 100ms have passed, and only refreshes the
-        // timestamp. Unchanged values, fast updates and 100 do get forwarded.
-        if (lastProgress != progress && System.currentTimeMillis() - lastUpdateTime > 100 && progress != 100) {
-            lastUpdateTime = System.currentTimeMillis()
+        // A progress is forwarded only when it changed and more than 100ms passed since the last
+        // forwarded one. 100 is always forwarded.
+        if (progress != 100 && (lastProgress == progress || System.currentTimeMillis() - lastUpdateTime <= 100)) {
             return
         }
+        lastUpdateTime = System.currentTimeMillis()
         lastProgress = progress
         callback?.onProgress(progress)
     }

@@ -23,6 +23,7 @@ import com.renrefen.megatron.ringset.setter.RingSetExecutor;
 import com.renrefen.megatron.ringset.setter.RingSetTask;
 import com.renrefen.megatron.utils.RingtoneUtils;
 import com.pelraria.business.AppContext;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +36,10 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
 
 import stub.backend.BackendServer;
 
@@ -102,6 +107,38 @@ public class RingSetTest {
         assertTrue(result[0], result[0].startsWith("content://media/"));
         assertTrue(new File(result[1]).length() > 0);
         assertEquals(Uri.parse(result[0]), RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
+    }
+
+    @Test
+    public void aSlowRingDownloadReportsChangedProgressAtMostEveryTenthOfASecond() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/media/slow.wav", exchange -> {
+            exchange.sendResponseHeaders(200, 100);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(new byte[50]);
+                out.flush();
+                Thread.sleep(300);
+                out.write(new byte[50]);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+        });
+        server.start();
+        final List<Integer> progress = new ArrayList<>();
+        RingtoneUtils.INSTANCE.downloadAudioRing("http://127.0.0.1:" + server.getAddress().getPort() + "/media/slow.wav", app,
+                new RingtoneUtils.VideoRingCallback() {
+            @Override public void onStart() { }
+            @Override public void onProgress(int p) { progress.add(p); }
+            @Override public void onSuccess(File file, int code, String msg, String data) { result[0] = "done"; }
+            @Override public void onFail() { result[0] = "fail"; }
+            @Override public void onCancel() { result[0] = "cancel"; }
+        });
+        waitFor(0);
+        server.stop(0);
+
+        // one step while the rest is held back, then the end
+        assertEquals(progress.toString(), 2, progress.size());
+        assertEquals(100, (int) progress.get(1));
     }
 
     @Test
