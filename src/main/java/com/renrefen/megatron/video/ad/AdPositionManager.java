@@ -39,12 +39,11 @@ public class AdPositionManager {
     private static final String LOOP_SECOND_INSERT_POSITION_KEY = "key_ring_loop_second_insert_position";
 
     /**
-     * These keys are the same strings as the ring keys, so both sources read and write the same
-     * stored values.
+     * Keys of the video (non-ring) source, stored apart from the ring keys.
      */
-    private static final String FIX_INSERT_POSITION_KEY_DUPLICATE = "key_ring_fix_insert_position";
-    private static final String LOOP_FIRST_INSERT_POSITION_KEY_DUPLICATE = "key_ring_loop_first_insert_position";
-    private static final String LOOP_SECOND_INSERT_POSITION_KEY_DUPLICATE = "key_ring_loop_second_insert_position";
+    private static final String FIX_INSERT_POSITION_KEY_DUPLICATE = "key_video_fix_insert_position";
+    private static final String LOOP_FIRST_INSERT_POSITION_KEY_DUPLICATE = "key_video_loop_first_insert_position";
+    private static final String LOOP_SECOND_INSERT_POSITION_KEY_DUPLICATE = "key_video_loop_second_insert_position";
 
     private static final int DEFAULT_START_INDEX = 1;
     private static final int DEFAULT_FIX_POSITION = 4;
@@ -249,11 +248,9 @@ public class AdPositionManager {
             loopSecond = loopArray.optInt(1, DEFAULT_LOOP_SECOND_POSITION);
             loopFirst = Math.max(loopFirst, 2);
             loopSecond = Math.max(loopSecond, 2);
-            // The video block writes to the same keys as the ring block, so its values overwrite
-            // the ring values.
-            CacheHelper.putInt(FIX_INSERT_POSITION_KEY, fixPosition);
-            CacheHelper.putInt(LOOP_FIRST_INSERT_POSITION_KEY, loopFirst);
-            CacheHelper.putInt(LOOP_SECOND_INSERT_POSITION_KEY, loopFirst + loopSecond);
+            CacheHelper.putInt(FIX_INSERT_POSITION_KEY_DUPLICATE, fixPosition);
+            CacheHelper.putInt(LOOP_FIRST_INSERT_POSITION_KEY_DUPLICATE, loopFirst);
+            CacheHelper.putInt(LOOP_SECOND_INSERT_POSITION_KEY_DUPLICATE, loopFirst + loopSecond);
         } catch (Exception e) {
             e.printStackTrace();
         }
