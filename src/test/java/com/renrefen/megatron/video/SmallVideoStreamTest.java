@@ -79,6 +79,29 @@ public class SmallVideoStreamTest {
     }
 
     @Test
+    public void aPullDownAtTheTopStartedOnAVideoRowRefreshes() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SmallVideoStreamFragment fragment = SmallVideoStreamFragment.newInstance();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        XRecyclerView grid = fragment.getView().findViewById(R.id.recyclerView);
+        fragment.refreshVideos();
+        idleUntil(() -> grid.getChildCount() >= 3 && !grid.isRefreshing());
+
+        // while the header shows the update tip, the finger goes down on a (clickable) video row
+        // and drags down past the header height
+        View row = grid.getChildAt(1);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + 10;
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, x, y + 40 * i, 0));
+        }
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y + 200, 0));
+        assertTrue(grid.isRefreshing());
+    }
+
+    @Test
     public void refreshAnsweredWithoutAListEndsTheRefresh() throws Exception {
         String page = JsonParser.parseReader(new FileReader("stubs/stub/backend/backend-data.json"))
                 .getAsJsonObject().getAsJsonObject("routes").get(STREAM).toString();
