@@ -102,7 +102,7 @@ public class XMLandingActivity extends FragmentActivity {
         }
 
         // With no pending ad no layout is set and nothing loads, so the activity finishes. adData
-        // and tracker stay null, which the null checks in onStop and onDestroy rely on.
+        // and tracker stay null, which the null checks in onRestart, onStop and onDestroy rely on.
         if (pendingAd != null) {
             setContentView(R.layout.xm_activity_landing);
             adData = pendingAd;
@@ -116,8 +116,8 @@ public class XMLandingActivity extends FragmentActivity {
 
         loadContent();
 
-        // Only ads that ask for landing tracking get a tracker; onStop and onDestroy report to it
-        // only when it exists.
+        // Only ads that ask for landing tracking get a tracker; onRestart, onStop and onDestroy
+        // report to it only when it exists.
         if (adData.needLandingTrack()) {
             tracker = new LandingTracker(adData);
             tracker.onPageCreate(this, adData);
@@ -214,6 +214,14 @@ public class XMLandingActivity extends FragmentActivity {
                 finish();
             }
         });
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (tracker != null) {
+            tracker.onPageStart(this, adData);
+        }
     }
 
     @Override

@@ -27,6 +27,10 @@ public class LandingTracker {
         ReportBuilder.reportTrackingUrls(new ReportEvent("landing_open"), adItem);
     }
 
+    public void onPageStart(Activity activity, AdItem ad) {
+        visibleSince = SystemClock.elapsedRealtime();
+    }
+
     public void onPageStop(Activity activity, AdItem ad) {
         if (visibleSince > 0) {
             visibleMillis += SystemClock.elapsedRealtime() - visibleSince;
