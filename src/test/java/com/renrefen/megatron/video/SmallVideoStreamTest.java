@@ -87,8 +87,10 @@ public class SmallVideoStreamTest {
         fragment.refreshVideos();
         idleUntil(() -> grid.getChildCount() >= 3 && !grid.isRefreshing());
 
-        // while the header shows the update tip, the finger goes down on a (clickable) video row
+        // once the update tip has folded away, the finger goes down on a (clickable) video row
         // and drags down past the header height
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0, grid.getHeaderView().getHeight());
         View row = grid.getChildAt(1);
         float x = row.getLeft() + row.getWidth() / 2f;
         float y = row.getTop() + 10;
