@@ -99,7 +99,8 @@ public class XmAdPagesTest {
                 .put("rewardtime", rewardTime).put("tailstyle", 2)
                 .put("adm", base + "/apppubliclogs/union")
                 .put("imp", new JSONArray().put(base + "/apppubliclogs/imp" + rewardTime))
-                .put("landingtrack", 1));
+                .put("landingtrack", 1)
+                .put("tracking", new JSONObject().put("landing_close", new JSONArray().put(base + "/apppubliclogs/landing?ms={PROGRESS}"))));
         return ad;
     }
 
@@ -196,6 +197,22 @@ public class XmAdPagesTest {
         WebView web = (WebView) container.getChildAt(0);
         assertEquals(base + "/landing.html", shadowOf(web).getLastLoadedUrl());
         assertEquals("Game", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void theLandingPageReportsTheTimeInFrontButNotInTheBackground() throws Exception {
+        assertTrue(AdHelper.openLanding(RuntimeEnvironment.getApplication(), ad(0)));
+        ActivityController<XMLandingActivity> page = Robolectric.buildActivity(XMLandingActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        page.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        page.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        page.pause().stop().destroy();
+
+        ShadowSdk.waitFor(() -> !BackendServer.received("/apppubliclogs/landing").isEmpty());
+        long ms = Long.parseLong(BackendServer.received("/apppubliclogs/landing").get(0).get("ms"));
+        assertTrue("ms=" + ms, ms >= 3000 && ms < 5000);
     }
 
     @Test

@@ -210,7 +210,6 @@ public class ReportBuilder {
         sendAll(realUrlList);
     }
 
-    // The requests are only built here; they are not enqueued.
     private static void sendAll(List<String> reportUrls) {
         final Map headers = new HashMap<String, String>();
         headers.put("User-Agent", SdkContext.get().getPresetParams().getUserAgent());

@@ -73,8 +73,9 @@ public class OkHttpNetworkClient implements HttpStack {
             e.printStackTrace();
         }
 
+        // OkHttp needs a body for POST, PUT and PATCH: a request without one sends an empty body.
         if (content == null) {
-            return null;
+            content = new byte[0];
         }
 
         return RequestBody.create(MediaType.parse(request.getBodyContentType()), content);
