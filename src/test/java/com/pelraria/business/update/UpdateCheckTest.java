@@ -146,7 +146,9 @@ public class UpdateCheckTest {
         String apk = UrlUtils.getApkPath(apkUrl);
         shadowOf(activity.getPackageManager()).setPackageArchiveInfo(apk, archive);
         new File(apk).delete();
-        ActivityStack.remove(activity);
+        while (ActivityStack.getTopActivity() != null) {
+            ActivityStack.remove(ActivityStack.getTopActivity());
+        }
 
         UpdateManager.getInstance().checkUpdate(RuntimeEnvironment.getApplication(), 0);
         waitFor(() -> new File(apk).exists() && !UpdateManager.getInstance().downloading);
