@@ -2,7 +2,6 @@ package com.my.sdk.stpush;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.my.sdk.stpush.PushTestSupport.await;
 import static com.my.sdk.stpush.PushTestSupport.nextStartedService;
@@ -146,8 +145,12 @@ public class PushSocketFlowTest {
 
         NotificationHelper.sendSTNotice(app, msg);
 
-        assertNotNull(nextStartedService(app, STPushIntentService.class.getName()));
-        assertNull(nextStartedService(app, STPushIntentService.class.getName()));
+        // the notice arrives once; a client id from the start may come in between
+        int arrived = 0;
+        for (Intent intent; (intent = nextStartedService(app, STPushIntentService.class.getName())) != null; ) {
+            if (AppUtils.getBundleFromIntent(intent).containsKey("stpkpi_notification_arrived")) arrived++;
+        }
+        assertEquals(1, arrived);
     }
 
     private static Intent nextStartedActivity(Application app, String className) {
