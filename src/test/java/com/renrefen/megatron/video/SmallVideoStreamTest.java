@@ -58,11 +58,17 @@ public class SmallVideoStreamTest {
     private static final String STREAM = "/generalflowvideo/video.gp";
     private static final String ERROR_HINT = "加载失败，点击重试";
 
-    @Test
-    public void refreshListsTheStreamServersVideos() throws Exception {
+    /** The small video stream page, shown in a plain activity. */
+    private static SmallVideoStreamFragment openStream() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         SmallVideoStreamFragment fragment = SmallVideoStreamFragment.newInstance();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    @Test
+    public void refreshListsTheStreamServersVideos() throws Exception {
+        SmallVideoStreamFragment fragment = openStream();
         RecyclerView grid = fragment.getView().findViewById(R.id.recyclerView);
 
         int asked = BackendServer.received("/generalflowvideo/video.gp").size();
@@ -80,9 +86,7 @@ public class SmallVideoStreamTest {
 
     @Test
     public void aPullDownAtTheTopStartedOnAVideoRowRefreshes() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        SmallVideoStreamFragment fragment = SmallVideoStreamFragment.newInstance();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        SmallVideoStreamFragment fragment = openStream();
         XRecyclerView grid = fragment.getView().findViewById(R.id.recyclerView);
         fragment.refreshVideos();
         idleUntil(() -> grid.getChildCount() >= 3 && !grid.isRefreshing());
@@ -107,9 +111,7 @@ public class SmallVideoStreamTest {
     public void refreshAnsweredWithoutAListEndsTheRefresh() throws Exception {
         String page = JsonParser.parseReader(new FileReader("stubs/stub/backend/backend-data.json"))
                 .getAsJsonObject().getAsJsonObject("routes").get(STREAM).toString();
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        SmallVideoStreamFragment fragment = SmallVideoStreamFragment.newInstance();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        SmallVideoStreamFragment fragment = openStream();
         XRecyclerView grid = fragment.getView().findViewById(R.id.recyclerView);
         BackendServer.setRoute(STREAM, "{\"status\": \"0\"}");
         try {
